@@ -1,0 +1,10 @@
+package app.util;
+
+public abstract class LoggedBase {
+
+  private Logger logger = LoggerFactory.getLogger(LoggedBase.class);
+
+  LoggedBase() {
+  }
+
+}

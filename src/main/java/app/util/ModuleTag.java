@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Marker interface for module implementations.
+ */
+public interface ModuleTag {
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+public interface PanelCallback {
+    /**
+     * This takes no arguments, so implementers must re-read any state they need.
+     */
+    void update();
+}

@@ -1,0 +1,35 @@
+package app.util;
+
+/**
+ * Holds the user-selected app string and a first-app flag.
+ */
+public class PanelUserSelectAppPreference extends BasePreference {
+	
+	protected PanelUserSelectAppPreference() {
+		super("paneluserselectapp");
+	}
+	
+	public static PanelUserSelectAppPreference getInstance() {
+		return BasePreference.createInstance(PanelUserSelectAppPreference.class);
+	}
+	
+	public final String getUserApp() {
+		return this.getString("user_app", "");
+	}
+	
+	public final void setUserApp(String userApp) {
+		this.putString("user_app", userApp);
+	}
+	
+	/**
+	 * Stores false, so isFirstApp turns false once this runs; the default is true.
+	 */
+	public final void markNotFirstApp() {
+		this.putBoolean("first_app", false);
+	}
+	
+	public final boolean isFirstApp() {
+		return this.getBoolean("first_app", true);
+	}
+	
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Marker type with nothing beyond PluginModule.
+ */
+public interface PluginModuleHandle extends PluginModule{
+}

@@ -1,0 +1,40 @@
+package app.util;
+
+import com.fenrovel.common.data.simple.parent.AbstractSimpleProtocol;
+import com.fenrovel.common.data.simple.util.DATA_NAME;
+
+/**
+ * Has no DataField fields. The request is defined only by its namespace, node and data name.
+ */
+public class WallpaperShareProtocol extends AbstractSimpleProtocol {
+
+	public WallpaperShareProtocol() {
+		super();
+	}
+
+	@Override
+	public final String getMainName() {
+		return "livewallpaper";
+	}
+
+	@Override
+	public final String getNamespaceAsString() {
+		return "jabber:iq:livewallpaper";
+	}
+
+	@Override
+	public final String getNodeName() {
+		return "simple:wallpaper:share";
+	}
+
+	@Override
+	public final int getApiLevelOfDeprecation() {
+		return 1;
+	}
+
+	@Override
+	public final DATA_NAME getDataName() {
+		return DATA_NAME.simple_wallpaper_share;
+	}
+
+}

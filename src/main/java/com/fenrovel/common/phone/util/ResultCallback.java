@@ -1,0 +1,8 @@
+package com.fenrovel.common.phone.util;
+
+/**
+ * Called once per watch with its final outcome.
+ */
+public interface ResultCallback {
+	void onResult(boolean result);
+}

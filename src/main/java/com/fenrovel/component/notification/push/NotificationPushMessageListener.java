@@ -1,0 +1,34 @@
+package com.fenrovel.component.notification.push;
+
+import android.content.Context;
+
+import com.fenrovel.component.provider.ProviderFactory;
+
+import util.Logger;
+import util.LoggerFactory;
+import app.util.NotificationHandler;
+import app.util.PushMessagePreference;
+import util.PushMessageListener;
+
+/**
+ * Reports whether notification push data has loaded and saves that result to preferences.
+ */
+public class NotificationPushMessageListener extends PushMessageListener{
+    private Logger logger = LoggerFactory.getLogger(NotificationPushMessageListener.class);
+
+    @Override
+    public final boolean isAvailable(Context context) {
+        logger.info("[NotificationPushMessageListener] running");
+        boolean result = false;
+        if(!ProviderFactory.getStatusProvider().isNetAvailable()){
+            logger.info("[NotificationPushMessageListener] Net not Available,return false");
+            // When offline the stored result is left unchanged; only a load attempt overwrites it.
+            result = false;
+        }else {
+            result = NotificationHandler.getInstance().isLoaded(context);
+            PushMessagePreference.getInstance().setNotificationPushDataResult(result);
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.fenrovel.component.notification.push;
+
+import android.content.Context;
+
+import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.util.function.Function;
+
+import app.util.FlashHandler;
+import util.Logger;
+import util.LoggerFactory;
+import util.PushMessageListener;
+
+/**
+ * Reports whether flash-props push data loaded; false whenever push_flash_props is disabled.
+ */
+public class PropsPushMessageListener extends PushMessageListener {
+
+	private Logger logger = LoggerFactory.getLogger(PropsPushMessageListener.class);
+	
+	public PropsPushMessageListener() {
+	}
+
+	@Override
+	public final boolean isAvailable(Context context) {
+		boolean isSuccess = false;
+		
+		// With the function disabled, no network check or load happens and false is returned.
+		if(Function.push_flash_props.isEnable()) {
+			logger.info("[PropsPushMessageListener] running");
+			
+			if(!ProviderFactory.getStatusProvider().isNetAvailable()){
+	            logger.info("[PropsPushMessageListener] Net not Available,return false");
+	            isSuccess = false;
+	        } else {
+	        	isSuccess = FlashHandler.getInstance().isLoaded(context);
+	        }
+		}
+		
+		return isSuccess;
+	}
+
+}

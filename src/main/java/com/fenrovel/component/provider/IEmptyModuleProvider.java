@@ -1,0 +1,5 @@
+package com.fenrovel.component.provider;
+
+public interface IEmptyModuleProvider extends IModuleProvider {
+
+}

@@ -1,0 +1,39 @@
+package com.fenrovel.component.provider;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.fenrovel.component.provider.impl.ResourceItem;
+
+public interface IScreenProvider extends IModuleProvider {
+    public boolean isPreviewReady();
+    
+    public Boolean getPreviewFlag();
+
+    public void setPreviewVisible(boolean visible);
+
+    public void initPreview(Context cxt, boolean visible);
+
+    public void setPreviewItem(ResourceItem item);
+
+    public void stopPreview();
+
+    public void startPreview();
+
+    public View getPreviewView(Context cxt);
+
+    public com.fenrovel.planting.utils.PreviewSize getPreviewSize();
+
+    public void recyclePreview();
+
+    public void refreshPreview();
+
+    public boolean isPreviewShown();
+
+    public Bitmap getPreviewBitmap();
+
+    public String getPreviewPath();
+
+    public void setPreviewPath(String path);
+}

@@ -1,0 +1,144 @@
+package com.fenrovel.component.provider;
+
+import app.util.FunctionSwitch;
+
+import org.apache.http.client.HttpClient;
+
+public interface IStatusProvider extends IModuleProvider, FunctionSwitch {
+    public static enum NetStatus {
+        APN_WIFI,
+        APN_NET,
+        APN_WAP,
+        APN_DISCONNECT,
+        APN_UNKOWN
+    };
+    public enum PROCESS_TYPE {
+        unknown,
+        wallpaper,
+        main_page,
+        suspension,
+        lockscreen,
+    }
+    public static enum ReleaseType {
+        product, stage, release, close;
+        public final String getDBName(String vlifeuid){
+            String name = vlifeuid == null ? "Fenrovel" : "Fenrovel_" + vlifeuid;
+            switch (this){
+                case product:
+                    return name+"_Product.db";
+                case stage:
+                    return name+"_Stage.db";
+                default:
+                    return name+"_Release.db";
+            }
+        }
+    }
+    public static enum PackageType {
+        publish,
+        demonstrate,
+    }
+    public NetStatus getNetStatus();
+    
+    public HttpClient getHttpClient();
+    
+    public boolean isReady();
+    
+    public boolean isUpdating();
+    
+    public boolean isDebuggable();
+    
+    public int getProcessCount(IStatusProvider.PROCESS_TYPE type);
+    
+    public boolean checkPackage(String processName, String version, String checkSum);
+    
+    public String getPreference(String name, String defaultVal);
+    
+    public String getPackageName2();
+    
+    public String getProductName();
+    
+    public boolean isFirstRun();
+    
+    public IStatusProvider.PROCESS_TYPE getProcessType();
+    
+    public String getProductPath();
+    
+    public boolean isFeatureEnabled();
+    
+    public String getMypaperIds();
+    
+    public String getProductPathForRelease();
+    
+    public int getProcessCode();
+    
+    public ReleaseType getReleaseType();
+    
+    public String getProcessHost();
+    
+    public String getPrefix();
+    
+    public String getAppKey();
+    
+    public boolean isNetworkAvailable();
+
+    public String getNetTypeName();
+
+    public int getScreenWidth();
+
+    public void startService();
+
+    public int getNetworkType();
+
+    public String getMcc();
+
+    public String getLac();
+
+    public String getUid();
+
+    public String getMnc();
+
+    public String getPlatform();
+
+    public String getPackageName();
+
+    public String getAndroidId();
+
+    public String getTimeZoneId();
+
+    public String getImei();
+
+    public String getModel();
+
+    public String getLocale();
+
+    public String getOsVersion();
+
+    public int getPid();
+
+    public int getBuildVersion();
+
+    public void stopService();
+
+    public String getBuildNumber();
+
+    public int getVersionCode();
+
+    public String getCellId();
+
+    public int getPackageType();
+
+    public String getMusicId();
+
+    public long getStartTime();
+
+    public String getFingerprint();
+
+    public int getScreenHeight();
+
+    public String getSource();
+
+    public int getScreenDensity();
+
+    public void clearCache();
+
+}

@@ -1,0 +1,47 @@
+package com.fenrovel.component.provider.impl;
+
+import com.fenrovel.component.provider.tools.DownloadRecord;
+import com.fenrovel.planting.utils.EnumUtil;
+
+/**
+ * A download task that also receives its own callbacks, so it can relay them.
+ */
+public interface DownloadTaskHandler  extends IDownloadTask, DownloadCallback<IDownloadTask>{
+	void setCompletionListener(CompletionListener completionCallback);
+	void setSourceUrl(String sourceUrl);
+
+	String getSourceUrl();
+
+	/**
+	 * Dispatches stop and start.
+	 */
+	void dispatchStop();
+
+	void dispatchStart();
+
+	DownloadRecord getRecord();
+
+	void setPriority(EnumUtil.DownloadPriority priority);
+
+	void setDownloadType(EnumUtil.DownloadType downloadType);
+
+	EnumUtil.DownloadType getDownloadType();
+
+	/**
+	 * Opaque tag that the caller sets and reads back.
+	 */
+	void setTag(Object packageId);
+
+	Object getTag();
+
+	public static interface CompletionListener{
+		public void onComplete();
+	}
+
+	/**
+	 * Retry count set per task.
+	 */
+	void setRetryCount(int retryCount);
+
+    public int getRetryCount();
+}

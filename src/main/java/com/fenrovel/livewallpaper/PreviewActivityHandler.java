@@ -1,0 +1,23 @@
+package com.fenrovel.livewallpaper;
+
+import android.app.Activity;
+
+import com.fenrovel.component.provider.ProviderFactory;
+import com.selrorix.plugin.module.abs.ModuleActivityAdapter;
+
+public final class PreviewActivityHandler extends ModuleActivityAdapter {
+
+	@Override
+	public final void onActivityCreate(Activity activity) {
+		// The activity closes as soon as it is created. It only serves to mark the activity
+		// provider as not showing and refresh it.
+		activity.finish();
+		ProviderFactory.getActivityProvider().setShowing(false);
+		ProviderFactory.getActivityProvider().refresh();
+	}
+
+	@Override
+	public final void onActivityResume(Activity activity) {
+		ProviderFactory.getUiProvider().getController().execute();
+	}
+}

@@ -1,0 +1,5 @@
+package com.selrorix.cashslide.util;
+
+public interface JsBridgeObject {
+    String getIdentifier();
+}

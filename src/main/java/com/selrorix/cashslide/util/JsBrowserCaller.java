@@ -1,0 +1,122 @@
+package com.selrorix.cashslide.util;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.fenrovel.common.jni.NativeSurfaceUtil;
+import com.fenrovel.component.provider.abs.AbstractSelrorixTask;
+import com.fenrovel.component.provider.ProviderManager;
+import com.fenrovel.component.provider.impl.ISelrorixTask;
+import com.selrorix.cashslide.ui.CashSlideFragment;
+
+import common.Logger;
+import common.LoggerFactory;
+import app.util.Md5Util;
+import app.util.UserInfoPreference;
+
+public class JsBrowserCaller implements JsBridgeObject {
+
+    private Logger logger = LoggerFactory.getLogger(JsBrowserCaller.class);
+
+    private CashSlideFragment activity;
+    private WebView webView;
+
+    public JsBrowserCaller(CashSlideFragment fragment, WebView webView) {
+        this.activity = fragment;
+        this.webView = webView;
+    }
+
+    public void clearLoading() {
+        activity.refreshCashSlide();
+    }
+
+    public String calculateToken(String uid, String gid) {
+        String token = NativeSurfaceUtil.securityEncrypt(uid, UserInfoPreference.getInstance().getUid(), gid);
+        return token;
+    }
+
+    public int getWebViewWidth() {
+        int width = ProviderManager.getStatusProvider().getScreenWidth();
+        logger.debug("[getWebViewWidth()] [width:{}]", width);
+        return width;
+    }
+
+    public int getWebViewHeight() {
+        int height = ProviderManager.getStatusProvider().getScreenHeight();
+        logger.debug("[getWebViewHeight()] [height:{}]", height);
+        return height;
+    }
+
+    public int getDensityDPI() {
+        int density = ProviderManager.getStatusProvider().getDensityDpi();
+        logger.debug("[getDensityDPI()] [DensityDPI:{}]", density);
+        return density;
+    }
+
+    public String getUid() {
+        String uid = UserInfoPreference.getInstance().getUid();
+        logger.debug("getUid uid : {}", uid);
+        return uid;
+    }
+
+    public void killSelf() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                logger.debug("killSelf leaveCashSlide");
+                activity.leaveCashSlide();
+            }
+        });
+    }
+
+    public void goback() {
+        webView.goBack();
+    }
+
+    public String getHashPassword() {
+        String password = UserInfoPreference.getInstance().getPassword();
+        logger.debug("getHashPassword");
+        String hash = Md5Util.md5(password);
+        return hash;
+    }
+
+    public void setUidAndPassword(String uid, String password) {
+        logger.debug("setUidAndPassword , uid : {}", uid);
+        String old = UserInfoPreference.getInstance().getUid();
+        if (old != null && old.equals(uid)) {
+            return;
+        }
+        ProviderManager.getStatusProvider().setPreference("userinfo", "uid", uid);
+        ProviderManager.getStatusProvider().setPreference("userinfo", "password", password);
+        ProviderManager.getTaskProvider().runTask(ProviderManager.getContext(), new JsReloginTask());
+    }
+
+    @Override
+    public String getIdentifier() {
+        return "jsBrowserCaller";
+    }
+
+    private static class JsReloginTask extends AbstractSelrorixTask {
+        @Override
+        public void run(Context context) {
+            LoggerFactory.getLogger(JsReloginTask.class).debug("setUidAndPassword , relogin");
+            ProviderManager.getUserProvider().relogin();
+        }
+
+        @Override
+        public Bundle getTaskData() {
+            return null;
+        }
+
+        @Override
+        public ISelrorixTask.SelrorixTaskType getSelrorixTaskType() {
+            return ISelrorixTask.SelrorixTaskType.JsReloginTask;
+        }
+
+    }
+
+}

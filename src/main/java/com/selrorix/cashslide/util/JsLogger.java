@@ -1,0 +1,27 @@
+package com.selrorix.cashslide.util;
+
+import common.Logger;
+import common.LoggerFactory;
+
+public class JsLogger implements JsBridgeObject {
+
+    private static Logger logger = LoggerFactory.getLogger(JsLogger.class);
+
+    private static JsLogger instance = new JsLogger();
+
+    public void jsLog(String msg) {
+        logger.info(msg);
+    }
+
+    private JsLogger() {
+    }
+
+    public static JsLogger getInstance() {
+        return instance;
+    }
+
+    @Override
+    public String getIdentifier() {
+        return "jsLog";
+    }
+}

@@ -1,0 +1,21 @@
+package com.selrorix.cashslide.util;
+
+import com.selrorix.cashslide.ui.CashSlideFragment;
+
+public class JsTitleBarCaller implements JsBridgeObject {
+
+    private CashSlideFragment activity;
+
+    public JsTitleBarCaller(CashSlideFragment activity) {
+        this.activity = activity;
+    }
+
+    public void setWebViewTitleBar(String title, String paramString, String rightTitle) {
+        activity.updateTitles(title, rightTitle);
+    }
+
+    @Override
+    public String getIdentifier() {
+        return "jsTitleBarCaller";
+    }
+}

@@ -1,0 +1,196 @@
+package com.selrorix.cashslide.util;
+
+import android.webkit.JavascriptInterface;
+
+import com.fenrovel.component.provider.ProviderManager;
+import com.fenrovel.planting.utils.DeviceStateUtil;
+import com.fenrovel.util.function.WallpaperSetting;
+
+import common.Logger;
+import common.LoggerFactory;
+import app.util.PublicPagePreference;
+import common.StringUtils;
+
+public class JsUrlCreater implements JsBridgeObject {
+    private static Logger logger = LoggerFactory.getLogger(JsUrlCreater.class);
+
+    private static JsUrlCreater instance = new JsUrlCreater();
+
+    public static JsUrlCreater getInstance() {
+        return instance;
+    }
+
+    private JsUrlCreater() {
+    }
+
+    @JavascriptInterface
+    public String getUrlWithDimensions(String url, String dimensions) {
+        if (StringUtils.isEmpty(url)) {
+            url = PublicPagePreference.getInstance().getRootUrl();
+        }
+        if (dimensions == null) {
+            dimensions = "";
+        } else {
+            if (dimensions.startsWith("&")) {
+                dimensions = dimensions.substring(1);
+            }
+            if (!dimensions.endsWith("&")) {
+                dimensions += "&";
+            }
+        }
+        String token = url.contains("?") ? "&" : "?";
+        return url + token + dimensions + getDimensions();
+    }
+
+    @JavascriptInterface
+    public String getDimensions() {
+        StringBuilder sb = new StringBuilder();
+        // uid
+        String arg = getParameter("uid", getUID());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        // language
+        arg = getParameter("language", getLanguage());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        // product
+        arg = getParameter("product", getProduct());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        // channel id
+        arg = getParameter("channel_id", getChannelID());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        // paper_id
+        arg = getParameter("paper_id", getPaperID());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        // soft_version
+        arg = getParameter("soft_version", getSoftVersion());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        // package_name
+        arg = getParameter("package_name", getPackageName());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        // 当前壁纸
+        arg = getParameter("current_wallpaper", WallpaperSetting.getWallpaper());
+        if (arg != null && DeviceStateUtil.isSupported(ProviderManager.getContext())) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        String ret = sb.toString();
+        if (ret.endsWith("&")) {
+            ret = ret.substring(0, sb.length() - 1);
+        }
+        return ret;
+    }
+
+    private String getParameter(String key, String value) {
+        try {
+            if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value)) {
+                return key + "=" + StringUtils.urlEncode(value);
+            }
+        } catch (Exception e) {
+            logger.warn("", e);
+        }
+        return null;
+    }
+
+    @JavascriptInterface
+    public String getUserAgent() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("vilfe_public_page:");
+        String arg = getParameter("language", getLanguage());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        arg = getParameter("product", getProduct());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        arg = getParameter("channel_id", getChannelID());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        arg = getParameter("paper_id", getPaperID());
+        if (arg != null) {
+            sb.append(arg);
+            sb.append('&');
+        }
+
+        arg = getParameter("soft_version", getSoftVersion());
+        if (arg != null) {
+            sb.append(arg);
+        }
+        return sb.toString();
+    }
+
+    @JavascriptInterface
+    public String getUID() {
+        return ProviderManager.getStatusProvider().getUid();
+    }
+
+    @JavascriptInterface
+    public String getLanguage() {
+        return ProviderManager.getStatusProvider().getLanguage();
+    }
+
+    @JavascriptInterface
+    public String getProduct() {
+        return ProviderManager.getStatusProvider().getProduct();
+    }
+
+    @JavascriptInterface
+    public String getChannelID() {
+        return String.valueOf(ProviderManager.getStatusProvider().getChannelId());
+    }
+
+    @JavascriptInterface
+    public String getPaperID() {
+        return String.valueOf(ProviderManager.getStatusProvider().getPaperId());
+    }
+
+    @JavascriptInterface
+    public String getSoftVersion() {
+        return ProviderManager.getStatusProvider().getSoftVersion();
+    }
+
+    @JavascriptInterface
+    public String getPackageName() {
+        return ProviderManager.getStatusProvider().getPackageName();
+    }
+
+    @Override
+    public String getIdentifier() {
+        return "jsUrlCreater";
+    }
+}

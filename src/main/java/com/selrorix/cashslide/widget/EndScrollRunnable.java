@@ -1,0 +1,18 @@
+package com.selrorix.cashslide.widget;
+
+/**
+ * Posted to finish a scroll, then repopulate the pager.
+ */
+final class EndScrollRunnable implements Runnable {
+	final VerticalViewPager pager;
+
+	EndScrollRunnable(VerticalViewPager pager) {
+		this.pager = pager;
+	}
+
+	@Override
+	public final void run() {
+		VerticalViewPager.access$3300(this.pager);
+		this.pager.populate();
+	}
+}

@@ -1,0 +1,9 @@
+package com.selrorix.homepage;
+
+import com.fenrovel.planting.utils.SelrorixRootActivity;
+
+/**
+ * Adds nothing to SelrorixRootActivity.
+ */
+public class FirstUseActivity extends SelrorixRootActivity {
+}
