@@ -26,8 +26,8 @@ import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.plugin.card.impl.action.ActionCreator;
 import com.selrorix.plugin.card.impl.action.IActionMap;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.ShortcutState;
 
 /**

@@ -41,8 +41,8 @@ import com.selrorix.plugin.module.tools.FenrovelException;
 import app.util.ActivityLifecycle;
 import app.util.IWallpaperClient;
 import app.util.IWallpaperService;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;

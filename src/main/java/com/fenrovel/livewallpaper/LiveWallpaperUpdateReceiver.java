@@ -8,8 +8,8 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.EngineHolder;
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 class LiveWallpaperUpdateReceiver extends SelrorixBroadcastReceiver {
 

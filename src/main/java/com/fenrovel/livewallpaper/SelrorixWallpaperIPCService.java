@@ -5,8 +5,8 @@ import android.os.IBinder;
 
 import com.fenrovel.planting.utils.SelrorixRootService;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PluginHost;
 
 public class SelrorixWallpaperIPCService extends SelrorixRootService {

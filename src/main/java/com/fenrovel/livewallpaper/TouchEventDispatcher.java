@@ -13,8 +13,8 @@ import com.fenrovel.util.function.Function;
 import com.fenrovel.util.function.Product;
 import com.selrorix.plugin.card.impl.IEngine;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PetSysStatusPreference;
 
 @SuppressLint("Recycle")

@@ -7,8 +7,8 @@ import com.fenrovel.component.provider.impl.WallpaperEngineController;
 
 import java.lang.reflect.Field;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Tracks the horizontal wallpaper offset. When reflection works, the offset is read from the

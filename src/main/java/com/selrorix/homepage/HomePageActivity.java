@@ -22,12 +22,12 @@ import app.util.CategoryFragment;
 import app.util.DailyWallpaperFragment;
 import app.util.DownloadCenterFragment;
 import app.util.HomePageMenuFragment;
-import core.Logger;
-import core.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.MenuManager;
 import app.util.PageLifecycle;
 import app.util.SecondCategoryFragment;
-import core.StringUtils;
+import app.util.StringUtils;
 import app.util.WallpaperListFragment;
 
 /**

@@ -18,8 +18,8 @@ import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.planting.utils.SelrorixRootActivity;
 import com.selrorix.R;
 
-import core.Logger;
-import core.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Overlay with four share targets. Tapping the background container or pressing back plays the

@@ -31,8 +31,8 @@ import java.io.InputStream;
 import java.util.TimerTask;
 
 import app.util.DialogPreference;
-import app.Logger;
-import app.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * First-run preview screen shown when no wallpaper is set; offers to go to the home page and apply

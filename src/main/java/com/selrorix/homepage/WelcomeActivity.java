@@ -22,8 +22,8 @@ import com.selrorix.R;
 import com.selrorix.homepage.list.ThumbnailLoader;
 import com.selrorix.homepage.view.WelcomBgImageView;
 
-import app.Logger;
-import app.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PetSysStatusPreference;
 import app.util.UpdateChecker;
 import app.util.WelcomeImageManager;

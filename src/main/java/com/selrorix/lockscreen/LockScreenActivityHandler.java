@@ -32,10 +32,10 @@ import java.util.Iterator;
 
 import app.util.ActivityLifecycle;
 import app.util.LockScreenPreference;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PluginVersionPreference;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class LockScreenActivityHandler implements IntentHandler,
 		ActivityLifecycle {

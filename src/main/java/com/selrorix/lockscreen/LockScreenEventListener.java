@@ -13,8 +13,8 @@ import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 import com.fenrovel.util.function.Product;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.LockScreenPreference;
 
 public class LockScreenEventListener extends SelrorixBroadcastReceiver implements LockScreenControl {

@@ -6,8 +6,8 @@ import android.content.IntentFilter;
 
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class SystemDialogWatcher {
 	private Logger logger = null;

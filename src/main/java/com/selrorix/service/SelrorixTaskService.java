@@ -6,8 +6,8 @@ import android.os.IBinder;
 
 import com.fenrovel.planting.utils.SelrorixRootService;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PluginHost;
 import app.util.PluginMarker;
 

@@ -12,8 +12,8 @@ import com.lidroid.xutils.http.HttpHandler;
 import java.io.File;
 
 import util.HttpCallback;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Turns the HTTP transfer events for one DownloadTask into task updates, running each notification

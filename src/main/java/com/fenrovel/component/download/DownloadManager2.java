@@ -30,9 +30,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.FileInfo;
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * Keeps download tasks keyed by path, reacts to network changes, and relays task events to one

@@ -26,10 +26,10 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util.HttpDownloader;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.Md5Util;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;

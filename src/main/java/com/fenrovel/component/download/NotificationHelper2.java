@@ -6,8 +6,8 @@ import android.app.NotificationManager;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.NotificationHandler;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Shows and cancels notifications through the system NotificationManager.

@@ -2,8 +2,8 @@ package com.fenrovel.component.download;
 
 import java.util.ArrayList;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class SpeedRecorder {
     private Logger log = LoggerFactory.getLogger(SpeedRecorder.class);

@@ -12,10 +12,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.FileUtils;
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class AssetApkInstaller {
 

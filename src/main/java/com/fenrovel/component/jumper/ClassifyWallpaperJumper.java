@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.fenrovel.planting.utils.IntentUtils;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class ClassifyWallpaperJumper {
 	private static Logger log;

@@ -44,12 +44,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import util.FileUtils;
+import app.util.FileUtils;
 import app.util.HttpUrl;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.Md5Util;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class DownloadManagerJumper {
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.IntentUtils;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class DownloadPaperLauncher {
 	private static Logger log = LoggerFactory

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.ApkInstallTask;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import com.fenrovel.common.phone.util.FilePaths;
 
 public class DownloadPathCache extends ApkInstallTask {

@@ -21,9 +21,9 @@ import com.selrorix.R;
 
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class GooglePlayJumper {
     private static Logger log = LoggerFactory.getLogger(GooglePlayJumper.class);

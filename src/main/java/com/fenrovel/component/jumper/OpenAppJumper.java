@@ -7,8 +7,8 @@ import android.net.Uri;
 
 import com.fenrovel.planting.utils.IntentUtils;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class OpenAppJumper {
 

@@ -18,9 +18,9 @@ import com.voicedragon.musicclient.c;
 
 import java.io.File;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;

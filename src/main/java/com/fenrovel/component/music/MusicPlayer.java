@@ -19,9 +19,9 @@ import com.fenrovel.planting.utils.IntentUtils;
 import com.selrorix.plugin.card.impl.action.ActionCreator;
 import com.selrorix.plugin.card.impl.action.IActionMap;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 @SuppressLint({ "HandlerLeak", "HandlerLeak" })
 class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,

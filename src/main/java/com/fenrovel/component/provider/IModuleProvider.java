@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.fenrovel.util.function.Author;
 
-import util.LoggerFactory;
+import app.util.LoggerFactory;
 import app.util.PluginModule;
 
 public interface IModuleProvider extends PluginModule {

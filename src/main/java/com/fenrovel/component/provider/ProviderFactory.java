@@ -8,8 +8,8 @@ import com.fenrovel.common.phone.util.StatusApplication;
 import com.fenrovel.component.provider.IModuleProvider.MODULE_NAME;
 import com.fenrovel.util.function.Function;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.ModulePreference;
 import app.util.CardProvider;
 import app.util.PluginModule;

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class ProviderReceiver extends SelrorixBroadcastReceiver {
     private static final Logger logger = LoggerFactory.getLogger(ProviderReceiver.class);

@@ -2,8 +2,8 @@ package com.fenrovel.livewallpaper.state;
 
 import android.view.MotionEvent;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import com.fenrovel.livewallpaper.FenrovelEngine;
 
 /**

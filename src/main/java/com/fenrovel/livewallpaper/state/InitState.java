@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.livewallpaper.FenrovelEngine;
 import com.fenrovel.util.function.Function;

@@ -2,9 +2,9 @@ package com.fenrovel.livewallpaper.state;
 
 import android.os.Bundle;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.livewallpaper.FenrovelEngine;
 import com.fenrovel.util.function.Function;

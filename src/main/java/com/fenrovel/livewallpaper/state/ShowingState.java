@@ -3,8 +3,8 @@ package com.fenrovel.livewallpaper.state;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import com.fenrovel.livewallpaper.FenrovelEngine;
 import com.fenrovel.livewallpaper.TouchEventDispatcher;
 

@@ -3,8 +3,8 @@ package com.fenrovel.planting.utils;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class BitmapCache {
 

@@ -22,8 +22,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Static helpers that decode, scale, crop and blur bitmaps, most of them reading from and writing

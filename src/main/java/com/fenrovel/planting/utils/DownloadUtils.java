@@ -13,8 +13,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import app.util.InstallPreference;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.fenrovel.component.provider.ProviderFactory;
 
-import logging.LoggerFactory;
+import app.util.LoggerFactory;
 
 /**
  * Starts activities and services and sends broadcasts, by default through the provider's context.

@@ -9,7 +9,7 @@ import com.selrorix.plugin.module.tools.FenrovelException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
-import util.LoggerFactory;
+import app.util.LoggerFactory;
 
 public final class LockScreenUtils {
 

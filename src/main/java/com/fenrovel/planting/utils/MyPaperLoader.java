@@ -3,10 +3,10 @@ package com.fenrovel.planting.utils;
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.component.provider.ProviderFactory;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.MyPaperManager;
-import util.StringUtils;
+import app.util.StringUtils;
 
 class MyPaperLoader {
     private static Logger logger = LoggerFactory.getLogger(MyPaperLoader.class);

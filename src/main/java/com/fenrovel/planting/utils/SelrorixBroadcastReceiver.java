@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public abstract class SelrorixBroadcastReceiver extends BroadcastReceiver {
     private Logger logger = LoggerFactory.getLogger(SelrorixBroadcastReceiver.class);

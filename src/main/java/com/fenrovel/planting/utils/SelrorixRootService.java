@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import util.LoggerFactory;
+import app.util.LoggerFactory;
 import app.util.PluginHost;
 import app.util.PluginMarker;
 

@@ -34,13 +34,13 @@ import java.util.List;
 
 import app.util.CategoryInfoPrefs;
 import app.util.DefinedXmlPreference;
-import util.FileUtils;
+import app.util.FileUtils;
 import app.util.LiveWallpaperQuery;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PanelListProtocol;
 import app.util.PetSysStatusPreference;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.TaskListProtocol;
 import app.util.UserInfoPreference;
 import app.util.VersionPreference;

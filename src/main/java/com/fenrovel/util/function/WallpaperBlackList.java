@@ -5,9 +5,9 @@ import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * Marks wallpapers whose source version is below a listed minimum for their id.

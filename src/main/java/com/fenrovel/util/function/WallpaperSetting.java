@@ -6,11 +6,11 @@ import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.IStatusProvider;
 import com.fenrovel.component.provider.ProviderFactory;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.NextKeyPreference;
 import app.util.SimpleKeyPreference;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class WallpaperSetting {
 

@@ -5,8 +5,8 @@ import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.common.phone.util.FileLoader;
 import com.fenrovel.component.provider.ProviderFactory;
 
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class WallpaperXmlParser{
 	

@@ -7,8 +7,8 @@ import com.fenrovel.xml.packet.jabber.PacketIDProduct;
 import com.fenrovel.xml.vtd.IParser;
 import com.fenrovel.xml.vtd.exception.VTDNavParserException;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Base handler that builds an IQ request and parses its reply. Callbacks are keyed by domain,

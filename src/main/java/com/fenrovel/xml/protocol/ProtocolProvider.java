@@ -9,9 +9,9 @@ import com.fenrovel.xml.protocol.note.note.SendNoteHandler;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class ProtocolProvider implements IProtocolProvider {
 

@@ -36,9 +36,9 @@ import java.net.URISyntaxException;
 import java.util.List;
 import java.util.Map;
 
-import util.FileUtils;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.Md5Util;
 
 public class AppTask extends BaseTask {

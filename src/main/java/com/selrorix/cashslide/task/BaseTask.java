@@ -22,9 +22,9 @@ import com.selrorix.cashslide.util.CashSlideDataUtil;
 
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 import app.util.TaskCommitProtocol2;
 
 public abstract class BaseTask {

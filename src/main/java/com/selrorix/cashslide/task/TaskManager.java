@@ -5,8 +5,8 @@ import java.util.List;
 
 import com.fenrovel.common.data.simple.local.CashSlideData;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class TaskManager {
 

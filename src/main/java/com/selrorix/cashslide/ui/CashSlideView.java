@@ -28,8 +28,8 @@ import com.selrorix.cashslide.util.CashSlideDataUtil;
 import com.selrorix.cashslide.widget.MultiDirectionSlidingDrawer;
 import com.selrorix.cashslide.widget.VerticalViewPager;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * @name CashSlideView

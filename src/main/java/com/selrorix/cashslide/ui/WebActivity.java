@@ -17,8 +17,8 @@ import com.selrorix.cashslide.util.CashWebViewClient;
 import com.selrorix.cashslide.util.WebViewConfigurator;
 import com.selrorix.homepage.view.Titlebar;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class WebActivity extends SelrorixRootActivity {
 

@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.CashSlideHandler;
-import common.FileUtils;
-import common.Logger;
-import common.LoggerFactory;
-import common.StringUtils;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 import com.selrorix.cashslide.task.TaskManager2;
 
 public class CashSlideDataUtil {

@@ -12,8 +12,8 @@ import com.fenrovel.component.provider.ProviderManager;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.selrorix.cashslide.ui.CashSlideFragment;
 
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.Md5Util;
 import app.util.UserInfoPreference;
 

@@ -23,9 +23,9 @@ import com.selrorix.R;
 import com.selrorix.WallpaperSetter;
 
 import app.util.HttpUrl;
-import common.Logger;
-import common.LoggerFactory;
-import common.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class JsJumper implements JsBridgeObject {
     private static Logger logger = LoggerFactory.getLogger(JsJumper.class);

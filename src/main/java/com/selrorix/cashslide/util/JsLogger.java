@@ -1,7 +1,7 @@
 package com.selrorix.cashslide.util;
 
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class JsLogger implements JsBridgeObject {
 

@@ -6,10 +6,10 @@ import com.fenrovel.component.provider.ProviderManager;
 import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.util.function.WallpaperSetting;
 
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PublicPagePreference;
-import common.StringUtils;
+import app.util.StringUtils;
 
 public class JsUrlCreater implements JsBridgeObject {
     private static Logger logger = LoggerFactory.getLogger(JsUrlCreater.class);

@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
 
 import com.fenrovel.component.provider.ProviderFactory;
 
-import common.Logger;
-import common.LoggerFactory;
-import common.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * WebView相关配置

@@ -30,8 +30,8 @@ import java.util.Set;
 
 import app.util.ColorUtil;
 import app.util.FileInfo;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Cursor adapter that binds one row view to several consecutive cursor records and fills their

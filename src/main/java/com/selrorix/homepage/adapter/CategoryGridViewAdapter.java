@@ -13,8 +13,8 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.R;
 import com.selrorix.homepage.view.ThumbView;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Grid of tags; viewType 0 uses the operation layout with horizontal thumbnails, any other value

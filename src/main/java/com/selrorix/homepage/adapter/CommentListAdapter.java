@@ -28,9 +28,9 @@ import java.util.Map;
 
 import app.util.CommentItem;
 import app.util.CommentManager;
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 import app.util.TaskActionListener;
 
 public class CommentListAdapter extends BaseAdapter {

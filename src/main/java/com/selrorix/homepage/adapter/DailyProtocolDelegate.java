@@ -10,8 +10,8 @@ import com.fenrovel.xml.protocol.ProtocolErrorPackage;
 
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.WallpaperDailyProtocol;
 
 /**

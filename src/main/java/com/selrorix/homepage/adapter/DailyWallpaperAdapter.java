@@ -20,8 +20,8 @@ import com.selrorix.homepage.view.VDateView;
 
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Daily list in which each date takes a row of its own, followed by rows of wallpapers;

@@ -47,10 +47,10 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import util.FileUtils;
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class DownloadCenterAppAdapter extends CursorAdapter implements
 	View.OnClickListener, DownloadCallback<DownloadTaskHandler> {

@@ -38,10 +38,10 @@ import java.util.Set;
 
 import util.DownloadEventHub;
 import app.util.DownloadManager2;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PetSysStatusPreference;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Grid adapter for the download center list that also receives download progress callbacks and

@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.FileUtils;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Test list that starts a real download per row to show sizes and speeds.

@@ -12,8 +12,8 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.R;
 import com.selrorix.homepage.view.ThumbView;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Category list that reloads a thumbnail only when the bound tag differs from the one the view

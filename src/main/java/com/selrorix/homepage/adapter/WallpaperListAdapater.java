@@ -16,8 +16,8 @@ import com.selrorix.homepage.list.WallpaperRowProvider;
 import com.selrorix.homepage.view.AbstractItemView;
 import com.selrorix.homepage.view.ListItemGridView;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Wallpaper grid for one list type, grouping cursor items into rows through the row provider.

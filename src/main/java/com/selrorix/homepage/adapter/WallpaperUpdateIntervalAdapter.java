@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.RefreshWallpaperSchedulePreference;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Offers four wallpaper refresh intervals, stored as minute strings, and tracks which one is

@@ -1,7 +1,7 @@
 package com.selrorix.homepage.list;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * 默认壁纸筛选器：提供行总个数/所对应的视图类型（0/1）/在子项Cursor中的位置getCursorPosition()

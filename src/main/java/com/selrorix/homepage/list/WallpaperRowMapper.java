@@ -6,8 +6,8 @@ import android.util.SparseArray;
 
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * 行项目层：提供单个行项目的的子项个数/在子项Cursor中的位置/所对应的视图类型（1/2/3列） 3*item -> 横向3列 2*item ->

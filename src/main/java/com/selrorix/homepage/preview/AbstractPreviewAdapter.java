@@ -26,8 +26,8 @@ import java.util.Queue;
 
 import app.util.BooleanCallback;
 import app.util.FileInfo;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.SimpleCallback;
 
 /**

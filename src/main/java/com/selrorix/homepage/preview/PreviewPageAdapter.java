@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.FileInfo;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PreviewFragment;
 import app.util.ProgressCallback;
 

@@ -12,8 +12,8 @@ import com.fenrovel.component.provider.tools.TaskError;
 import com.fenrovel.component.provider.tools.TaskException;
 import com.fenrovel.planting.utils.EnumUtil;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.WallpaperDownloadTask;
 
 /**

@@ -22,8 +22,8 @@ import com.selrorix.homepage.list.ScrollStateSource;
 import com.selrorix.homepage.list.WallpaperListEditor;
 
 import app.util.ColorUtil;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Grid cell for one wallpaper: binds a WallpaperLocalData to the thumbnail, the active flag and,

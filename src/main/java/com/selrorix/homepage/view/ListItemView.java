@@ -11,8 +11,8 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.util.function.Function;
 import com.selrorix.R;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Row of wallpaper grid cells whose data comes from the wallpaper table.

@@ -20,9 +20,9 @@ import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.R;
 import com.selrorix.homepage.list.WallpaperListEditor;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * Cell for the user's own wallpapers: adds edit selection, download progress and an update badge

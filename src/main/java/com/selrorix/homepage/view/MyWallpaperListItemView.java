@@ -10,8 +10,8 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.util.function.Function;
 import com.selrorix.R;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Row of the user's own wallpapers, bound from the my-wallpaper table.

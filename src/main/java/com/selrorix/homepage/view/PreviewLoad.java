@@ -11,8 +11,8 @@ import com.nineoldandroids.animation.Animator;
 import com.selrorix.R;
 
 import app.util.FileInfo;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Loading overlay for a preview; it inflates its own content into itself.

@@ -17,8 +17,8 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.selrorix.R;
 
 import app.util.AnimationHelper;
-import core.Logger;
-import core.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Button showing one of four states: download, progress with a percentage, indeterminate

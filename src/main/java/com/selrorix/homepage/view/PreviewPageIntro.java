@@ -33,9 +33,9 @@ import app.util.AnimationHelper;
 import app.util.CommentItem;
 import app.util.CommentManager;
 import app.util.CommentPageListener;
-import core.Logger;
-import core.LoggerFactory;
-import core.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * Comment list for one wallpaper, loaded in pages keyed by lastTime. The list footer acts as the

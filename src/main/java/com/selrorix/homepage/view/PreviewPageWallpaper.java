@@ -23,8 +23,8 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import app.util.AnimationHelper;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.VelocityTrackerUtil;
 
 @SuppressLint("ClickableViewAccessibility")

@@ -12,8 +12,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Scroller;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * ListView with a pull-down header to refresh and a pull-up footer to load more; both stretch by

@@ -16,8 +16,8 @@ import com.selrorix.homepage.list.ThumbnailLoader;
 
 import app.util.AnimationHelper;
 import app.util.FileInfo;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Image view that shows a solid colour placeholder until the thumbnail bitmap, taken from

@@ -1,5 +1,7 @@
 package com.selrorix.integration.js;
 
+import app.util.LoggerFactory;
+import app.util.Logger;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,11 +18,9 @@ import com.fenrovel.component.provider.impl.ListViewHelper;
 import com.selrorix.R;
 import com.selrorix.integration.view.PersonalView;
 
-import util.AppLogger;
-import util.AppLoggerFactory;
 
 public class JsBrowserCaller implements JsInterface {
-    private AppLogger logger = AppLoggerFactory.getLogger(JsBrowserCaller.class);
+    private Logger logger = LoggerFactory.getLogger(JsBrowserCaller.class);
     private PersonalView personalView;
     private HideSuspendListener listener;
     private WebView webView;
@@ -119,7 +119,7 @@ public class JsBrowserCaller implements JsInterface {
     private static class JsReloginTask extends AbstractSelrorixTask {
         @Override
         public void run(Context context) {
-            AppLoggerFactory.getLogger(JsReloginTask.class).debug("setUidAndPassword , relogin");
+            LoggerFactory.getLogger(JsReloginTask.class).debug("setUidAndPassword , relogin");
             ProviderFactory.getAccountProvider().relogin();
         }
 

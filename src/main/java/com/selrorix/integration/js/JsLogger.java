@@ -1,13 +1,13 @@
 package com.selrorix.integration.js;
 
-import util.AppLogger;
-import util.AppLoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Single shared instance exposed to scripts as "jsLog"; the private constructor keeps it single.
  */
 public class JsLogger implements JsInterface {
-    private static AppLogger logger = AppLoggerFactory.getLogger(JsLogger.class);
+    private static Logger logger = LoggerFactory.getLogger(JsLogger.class);
 
     private static JsLogger instance = new JsLogger();;
 

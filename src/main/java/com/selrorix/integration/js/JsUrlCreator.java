@@ -1,18 +1,18 @@
 package com.selrorix.integration.js;
 
+import app.util.StringUtils;
+import app.util.LoggerFactory;
+import app.util.Logger;
 import android.webkit.JavascriptInterface;
 
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.util.function.WallpaperSetting;
 
-import util.AppLogger;
-import util.AppLoggerFactory;
 import app.util.PublicPagePreference;
-import util.StringHelper;
 
 public class JsUrlCreator implements JsInterface {
-    private static AppLogger logger = AppLoggerFactory.getLogger(JsUrlCreator.class);
+    private static Logger logger = LoggerFactory.getLogger(JsUrlCreator.class);
     private static JsUrlCreator instance = new JsUrlCreator();
 
     public static JsUrlCreator getInstance() {
@@ -25,7 +25,7 @@ public class JsUrlCreator implements JsInterface {
     @JavascriptInterface
     public static String createUrl(String rootUrl, String options) {
         // An empty root falls back to the stored public page root URL.
-        if (StringHelper.isEmpty(rootUrl)) {
+        if (StringUtils.isEmpty(rootUrl)) {
             rootUrl = PublicPagePreference.getInstance().getRootUrl();
         }
         if (options == null) {
@@ -150,10 +150,10 @@ public class JsUrlCreator implements JsInterface {
      */
     private static String appendParam(String key, String value) {
         try {
-            if (StringHelper.isEmpty(key) || StringHelper.isEmpty(value)) {
+            if (StringUtils.isEmpty(key) || StringUtils.isEmpty(value)) {
                 return null;
             }
-            return new StringBuilder(key).append("=").append(StringHelper.urlEncode(value)).toString();
+            return new StringBuilder(key).append("=").append(StringUtils.urlEncode(value)).toString();
         } catch (Exception e) {
             logger.error("", e);
         }

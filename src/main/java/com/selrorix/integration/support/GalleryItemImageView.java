@@ -1,5 +1,7 @@
 package com.selrorix.integration.support;
 
+import app.util.LoggerFactory;
+import app.util.Logger;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,15 +13,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import util.AppLogger;
-import util.AppLoggerFactory;
 
 /**
  * Image view that can draw a mask drawable over its content and recycles the mask bitmap when it
  * leaves the window.
  */
 public class GalleryItemImageView extends ImageView {
-    private AppLogger logger = AppLoggerFactory.getLogger(GalleryItemImageView.class);
+    private Logger logger = LoggerFactory.getLogger(GalleryItemImageView.class);
     private Drawable mask;
     private boolean drawmask = false;
 

@@ -1,5 +1,7 @@
 package com.selrorix.integration.support;
 
+import app.util.LoggerFactory;
+import app.util.Logger;
 import com.fenrovel.common.data.simple.util.ParamMap;
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.common.phone.util.PhoneSystemStatus;
@@ -7,13 +9,11 @@ import com.fenrovel.common.phone.util.PhoneSystemStatus;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import util.AppLogger;
-import util.AppLoggerFactory;
 import app.util.Md5Util;
 import util.UriBean;
 
 public class URLInfo {
-    private static AppLogger logger = AppLoggerFactory.getLogger(URLInfo.class);
+    private static Logger logger = LoggerFactory.getLogger(URLInfo.class);
     /**
      * Cache files are named by the MD5 under this directory.
      */

@@ -25,8 +25,8 @@ import com.selrorix.integration.support.client.PageWebViewClient;
 
 import java.io.FilenameFilter;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class PersonalView extends LinearLayout implements JsBrowserCaller.HideSuspendListener {
 

@@ -17,8 +17,8 @@ import com.selrorix.R;
 import com.selrorix.integration.js.JsBrowserCaller;
 import com.selrorix.integration.support.client.TimerPreloadManager;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class PersonalViewController extends AbstractModuleProvider implements
 		Startable, PreparableProvider {

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.util.function.WallpaperSetting;

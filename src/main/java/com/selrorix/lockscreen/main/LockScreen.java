@@ -11,8 +11,8 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 
 import app.util.LockScreenEvent;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.common.phone.util.TimeUtils;
 import com.fenrovel.component.provider.ProviderFactory;

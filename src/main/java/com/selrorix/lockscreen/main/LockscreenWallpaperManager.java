@@ -8,9 +8,9 @@ import com.fenrovel.util.function.WallpaperSetting;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * Singleton adapter that maps the ResourceItem methods onto the WallpaperQueue. Several names

@@ -5,8 +5,8 @@ import com.fenrovel.util.function.WallpaperSetting;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Two-part ring of ids: local wallpapers first, then recommended ids. firstIndex points at the

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.fenrovel.planting.utils.SelrorixRootActivity;
 
 import app.util.ActivityLifecycle;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PluginHost;
 
 public class LockScreenActivity extends SelrorixRootActivity {

@@ -6,8 +6,8 @@ import android.os.Build;
 
 import com.fenrovel.util.function.Function;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.Md5Util;
 
 /**

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PluginHost;
 
 /**

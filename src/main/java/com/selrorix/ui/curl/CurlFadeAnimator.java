@@ -2,8 +2,8 @@ package com.selrorix.ui.curl;
 
 import android.graphics.Color;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Fades a page's colour from opaque to clear in steps of 6. The finished flag is an external

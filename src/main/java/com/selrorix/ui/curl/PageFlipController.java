@@ -4,8 +4,8 @@ import android.graphics.PointF;
 
 import app.util.EngineLoader;
 import app.util.HomeLauncher;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Keeps three pages (color, follow, front) in the renderer and rotates them between flips.

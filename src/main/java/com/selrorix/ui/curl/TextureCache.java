@@ -11,10 +11,10 @@ import com.selrorix.R;
 import java.util.Locale;
 
 import app.util.HomeLauncher;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PaperBitmaps;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Holds the front and follow textures and their wallpaper ids. Dirty flags mark a side whose id

@@ -11,9 +11,9 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import util.FileUtils;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class FileLoader
 {

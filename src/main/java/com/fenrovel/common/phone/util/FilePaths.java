@@ -8,10 +8,10 @@ import com.fenrovel.component.provider.IStatusProvider;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.util.function.Product;
 
-import util.FileUtils;
+import app.util.FileUtils;
 import app.util.LoadingImagePreference;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class FilePaths
 {

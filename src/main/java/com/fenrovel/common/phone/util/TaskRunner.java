@@ -10,8 +10,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
 
 import app.util.BoundedThreadPool;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.ThreadPoolConfig;
 
 public class TaskRunner {

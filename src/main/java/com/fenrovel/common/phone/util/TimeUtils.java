@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public final class TimeUtils {
 	/**

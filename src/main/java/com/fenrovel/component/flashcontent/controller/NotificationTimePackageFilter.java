@@ -5,12 +5,12 @@ import android.content.Context;
 import com.fenrovel.common.data.simple.local.Notification2;
 import com.fenrovel.component.provider.ProviderFactory;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.NotificationHandler;
 import app.util.NotificationPreference;
 import app.util.PushMessagePreference;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class NotificationTimePackageFilter {
 

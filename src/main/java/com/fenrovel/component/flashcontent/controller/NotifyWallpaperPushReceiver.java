@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class NotifyWallpaperPushReceiver extends SelrorixBroadcastReceiver {
     private static Logger log;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import core.Logger;
-import core.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.NotificationHandler;
 import app.util.NotificationPreference;
 import app.util.NotificationProvider;

@@ -6,8 +6,8 @@ import com.fenrovel.component.provider.IStatusProvider;
 import com.fenrovel.component.provider.ProviderFactory;
 
 import app.util.CashSlideHandler;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import util.PushMessageListener;
 
 /**

@@ -20,8 +20,8 @@ import com.selrorix.plugin.card.impl.action.IActionMap;
 import com.selrorix.wallpaper.render.engine.RenderHelper;
 
 import app.util.FlashHandler;
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PushMessagePreference;
 
 public class FlashPropsController implements IPushController {

@@ -15,12 +15,12 @@ import com.fenrovel.util.function.WallpaperSetting;
 import java.util.HashMap;
 import java.util.List;
 
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PushListener;
 import app.util.PushMessagePreference;
 import app.util.PushProtocol;
-import common.StringUtils;
+import app.util.StringUtils;
 import app.util.SwitchListener;
 
 /**

@@ -32,8 +32,8 @@ import com.selrorix.plugin.card.impl.action.ActionCreator;
 import com.selrorix.plugin.card.impl.action.IActionMap;
 
 import app.util.CocosPusher;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.WallpaperRecommendedHandler;
 
 /**

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.fenrovel.component.provider.ProviderFactory;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.NotificationHandler;
 import app.util.PushMessagePreference;
 import util.PushMessageListener;

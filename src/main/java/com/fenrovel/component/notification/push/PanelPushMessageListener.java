@@ -2,8 +2,8 @@ package com.fenrovel.component.notification.push;
 
 import android.content.Context;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PanelHandler;
 import util.PushMessageListener;
 

@@ -6,8 +6,8 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.util.function.Function;
 
 import app.util.FlashHandler;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import util.PushMessageListener;
 
 /**

@@ -7,8 +7,8 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.abs.AbstractTimingNetworkTask;
 import com.fenrovel.planting.utils.EnumUtil;
 
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Timed task that uploads collected UA data on any connected network.

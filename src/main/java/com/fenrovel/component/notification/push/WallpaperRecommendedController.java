@@ -15,8 +15,8 @@ import com.fenrovel.component.provider.impl.ISelrorixTask;
 import java.util.List;
 
 import app.util.DefinedXmlPreference;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Singleton push controller for recommended wallpapers; push() hands the work to the task provider

@@ -10,8 +10,8 @@ import com.fenrovel.util.function.Function;
 import java.util.List;
 
 import app.util.DefinedXmlPreference;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import util.PushMessageListener;
 
 /**

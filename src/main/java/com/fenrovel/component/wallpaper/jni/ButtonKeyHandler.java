@@ -8,8 +8,8 @@ import com.selrorix.plugin.card.impl.action.IActionMap;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class ButtonKeyHandler implements ActionProvider {
 

@@ -19,9 +19,9 @@ import com.selrorix.plugin.card.impl.action.IActionMap;
 
 import java.net.URI;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 public class JumperEventHandler implements ActionProvider {
 

@@ -5,8 +5,8 @@ import com.fenrovel.component.provider.impl.HttpResponseParser;
 
 import java.io.IOException;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 import org.apache.http.client.HttpClient;
 

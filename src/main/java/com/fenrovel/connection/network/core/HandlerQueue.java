@@ -3,8 +3,8 @@ package com.fenrovel.connection.network.core;
 import com.fenrovel.common.data.simple.parent.AbstractSimpleProtocol.PROTOCOL_TYPE;
 import com.fenrovel.xml.protocol.IProtocolHandler;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,9 +12,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.util.ByteStrings;
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 import app.util.UserInfoPreference;
 
 import org.apache.http.Header;

@@ -10,8 +10,8 @@ import com.fenrovel.xml.protocol.bean.login.StreamBean;
 import com.fenrovel.xml.protocol.multiplexer.StreamHandler;
 import com.fenrovel.xml.protocol.multiplexer.register.DefaultHandler;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;

@@ -5,8 +5,8 @@ import com.fenrovel.common.data.simple.parent.AbstractSimpleProtocol.PROTOCOL_TY
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.xml.protocol.IProtocolHandler;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.ProtocolDispatcher;
 
 /**

@@ -5,8 +5,8 @@ import com.fenrovel.xml.vtd.IParser;
 
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Background thread that drains the queue, posts each batch and reports the first result to the

@@ -4,9 +4,9 @@ import com.fenrovel.xml.packet.IPacket;
 import com.fenrovel.xml.packet.SegmentPacket;
 import com.fenrovel.xml.packet.exception.IQBufferException;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * Jabber iq packet.

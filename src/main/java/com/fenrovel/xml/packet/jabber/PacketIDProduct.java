@@ -3,7 +3,7 @@ package com.fenrovel.xml.packet.jabber;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.util.Md5Util;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Ids are a per-instance random hex prefix followed by a hex counter, always 15 characters long.

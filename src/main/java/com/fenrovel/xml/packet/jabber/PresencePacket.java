@@ -2,9 +2,9 @@ package com.fenrovel.xml.packet.jabber;
 
 import com.fenrovel.xml.packet.exception.IQBufferException;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * Presence stanza builder. Type, show and priority are optional and each is emitted only when set

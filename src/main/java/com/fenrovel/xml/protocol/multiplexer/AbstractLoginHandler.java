@@ -13,7 +13,7 @@ import com.fenrovel.xml.protocol.AbstractProtocolHandler;
 import app.util.PluginApk;
 import app.util.PluginHost;
 import app.util.PluginVersionPreference;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Shared body for login requests: describes the client, its plugins and the device state.

@@ -9,8 +9,8 @@ import com.fenrovel.xml.protocol.ProtocolErrorPackage;
 import com.fenrovel.xml.protocol.bean.login.StreamBean;
 import com.fenrovel.xml.vtd.IParser;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Handles the stream-opening reply; only creatPacket and parsePacket do work, and the other

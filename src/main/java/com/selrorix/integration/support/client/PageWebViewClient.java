@@ -16,8 +16,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 import app.util.LocalCacheHandler;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 @SuppressLint({ "NewApi" })
 public class PageWebViewClient extends WebViewClient {

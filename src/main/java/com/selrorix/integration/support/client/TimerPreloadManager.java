@@ -19,8 +19,8 @@ import com.selrorix.integration.js.JsJumper;
 import com.selrorix.integration.js.JsLogger;
 import com.selrorix.integration.js.JsUrlCreator;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PublicPagePreference;
 
 @SuppressLint("NewApi")

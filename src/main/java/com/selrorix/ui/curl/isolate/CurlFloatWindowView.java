@@ -24,12 +24,12 @@ import com.selrorix.ui.curl.CurlView;
 import java.util.List;
 
 import app.util.AppEventListener;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.ModuleTag;
 import app.util.ResourceInfoProvider;
 import app.util.ScreenEventListener;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class CurlFloatWindowView extends LinearLayout {
     public static int bigWindowWidth;

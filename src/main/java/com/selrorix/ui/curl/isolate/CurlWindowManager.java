@@ -9,8 +9,8 @@ import android.view.WindowManager.LayoutParams;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 public class CurlWindowManager {
     private static WindowManager windowManager;

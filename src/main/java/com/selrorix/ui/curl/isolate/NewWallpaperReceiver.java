@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 
-import util.LoggerFactory;
+import app.util.LoggerFactory;
 
 final class NewWallpaperReceiver extends SelrorixBroadcastReceiver {
 

@@ -13,8 +13,8 @@ import com.selrorix.ui.panel.view.PanelAppItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PanelCallback;
 import app.util.PanelItem;
 import app.util.PanelManager;

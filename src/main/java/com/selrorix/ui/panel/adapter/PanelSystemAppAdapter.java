@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.IconLoader;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PanelItem;
 import app.util.PanelManager;
 

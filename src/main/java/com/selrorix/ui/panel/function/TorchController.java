@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Process-wide single instance; it owns a 1x1 overlay window that hosts the preview surface for

@@ -15,8 +15,8 @@ import com.selrorix.ui.panel.adapter.PanelSystemAppAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Pager over the system adapter that builds one grid page per 20 apps.

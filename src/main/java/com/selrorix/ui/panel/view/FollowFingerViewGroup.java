@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.FadeAnimator;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import util.Scroller;
 
 @SuppressLint("Recycle")

@@ -9,12 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import core.FileUtils;
-import core.Logger;
-import core.LoggerFactory;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.Md5Util;
 import app.util.PendingIntentProvider;
-import core.StringUtils;
+import app.util.StringUtils;
 
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.common.phone.util.TaskRunner;

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import core.FileUtils;
-import core.Logger;
-import core.LoggerFactory;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PendingIntentProvider;
-import core.StringUtils;
+import app.util.StringUtils;
 
 import com.fenrovel.common.phone.util.FileLoader;
 import com.fenrovel.common.phone.util.FilePaths;

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import core.Logger;
-import core.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PendingIntentProvider;
-import core.StringUtils;
+import app.util.StringUtils;
 
 import com.fenrovel.component.provider.abs.AbstractTaskAdapter2;
 import com.fenrovel.component.provider.abs.AbstractSelrorixTask;

@@ -20,10 +20,10 @@ import com.fenrovel.planting.utils.IntentUtils;
 
 import java.util.List;
 
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PendingIntentProvider;
-import common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Builds a notification action that opens the package's store page when the store app is

@@ -15,10 +15,10 @@ import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.util.function.Function;
 
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PendingIntentProvider;
-import common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Notification action that opens a screen of this app, chosen by jump type, with the message as

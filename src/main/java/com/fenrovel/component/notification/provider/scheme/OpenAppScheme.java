@@ -14,8 +14,8 @@ import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.planting.utils.IntentUtils;
 
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PendingIntentProvider;
 
 /**

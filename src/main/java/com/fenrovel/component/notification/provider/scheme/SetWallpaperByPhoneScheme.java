@@ -11,8 +11,8 @@ import com.fenrovel.component.provider.abs.AbstractSelrorixTask;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.fenrovel.planting.utils.IntentUtils;
 
-import common.Logger;
-import common.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.PendingIntentProvider;
 
 /**

@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.util.DownloadSegment;
 import app.util.DownloadWorkerListener;
-import util.FileUtils;
-import util.Logger;
-import util.LoggerFactory;
+import app.util.FileUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;

@@ -13,8 +13,8 @@ import com.selrorix.plugin.module.tools.FenrovelException;
 
 import java.util.Map;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 import app.util.UpdateProtocol;
 
 /**

@@ -7,9 +7,9 @@ import com.fenrovel.xml.protocol.bean.login.LoginBean;
 import com.fenrovel.xml.protocol.multiplexer.AbstractLoginHandler;
 import com.fenrovel.xml.vtd.IParser;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * Login request handler that sends either a third-party app credential or a uid/password pair, and

@@ -7,8 +7,8 @@ import com.fenrovel.xml.protocol.bean.login.RegisterBean;
 import com.fenrovel.xml.protocol.multiplexer.AbstractLoginHandler;
 import com.fenrovel.xml.vtd.IParser;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Register handler. The request carries only the shared segment, and the reply must supply both

@@ -10,9 +10,9 @@ import com.fenrovel.xml.vtd.IParser;
 import java.util.List;
 
 import app.util.DataItemList;
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 import app.util.UpdateInfo;
 
 /**

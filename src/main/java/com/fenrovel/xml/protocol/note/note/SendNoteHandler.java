@@ -7,8 +7,8 @@ import com.fenrovel.xml.protocol.AbstractProtocolHandler;
 import com.fenrovel.xml.protocol.IProtocolParameters;
 import com.fenrovel.xml.vtd.IParser;
 
-import util.Logger;
-import util.LoggerFactory;
+import app.util.Logger;
+import app.util.LoggerFactory;
 
 /**
  * Sends one note and returns the server's id and time for it, or null.

@@ -7,9 +7,9 @@ import com.fenrovel.xml.protocol.AbstractProtocolHandler;
 import com.fenrovel.xml.protocol.IProtocolParameters;
 import com.fenrovel.xml.vtd.IParser;
 
-import util.Logger;
-import util.LoggerFactory;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.LoggerFactory;
+import app.util.StringUtils;
 
 /**
  * Builds the request that binds a third-party account to the current user; the reply carries no
