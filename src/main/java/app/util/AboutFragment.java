@@ -55,7 +55,7 @@ public class AboutFragment extends BaseFragment  implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		// Set again on every resume, showing "v" followed by the version name, for example "v3.2".
-		statusText.setText("v"+ProviderFactory.getAppInfo().getVersionName());
+		statusText.setText("v"+ProviderFactory.getStatusProvider().getVersionName());
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class AboutFragment extends BaseFragment  implements View.OnClickListener
 		if (id == R.id.about_selrorix_check_for_update_layout) {
 			UaTracker.log(UaEvent.setting_check_update, null);
 			logger.info("manualUpdate");
-			ProviderFactory.getUpdateService().checkUpdateManually();
+			ProviderFactory.getUpdateProvider().checkUpdate();
 		} else if (id == R.id.about_selrorix_copyright_layout) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), CopyrightActivity.class);

@@ -37,14 +37,14 @@ public abstract class AbstractPluginProvider implements PluginCard {
             result = wcc.createAction(map);
         } else {
             LOG.debug("engineCallJava(.) wallpaperCallClient==null");
-            result = ProviderFactory.getActionProvider().handleAction(map);
+            result = ProviderFactory.getCrossProvider().runAction(map);
         }
         return result;
     }
 
     @Override
     public final String getPath(String id) {
-        return ProviderFactory.getPathProvider().getPath(id);
+        return ProviderFactory.getDocumentProvider().getDataValue(id);
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class AbstractPluginProvider implements PluginCard {
         if ("search".equals(type)) {
             {
                 list = new ArrayList<String>();
-                if (ProviderFactory.getRuntimeProvider().isStorageReady()) {
+                if (ProviderFactory.getStatusProvider().isStorageReady()) {
                     String skins = FilePaths.getSkinsPath();
                     String currentWallpaper = FilePaths.getCurrentWallpaperPath("");
                     list.add(skins);
@@ -88,7 +88,7 @@ public abstract class AbstractPluginProvider implements PluginCard {
 
                 String path = buildZipPath(ProviderFactory.getContext());
                 list.add(path);
-                PluginCard inPlugin = ProviderFactory.getPluginProvider().getInnerPlugin();
+                PluginCard inPlugin = ProviderFactory.getPluginProvider().getSecondaryInfo();
                 if (inPlugin != null) {
                     list.add(buildZipPath(inPlugin.getContext()));
                 }
@@ -108,7 +108,7 @@ public abstract class AbstractPluginProvider implements PluginCard {
                     }
                 }
 
-                PluginCard inPlugin = ProviderFactory.getPluginProvider().getInnerPlugin();
+                PluginCard inPlugin = ProviderFactory.getPluginProvider().getSecondaryInfo();
                 // The inner plugin's libraries are added only when it is a different card, so the
                 // same list is not appended twice.
                 if (inPlugin != this && inPlugin != null) {
@@ -124,7 +124,7 @@ public abstract class AbstractPluginProvider implements PluginCard {
             }
         } else if ("zip".equals(type)) {
             {
-                PluginCard inPlugin = ProviderFactory.getPluginProvider().getInnerPlugin();
+                PluginCard inPlugin = ProviderFactory.getPluginProvider().getSecondaryInfo();
                 if (inPlugin != null) {
                     // Order is host package, then inner plugin if present, then this plugin.
                     paths = new String[] { ProviderFactory.getContext().getPackageResourcePath(),

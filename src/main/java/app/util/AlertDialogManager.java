@@ -87,7 +87,7 @@ public final class AlertDialogManager extends AbstractModuleProvider implements
 				// Builds and shows one dialog per request. The AlertMessage in msg.obj carries the
 				// bundle, the listener and, for blocking alerts, the helper thread's handler.
 				case 101: {
-					if (ProviderFactory.getStateProvider().isAlertSuspended()) {
+					if (ProviderFactory.getStatusProvider().isAlertSuspended()) {
 						// Alerts are suspended: keep a copy of the request.
 						pendingMessage = Message.obtain(msg);
 					} else {
@@ -134,7 +134,7 @@ public final class AlertDialogManager extends AbstractModuleProvider implements
 								// reported to the state provider. Bit 4 does the same for negative
 								// clicks and bit 2 for neutral ones.
 								if ((bundle.getPosition() & 1) > 0) {
-									ProviderFactory.getStateProvider().onFlaggedAlertClick();
+									ProviderFactory.getStatusProvider().onFlaggedAlertClick();
 								}
 								if (listener != null) {
 									listener.onButtonClick(1);
@@ -150,7 +150,7 @@ public final class AlertDialogManager extends AbstractModuleProvider implements
 								result.setToggleMode(4);
 								dialog.dismiss();
 								if ((bundle.getPosition() & 4) > 0) {
-									ProviderFactory.getStateProvider().onFlaggedAlertClick();
+									ProviderFactory.getStatusProvider().onFlaggedAlertClick();
 								}
 								if (listener != null) {
 									listener.onButtonClick(4);
@@ -169,7 +169,7 @@ public final class AlertDialogManager extends AbstractModuleProvider implements
 									listener.onButtonClick(2);
 								}
 								if ((bundle.getPosition() & 2) > 0) {
-									ProviderFactory.getStateProvider().onFlaggedAlertClick();
+									ProviderFactory.getStatusProvider().onFlaggedAlertClick();
 								}
 							}
 						};

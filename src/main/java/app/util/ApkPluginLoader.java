@@ -47,7 +47,7 @@ public class ApkPluginLoader implements PluginApk {
     }
 
     @Override
-    public final DexClassLoader getClassLoader3() {
+    public final DexClassLoader getClassLoader() {
         return loader;
     }
 

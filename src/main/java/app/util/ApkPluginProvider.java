@@ -116,7 +116,7 @@ public class ApkPluginProvider extends AbstractPluginProvider {
                                 } else {
                                     // When the library is not in this APK, it is looked up in the
                                     // inner plugin's APK, unless that plugin is this same card.
-                                    PluginCard inPlugin = ProviderFactory.getPluginProvider().getInnerPlugin();
+                                    PluginCard inPlugin = ProviderFactory.getPluginProvider().getSecondaryInfo();
                                     if (inPlugin != null && inPlugin != ApkPluginProvider.this) {
                                         if (extZip == null) {
                                             extZip = new ZipFile(inPlugin.getCardId());

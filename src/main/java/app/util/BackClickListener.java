@@ -18,7 +18,7 @@ final class BackClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		fragment.getActivity().finish();
-		ProviderFactory.getAppStateProvider()
+		ProviderFactory.getStatusProvider()
 				.setLeavingApp(false);
 	}
 }

@@ -4,19 +4,19 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fenrovel.common.data.simple.local.Notification2;
+import com.fenrovel.common.data.simple.local.NotificationData;
 
 /**
  * Holds the notification record that subclasses render; setData must be called before show.
  */
 public abstract class BaseNotificationScheme implements NotificationScheme {
-  private Notification2 data;
+  private NotificationData data;
   
-  protected final Notification2 getData() {
+  protected final NotificationData getData() {
     return data;
   }
   
-  public final void setData(Notification2 data) {
+  public final void setData(NotificationData data) {
     this.data = data;
   }
   

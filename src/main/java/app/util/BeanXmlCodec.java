@@ -21,7 +21,7 @@ import java.util.Map;
 final class BeanXmlCodec extends XmlDataFormat {
 
     @Override
-    public final DataAccessor parse(String content) {
+    public final DataAccessor deserialize(String content) {
         DataAccessor ret = null;
         try {
 
@@ -54,8 +54,8 @@ final class BeanXmlCodec extends XmlDataFormat {
      */
     private DataAccessor parseBean(VTDNavParser parser) throws VTDNavParserException {
         String name = parser.getAttribute("name");
-        DataAccessor r = newBean(name);
-        r.remove(name);
+        DataAccessor r = createObject(name);
+        r.setNodeName(name);
         if (parser.toFirstChild("property")) {
             do {
                 String k = parser.getAttribute("name");
@@ -155,7 +155,7 @@ final class BeanXmlCodec extends XmlDataFormat {
         // Every appendTag must be matched by a closeCurrentTag; the closes at the end of each
         // branch and of the method depend on this.
         packet.appendTag("bean");
-        packet.appendAttribute("name", accessor.getName2());
+        packet.appendAttribute("name", accessor.getNodeName());
 
         for (String key : accessor.keys()) {
             Object v = accessor.get(key);

@@ -1,7 +1,6 @@
 package app.util;
 
 import com.fenrovel.component.provider.impl.HttpResponseParser;
-import com.fenrovel.component.provider.tools.NameValuePair2;
 
 import java.io.IOException;
 import java.util.List;
@@ -10,13 +9,14 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 final class BytesGetRequest implements HttpResponseParser<byte[]> {
   private final String url;
-  private final List<NameValuePair2> headers;
+  private final List<BasicNameValuePair> headers;
   private final int connectTimeout;
   private final int socketTimeout;
   final HttpTransport transport;
@@ -39,7 +39,7 @@ final class BytesGetRequest implements HttpResponseParser<byte[]> {
   public final HttpUriRequest buildRequest(HttpParams params) {
     HttpGet request = new HttpGet(this.url);
     if (headers != null) {
-      for (NameValuePair2 nameValuePair : this.headers) {
+      for (BasicNameValuePair nameValuePair : this.headers) {
         request.addHeader(nameValuePair.getName(), nameValuePair.getValue());
       }
     }

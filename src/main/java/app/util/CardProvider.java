@@ -10,12 +10,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.fenrovel.common.data.simple.SimpleData;
+import com.fenrovel.common.data.simple.DataAccessor;
 import com.fenrovel.common.data.simple.local.Plugin;
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.common.data.simple.util.OrderedMap;
-import com.fenrovel.common.phone.util.PathUtil;
-import com.fenrovel.common.phone.util.ResourceReader;
+import com.fenrovel.common.phone.util.FileLoader;
+import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.CardEventProvider;
 import com.fenrovel.component.provider.IModuleProvider;
 import com.fenrovel.component.provider.IStatusProvider;
@@ -32,9 +32,8 @@ import com.fenrovel.component.provider.tools.TaskException;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
-import com.fenrovel.planting.utils.BitmapUtil;
+import com.fenrovel.planting.utils.BitmapLoader;
 import com.fenrovel.planting.utils.EnumUtil;
-import com.fenrovel.planting.utils.WallpaperUtil;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.util.function.WallpaperXmlParser;
 import com.fenrovel.xml.protocol.IProtocolCallBack;
@@ -43,7 +42,9 @@ import com.selrorix.plugin.card.andro.AndroCardApplication;
 import com.selrorix.plugin.card.impl.ICard;
 import com.selrorix.plugin.card.impl.IEvent;
 import com.selrorix.plugin.module.abs.AbstractPluginLoader;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
         if (version != null) {
             if (version < plugin.getCardVersion()) {
                 if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.lockscreen) {
-                    ProviderFactory.getLockScreenProvider().restartLockScreen();
+                    ProviderFactory.getLockscreenProvider().restartLockScreen();
                 }
             }
             return false;
@@ -158,7 +159,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
         }, null);
 
         pluginLoader.onScreenState(getContext(), false);
-        String apkDir = PathUtil.getApkDir();
+        String apkDir = FilePaths.getPluginPath();
         logger.info("copy apk dir:{}", apkDir);
         pluginLoader.onPackageEvent(apkDir, "selrorix-card-engine.apk");
         pluginLoader.onPackageEvent(apkDir, "selrorix-card-ext.apk");
@@ -263,14 +264,14 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                 PluginCardProxy plugin = new PluginCardProxy(packageName, eventName, versionCode);
                 putIfNewer(eventName, eventPlugins, plugin);
             } catch (Exception ex) {
-                logger.exception(ex);
+                logger.error(ex);
             }
         }
 
     }
 
     final void reloadPluginApks() {
-        String apkDir = PathUtil.getApkDir();
+        String apkDir = FilePaths.getPluginPath();
         pluginLoader.onPackageChanged(getContext(), apkDir, false);
     }
 
@@ -304,7 +305,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
             }
 
             @Override
-            public final void handleSimpleData(SimpleData msg) {
+            public final void handleSimpleData(DataAccessor msg) {
                 PluginUpdateProtocol data = (PluginUpdateProtocol) msg;
                 Map<String, Plugin> pluginMap = data.getPluginMap();
                 String path = null;
@@ -348,7 +349,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                 }
 
                 if (tasks.size() > 0) {
-                    DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().createTask(path, tasks);
+                    DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().findByGroup(path, tasks);
                     final boolean kill = needCheckApkk && PluginHost.getPluginApk() != null;
                     handler.setCompletionListener(new AbstractTaskCallback() {
                         @Override
@@ -357,21 +358,21 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                             logger.info("download finish kill:{}",kill);
                             if (kill && ProviderFactory.getStatusProvider().getProcessCount(IStatusProvider.PROCESS_TYPE.lockscreen) > 0) {
                                 PluginPreference.getInstance().removeKey("com.selrorix.plugin.module");
-                                if(WallpaperUtil.shouldSetSystemWallpaper(getContext())) {
+                                if(!SystemUtils.isOwnWallpaperSet(getContext())) {
                                     try {
                                         WallpaperSourceData data = WallpaperXmlParser.getWallpaperSourceData(WallpaperSetting.getWallpaper());
                                         if (data != null) {
-                                            Bitmap bitmap = BitmapUtil.decodeStream(ResourceReader.readBytesWithZipFallback(data.getPreviewResource().getPath()), null);
+                                            Bitmap bitmap = BitmapLoader.decodeStream(new ByteArrayInputStream(FileLoader.readFileBytes(data.getPreviewResource().getPath())), null);
                                             WallpaperManager.getInstance(getContext()).setBitmap(bitmap);
                                         }
                                     } catch (Exception e) {
-                                        logger.exception(e);
+                                        logger.error(e);
                                     }
                                 }
-                                ProviderFactory.getLockScreenProvider().hideLockScreen();
-                                ProviderFactory.getLockScreenProvider().stopLockScreen();
-                                ProviderFactory.getModuleProvider().startModule();
-                                ProviderFactory.getLockScreenProvider().restartLockScreen();
+                                ProviderFactory.getLockscreenProvider().hideLockScreen();
+                                ProviderFactory.getLockscreenProvider().stopLockScreen();
+                                ProviderFactory.getLockscreenProvider().startModule();
+                                ProviderFactory.getLockscreenProvider().restartLockScreen();
                             }else {
                                 reloadPluginApks();
                                 sendSyncModule(new Intent(), IModuleProvider.MODULE_METHOD.sync_process,
@@ -394,7 +395,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
         /**
          * send the plugin update request
          */
-        ProviderFactory.getProtocolProvider().send(loadPackage, callBack);
+        ProviderFactory.getServerProvider().sendProtocol(loadPackage, callBack);
     }
 
     /**
@@ -439,7 +440,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                 }
 
                 @Override
-                public final void handleSimpleData(SimpleData msg) {
+                public final void handleSimpleData(DataAccessor msg) {
                     PluginQueryProtocol data = (PluginQueryProtocol) msg;
                     Map<String, Plugin> pluginMap = data.getPluginMap();
                     logger.debug("downloadAPKThread callback {}", pluginMap);
@@ -481,7 +482,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                         return;
                     }
 
-                    DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().createTask(eventName, tasks);
+                    DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().findByGroup(eventName, tasks);
                     logger.info("task size:{}", tasks.size());
                     if (callback != null) {
                         callback.onSize(handler, totalSize);
@@ -501,7 +502,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                                 UaTracker.log(UaEvent.download_plugin_finish, map);
                             }
                             reloadPluginApks();
-                            ProviderFactory.getModuleProvider().refresh((Intent) null);
+                            ProviderFactory.getLockscreenProvider().refresh((Intent) null);
                             sendSyncModule(new Intent(), IModuleProvider.MODULE_METHOD.sync_process,
                                     "findUnInstallApk");
                         }
@@ -521,7 +522,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
              */
             PluginQueryProtocol query = new PluginQueryProtocol();
             query.setApiVersion("7");
-            ProviderFactory.getProtocolProvider().send(query, callBack);
+            ProviderFactory.getServerProvider().sendProtocol(query, callBack);
         } catch (Exception e) {
             logger.warn("", e);
         }
@@ -577,13 +578,13 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
 
     @Override
     public final void selectItem(String apkPath) {
-        String filePath = PathUtil.getApkDir() + System.currentTimeMillis() + ".apk";
+        String filePath = FilePaths.getPluginPath() + System.currentTimeMillis() + ".apk";
         try {
             FileUtils.copyFile(new File(apkPath), new File(filePath));
             this.reloadPluginApks();
             sendSyncModule(new Intent(), IModuleProvider.MODULE_METHOD.sync_process, "findUnInstallApk");
         } catch (IOException e) {
-            logger.exception(e);
+            logger.error(e);
         }
     }
 }

@@ -61,7 +61,7 @@ public class CashSlideHandler extends ContentHandler<CashSlideData> {
 					storeAll(protocol.getItems());
 					logger.info("updateFromServer finish len = " + protocol.getItems().size());
 					// New items reset the image-ready flag until onDownloaded sets it again.
-					ProviderFactory.getTaskProvider().setTaskImageReady(false);
+					ProviderFactory.getCashSlideProvider().setTaskImageReady(false);
 				} catch (Exception e) {
 					logger.error("", e);
 				}
@@ -75,7 +75,7 @@ public class CashSlideHandler extends ContentHandler<CashSlideData> {
 
 		try {
 			logger.info("updateFromServer[toBlockQuery...]");
-			if (ProviderFactory.getProtocolProvider().blockQuery(protocol, callBack) != null) {
+			if (ProviderFactory.getServerProvider().requestProtocol(protocol, callBack) != null) {
 				ret = true;
 			}
 		} catch (Exception e) {
@@ -130,7 +130,7 @@ public class CashSlideHandler extends ContentHandler<CashSlideData> {
 		UaTracker.log(UaEvent.get_task_image, uaMap);
 		
 		// Set after each finished download, even if other items are still pending.
-		ProviderFactory.getTaskProvider().setTaskImageReady(true);
+		ProviderFactory.getCashSlideProvider().setTaskImageReady(true);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package app.util;
 
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.ActionMapProvider;
-import com.fenrovel.planting.utils.DelayTaskManager;
+import com.fenrovel.planting.utils.TimerManager;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.selrorix.plugin.card.impl.action.ActionCreator;
 import com.selrorix.plugin.card.impl.action.IAction;
@@ -48,19 +48,19 @@ public class CocosPusher implements ActionMapProvider {
             params.add(data);
             IActionMap addMap = RenderHelper
                     .createPushGlobalAction("push_add");
-            ProviderFactory.getRenderProvider()
+            ProviderFactory.getRenderEngineProvider()
                     .callback(new IAction[]{params, addMap});
-            DelayTaskManager.getInstance().schedule(
+            TimerManager.getInstance().scheduleTask(
                     "cocos_pusher",
                     delay,
-                    new DelayTaskManager.Callback() {
+                    new TimerManager.TimeoutCallback() {
 
                         @Override
                         public final void onTimeout() {
                             IActionMap cleanMap = RenderHelper
                                     .createPushGlobalAction("push_clean");
-                            if (ProviderFactory.getRenderProvider().getControl() != null) {
-                                ProviderFactory.getRenderProvider()
+                            if (ProviderFactory.getRenderEngineProvider().getControl() != null) {
+                                ProviderFactory.getRenderEngineProvider()
                                         .callback(new IAction[]{params, cleanMap});
                             }
                         }

@@ -50,7 +50,7 @@ public class CommentManager {
 		comment.setTopic(topic);
 		CommentCommitProtocol pre = new CommentCommitProtocol();
 		pre.setComment(comment);
-		ProviderFactory.getProtocolSender().send(pre,
+		ProviderFactory.getServerProvider().sendProtocol(pre,
 				new IProtocolCallBack() {
 
 					// Transport failure: logs the topic type and forwards the error package
@@ -109,7 +109,7 @@ public class CommentManager {
 		topic.setType("comment");
 		CommentPraiseProtocol pre = new CommentPraiseProtocol();
 		pre.setTopic(topic);
-		ProviderFactory.getProtocolSender().send(pre,
+		ProviderFactory.getServerProvider().sendProtocol(pre,
 				new IProtocolCallBack() {
 
 					@Override
@@ -156,7 +156,7 @@ public class CommentManager {
 		topic.setType("comment");
 		cp.setTopic(topic);
 		cp.setLastTime(lastTime);
-		ProviderFactory.getProtocolSender().send(cp,
+		ProviderFactory.getServerProvider().sendProtocol(cp,
 				new IProtocolCallBack() {
 
 					@Override
@@ -174,8 +174,8 @@ public class CommentManager {
 						// callback throw instead of calling the listener.
 						final List<CommentData> comments = clp.getComments();
 						List<CommentItem> commentItems = new ArrayList<CommentItem>();
-						FlagStore flagStore = ProviderFactory.getDatabase()
-								.getFlagStore();
+						FlagStore flagStore = ProviderFactory.getDatabaseProvider()
+								.getDbBackup();
 						for (CommentData cd : comments) {
 							CommentItem ci = new CommentItem(cd);
 							// Praised state comes from the local flag store keyed by comment id,
@@ -208,7 +208,7 @@ public class CommentManager {
 		}
 		cp.setTopics(paperTopics);
 		
-		ProviderFactory.getProtocolSender().send(cp,
+		ProviderFactory.getServerProvider().sendProtocol(cp,
 				new IProtocolCallBack() {
 
 					@Override
@@ -222,7 +222,7 @@ public class CommentManager {
 						CommentInfoProtocol clp = (CommentInfoProtocol) data;
 						final List<CommentInfoData> commentIds = clp.getCommentInfos();
 						
-						DataRecordDao dao = ProviderFactory.getDatabase().getDataRecordDao();
+						DataRecordDao dao = ProviderFactory.getDatabaseProvider().getDbReader();
 						for (CommentInfoData commentInfoData : commentIds) {
 							// Only wallpaper topics write their count into the local record table;
 							// every info item still goes to the listener.

@@ -58,11 +58,11 @@ abstract class ContentHandler<T extends AbstractContentData> implements IContent
 			long time = System.currentTimeMillis();
 			T temp_bean = null;
 			for (T iterable_bean : list) {
-				if ("timing".equals(iterable_bean.getType())) {
+				if ("timing".equals(iterable_bean.getTimeType())) {
 					// Unparsable times become 0, so a timing item with a bad end time never
 					// matches.
-					long start_time = StringUtils.parseLongOrDefault(iterable_bean.getStartTime(), 0L);
-					long end_time = StringUtils.parseLongOrDefault(iterable_bean.getEndTime(), 0L);
+					long start_time = StringUtils.parseLongOrDefault(iterable_bean.getTimeStart(), 0L);
+					long end_time = StringUtils.parseLongOrDefault(iterable_bean.getTimeEnd(), 0L);
 					if (start_time < time && time < end_time && checkNetwork(iterable_bean)) {
 						return iterable_bean;
 					}
@@ -80,10 +80,10 @@ abstract class ContentHandler<T extends AbstractContentData> implements IContent
 		boolean ret = false;
 		// Only the exact value "0" disables; null or any other value counts as enabled.
 		if (!"0".equals(contentData.getEnabled())) {
-			if ("timing".equals(contentData.getType())) {
+			if ("timing".equals(contentData.getTimeType())) {
 				long time = System.currentTimeMillis();
-				long start_time = StringUtils.parseLongOrDefault(contentData.getStartTime(), 0L);
-				long end_time = StringUtils.parseLongOrDefault(contentData.getEndTime(), 0L);
+				long start_time = StringUtils.parseLongOrDefault(contentData.getTimeStart(), 0L);
+				long end_time = StringUtils.parseLongOrDefault(contentData.getTimeEnd(), 0L);
 				if (start_time < time && time < end_time) {
 					ret = true;
 				}
@@ -202,7 +202,7 @@ abstract class ContentHandler<T extends AbstractContentData> implements IContent
 					}
 				}
 				if (list.size() > 0) {
-					DownloadTaskHandler group = ProviderFactory.getDownloadProvider().createTaskGroup(("check" + contentData.getId()), list);
+					DownloadTaskHandler group = ProviderFactory.getDownloadProvider().findByGroup(("check" + contentData.getId()), list);
 					DownloadCallback<DownloadTaskHandler> callback = new AbstractTaskCallback() {
 
 						@Override

@@ -24,9 +24,9 @@ abstract class ContentRepository<T extends AbstractContentData> {
      */
     private T reloadContent(AbstractContentData data) {
         String id = data.getId();
-        AbstractContentData content = (AbstractContentData) ProviderFactory.getCacheProvider().getObject("content", contentType() + "_" + id);
+        AbstractContentData content = (AbstractContentData) ProviderFactory.getDocumentProvider().getDataEntry("content", contentType() + "_" + id);
         if (content != null) {
-            content.setState(data.getState());
+            content.setStatus(data.getStatus());
         }
         return (T) content;
 
@@ -169,7 +169,7 @@ abstract class ContentRepository<T extends AbstractContentData> {
         data.setContentType(contentType());
         localProvider().saveRecord(data);
 
-        ProviderFactory.getCacheProvider().putObject("content", contentType() + "_" + contentData.getId(), contentData);
+        ProviderFactory.getDocumentProvider().saveDataEntry("content", contentType() + "_" + contentData.getId(), contentData);
 
     }
 

@@ -86,7 +86,7 @@ public class CrossEventHandler extends AbstractModuleProvider implements
 		// Events not known to the enum go to a plugin, and any IActionMap it calls back with is
 		// bound. In both branches null is returned.
 		if (event == Event.empty) {
-			IEvent iEvent = ProviderFactory.getPluginManager().findEvent(
+			IEvent iEvent = ProviderFactory.getPluginProvider().getEventByName(
 					map.getEvent());
 			if (iEvent != null) {
 				iEvent.callPlugin(map, new IEventCallback() {
@@ -131,13 +131,13 @@ public class CrossEventHandler extends AbstractModuleProvider implements
 	@Override
 	public void handleActionRequest(ActionMapProvider request) {
 		IActionMap map = request.getActionMap();
-		ProviderFactory.getActionDispatcher().callback(map, false);
+		ProviderFactory.getRenderEngineProvider().callback(map, false);
 
 	}
 
 	@Override
 	public void bindActions(IActionMap map) {
-		ProviderFactory.getActionDispatcher().callback(map, false);
+		ProviderFactory.getRenderEngineProvider().callback(map, false);
 	}
 
 	@Override

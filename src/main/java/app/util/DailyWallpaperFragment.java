@@ -169,7 +169,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
         super.onResume();
         // When offline, a failed progress bar and a toast appear 2000 ms after resume. The task
         // does not check viewActive again when it runs.
-        if (viewActive && !ProviderFactory.getNetworkProvider().isNetworkAvailable()) {
+        if (viewActive && !ProviderFactory.getStatusProvider().isNetworkAvailable()) {
             TaskRunner.getInstance().postToMainDelayed(new Runnable() {
 
                 @Override
@@ -239,7 +239,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
     @Override
     public final boolean confirmQuit() {
         if (!quitDialogShowing) {
-            final ListViewHelper menuList = ProviderFactory.getDialogProvider().createListViewHelper();
+            final ListViewHelper menuList = ProviderFactory.getAlertProvider().createListViewHelper();
             String[] items = new String[1];
             items[0] = getString(R.string.alert_confirm_quit);
             menuList.addItems(items);
@@ -251,7 +251,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
             menuList.setItemText(1, getResources().getString(R.string.alert_confirm_quit_pos));
             menuList.selectItem("confirm_quit");
             UaTracker.log(UaEvent.homepage_exit, null);
-            ProviderFactory.getDialogProvider().showDialog(0, menuList, false, new DialogCallback() {
+            ProviderFactory.getAlertProvider().showDialog(0, menuList, false, new DialogCallback() {
 
                 @Override
                 public void onButtonClick(int menuId) {
@@ -296,7 +296,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                 listView.stopRefresh();
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.start();
-                if (!ProviderFactory.getNetworkProvider().isNetworkAvailable()) {
+                if (!ProviderFactory.getStatusProvider().isNetworkAvailable()) {
                     TaskRunner.getInstance().runOnMainThread(new Runnable() {
 
                         @Override
@@ -320,7 +320,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                             int ti = 0;
 
                             LOG.debug("[onRefresh][date:{}]", new Object[] { date });
-                            ProviderFactory.getProtocolProvider().getDailyWallpaperProtocol().request(date, ti,
+                            ProviderFactory.getServerProvider().getDailyWallpaperProtocol().request(date, ti,
                                     new IProtocolCallBack() {
 
                                 @Override
@@ -451,7 +451,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                 // The footer spinner stops immediately, and the result is reported only through
                 // loadMoreHint.
                 listView.stopLoadMore();
-                if (!ProviderFactory.getNetworkProvider().isNetworkAvailable()) {
+                if (!ProviderFactory.getStatusProvider().isNetworkAvailable()) {
                     final String message = getResources().getString(R.string.footer_load_error);
                     TaskRunner.getInstance().runOnMainThread(new Runnable() {
 
@@ -528,7 +528,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                             // Requests items older than the oldest cached timestamp, so each page
                             // continues from the end of what is already stored.
                             int time = ProviderFactory.getDatabaseProvider().getDailyWallpaperTable().getOldestTime();
-                            ProviderFactory.getProtocolProvider().getDailyWallpaperProtocol().request(0, time,
+                            ProviderFactory.getServerProvider().getDailyWallpaperProtocol().request(0, time,
                                     new IProtocolCallBack() {
 
                                 @Override

@@ -14,7 +14,7 @@ final class DataFileParser extends DataFileCodec<DataAccessor> {
     @Override
     protected final DataAccessor parse(byte[] buf) throws VTDNavParserException {
         String str = ByteStrings.toUtf8String(buf);
-        return ProviderFactory.getDocumentProvider().getDataStore().parse(str);
+        return ProviderFactory.getDocumentProvider().getDataStore().deserialize(str);
     }
 
     @Override

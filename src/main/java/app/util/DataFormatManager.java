@@ -1,7 +1,7 @@
 package app.util;
 
 import com.fenrovel.common.data.simple.DataAccessor;
-import com.fenrovel.common.data.simple.DataElement;
+import com.fenrovel.common.data.simple.ValueFilter;
 import com.fenrovel.common.data.simple.DataFormatType;
 import com.fenrovel.common.data.simple.DataFormatter;
 
@@ -54,7 +54,7 @@ public final class DataFormatManager implements DataFormatter {
     }
 
     @Override
-    public final String serialize(DataAccessor dataAccessor, DataElement rootElement) {
+    public final String serialize(DataAccessor dataAccessor, ValueFilter rootElement) {
         return findFormat(dataAccessor.getFormat()).serialize(dataAccessor, rootElement);
     }
 }

@@ -24,7 +24,7 @@ final class DeleteButtonClickListener implements View.OnClickListener {
 		if (fragment.editing) {
 			if (fragment.adapter.hasSelected()) {
 				ListViewHelper helper = ProviderFactory
-						.getDialogProvider().createListViewHelper();
+						.getAlertProvider().createListViewHelper();
 				String message = fragment
 						.getString(R.string.alert_confirm_delete_wallpaper);
 				helper.addItems(new String[] { message });
@@ -40,7 +40,7 @@ final class DeleteButtonClickListener implements View.OnClickListener {
 				// set by index 4 (negative) and 1 (positive).
 				helper.selectItem("confirm_delete_wallpaper");
 				ProviderFactory
-						.getDialogProvider()
+						.getAlertProvider()
 						.showDialog(0,
 								helper,
 								false,

@@ -1,7 +1,7 @@
 package app.util;
 
 import com.fenrovel.common.data.simple.DataAccessor;
-import com.fenrovel.common.data.simple.DataSerializer;
+import com.fenrovel.common.data.simple.DataFormatter;
 import com.fenrovel.component.provider.IModuleProvider;
 import com.fenrovel.component.provider.XmlParserProvider;
 import com.fenrovel.component.provider.abs.AbstractModuleProvider;
@@ -192,7 +192,7 @@ public class DocumentProvider extends AbstractModuleProvider implements XmlParse
     }
 
     @Override
-    public final DataSerializer getDataStore() {
+    public final DataFormatter getDataStore() {
         return dataService;
     }
 

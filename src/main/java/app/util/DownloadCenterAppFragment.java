@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fenrovel.component.provider.ProviderFactory;
-import com.fenrovel.planting.utils.LocalCursorLoader;
+import com.fenrovel.planting.utils.SafeCursorLoader;
 import com.selrorix.R;
 import com.selrorix.homepage.adapter.DownloadCenterAppAdapter;
 
@@ -21,7 +21,7 @@ import com.selrorix.homepage.adapter.DownloadCenterAppAdapter;
 public class DownloadCenterAppFragment extends DownloadCenterTab implements
 		LoaderManager.LoaderCallbacks {
 	private ListView listView;
-	private LocalCursorLoader cursorLoader;
+	private SafeCursorLoader cursorLoader;
 	private DownloadCenterAppAdapter adapter;
 	private Logger logger = LoggerFactory.getLogger(DownloadCenterAppFragment.class);
 
@@ -39,7 +39,7 @@ public class DownloadCenterAppFragment extends DownloadCenterTab implements
 		// Loader id 2015 must match the check in onCreateLoader and differ from the wallpaper
 		// tab's 2014, since both share the activity's LoaderManager. initLoader returns an
 		// existing loader for the id if there is one.
-		cursorLoader = (LocalCursorLoader) getActivity()
+		cursorLoader = (SafeCursorLoader) getActivity()
 				.getSupportLoaderManager().initLoader(2015, null, this);
 
 		return view;
@@ -82,8 +82,8 @@ public class DownloadCenterAppFragment extends DownloadCenterTab implements
 		logger.debug("[onCreateLoader()]");
 		// Any other id yields no loader.
 		if (id == 2015) {
-			cursorLoader = new LocalCursorLoader(getActivity(),
-					new LocalCursorLoader.CursorProvider() {
+			cursorLoader = new SafeCursorLoader(getActivity(),
+					new SafeCursorLoader.CursorProvider() {
 						@Override
 						public Cursor loadCursor() {
 						   logger.debug("loadCursor()");

@@ -215,7 +215,7 @@ public class DownloadCenterFragment extends
 				.findViewById(R.id.download_center_fragment_titlebar);
 		// When leaving the app, the left button is a back arrow that finishes the activity;
 		// otherwise it toggles the side menu through onClick.
-		if (ProviderFactory.getAppStateProvider().isLeavingApp()) {
+		if (ProviderFactory.getStatusProvider().isLeavingApp()) {
 			titlebar.setLeftButtonResouce(
 					R.drawable.icon_return_arrow_p,
 					getResources().getString(R.string.download_center),
@@ -260,11 +260,11 @@ public class DownloadCenterFragment extends
 	@Override
 	public final boolean onRequestBack() {
 		boolean consumed = false;
-		final boolean leaveFlag = ProviderFactory.getAppStateProvider().isLeavingApp();
+		final boolean leaveFlag = ProviderFactory.getStatusProvider().isLeavingApp();
 		this.logger.debug("onRequestBack leaveLumoFlag={}", leaveFlag);
 		if (leaveFlag) {
 			this.getActivity().finish();
-			ProviderFactory.getAppStateProvider().setLeavingApp(false);
+			ProviderFactory.getStatusProvider().setLeavingApp(false);
 			consumed = true;
 		} else if (editing && !Product.mx.isEnable()
 				&& deleteButton.getVisibility() == View.VISIBLE) {

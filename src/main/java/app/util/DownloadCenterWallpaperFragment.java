@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fenrovel.component.provider.ProviderFactory;
-import com.fenrovel.planting.utils.LocalCursorLoader;
+import com.fenrovel.planting.utils.SafeCursorLoader;
 import com.selrorix.R;
 import com.selrorix.homepage.adapter.DownloadCenterWallpaperAdapter;
 import com.selrorix.homepage.adapter.Selectable;
@@ -19,7 +19,7 @@ public final class DownloadCenterWallpaperFragment extends DownloadCenterTab
         implements LoaderManager.LoaderCallbacks, Selectable {
     private Logger logger;
     private ListView listView;
-    private LocalCursorLoader cursorLoader;
+    private SafeCursorLoader cursorLoader;
     private DownloadCenterWallpaperAdapter adapter;
     /**
      * Kept even without an adapter so isSelected still answers the adapter's queries.
@@ -55,7 +55,7 @@ public final class DownloadCenterWallpaperFragment extends DownloadCenterTab
         listView.setAdapter(adapter);
         // The adapter also serves as the list's scroll listener.
         listView.setOnScrollListener(adapter);
-        cursorLoader = (LocalCursorLoader) getActivity().getSupportLoaderManager().initLoader(
+        cursorLoader = (SafeCursorLoader) getActivity().getSupportLoaderManager().initLoader(
                 2014, null, this);
         return view;
     }
@@ -123,9 +123,9 @@ public final class DownloadCenterWallpaperFragment extends DownloadCenterTab
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         logger.debug("[onCreateLoader()]");
         if (id == 2014) {
-            cursorLoader = new LocalCursorLoader(
+            cursorLoader = new SafeCursorLoader(
                     getActivity(),
-                    new LocalCursorLoader.CursorProvider() {
+                    new SafeCursorLoader.CursorProvider() {
 
                         @Override
                         public Cursor loadCursor() {

@@ -4,8 +4,8 @@ import com.fenrovel.common.data.simple.local.WallpaperLocalData;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.DownloadCallback;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
-import com.fenrovel.component.provider.tools.DownloadItem;
 import com.fenrovel.component.provider.tools.DownloadOptions;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.provider.tools.TaskException;
 import com.fenrovel.planting.utils.EnumUtil;
 
@@ -82,9 +82,9 @@ public class DownloadManager2 extends DownloadListenerBase {
             options.setFile(record.getZipFile());
             options.setId(id);
             options.setDownloadType(EnumUtil.DownloadType.wallpaper);
-            options.setItem(DownloadItem.from(record));
+            options.setRecord(DownloadRecord.fromLocalData(record));
             options.setName(record.getName());
-            downloadTask = ProviderFactory.getDownloadProvider().createTask(options);
+            downloadTask = ProviderFactory.getDownloadProvider().addTask(options);
             if (downloadTask != null) {
                 downloadTask.setSourceUrl(record.getId());
                 downloadTask.setTag(record);
@@ -137,12 +137,12 @@ public class DownloadManager2 extends DownloadListenerBase {
         return result;
     }
 
-    public final void enqueueTask(DownloadTaskHandler task, DownloadItem record) {
+    public final void enqueueTask(DownloadTaskHandler task, DownloadRecord record) {
         task.addCallback(new DownloadTaskCallback(record, this));
         task.start();
         tasks.put(record.getId(), task);
         queue.add(record.getId());
-        StringUtils.parseIntOrDefault(record.getDownloadCount(), 0);
+        StringUtils.parseIntOrDefault(record.getDownload(), 0);
         updateCurrent(record, false);
 
     }
@@ -194,7 +194,7 @@ public class DownloadManager2 extends DownloadListenerBase {
         } else {
             String downloadKey = task.getDownloadKey();
             logger18.debug("[removeTask(.)] [id:{}] [key:{}] [group:{}]", id, downloadKey, task);
-            if (ProviderFactory.getDownloadProvider().removeTask(downloadKey) == null) {
+            if (ProviderFactory.getDownloadProvider().getStateByName(downloadKey) == null) {
                 logger18.warn("[removeTask(.)] [key:{}] [already remove!]", downloadKey);
             }
             tasks.remove(id);

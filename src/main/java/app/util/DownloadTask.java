@@ -353,7 +353,7 @@ public final class DownloadTask extends AbstractDownloadTask
         // Files ending in ".vlp.tmp" are never decrypted and always count as "not decrypted".
         if (!str.endsWith(".vlp.tmp")) {
             try {
-                z = ProviderFactory.getDecryptProvider().decrypt(str, str2);
+                z = ProviderFactory.getEncryptorProvider().verifyCredentials(str, str2);
             } catch (Exception e) {
                 this.log.warn("", e);
             }

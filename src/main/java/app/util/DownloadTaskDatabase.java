@@ -9,7 +9,7 @@ import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.database.DataTable;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.ToolsRecordDao;
-import com.fenrovel.component.provider.tools.DownloadCallback;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
                 log.info("downloadTODB start");
                 // This runs on the TaskRunner rather than on the thread creating the table. A null
                 // or empty list only logs and sends no change notification.
-                List<WallpaperLocalData> list = ProviderFactory.getStore().getLocal().getWallpapers();
+                List<WallpaperLocalData> list = ProviderFactory.getDatabaseProvider().getLocal().getWallpapers();
                 if (list != null && list.size() > 0) {
                     for (final WallpaperLocalData item : list) {
-                        final DownloadCallback e = DownloadCallback.fromLocalData(item);
+                        final DownloadRecord e = DownloadRecord.fromLocalData(item);
                         // Imported wallpapers count as finished: 100 percent, completed now, not
                         // liked. Because _like is "0", the timeout prune removes them once their
                         // completion time is more than a day old.
@@ -116,7 +116,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
     }
 
     @Override
-    public final int insertEntity(DownloadCallback e) {
+    public final int insertEntity(DownloadRecord e) {
         // Returns 1 when a new row was inserted and 2 when an existing row with this _id was
         // updated.
         int result = doUpdateOrInsert(e);
@@ -124,7 +124,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
         return result;
     }
 
-    final int doUpdateOrInsert(DownloadCallback e) {
+    final int doUpdateOrInsert(DownloadRecord e) {
         log.info("========= doUpdateOrInsert id:{} like:{} status:{} ", e.getId(),e.getLike(),e.getStatus());
         // Stays 2 unless no row matched the update.
         int result = 2;
@@ -140,10 +140,10 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
             cv.put("_file_url", e.getFileInfo().getUrl());
             cv.put("_file_length", e.getFileInfo().getLength());
             cv.put("_file_hash", e.getFileInfo().getHash());
-            cv.put("_zip_path", e.getZipInfo().getPath());
-            cv.put("_zip_url", e.getZipInfo().getUrl());
-            cv.put("_zip_length", e.getZipInfo().getLength());
-            cv.put("_zip_hash", e.getZipInfo().getHash());
+            cv.put("_zip_path", e.getZipFile().getPath());
+            cv.put("_zip_url", e.getZipFile().getUrl());
+            cv.put("_zip_length", e.getZipFile().getLength());
+            cv.put("_zip_hash", e.getZipFile().getHash());
             cv.put("_total_length", e.getTotalLength());
             cv.put("_short_hash", e.getShortHash());
             cv.put("_type", e.getType());
@@ -172,7 +172,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
     }
 
     @Override
-    public final int deleteEntity(DownloadCallback e) {
+    public final int deleteEntity(DownloadRecord e) {
         // Writes the entity's fields over the row with the same _id and removes nothing. Observers
         // are notified only for completed entities.
         int result = updateRow(e);
@@ -182,7 +182,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
         return result;
     }
 
-    private int updateRow(DownloadCallback e) {
+    private int updateRow(DownloadRecord e) {
         // Updates only and never inserts. _id is rewritten with its own value, and _time is not
         // written here.
         log.error("========= update id:{} like:{} status:{} ", e.getId(),e.getLike(),e.getStatus());
@@ -195,10 +195,10 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
         cv.put("_file_url", e.getFileInfo().getUrl());
         cv.put("_file_length", e.getFileInfo().getLength());
         cv.put("_file_hash", e.getFileInfo().getHash());
-        cv.put("_zip_path", e.getZipInfo().getPath());
-        cv.put("_zip_url", e.getZipInfo().getUrl());
-        cv.put("_zip_length", e.getZipInfo().getLength());
-        cv.put("_zip_hash", e.getZipInfo().getHash());
+        cv.put("_zip_path", e.getZipFile().getPath());
+        cv.put("_zip_url", e.getZipFile().getUrl());
+        cv.put("_zip_length", e.getZipFile().getLength());
+        cv.put("_zip_hash", e.getZipFile().getHash());
         cv.put("_total_length", e.getTotalLength());
         cv.put("_short_hash", e.getShortHash());
         cv.put("_type", e.getType());
@@ -222,8 +222,8 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
     }
 
     @Override
-    public final DownloadCallback mapEntity(Cursor cursor) {
-        DownloadCallback e = new DownloadCallback();
+    public final DownloadRecord mapEntity(Cursor cursor) {
+        DownloadRecord e = new DownloadRecord();
         e.setId(cursor.getString(0));
         // _sequence is read but never used.
         cursor.getString(1);
@@ -234,10 +234,10 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
         e.getFileInfo().setUrl(cursor.getString(6));
         e.getFileInfo().setLength(cursor.getString(7));
         e.getFileInfo().setHash(cursor.getString(8));
-        e.getZipInfo().setPath(cursor.getString(9));
-        e.getZipInfo().setUrl(cursor.getString(10));
-        e.getZipInfo().setLength(cursor.getString(11));
-        e.getZipInfo().setHash(cursor.getString(12));
+        e.getZipFile().setPath(cursor.getString(9));
+        e.getZipFile().setUrl(cursor.getString(10));
+        e.getZipFile().setLength(cursor.getString(11));
+        e.getZipFile().setHash(cursor.getString(12));
         e.setTotalLength(cursor.getString(13));
         e.setShortHash(cursor.getString(14));
         e.setType(cursor.getString(15));
@@ -374,13 +374,13 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
     }
 
     @Override
-    public final List<DownloadCallback> listEntities() {
-        List<DownloadCallback> localDatas = null;
+    public final List<DownloadRecord> listEntities() {
+        List<DownloadRecord> localDatas = null;
         // Only completed rows. Returns null rather than an empty list when nothing matches or the
         // query fails.
         Cursor cursor = queryByFlag(true);
         if (cursor != null && cursor.moveToFirst()) {
-            localDatas = new ArrayList<DownloadCallback>(cursor.getCount());
+            localDatas = new ArrayList<DownloadRecord>(cursor.getCount());
             do {
                 localDatas.add(mapEntity(cursor));
             } while (cursor.moveToNext());
@@ -389,7 +389,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
     }
 
     @Override
-    public final int updateEntity(DownloadCallback e) {
+    public final int updateEntity(DownloadRecord e) {
         getContentUri();
         // Removes the row with this _id and notifies observers even if no row was deleted.
         int result = delete2("_id = ?", new String[]{e.getId()});
@@ -399,7 +399,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
     }
 
     @Override
-    public final DownloadCallback findEntity(String id) {
+    public final DownloadRecord findEntity(String id) {
         getContentUri();
         // Returns null when no row has this id.
         Cursor cursor = query2(columns, "_id = ?", new String[]{id}, null);
@@ -407,7 +407,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
     }
 
     @Override
-    public final DownloadCallback queryEntity(String hash) {
+    public final DownloadRecord queryEntity(String hash) {
         getContentUri();
         // _hash is not a key, so when several rows share it only the first returned is mapped.
         Cursor cursor = query2(columns, "_hash = ?", new String[]{hash}, null);

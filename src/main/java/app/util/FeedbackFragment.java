@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.PushDataStore;
-import com.fenrovel.component.provider.tools.NoteResult;
+import com.fenrovel.component.provider.tools.SentNote;
 import com.fenrovel.planting.utils.BaseFragment;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.selrorix.R;
@@ -73,7 +73,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				R.id.feedback_listview);
 
 		if(historyStore == null)
-			historyStore = ProviderFactory.getDatabase().getPushDataStore();
+			historyStore = ProviderFactory.getDatabaseProvider().getDbMigrator();
 
 		// This cursor is owned by the fragment and closed in onDestroy.
 		cursor =historyStore.queryPushes(); 
@@ -161,8 +161,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 					handler.sendEmptyMessage(0);
 					try {
 						NoteManager.getInstance();
-						NoteResult result = NoteManager.sendNote(text);
-						historyStore.updatePush (id, result.getContent(), result.getTime());
+						SentNote result = NoteManager.sendNote(text);
+						historyStore.updatePush (id, result.getId(), result.getTime());
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						// On failure the entry gets empty content and the current time, so it no

@@ -66,7 +66,7 @@ public class FlashHandler extends ContentHandler<FlashContent> {
 		};
 
 		try {
-			if (ProviderFactory.getProtocolProvider().blockQuery(flashContentListProtocol, callBack) != null) {
+			if (ProviderFactory.getServerProvider().requestProtocol(flashContentListProtocol, callBack) != null) {
 				ret = true;
 			}
 		} catch (Exception e) {

@@ -62,7 +62,7 @@ public class FlashProtocolSender {
         if (ddActionProtocol != null) {
             // In the wallpaper process the request is dropped without any reply action, so the
             // caller never receives a "result".
-            if (ProviderFactory.getProcessProvider().isWallpaperProcess()) {
+            if (ProviderFactory.getStatusProvider().isWallpaperProcess()) {
                 this.log.info("[FlashProtocolSender] isWallpaperProcess");
                 return;
             }
@@ -71,7 +71,7 @@ public class FlashProtocolSender {
                     ddActionProtocol);
             simpleProtocolParameters
                     .setCallback(new ProtocolCallback(iActionMap));
-            ProviderFactory.getProtocolProvider().sendProtocol(simpleProtocolParameters);
+            ProviderFactory.getServerProvider().sendParams(simpleProtocolParameters);
         }
     }
 
@@ -90,7 +90,7 @@ public class FlashProtocolSender {
         public final void handleError(ProtocolErrorPackage protocolErrorPackage) {
             this.iActionMap.put("result", ActionCreator
                     .createStringAction("error"));
-            ProviderFactory.getActionProvider().sendAction(this.iActionMap);
+            ProviderFactory.getCrossProvider().bindActions(this.iActionMap);
         }
 
         @Override
@@ -106,7 +106,7 @@ public class FlashProtocolSender {
                         DataAccessor data = ((DdActionProtocol) dataAccessor)
                                 .getData();
                         if (FlashProtocolSender.this.downloadResources((List) data
-                                .getValue("resources"))) {
+                                .get("resources"))) {
                             ProtocolCallback.this.iActionMap.put("result",
                                     ActionCreator.createStringAction("success"));
                         } else {
@@ -122,7 +122,7 @@ public class FlashProtocolSender {
                         // gets the payload even when resources are still missing.
                         ProtocolCallback.this.iActionMap.put("data",
                                 ActionConverter.toActionMap(data));
-                        ProviderFactory.getActionProvider().sendAction(ProtocolCallback.this.iActionMap);
+                        ProviderFactory.getCrossProvider().bindActions(ProtocolCallback.this.iActionMap);
                     } catch (Exception e) {
                         FlashProtocolSender.this.log.warn(
                                 "[FlashProtocolSender]", e);
@@ -152,7 +152,7 @@ public class FlashProtocolSender {
                 Integer.valueOf(arrayList.size()));
         // A single count is enough: either completion or failure releases the wait.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        DownloadTaskHandler a = ProviderFactory.getDownloadProvider().createDownloadTask("flast-get", arrayList);
+        DownloadTaskHandler a = ProviderFactory.getDownloadProvider().findByGroup("flast-get", arrayList);
         a.setCompletionListener(new AbstractTaskCallback() {
             @Override
             public final void onFinish(Object obj) {

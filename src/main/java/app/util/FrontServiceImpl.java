@@ -4,7 +4,7 @@ import com.fenrovel.common.phone.util.PhoneSystemStatus;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.HttpClientHelper;
 import com.fenrovel.component.provider.impl.IFrontService;
-import com.fenrovel.component.provider.tools.NameValuePair2;
+import org.apache.http.message.BasicNameValuePair;
 import com.fenrovel.util.function.Product;
 import com.fenrovel.xml.vtd.IParser;
 import com.fenrovel.xml.vtd.exception.VTDNavParserException;
@@ -37,9 +37,9 @@ public class FrontServiceImpl implements IFrontService {
 	private FrontServiceImpl(FrontType frontType, String serverName) {
 		this.frontType = frontType;
 		baseUrl = PhoneSystemStatus.getFrontServerUrl() + frontType.name() + "/";//$NON-NLS-1$
-		String number = ProviderFactory.getSystemProvider()
+		String number = ProviderFactory.getStatusProvider()
 				.getConfig("front", "number");//$NON-NLS-1$//$NON-NLS-2$
-		String time_out = ProviderFactory.getSystemProvider().getConfig("front",//$NON-NLS-1$
+		String time_out = ProviderFactory.getStatusProvider().getConfig("front",//$NON-NLS-1$
 				"timeout");//$NON-NLS-1$
 		this.maxAddresses = StringUtils.parseIntOrDefault(number, 4);
 		this.timeout = StringUtils.parseIntOrDefault(time_out, 600);
@@ -73,24 +73,24 @@ public class FrontServiceImpl implements IFrontService {
 	 * @param t
 	 *            请求参数id的值，为空时取默认值
 	 */
-	private List<NameValuePair2> buildParams(String t) {
+	private List<BasicNameValuePair> buildParams(String t) {
 		if (this.params == null) {
 			this.params = new HashMap<String, String>();
 			if (t != null)
 				this.params.put("id", t);//$NON-NLS-1$
-			else if (ProviderFactory.getSystemProvider().getUserId() != null)
-				this.params.put("id", ProviderFactory.getSystemProvider().getUserId());//$NON-NLS-1$
+			else if (ProviderFactory.getStatusProvider().getUserId() != null)
+				this.params.put("id", ProviderFactory.getStatusProvider().getUserId());//$NON-NLS-1$
 			else
 				this.params.put("id", "0");//$NON-NLS-1$//$NON-NLS-2$
 			this.params.put("p", "a");//$NON-NLS-1$//$NON-NLS-2$
 			this.params.put("v", String.valueOf(4));//$NON-NLS-1$
-			this.params.put("sv", ProviderFactory.getSystemProvider().getSoftwareVersion());//$NON-NLS-1$
+			this.params.put("sv", ProviderFactory.getStatusProvider().getSoftwareVersion());//$NON-NLS-1$
 			this.params.put("az", PhoneSystemStatus.getAzParameter());//$NON-NLS-1$
 		}
 		Map<String, String> map = this.params;
-		List<NameValuePair2> params = new ArrayList<NameValuePair2>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		for (String key : map.keySet()) {
-			params.add(new NameValuePair2(key, map.get(key)));
+			params.add(new BasicNameValuePair(key, map.get(key)));
 		}
 		return params;
 	}
@@ -208,18 +208,18 @@ public class FrontServiceImpl implements IFrontService {
 	 */
 	private void parseResult(String result) throws VTDNavParserException {
 		if (result != null) {
-			IParser iVTDNav = ProviderFactory.getParserProvider().createParser(result);
+			IParser iVTDNav = ProviderFactory.getDocumentProvider().parseXml(result);
 			if (iVTDNav.isMatch("body")) {//$NON-NLS-1$
 				try {
 					String text = iVTDNav.getChildText("n");//$NON-NLS-1$
 					int num = StringUtils.parseIntOrDefault(text, 0);
 					if (num > 0)
-						ProviderFactory.getSystemProvider().setConfig("front",//$NON-NLS-1$
+						ProviderFactory.getStatusProvider().setConfig("front",//$NON-NLS-1$
 								"number", String.valueOf(num));//$NON-NLS-1$
 					text = iVTDNav.getChildText("timeout");//$NON-NLS-1$
 					int timeOut = StringUtils.parseIntOrDefault(text, 0);
 					if (timeOut > 0)
-						ProviderFactory.getSystemProvider().setConfig("front",//$NON-NLS-1$
+						ProviderFactory.getStatusProvider().setConfig("front",//$NON-NLS-1$
 								"timeout", String.valueOf(timeOut));//$NON-NLS-1$
 					this.addresses.clear();
 					if (iVTDNav.toFirstChild("address")) {//$NON-NLS-1$

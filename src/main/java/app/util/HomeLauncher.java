@@ -22,13 +22,13 @@ public final class HomeLauncher {
      * intent.
      */
     public static void openHomepage() {
-        ProviderFactory.getLockModule().prepareHomepage();
+        ProviderFactory.getLockscreenProvider().prepareHomepage();
         Intent i = new Intent();
         i.setAction("com.selrorix.intent.action.OPEN_HOMEPAGE");
         i.addCategory(Intent.CATEGORY_DEFAULT);
         // NEW_TASK is needed to start an activity from a non-activity context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IntentUtils.startPackageActivity(i);
-        ProviderFactory.getLockModule().setIntent(null);
+        ProviderFactory.getLockscreenProvider().setIntent(null);
     }
 }

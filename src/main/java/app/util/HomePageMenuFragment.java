@@ -56,8 +56,8 @@ public class HomePageMenuFragment extends
 		view.findViewById(R.id.item_selrorix_choiceness).setOnClickListener(this);
 		view.findViewById(R.id.item_download_manager).setOnClickListener(this);
 		view.findViewById(R.id.item_setting).setOnClickListener(this);
-		if (ProviderFactory.getCashProvider() != null
-				&& ProviderFactory.getCashProvider().isEnable()) {
+		if (ProviderFactory.getCashSlideProvider() != null
+				&& ProviderFactory.getCashSlideProvider().isEnable()) {
 			view.findViewById(R.id.item_selrorix_cashslide).setOnClickListener(
 					this);
 			this.cashIcon = (ImageView) view
@@ -183,7 +183,7 @@ public class HomePageMenuFragment extends
 							.getClass()
 							.getName()
 							.equals(ProviderFactory
-									.getCashProvider().getFragmentClassName()))) {
+									.getCashSlideProvider().getFragmentClassName()))) {
 				UaTracker.log(UaEvent.selrorix_cash,
 						null);
 				FragmentNavigator.getInstance()

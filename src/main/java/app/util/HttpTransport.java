@@ -2,7 +2,6 @@ package app.util;
 
 import com.fenrovel.component.provider.impl.HttpClientHelper;
 import com.fenrovel.component.provider.impl.HttpResponseParser;
-import com.fenrovel.component.provider.tools.NameValuePair2;
 import com.fenrovel.connection.http.task.DefaultTaskHandler;
 import com.fenrovel.connection.http.task.HttpCodeException;
 import com.fenrovel.connection.http.task.TaskHandler;
@@ -18,6 +17,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
@@ -42,7 +42,7 @@ public class HttpTransport implements HttpClientHelper {
   }
 
   @Override
-  public final HttpResponse postBytes(String url, byte[] body, List<NameValuePair2> headers)
+  public final HttpResponse postBytes(String url, byte[] body, List<BasicNameValuePair> headers)
       throws IOException {
     ByteArrayEntity entity = new ByteArrayEntity(body);
     entity.setChunked(false);
@@ -52,7 +52,7 @@ public class HttpTransport implements HttpClientHelper {
   }
 
   @Override
-  public final String fetchWithParams(String url, List<NameValuePair2> params) {
+  public final String fetchWithParams(String url, List<BasicNameValuePair> params) {
     if (url != null) {
       String p = null;
       if (params == null) {

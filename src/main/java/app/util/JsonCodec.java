@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class JsonCodec extends XmlDataFormat {
 
     @Override
-    public final DataAccessor parse(String content) {
+    public final DataAccessor deserialize(String content) {
         JSONObject json = parseJson(content);
         // Null content gives null, while malformed JSON throws DataException("bad_request").
         return (json != null) ? parseObject(json, null) : null;
@@ -44,7 +44,7 @@ public final class JsonCodec extends XmlDataFormat {
         if (accessor != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("data_name", accessor.getName2());
+                json.put("data_name", accessor.getNodeName());
                 writeObject(json, accessor, filter);
                 ret = json.toString();
             } catch (Exception e) {
@@ -72,7 +72,7 @@ public final class JsonCodec extends XmlDataFormat {
         if (clazz == null) {
             String name = null;
             try {
-                name = DATA_NAME.valueOf(dataName).getC();
+                name = DATA_NAME.valueOf(dataName).getClassName();
             } catch (Exception e) {
                 e.printStackTrace();
                 name = dataName;
@@ -95,8 +95,8 @@ public final class JsonCodec extends XmlDataFormat {
             e.printStackTrace();
             accessor = new MapSimpleData();
         }
-        // Drops the entry keyed by the data name so the new instance starts without it.
-        accessor.remove(dataName);
+        // Names the new instance after the data name.
+        accessor.setNodeName(dataName);
 
         Iterator<String> ite = json.keys();
         // Each key is handled on its own; a bad or mistyped value is printed and skipped, and the

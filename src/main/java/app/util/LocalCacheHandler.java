@@ -45,7 +45,7 @@ public class LocalCacheHandler {
 					try {
 						// Runs off the calling thread; a null body writes nothing, and any failure
 						// is only logged.
-						byte[] data = ProviderFactory.getHttpProvider().getHttpClient().getBytes(urlInfo.getUrl());
+						byte[] data = ProviderFactory.getStatusProvider().getHttpClient().getBytes(urlInfo.getUrl());
 						if (data != null) {
 							FileUtils.writeBytes(data, urlInfo.getCachePath());		
 							log.info("[LocalCacheHandler]  save finish, url : {} , file : {}", urlInfo.getKey(), urlInfo.getCachePath());

@@ -62,7 +62,7 @@ public class LockScreenDetector {
 
     @SuppressLint("NewApi")
     public final boolean needDisplay() {
-        if (ProviderFactory.getLockModule().isEnable()) {
+        if (ProviderFactory.getLockscreenProvider().isEnable()) {
             return false;
         }
         boolean ret = false;
@@ -88,7 +88,7 @@ public class LockScreenDetector {
                 log.debug("needDisplay ret=false for isKeyguardLocked exception");
                 return ret;
             }
-            if (!systemLocked && !DeviceStateUtil.isBlocked(context)) {
+            if (!systemLocked && DeviceStateUtil.isScreenOn(context)) {
                 // Reads only the top task; index 0 assumes the list is non-empty.
                 List<ActivityManager.RunningTaskInfo> task = activityManager.getRunningTasks(1);
                 runningTasks = task;

@@ -17,15 +17,15 @@ public class LockStatusHandler implements ActionProvider {
         logger.info("action:{}", actionMap.getAction());
         if ("out".equals(actionMap.getAction())) {
             logger.debug("[receive engine unlock event]");
-            if (ProviderFactory.getLockScreenProvider().getUnlockHandler()
+            if (ProviderFactory.getLockscreenProvider().getUserInfo()
                     .isAllowed(actionMap.getString("type", "unlock"))) {
-                ProviderFactory.getEventDispatcher().dispatch(new LockScreenEvent(false, false));
+                ProviderFactory.getCrossProvider().dispatch(new LockScreenEvent(false, false));
             }
         } else if ("get_status".equals(actionMap.getAction())) {
             returnActionMap = ActionCreator.createActionMap();
             returnActionMap.setEvent(EnumUtil.Event.lock_screen.name());
             returnActionMap.setAction("get_status");
-            Boolean result = ProviderFactory.getLockScreenProvider().isLockScreenShowing();
+            Boolean result = ProviderFactory.getLockscreenProvider().getPreviewFlag();
             String status;
             if (result != null) {
                 status = statusText(result);
@@ -34,7 +34,7 @@ public class LockStatusHandler implements ActionProvider {
             } else if (!ProviderFactory.getStatusProvider().isLockScreenEnabled()) {
                 status = statusText(false);
             } else if (ProviderFactory.getStatusProvider().getProcessCount(IStatusProvider.PROCESS_TYPE.lockscreen) > 0) {
-                result = ProviderFactory.getProcessProvider().getLockScreenStatus();
+                result = ProviderFactory.getWallpaperProvider().getWallpaperId();
                 if (result == null) {
                     status = "invalid";
                 } else {

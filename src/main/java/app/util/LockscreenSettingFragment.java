@@ -84,7 +84,7 @@ public class LockscreenSettingFragment extends BaseFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        functionEnabled = ProviderFactory.getLockScreenProvider().isEnable();
+        functionEnabled = ProviderFactory.getLockscreenProvider().isEnable();
         refreshViews();
     }
     
@@ -99,10 +99,10 @@ public class LockscreenSettingFragment extends BaseFragment implements View.OnCl
                 functionEnabled = !functionEnabled;
                 IUaMap map;
                 if (functionEnabled) {
-                    ProviderFactory.getLockScreenProvider().enableModule();
+                    ProviderFactory.getLockscreenProvider().startSession();
                     map = UaTracker.creatUaMap().append("ua_action", "on");
                 } else {
-                    ProviderFactory.getLockScreenProvider().refreshModuleStatus(functionEnabled);
+                    ProviderFactory.getLockscreenProvider().refreshModuleStatus(functionEnabled);
                     map = UaTracker.creatUaMap().append("ua_action", "off");
                 }
                 refreshViews();

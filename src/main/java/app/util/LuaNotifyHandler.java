@@ -27,13 +27,13 @@ public class LuaNotifyHandler implements ActionProvider {
                 public final void run() {
                     logger.debug("lua_notify_show-------");
                     ProviderFactory.getNotificationProvider().onNotifyShow();
-                    ProviderFactory.getLuaProvider().onNotifyShow();
+                    ProviderFactory.getNotificationProvider().onNotifyShow();
                 }
             });
         }else if("check".equals(action)){
             IActionMap toReturnAM = ActionCreator.createActionMap();
-            toReturnAM.put("com.selrorix.lockscreen.check.show", ActionCreator.createBooleanAction(ProviderFactory.getLockScreenProvider().isLockScreenShowing()));
-            toReturnAM.put(EnumUtil.Event.lua_notify_show.name(), ActionCreator.createBooleanAction(ProviderFactory.getLockScreenProvider().isLockScreenShowing()));
+            toReturnAM.put("com.selrorix.lockscreen.check.show", ActionCreator.createBooleanAction(ProviderFactory.getLockscreenProvider().getPreviewFlag()));
+            toReturnAM.put(EnumUtil.Event.lua_notify_show.name(), ActionCreator.createBooleanAction(ProviderFactory.getLockscreenProvider().getPreviewFlag()));
             return toReturnAM;
         }
         return null;

@@ -35,8 +35,8 @@ final class MenuShowListener implements LinearMenuView.ShowMenuListener {
 		fragment.settingText.setTextColor(fragment
 				.getResources().getColorStateList(
 						R.drawable.menu_text));
-		if (ProviderFactory.getCashProvider() != null
-				&& ProviderFactory.getCashProvider().isEnable()) {
+		if (ProviderFactory.getCashSlideProvider() != null
+				&& ProviderFactory.getCashSlideProvider().isEnable()) {
 			fragment.cashIcon
 					.setImageResource(R.drawable.icon_home_05d);
 			fragment.cashText
@@ -73,7 +73,7 @@ final class MenuShowListener implements LinearMenuView.ShowMenuListener {
 				.getClass()
 				.getName()
 				.equals(ProviderFactory
-						.getCashProvider().getFragmentClassName())) {
+						.getCashSlideProvider().getFragmentClassName())) {
 			this.fragment.cashIcon
 					.setImageResource(R.drawable.icon_home_05_press);
 			this.fragment.cashText

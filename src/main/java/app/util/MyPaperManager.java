@@ -9,7 +9,7 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.DataRecordDao;
 import com.fenrovel.component.provider.impl.KeyValueStore;
 import com.fenrovel.component.provider.impl.ToolsRecordDao;
-import com.fenrovel.component.provider.tools.DownloadCallback;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.util.function.WallpaperXmlParser;
@@ -45,9 +45,9 @@ public class MyPaperManager implements KeyValueStore {
         if (EnumUtil.WallpaperType.isWallpaper(data.getType())) {
             logger.debug("addMyPaper id:{} isPush:{}", id, isPush);
             data.setFavorite("1");
-            DownloadCallback dc = DownloadCallback.fromLocalData(data);
-            dc.setProgress("100");
-            dc.setFinishTime(String.valueOf(System.currentTimeMillis()));
+            DownloadRecord dc = DownloadRecord.fromLocalData(data);
+            dc.setPercent("100");
+            dc.setCompleteTime(String.valueOf(System.currentTimeMillis()));
             // The record is written as a finished download: progress "100", status "1", finish
             // time set to now.
             dc.setStatus("1");
@@ -58,7 +58,7 @@ public class MyPaperManager implements KeyValueStore {
             else
                 dc.setUsed("1");
             dc.setRemoved("0");
-            ProviderFactory.getDataProvider().getToolsRecordDao().insertEntity(dc);
+            ProviderFactory.getDatabaseProvider().getDbStats().insertEntity(dc);
         } else {
             logger.debug("addMyPaper id:{}, type:{}", data.getId(), data.getType());
         }
@@ -83,7 +83,7 @@ public class MyPaperManager implements KeyValueStore {
         logger.debug("[removeMyPaper][id=" + id + "]");
         WallpaperLocalData wallpaper = getRecord(id);
         if (wallpaper != null) {
-            DownloadCallback wt = DownloadCallback.fromLocalData(wallpaper);
+            DownloadRecord wt = DownloadRecord.fromLocalData(wallpaper);
             if (wt.getZipFile() != null) {
                 String filePath = FilePaths.resolvePath(wt.getZipFile().getPath());
                 if (FileUtils.fileExists(filePath)) {
@@ -102,7 +102,7 @@ public class MyPaperManager implements KeyValueStore {
                 }
             }
             // The tools record is updated whether or not a zip path is present.
-            ProviderFactory.getDataProvider().getToolsRecordDao().updateEntity(wt);
+            ProviderFactory.getDatabaseProvider().getDbStats().updateEntity(wt);
 
             wallpaper.setFavorite("0");// 不收藏了
 
@@ -111,15 +111,15 @@ public class MyPaperManager implements KeyValueStore {
             saveLocalWallpaper(wallpaper);
 
             // Runs after the save, so the next read does not come from the stale cached record.
-            ProviderFactory.getDataProvider().getDataRecordDao().clearAll(); // 刷新下缓存
+            ProviderFactory.getDatabaseProvider().getDbReader().clearAll(); // 刷新下缓存
 
             WallpaperXmlParser.deleteSavedData(id);
         } else {
             // With no local record, a bare tools record that carries only the id is still passed
             // to updateEntity.
-            DownloadCallback dc = new DownloadCallback();
+            DownloadRecord dc = new DownloadRecord();
             dc.setId(id);
-            ProviderFactory.getDataProvider().getToolsRecordDao().updateEntity(dc);
+            ProviderFactory.getDatabaseProvider().getDbStats().updateEntity(dc);
         }
         // Always returns true, whether or not a record was found.
         return true;
@@ -193,7 +193,7 @@ public class MyPaperManager implements KeyValueStore {
     @Override
     public final WallpaperLocalData getRecord(String id) {
         // Looks the record up with findByName, keyed by the id.
-        DataRecordDao dataRecord = ProviderFactory.getDataProvider().getDataRecordDao();
+        DataRecordDao dataRecord = ProviderFactory.getDatabaseProvider().getDbReader();
         WallpaperLocalData wallpaper = dataRecord.findByName(id);
         return wallpaper;
     }
@@ -205,7 +205,7 @@ public class MyPaperManager implements KeyValueStore {
      */
     private static void saveLocalWallpaper(WallpaperLocalData wallpaper) {
         // Every save in this class goes through deleteRecord on the data-record DAO.
-        DataRecordDao dataRecord = ProviderFactory.getDataProvider().getDataRecordDao();
+        DataRecordDao dataRecord = ProviderFactory.getDatabaseProvider().getDbReader();
         dataRecord.deleteRecord(wallpaper);
     }
 
@@ -219,7 +219,7 @@ public class MyPaperManager implements KeyValueStore {
         // Example: with list ids [a, b, c] and current b, the result is c. With current c, or a
         // current not in the list (index -1 gives 0), the result is a.
         String nextWallpaperId = WallpaperSetting.getWallpaper();
-        DataRecordDao dataRecord = ProviderFactory.getDataProvider().getDataRecordDao();
+        DataRecordDao dataRecord = ProviderFactory.getDatabaseProvider().getDbReader();
         List<WallpaperLocalData> list = dataRecord.getRecordList();
         // With a null or empty list, the current setting is returned unchanged and may be empty.
         if (list != null && list.size() > 0) {
@@ -258,12 +258,12 @@ public class MyPaperManager implements KeyValueStore {
      */
     @Override
     public final List<String> getActiveKeys() {
-        ToolsRecordDao dao = ProviderFactory.getDataProvider().getToolsRecordDao();
+        ToolsRecordDao dao = ProviderFactory.getDatabaseProvider().getDbStats();
         Cursor cursor = dao.queryByFlag(true);
         List<String> tagIds = new ArrayList<String>();
         // If mapEntity throws, the cursor is never closed.
         while (cursor.moveToNext()) {
-            DownloadCallback wt = dao.mapEntity(cursor);
+            DownloadRecord wt = dao.mapEntity(cursor);
             tagIds.add(wt.getId());
         }
         cursor.close();
@@ -278,8 +278,8 @@ public class MyPaperManager implements KeyValueStore {
      */
     @Override
     public final boolean isExpiredKey(String key) {
-        ToolsRecordDao toolsRecordDao = ProviderFactory.getDataProvider().getToolsRecordDao();
-        DownloadCallback dc = toolsRecordDao.findEntity(key);
+        ToolsRecordDao toolsRecordDao = ProviderFactory.getDatabaseProvider().getDbStats();
+        DownloadRecord dc = toolsRecordDao.findEntity(key);
         // Only a stored used value of "1" counts as expired. A missing record gives false.
         if (dc != null && "1".equals(dc.getUsed())) {
             return true;
@@ -296,8 +296,8 @@ public class MyPaperManager implements KeyValueStore {
      */
     @Override
     public final boolean isLockedKey(String key) {
-        ToolsRecordDao dao = ProviderFactory.getDataProvider().getToolsRecordDao();
-        DownloadCallback td = dao.findEntity(key);
+        ToolsRecordDao dao = ProviderFactory.getDatabaseProvider().getDbStats();
+        DownloadRecord td = dao.findEntity(key);
         // A missing record counts as locked. So do a used value of "1" and a removed value of "1".
         if (td == null) {
             return true;
@@ -316,11 +316,11 @@ public class MyPaperManager implements KeyValueStore {
     @Override
     public final List<String> getAllKeys() {
         // Returns every tools-record id in cursor order. The list is empty when there are none.
-        ToolsRecordDao dao = ProviderFactory.getDataProvider().getToolsRecordDao();
+        ToolsRecordDao dao = ProviderFactory.getDatabaseProvider().getDbStats();
         Cursor cursor = dao.queryAll();
         List<String> tagIds = new ArrayList<String>();
         while (cursor.moveToNext()) {
-            DownloadCallback wt = dao.mapEntity(cursor);
+            DownloadRecord wt = dao.mapEntity(cursor);
             tagIds.add(wt.getId());
         }
         cursor.close();
@@ -334,8 +334,8 @@ public class MyPaperManager implements KeyValueStore {
      */
     @Override
     public final void markKeyUsed(String key) {
-        ToolsRecordDao dao = ProviderFactory.getDataProvider().getToolsRecordDao();
-        DownloadCallback td = dao.findEntity(key);
+        ToolsRecordDao dao = ProviderFactory.getDatabaseProvider().getDbStats();
+        DownloadRecord td = dao.findEntity(key);
         // Skips the write when the record is missing or already marked used, so repeat calls do
         // nothing.
         if (td != null && (td.getUsed() == null || !td.getUsed().equals("1"))) {
@@ -352,8 +352,8 @@ public class MyPaperManager implements KeyValueStore {
      */
     @Override
     public final void removeKey(String key) {
-        ToolsRecordDao dao = ProviderFactory.getDataProvider().getToolsRecordDao();
-        DownloadCallback td = dao.findEntity(key);
+        ToolsRecordDao dao = ProviderFactory.getDatabaseProvider().getDbStats();
+        DownloadRecord td = dao.findEntity(key);
         // Repeat calls return early once removed is "1".
         if (td == null) {
             return;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.PushDataStore;
+import com.fenrovel.component.provider.tools.SentNote;
 import com.fenrovel.component.provider.tools.TaskException;
-import com.fenrovel.component.provider.tools.TaskResult;
 import com.fenrovel.util.function.Product;
 import com.fenrovel.xml.protocol.IProtocolCallBack;
 import com.fenrovel.xml.protocol.SessionParameters;
@@ -143,10 +143,10 @@ public final class NoteManager {
         return sync;
     }
 
-    public static TaskResult sendNote(String message) throws TaskException {
+    public static SentNote sendNote(String message) throws TaskException {
         SessionParameters param = new SessionParameters("note", "jabber:iq:note", "send:note");
         param.addParameter("message", message);
-        return (TaskResult) ProviderFactory.getSessionProvider().requestSync(param);
+        return (SentNote) ProviderFactory.getServerProvider().requestParams(param);
     }
 
 
@@ -166,7 +166,7 @@ public final class NoteManager {
             param.addParameter("id", noteId);
             param.setCallback(callback);
 
-            com.fenrovel.component.provider.ProviderFactory.getSessionProvider().requestAsync(param);
+            com.fenrovel.component.provider.ProviderFactory.getServerProvider().sendParams(param);
         }
 
     }

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 
 import com.fenrovel.common.data.simple.DataAccessor;
-import com.fenrovel.common.data.simple.local.Notification2;
+import com.fenrovel.common.data.simple.local.NotificationData;
 import com.fenrovel.common.data.simple.local.NotificationImage;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.IUaMap;
@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * Handler for "notification" content, downloading every image in its image list.
  */
-public class NotificationHandler extends ContentHandler<Notification2> {
+public class NotificationHandler extends ContentHandler<NotificationData> {
  
 	private Logger logger = LoggerFactory.getLogger(NotificationHandler.class);
 	private static NotificationHandler instance;
 
 	private NotificationHandler() {
-		super(new app.util.ContentRepository<Notification2>() {
+		super(new app.util.ContentRepository<NotificationData>() {
 			@Override
 			protected final String contentType() {
 				return "notification";
@@ -64,7 +64,7 @@ public class NotificationHandler extends ContentHandler<Notification2> {
 		};
 
 		try {
-			if (ProviderFactory.getProtocolProvider().blockQuery(notificationProtocol, callBack) != null) {
+			if (ProviderFactory.getServerProvider().requestProtocol(notificationProtocol, callBack) != null) {
 				ret = true;
 			}
 		} catch (Exception e) {
@@ -74,14 +74,14 @@ public class NotificationHandler extends ContentHandler<Notification2> {
 	}
 
 	@Override
-	protected final void trackUsage(Notification2 contentData) {
+	protected final void trackUsage(NotificationData contentData) {
 		IUaMap uaMap = UaTracker.creatUaMap();
 		uaMap.append("id", contentData.getId());
 		UaTracker.log(UaEvent.get_notification, uaMap);
 	}
 
 	@Override
-	protected final List<FileInfo> buildTasks(Notification2 contentData) {
+	protected final List<FileInfo> buildTasks(NotificationData contentData) {
 		List<FileInfo> fileInfos = new ArrayList<FileInfo>();
 		// A null image list throws here; an empty one leaves nothing to download.
 		for (NotificationImage image : contentData.getImageList()) {

@@ -1,6 +1,6 @@
 package app.util;
 
-import com.fenrovel.common.data.simple.local.Notification2;
+import com.fenrovel.common.data.simple.local.NotificationData;
 import com.fenrovel.common.data.simple.parent.AbstractSimpleProtocol;
 import com.fenrovel.common.data.simple.util.DATA_NAME;
 import com.fenrovel.common.data.simple.util.DataField;
@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class NotificationListProtocol extends AbstractSimpleProtocol {
 	@DataField(name = "notificationList")
-	private List<Notification2>notifications = new ArrayList<Notification2>();
+	private List<NotificationData>notifications = new ArrayList<NotificationData>();
 	@DataField(name = "time")
 	private String time = null;
 	/**
 	 * @return the notifications
 	 */
-	public final List<Notification2> getNotifications() {
+	public final List<NotificationData> getNotifications() {
 		return notifications;
 	}
 	/**

@@ -48,7 +48,7 @@ public final class PackageSyncer {
                         // A null tag list leaves stored tags untouched, but the resolution id
                         // below is still saved, even if it is null.
                         if (list != null) {
-                            ProviderFactory.getDataProvider().getTagDao().saveTags(list);// 保存标签列表
+                            ProviderFactory.getDatabaseProvider().getTagDao().saveTags(list);// 保存标签列表
                             List<String> tags = new ArrayList<String>();
                             for (int i = 0; i < list.size(); i++) {
                                 WallpaperTagData t = list.get(i);
@@ -57,7 +57,7 @@ public final class PackageSyncer {
                             // Only the tag ids are merged into the category preferences, after the
                             // full tags are saved.
                             CategoryInfoPrefs.getInstance().mergeTaglist(tags);
-                            ProviderFactory.getDataProvider().getTagDao().refresh();
+                            ProviderFactory.getDatabaseProvider().getTagDao().refresh();
                         }
 
                         final String resolutionId = response.getResolutionId();
@@ -70,7 +70,7 @@ public final class PackageSyncer {
                     }
                 };
                 WallpaperTagsProtocol sp = new WallpaperTagsProtocol();
-                ProviderFactory.getProtocolSender().send(sp, requestCallBack);
+                ProviderFactory.getServerProvider().sendProtocol(sp, requestCallBack);
 
                 // The send timestamp is written right after sending, before any response arrives,
                 // so the schedule counts requests and not successes.

@@ -60,7 +60,7 @@ public class PanelHandler extends ContentHandler<Panel> {
 		};
 
 		try {
-			if (ProviderFactory.getProtocolProvider().blockQuery(panelListProtocol, callBack) != null) {
+			if (ProviderFactory.getServerProvider().requestProtocol(panelListProtocol, callBack) != null) {
 				ret = true;
 			}
 		} catch (Exception e) {

@@ -134,7 +134,7 @@ public abstract class PanelItem {
 		};
 
 		try {
-			ProviderFactory.getProtocolClient().send(panelPro, back);
+			ProviderFactory.getServerProvider().sendProtocol(panelPro, back);
 		} catch (Exception e) {
 			log.error("", e);
 		}

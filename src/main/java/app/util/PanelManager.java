@@ -67,7 +67,7 @@ public class PanelManager {
 			// inflated only once. It is cleared first, so a stale selection does not carry over.
 			if (panel.getUrl().startsWith("sdk-taobao")) {
 				if (null == taobaoItem) {
-					taobaoItem = new TaobaoPanelItem(ProviderFactory.getPanelHost().getContext());
+					taobaoItem = new TaobaoPanelItem(ProviderFactory.getPanelProvider().getContext());
 					taobaoItem.initItem();
 				}
 				item = this.taobaoItem;

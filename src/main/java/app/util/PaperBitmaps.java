@@ -12,8 +12,8 @@ public class PaperBitmaps {
     private static Logger log = LoggerFactory.getLogger(PaperBitmaps.class);
     private static Bitmap cachedStoreBitmap;
 
-    private static final int pageWidth = ProviderFactory.getDisplayInfo().getWidth();
-    private static final int pageHeight = ProviderFactory.getDisplayInfo().getHeight();
+    private static final int pageWidth = ProviderFactory.getStatusProvider().getWidth();
+    private static final int pageHeight = ProviderFactory.getStatusProvider().getHeight();
 
 
     /**
@@ -27,7 +27,7 @@ public class PaperBitmaps {
         if ("Selrorix_Store".equals(paperId)) {
             if (Function.show_cashslide.isEnable()) {
                 if (cachedStoreBitmap == null || cachedStoreBitmap.isRecycled()) {
-                    cachedStoreBitmap = ProviderFactory.getCashslideProvider().getStoreBitmap();
+                    cachedStoreBitmap = ProviderFactory.getCashSlideProvider().getStoreBitmap();
                 }
             }
 
@@ -42,8 +42,8 @@ public class PaperBitmaps {
             if (cachedStoreBitmap == null || cachedStoreBitmap.isRecycled()) {
                 if (Function.show_cashslide.isEnable() || Function.show_spotify.isEnable()) {
                     log.info("storeBitmap == null");
-                    String packageName = ProviderFactory.getLockModule().getStoreInfo().getPackageName();
-                    _result = ProviderFactory.getPaperProvider().getBitmapCache().getBitmap(packageName, pageWidth, pageHeight);
+                    String packageName = ProviderFactory.getLockscreenProvider().getStoreInfo().getPackageName();
+                    _result = ProviderFactory.getUiProvider().getBitmapUtils().getBitmap(packageName, pageWidth, pageHeight);
                     if (_result != null) {
                         // Returns early with the blurred copy; the store bitmap cache is left
                         // unchanged.
@@ -61,7 +61,7 @@ public class PaperBitmaps {
             _result = BitmapLoader.loadResource(ProviderFactory.getContext().getResources(),
                     R.drawable.first_page_bg, pageWidth, pageHeight);
         } else {
-            _result = ProviderFactory.getPaperProvider().getBitmapCache().getBitmap(paperId, pageWidth, pageHeight);
+            _result = ProviderFactory.getUiProvider().getBitmapUtils().getBitmap(paperId, pageWidth, pageHeight);
         }
         return _result;
     }

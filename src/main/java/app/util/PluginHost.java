@@ -173,7 +173,7 @@ public class PluginHost {
                         PackageManager.GET_PERMISSIONS
                                 | PackageManager.GET_META_DATA).versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                logger.exception(e);
+                logger.error(e);
             }
         }
         if (processName == null) {

@@ -1,7 +1,6 @@
 package app.util;
 
 import com.fenrovel.component.provider.impl.HttpResponseParser;
-import com.fenrovel.component.provider.tools.NameValuePair2;
 
 import java.io.IOException;
 import java.util.List;
@@ -10,18 +9,19 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 
 final class PostRequest implements HttpResponseParser<HttpResponse> {
   private final String url;
   private final HttpEntity entity;
-  private final List<NameValuePair2> headers;
+  private final List<BasicNameValuePair> headers;
   private final int connectTimeout;
   private final int socketTimeout;
   final HttpTransport transport;
 
-  PostRequest(HttpTransport transport, String url, HttpEntity entity, List<NameValuePair2> headers) {
+  PostRequest(HttpTransport transport, String url, HttpEntity entity, List<BasicNameValuePair> headers) {
     this.transport = transport;
     this.url = url;
     this.entity = entity;
@@ -40,7 +40,7 @@ final class PostRequest implements HttpResponseParser<HttpResponse> {
     HttpPost request = new HttpPost(this.url);
     request.setEntity(this.entity);
     if (headers != null) {
-      for (NameValuePair2 nameValuePair : this.headers) {
+      for (BasicNameValuePair nameValuePair : this.headers) {
         request.addHeader(nameValuePair.getName(), nameValuePair.getValue());
       }
     }

@@ -279,7 +279,7 @@ public class PreviewFragment extends BaseFragment implements BooleanCallback {
 		if (instance != null) {
 			return instance.viewPager.getHeight();
 		} else {
-			return ProviderFactory.getEnvironment().getScreenHeight();
+			return ProviderFactory.getStatusProvider().getScreenHeight();
 		}
 	}
 

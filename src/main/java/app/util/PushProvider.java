@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 
 import com.fenrovel.common.data.simple.local.PushMessageData;
-import com.fenrovel.common.phone.util.TaskExecutor;
+import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.ProviderFactory;
 
 public abstract class PushProvider implements PushListener {
@@ -12,12 +12,12 @@ public abstract class PushProvider implements PushListener {
 
     @Override
     public final void onPushData(final PushMessageData data) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
                 try {
                     if (isAvailable(ProviderFactory.getContext())) {
-                        ProviderFactory.getPushProvider().getPushHandler().handlePush(data);
+                        ProviderFactory.getNotificationProvider().getPushHandler().handlePush(data);
                     }
                 } catch (Exception e) {
                     PushProvider.logger.warn("[PushProvider] call ", e);

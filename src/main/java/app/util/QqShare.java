@@ -35,7 +35,7 @@ public final class QqShare {
             TaskRunner.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast tos = IntentUtils.makeToast(ProviderFactory.getActivityProvider().getCurrentActivity(),
+                    Toast tos = IntentUtils.makeToast(ProviderFactory.getSuicideManagerProvider().getSuicideActivity(),
                             ProviderFactory.getContext().getResources().getString(R.string.please_install_qq_then_share), Toast.LENGTH_SHORT);
                     tos.show();
                 }
@@ -47,7 +47,7 @@ public final class QqShare {
 
         ProviderFactory.getContext();
         // The share runs against the current foreground activity.
-        Activity mainActivity = ProviderFactory.getActivityProvider().getCurrentActivity();
+        Activity mainActivity = ProviderFactory.getSuicideManagerProvider().getSuicideActivity();
 
         QqShareSender sender = new QqShareSender(mainActivity);
         sender.shareImage(imageUrl);

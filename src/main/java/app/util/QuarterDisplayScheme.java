@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.fenrovel.common.data.simple.local.Notification2;
+import com.fenrovel.common.data.simple.local.NotificationData;
 import com.fenrovel.common.data.simple.local.NotificationImage;
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.stat.IUaMap;
@@ -27,7 +27,7 @@ public class QuarterDisplayScheme extends BaseNotificationScheme {
     try {
       LOG.info("[QuarterDisplayScheme] showing");      
       NotificationManager nm = (NotificationManager) context.getSystemService("notification");
-      Notification2 data = getData();
+      NotificationData data = getData();
       Bitmap topImage = loadQuarterImage(context, "0");
       Bitmap leftImage = loadQuarterImage(context, "1");
       Bitmap rightImage = loadQuarterImage(context, "2");

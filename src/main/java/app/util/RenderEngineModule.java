@@ -19,7 +19,6 @@ import com.fenrovel.component.provider.impl.IPushController;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.util.function.Function;
 import com.fenrovel.util.function.WallpaperSetting;
@@ -29,6 +28,7 @@ import com.selrorix.plugin.card.impl.IEngine;
 import com.selrorix.plugin.card.impl.action.ActionCreator;
 import com.selrorix.plugin.card.impl.action.IAction;
 import com.selrorix.plugin.card.impl.action.IActionMap;
+import com.selrorix.plugin.module.tools.SystemUtils;
 import com.selrorix.wallpaper.render.engine.RenderHelper;
 
 import java.io.File;
@@ -272,7 +272,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             sendSyncModule(intent, IModuleProvider.MODULE_METHOD.sync_process, IStatusProvider.PROCESS_TYPE.wallpaper,
                     "changeWallpaper");
 
-            if (!ProviderFactory.getRuntimeProvider().keepsLocalEngine()) {
+            if (!ProviderFactory.getStatusProvider().keepsLocalEngine()) {
                 if (card != null) {
                     // onDestory is called before the card reference is cleared, so the plugin can
                     // release its resources.
@@ -295,7 +295,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             // The change is mirrored only when the lock screen and wallpaper are not independent,
             // and only if the wallpaper is running.
             if (!Function.lock_screen_and_wallpaper_independent.isEnable()) {
-                if (DeviceStateUtil.isWallpaperRunning(ProviderFactory.getContext())) {
+                if (SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {
                     Intent intent = new Intent();
                     intent.putExtra("id", id);
                     intent.putExtra("update", loadData);
@@ -351,7 +351,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
     private synchronized boolean applyWallpaper(String id, boolean loadData, boolean isPreview) {
         LOG.debug("change[begin...]");
 
-        IPushController pushController = ProviderFactory.getPushProvider()
+        IPushController pushController = ProviderFactory.getNotificationProvider()
                 .getPushController(IPushController.PushContentType.flash);
         if (pushController != null) {
             pushController.stop();
@@ -370,8 +370,8 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             }
             LOG.info("change time4:{}", TimeUtils.elapsedSinceMark());
 
-            if (ProviderFactory.getRuntimeProvider().isCopyWallpaperEnabled()
-                    && ProviderFactory.getRuntimeProvider().isStorageReady()) {
+            if (ProviderFactory.getStatusProvider().isCopyWallpaperEnabled()
+                    && ProviderFactory.getStatusProvider().isStorageReady()) {
                 TaskRunner.getInstance().execute(new CopyCurrentWallpaperTask(source));
             }
 
@@ -387,10 +387,10 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
                 if (mainPluginName == null) {
                     // When the source names no main plugin, the plugin is chosen by the wallpaper
                     // type.
-                    mainPluginName = ProviderFactory.getPluginProvider().getPluginName(type);
+                    mainPluginName = ProviderFactory.getPluginProvider().getTextValue(type);
                 }
 
-                ICard card = ProviderFactory.getPluginProvider().getCard(mainPluginName, extPluginName);
+                ICard card = ProviderFactory.getPluginProvider().getCardByName(mainPluginName, extPluginName);
                 LOG.info("changeWallpaper id:{} type:{} card:{},preview={}", id, type, card, isPreview);
 
                 IUaMap uaMap = UaTracker.creatUaMap();
@@ -422,7 +422,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
                 }
             } else {
                 // 没有数据 改为显示默认卡片
-                ICard card = ProviderFactory.getPluginProvider().getCard("com.selrorix.plugin.card.andro", null);
+                ICard card = ProviderFactory.getPluginProvider().getCardByName("com.selrorix.plugin.card.andro", null);
                 if (card != null) {
                     IEngine engine = card.onCreateEngine();
                     LOG.info("default card:{} engine:{}", card, engine);
@@ -472,10 +472,10 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
 
     @Override
     public final boolean isEngineRunning() {
-        LOG.info("[isLockScreenPreview] lockScreen is enable" + ProviderFactory.getLockScreenProvider().isEnable());
+        LOG.info("[isLockScreenPreview] lockScreen is enable" + ProviderFactory.getLockscreenProvider().isEnable());
         // Reports true whenever the lock screen is disabled. Otherwise it reports true only when
         // the shown id differs from the configured wallpaper, and false when nothing is shown.
-        if (!ProviderFactory.getLockScreenProvider().isEnable()) {
+        if (!ProviderFactory.getLockscreenProvider().isEnable()) {
             return true;
         }
 
@@ -502,7 +502,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
         @Override
         public void run() {
             String currentZipFile = FilePaths.getCurrentWallpaperPath(source.getId() + ".zip");
-            boolean isAndro = "com.selrorix.plugin.card.andro".equals(ProviderFactory.getPluginProvider().getPluginName(source.getType()));
+            boolean isAndro = "com.selrorix.plugin.card.andro".equals(ProviderFactory.getPluginProvider().getTextValue(source.getType()));
             // The task does nothing when the current zip already exists, unless the source uses
             // the andro card, which always recopies.
             if (!FileUtils.fileExists(currentZipFile) || isAndro) {

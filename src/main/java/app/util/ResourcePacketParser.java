@@ -20,7 +20,7 @@ final class ResourcePacketParser extends DataFileCodec {
 
     @Override
     protected final String serialize(DataAccessor resourceData) throws IQBufferException {
-        return ProviderFactory.getDataProvider().getDataSerializer()
+        return ProviderFactory.getDocumentProvider().getDataStore()
                 .serialize((WallpaperSourceData) resourceData);
     }
 
@@ -40,8 +40,8 @@ final class ResourcePacketParser extends DataFileCodec {
             try {
                 if (!"resource".equals(rootName)) {
                     String resourceData = ByteStrings.toUtf8String(buffer);
-                    speedResourceData = (WallpaperSourceData) ProviderFactory.getDataProvider()
-                            .getDataSerializer().deserialize(resourceData);
+                    speedResourceData = (WallpaperSourceData) ProviderFactory.getDocumentProvider()
+                            .getDataStore().deserialize(resourceData);
                     return speedResourceData;
                 }
             } catch (Exception e) {
@@ -78,7 +78,7 @@ final class ResourcePacketParser extends DataFileCodec {
 
                 wallpaperItemData.getThumbnail().setUrl(
                         vtdNavParser.getAttribute("url"));
-                wallpaperItemData.getThumbnail().setLocalPath(
+                wallpaperItemData.getThumbnail().setPath(
                         vtdNavParser
                                 .getAttribute("localpath"));
                 wallpaperItemData
@@ -108,7 +108,7 @@ final class ResourcePacketParser extends DataFileCodec {
                     resourceImage.setInteract(vtdNavParser
                             .getAttribute("interact"));
 
-                    resourceImage.getImage().setLocalPath(
+                    resourceImage.getImage().setPath(
                             vtdNavParser
                                     .getAttribute("localpath"));
                     resourceImage.setType(vtdNavParser

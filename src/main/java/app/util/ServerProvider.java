@@ -88,7 +88,7 @@ public class ServerProvider extends AbstractModuleProvider implements
 
 	@Override
 	public final StreamCodec getServiceHolder() {
-		return new ZlibCompressor();
+		return new ZlibCompressor((byte) 0);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		lockScreenItem.setOnClickListener(this);
 		adviceItem.setOnClickListener(this);
 		aboutItem.setOnClickListener(this);
-		aboutStatus.setText(ProviderFactory.getEnvironment().getVersionName());
+		aboutStatus.setText(ProviderFactory.getStatusProvider().getVersionName());
 		refreshUpdateStatus();
 		// Prepares note sync only if it is not already preparing. Any notify callback is always
 		// cleared, whether prepared here or earlier.

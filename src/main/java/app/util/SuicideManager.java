@@ -10,7 +10,7 @@ import com.fenrovel.component.provider.IStatusProvider;
 import com.fenrovel.component.provider.ISuicideManagerProvider;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.abs.AbstractModuleProvider;
-import com.fenrovel.planting.utils.ScheduleTimer;
+import com.fenrovel.planting.utils.SafeTimer;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ public class SuicideManager extends AbstractModuleProvider implements
 	private boolean keepLive;
 	private Handler handler;
 	private Logger log = LoggerFactory.getLogger(SuicideManager.class);
-	private ScheduleTimer killTimer;
+	private SafeTimer killTimer;
 	private Set<PluginMarker> listeners;
 	private boolean suicideEnabled;
 	private Stack<Activity> activityStack;
@@ -70,10 +70,10 @@ public class SuicideManager extends AbstractModuleProvider implements
 			boolean killable = canBeKilled();
 			if (killable) {
 				ProviderFactory
-						.getBackgroundProvider()
+						.getTaskServiceProvider()
 						.prepareForKill(ProviderFactory
 								.getContext());
-				this.killTimer = new ScheduleTimer();
+				this.killTimer = new SafeTimer();
 				try {
 					this.killTimer.schedule(new SuicideTask(), 5000L);
 				} catch (Exception exception) {
@@ -134,7 +134,7 @@ public class SuicideManager extends AbstractModuleProvider implements
 		if (this.suicideEnabled) {
 			this.log.debug("killGracefully() start.");
 			if (canBeKilled())
-				if (ProviderFactory.getDownloadProvider().isDownloading())
+				if (ProviderFactory.getDownloadProvider().isRunning())
 					scheduleKill();
 				else
 					suicide();
@@ -267,7 +267,7 @@ public class SuicideManager extends AbstractModuleProvider implements
 			if (SuicideManager.this.canBeKilled()) {
 				SuicideManager.this.log
 						.debug("SuicideCallback mHasStopped=true");
-				if (!ProviderFactory.getDownloadProvider().isDownloading()) {
+				if (!ProviderFactory.getDownloadProvider().isRunning()) {
 					SuicideManager.this.log
 							.debug("SuicideCallback mHasStopped=true killed");
 					SuicideManager.this.handler.postDelayed(new Runnable() {

@@ -20,7 +20,7 @@ public class SwitchListener extends PushProvider {
 		SwitchProtocol p = new SwitchProtocol();
 		try {
 			SwitchProtocol swtichProtocol = (SwitchProtocol) ProviderFactory
-					.getServiceProvider().postProtocol(p, null);
+					.getServerProvider().postProtocol(p, null);
 			if (swtichProtocol != null) {
 				List<SwitchData> list = swtichProtocol.getList();
 				for (SwitchData data : list) {
@@ -31,7 +31,7 @@ public class SwitchListener extends PushProvider {
 						boolean value = data.isOn();
 						logger.info("[SwitchListener] type:{} name:{} value:{}",
 								type, name, data.getState());
-						IModuleProvider provider = ProviderFactory.getModuleProvider(name);
+						IModuleProvider provider = ProviderFactory.getProviderByName(name);
 						switch (type) {
 						case module_exist:
 							provider.refreshModuleExists(value);
@@ -49,7 +49,7 @@ public class SwitchListener extends PushProvider {
 					}
 				}
 				if (swtichProtocol.getList().size() > 0 && Product.oppo.isEnable()) {
-					ProviderFactory.getProductProvider().refreshSwitches();
+					ProviderFactory.getStatusProvider().refreshSwitches();
 				}
 				return true;
 			}

@@ -23,11 +23,10 @@ import com.fenrovel.component.provider.impl.ITimingNetworkTask;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.fenrovel.component.provider.impl.Observable;
 import com.fenrovel.component.provider.impl.TaskFactory;
-import com.fenrovel.component.provider.tools.DownloadCallback;
 import com.fenrovel.component.provider.tools.DownloadOptions;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.DownloadUtils;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.planting.utils.IntentUtils;
@@ -304,10 +303,10 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 				fileName = downLoadUrl.substring(start);
 			}
 
-			boolean isExsits = ProviderFactory.getDataProvider().getDownloadDao()
+			boolean isExsits = ProviderFactory.getDatabaseProvider().getDownloadDao()
 					.findByKey(hashKeyFromUrl(downLoadUrl)) == null;
 			if (!isExsits) {
-				ProviderFactory.getNotifyProvider().notifyDownloadExists();
+				ProviderFactory.getNotificationProvider().notifyDownloadExists();
 			}
 			String downloadRelativePath = FilePaths
 					.getDownloadPath(fileName);
@@ -322,20 +321,20 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 
 			String downloadId = String.valueOf(System.currentTimeMillis());
 			options.setId(downloadId);
-			options.setRelativePath(downloadRelativePath);
+			options.setSavePath(downloadRelativePath);
 			options.setUrl(downLoadUrl);
 			options.setDownloadType(EnumUtil.DownloadType.apk);
 
-			final DownloadCallback callback = new DownloadCallback();
+			final DownloadRecord callback = new DownloadRecord();
 			callback.setName(name);
-			callback.setDownloadId(downloadId);
+			callback.setTaskId(downloadId);
 			callback.setType("app");
 			callback.setStatus("1");
-			callback.setCategory("app");
+			callback.setType("app");
 			callback.setPackageName(packageName);
 			callback.getFileInfo().setPath(downloadRelativePath);
-			callback.setProgress("0");
-			callback.setUrlKey(hashKeyFromUrl(downLoadUrl));
+			callback.setPercent("0");
+			callback.setHash(hashKeyFromUrl(downLoadUrl));
 			callback.setId(id);
 			callback.setUaAction(ua_action);
 			TaskRunner.getInstance().execute(new Runnable() {
@@ -344,23 +343,23 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 				public void run() {
 					try {
 						long size = DownloadUtils.queryContentLength(downLoadUrl);
-						callback.setSize(String.valueOf(size));
+						callback.setTotalLength(String.valueOf(size));
 					} catch (IOException e) {
 						logger.error(e);
 					}
 				}
 			});
 
-			options.setCallback(callback);
-			ProviderStateManager providerStateManager = ProviderFactory.getProviderStateManager();
+			options.setRecord(callback);
+			ProviderStateManager providerStateManager = ProviderFactory.getDownloadProvider();
 			DownloadTaskHandler handle = providerStateManager
 					.getStateById(stateId);
-			DownloadCallback downloadCallback = ProviderFactory.getDataProvider()
+			DownloadRecord downloadCallback = ProviderFactory.getDatabaseProvider()
 					.getDownloadDao()
 					.findByKey(hashKeyFromUrl(downLoadUrl));
 
 			boolean isConfigInstall = (downloadCallback != null)
-					&& "1".equals(downloadCallback.getInstallFlag());
+					&& "1".equals(downloadCallback.getIsComplete());
 			if (isConfigInstall && FileUtils.fileExists(localPath)) {
 				UaTracker.log(UaEvent.apk_flash_install, UaTracker
 						.creatUaMap().append("ua_action",
@@ -369,7 +368,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 				handleFileExist(context, localPath, ua_action, id);
 			} else if (handle == null && isExsits) {
 				DownloadTaskHandler download = providerStateManager
-						.createDownload(options);
+						.addTask(options);
 				if (download.isCompleted()) {
 
 					handleFileExist(context, localPath, ua_action, id);
@@ -449,7 +448,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 						public final Boolean call() throws Exception {
 							try {
 								if (finalTask.isOnlyOnScreen()
-										&& DeviceStateUtil.isScreenLocked()) {
+										&& KeyguardUtil.isKeyguardSecure(context)) {
 									logger.info("[SelrorixTaskService]  isScreenLocked true,return");
 									return true;
 								} else {
@@ -511,8 +510,8 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 				String packageName = appInfo.applicationInfo.packageName;
 				logger.debug("[handleFileExist(...)] []packageName:{}",
 						packageName);
-				boolean isExits = DeviceStateUtil.isPackageInstalled(
-						packageName, context);
+				boolean isExits = PackageUtil.isAppInstalled(
+						context, packageName);
 				if (!isExits) {
 					// 安装应用
 					DownloadUtils.installApk(localPath, packageName, ua_action,

@@ -81,34 +81,34 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
      */
     @Override
     protected void onCreate() {
-        ProviderFactory.getActionHandlerRegistry().register(new JumperEventHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new FreeCacheAction());
-        ProviderFactory.getActionHandlerRegistry().register(new ButtonKeyHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new MusicRecorderHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new SendAndLoadAction());
-        ProviderFactory.getActionHandlerRegistry().register(new NativeEventHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new UaDataHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new SystemActionHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new MessageActionHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new LiveWallpaperActionHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new PhoneSystemEventHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new VibrateActionHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new LuaUaHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new LuaStatHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new NativeActionHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new PersistHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new WeixinFollowHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new LuaImageFolderHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new EditTextHandler());
-        ProviderFactory.getActionHandlerRegistry().register(new NativeCommandHandler());
+        ProviderFactory.getCrossProvider().register(new JumperEventHandler());
+        ProviderFactory.getCrossProvider().register(new FreeCacheAction());
+        ProviderFactory.getCrossProvider().register(new ButtonKeyHandler());
+        ProviderFactory.getCrossProvider().register(new MusicRecorderHandler());
+        ProviderFactory.getCrossProvider().register(new SendAndLoadAction());
+        ProviderFactory.getCrossProvider().register(new NativeEventHandler());
+        ProviderFactory.getCrossProvider().register(new UaDataHandler());
+        ProviderFactory.getCrossProvider().register(new SystemActionHandler());
+        ProviderFactory.getCrossProvider().register(new MessageActionHandler());
+        ProviderFactory.getCrossProvider().register(new LiveWallpaperActionHandler());
+        ProviderFactory.getCrossProvider().register(new PhoneSystemEventHandler());
+        ProviderFactory.getCrossProvider().register(new VibrateActionHandler());
+        ProviderFactory.getCrossProvider().register(new LuaUaHandler());
+        ProviderFactory.getCrossProvider().register(new LuaStatHandler());
+        ProviderFactory.getCrossProvider().register(new NativeActionHandler());
+        ProviderFactory.getCrossProvider().register(new PersistHandler());
+        ProviderFactory.getCrossProvider().register(new WeixinFollowHandler());
+        ProviderFactory.getCrossProvider().register(new LuaImageFolderHandler());
+        ProviderFactory.getCrossProvider().register(new EditTextHandler());
+        ProviderFactory.getCrossProvider().register(new NativeCommandHandler());
         // The process type is read once, so this split is decided when the module is created.
         IStatusProvider.PROCESS_TYPE t = ProviderFactory.getStatusProvider().getProcessType();
         if (t == IStatusProvider.PROCESS_TYPE.main_page) {
-            ProviderFactory.getSelrorixTaskProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.ResourcePackageWallpaperToDBTask, new ResourcePackageWallpaperToDBTask.TaskFactory());
-            ProviderFactory.getSelrorixTaskProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.InstallEventReceiverTask, new InstallEventReceiver.InstallEventReceiverTaskCreator());
-            ProviderFactory.getSelrorixTaskProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.PackageAddedTask, new PackageAddedTask.PackageAddedTaskCreator());
-            ProviderFactory.getSelrorixTaskProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.DownloadCompleteTask, new DownloadManagerJumper.DownloadTaskFactory());
-            ProviderFactory.getSelrorixTaskProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.CheckOpenApkTask, new CheckOpenApkTask.CheckOpenApkTaskCreator());
+            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.ResourcePackageWallpaperToDBTask, new ResourcePackageWallpaperToDBTask.TaskFactory());
+            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.InstallEventReceiverTask, new InstallEventReceiver.InstallEventReceiverTaskCreator());
+            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.PackageAddedTask, new PackageAddedTask.PackageAddedTaskCreator());
+            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.DownloadCompleteTask, new DownloadManagerJumper.DownloadTaskFactory());
+            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.CheckOpenApkTask, new CheckOpenApkTask.CheckOpenApkTaskCreator());
         }
     }
 
@@ -207,25 +207,25 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
             // The Wi-Fi sync runs only in the main_page process. The timing tasks and push
             // triggers below run in whichever process receives the change.
             if (ProviderFactory.getStatusProvider().getNetStatus() == IStatusProvider.NetStatus.APN_WIFI && ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.main_page) {
-                ProviderFactory.getSyncProvider().onWifiConnected();
+                ProviderFactory.getDownloadProvider().onWifiConnected();
             }
             ITimingNetworkProvider timingNetworkProvider = ProviderFactory.getTimingNetworkProvider();
             // The trigger comes before executeTask, so the task fetched from the timing provider
             // sees this NET_CHANGE trigger.
             timingNetworkProvider.triggerTask(context, ITimingNetworkProvider.TRIGGER_TYPE.NET_CHANGE);
-            ProviderFactory.getSelrorixTaskProvider().executeTask(context, timingNetworkProvider.getSelrorixTask());
+            ProviderFactory.getTaskServiceProvider().executeTask(context, timingNetworkProvider.getSelrorixTask());
             // The time is recorded after the timing work has been started. The push section below
             // is still covered by the same window.
             lastPushTime = time;
             logger.info("[PushTimerReceiver]  PushTimerReceiver running");
-            PushProvider pushProvider = ProviderFactory.getPushProvider();
+            PushProvider pushProvider = ProviderFactory.getNotificationProvider();
             // The cash_slide push is checked only inside this block. It needs the notification
             // function, a push provider and its own function flag all enabled.
             if (Function.notification.isEnable() && pushProvider != null) {
-                ProviderFactory.getPushProvider().getPushController(IPushController.PushContentType.notification).trigger();
-                ProviderFactory.getPushProvider().getPushController(IPushController.PushContentType.wallpaper_recommended).trigger();
-                if (ProviderFactory.getCashSlideFunction().isEnable()) {
-                    ProviderFactory.getPushProvider().getPushController(IPushController.PushContentType.cash_slide).trigger();
+                ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.notification).trigger();
+                ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.wallpaper_recommended).trigger();
+                if (ProviderFactory.getCashSlideProvider().isEnable()) {
+                    ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.cash_slide).trigger();
                 }
             }
         }
@@ -235,7 +235,7 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
     public final void showNoNetworkDialog(DialogCallback snapshotCallback) {
         // Each dialog takes a fresh helper from the dialog provider, sets it up fully, adds its
         // single message line and only then passes it to show().
-        ListViewHelper listViewHelper = ProviderFactory.getDialogProvider().obtainListViewHelper();
+        ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().obtainListViewHelper();
         listViewHelper.setEmptyVisible(true);
         // The selected index and the index given a label are the same (2) here and in the
         // auto-resume dialog. Changing one without the other gives a dialog where they differ.
@@ -245,12 +245,12 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
         listViewHelper.addItems(items);
         // The first argument is 132 here but 0 in the other two dialogs. Keep it as it is when
         // reusing this setup.
-        ProviderFactory.getDialogProvider().show(132, listViewHelper, false, snapshotCallback);
+        ProviderFactory.getAlertProvider().show(132, listViewHelper, false, snapshotCallback);
     }
 
     @Override
     public final void showGprsDownloadDialog(DialogCallback snapshotCallback) {
-        ListViewHelper listViewHelper = ProviderFactory.getDialogProvider().obtainListViewHelper();
+        ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().obtainListViewHelper();
         // Unlike the other two dialogs, this one hides the empty view. It labels two indices (4
         // and 1) while selecting 5, which is not one of the labelled ones.
         listViewHelper.setEmptyVisible(false);
@@ -259,18 +259,18 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
         listViewHelper.setItemText(1, getResString(R.string.pause_download));
         String[] items = {getResString(R.string.download_tips_gprs),};
         listViewHelper.addItems(items);
-        ProviderFactory.getDialogProvider().show(0, listViewHelper, false, snapshotCallback);
+        ProviderFactory.getAlertProvider().show(0, listViewHelper, false, snapshotCallback);
     }
 
     @Override
     public final void showAutoResumeDialog(DialogCallback snapshotCallback) {
-        ListViewHelper listView = ProviderFactory.getDialogProvider().obtainListViewHelper();
+        ListViewHelper listView = ProviderFactory.getAlertProvider().obtainListViewHelper();
         listView.setEmptyVisible(true);
         listView.setSelectedIndex(2);
         listView.setItemText(2, getResString(R.string.ok));
         String[] strArray = {getResString(R.string.download_tips_auto_resume)};
         listView.addItems(strArray);
-        ProviderFactory.getDialogProvider().show(0, listView, false, snapshotCallback);
+        ProviderFactory.getAlertProvider().show(0, listView, false, snapshotCallback);
     }
 
     /**

@@ -32,7 +32,7 @@ public class UnlockAction implements StateChecks {
 	public final boolean isAllowed(String fromType) {
 		logger.debug("[doUnlock()]");
 		boolean result = true;
-		if (!ProviderFactory.getPreviewProvider().isPreview()) {
+		if (!ProviderFactory.getWallpaperProvider().isWallpaperLocked()) {
 			Intent intent = new Intent("action.com.selrorix.lockscreen");
 			intent.setPackage(ProviderFactory.getContext().getPackageName());
 			intent.putExtra("status", true);
@@ -47,7 +47,7 @@ public class UnlockAction implements StateChecks {
 			result = false;
 			logger.debug("[doUnlock() isPreview]");
 			if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.lockscreen) {
-				ProviderFactory.getEventDispatcher().dispatch(new LockScreenEvent(true, false));
+				ProviderFactory.getCrossProvider().dispatch(new LockScreenEvent(true, false));
 				// show the toast at most once a second
 				if (System.currentTimeMillis() - lastUnlockTime < 1000L) {
 					return result;
@@ -74,7 +74,7 @@ public class UnlockAction implements StateChecks {
 		Intent intent = SmsIntentHelper.createSmsIntent(ProviderFactory.getContext());
 		intent.putExtra("type", "sms");
 
-		if (!ProviderFactory.getPreviewProvider().isPreview()) {
+		if (!ProviderFactory.getWallpaperProvider().isWallpaperLocked()) {
 			try {
 				this.startActivity(intent, true);
 			} catch (ActivityNotFoundException e) {
@@ -105,7 +105,7 @@ public class UnlockAction implements StateChecks {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.putExtra("type", "phone_call");
-		if (!ProviderFactory.getPreviewProvider().isPreview()) {
+		if (!ProviderFactory.getWallpaperProvider().isWallpaperLocked()) {
 			try {
 				this.startActivity(intent, true);
 			} catch (ActivityNotFoundException e) {
@@ -142,7 +142,7 @@ public class UnlockAction implements StateChecks {
 				break;
 			}
 		}
-		if (!ProviderFactory.getPreviewProvider().isPreview()) {
+		if (!ProviderFactory.getWallpaperProvider().isWallpaperLocked()) {
 			try {
 				Intent intent = null;
 				if(cameraPackage != null)
@@ -156,7 +156,7 @@ public class UnlockAction implements StateChecks {
 				}
 				if (Product.oppo.isEnable()) {
 					logger.debug("oppo Camera");
-					ProviderFactory.getLockScreenProvider().unlock(intent);
+					ProviderFactory.getLockscreenProvider().handleIntent2(intent);
 
 					TaskRunner.getInstance().postToWorkerDelayed(new Runnable() {
 						@Override
@@ -200,7 +200,7 @@ public class UnlockAction implements StateChecks {
 
 	private void startActivity(Intent intent, boolean isPark) {
 		if (Product.lenovo.isEnable()) {
-			ProviderFactory.getLockScreenProvider().prepareUnlock();
+			ProviderFactory.getLockscreenProvider().prepareUnlock();
 		} else if (isPark) {
 			try {
 				IntentUtils.startActivityAnywhere(intent);
@@ -209,7 +209,7 @@ public class UnlockAction implements StateChecks {
 				logger.error("[start Activity failed]");
 			}
 		}
-		ProviderFactory.getLockScreenProvider().unlock(intent);
+		ProviderFactory.getLockscreenProvider().handleIntent2(intent);
 	}
 
 }

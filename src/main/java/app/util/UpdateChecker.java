@@ -6,7 +6,7 @@ import com.fenrovel.common.data.simple.DataAccessor;
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.ToolsRecordDao;
-import com.fenrovel.component.provider.tools.DownloadCallback;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.common.data.simple.local.WallpaperLocalData;
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.xml.protocol.IProtocolCallBack;
@@ -48,16 +48,16 @@ public class UpdateChecker {
 				// The protocol's own map is filled in place, so entries put here are what gets
 				// sent.
 				Map<String, String> lastVersions = cp.getMap();
-				List<DownloadCallback> all = ProviderFactory.getDatabase()
-						.getToolsRecordDao().listEntities();
+				List<DownloadRecord> all = ProviderFactory.getDatabaseProvider()
+						.getDbStats().listEntities();
 
 				if (all != null) {
-					for (DownloadCallback each : all) {
+					for (DownloadRecord each : all) {
 						String localId = each.getId();
 						// ids starting with "-" have no wallpaper source to look up
 						if (!localId.startsWith("-")) {
 							WallpaperSourceData wallpaperSourceData = ProviderFactory
-									.getLocalStore().getWallpaperDao()
+									.getDatabaseProvider().getWallpaperDao()
 									.getSourceByName(localId);
 							if (wallpaperSourceData != null) {
 								String lastVersion = wallpaperSourceData
@@ -70,7 +70,7 @@ public class UpdateChecker {
 					}
 				}
 
-				ProviderFactory.getProtocolSender().send(cp,
+				ProviderFactory.getServerProvider().sendProtocol(cp,
 						new IProtocolCallBack() {
 
 							// Errors are ignored; the check just ends with nothing changed.
@@ -88,11 +88,11 @@ public class UpdateChecker {
 									return;
 								}
 								ToolsRecordDao toolsRecordDao = ProviderFactory
-										.getDatabase().getToolsRecordDao();
+										.getDatabaseProvider().getDbStats();
 								for (WallpaperLocalData wallpaperLocalData : wallpaperLocalDataList) {
 									String newVersion = wallpaperLocalData
 											.getVersion();
-									DownloadCallback records = toolsRecordDao
+									DownloadRecord records = toolsRecordDao
 											.findEntity(wallpaperLocalData
 													.getId());
 									if (records != null) {

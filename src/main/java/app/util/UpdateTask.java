@@ -48,7 +48,7 @@ abstract class UpdateTask extends AbstractTaskAdapter implements Runnable,
 				UpdateProtocol protocol = new UpdateProtocol();
 				String soft = ProviderFactory.getStatusProvider().getSoft();
 				protocol.getUpdateSoftData().setSoft(soft);
-				Object result = ProviderFactory.getProtocolProvider().sendProtocol(
+				Object result = ProviderFactory.getServerProvider().sendProtocol(
 						protocol, null);
 				this.log.info("result:{}", result);
 				if ((result instanceof UpdateProtocol)) {
@@ -138,10 +138,10 @@ abstract class UpdateTask extends AbstractTaskAdapter implements Runnable,
 						fileInfo.setPath("res/install.apk");
 						fileInfo.setUrl(str);
 						DownloadRequest request = new DownloadRequest();
-						request.addFileInfo(fileInfo);
-						ProviderFactory.getDownloadManager().addListener(this);
-						this.downloadTask = ProviderFactory.getDownloadManager()
-								.createJob(request);
+						request.setFileInfo(fileInfo);
+						ProviderFactory.getNewDownloadProvider().registerAdListener(this);
+						this.downloadTask = ProviderFactory.getNewDownloadProvider()
+								.findAdByKey(request);
 						this.downloadTask
 								.setDownloadType(EnumUtil.DownloadType.update);
 						this.downloadTask
@@ -212,7 +212,7 @@ abstract class UpdateTask extends AbstractTaskAdapter implements Runnable,
 	}
 
 	private static void forceKillApp() {
-		ProviderFactory.getSuicideManager().suicide();
+		ProviderFactory.getSuicideManagerProvider().suicide();
 	}
 
 	final void startUpdate(boolean auto) {

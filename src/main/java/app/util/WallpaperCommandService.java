@@ -16,17 +16,18 @@ import com.fenrovel.component.provider.IModuleProvider.MODULE_NAME;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.IntentUtils;
-import com.fenrovel.planting.utils.ServiceTimer;
+import com.fenrovel.planting.utils.SafeTimer;
 import com.fenrovel.util.function.Function;
 import com.fenrovel.util.function.Product;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.util.function.WallpaperXmlParser;
 import com.fenrovel.wallpaper.support.ResourcePackageWallpaperToDBTask;
-import com.fenrovel.wallpaper.support.WallpaperAssistant;
+import com.fenrovel.wallpaper.support.IWallpaperAssistant;
 import com.fenrovel.wallpaper.support.WallpaperAssistantFactory;
 import com.selrorix.R;
 import com.selrorix.WallpaperSetter;
 import com.selrorix.plugin.module.tools.FenrovelException;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -39,13 +40,13 @@ public class WallpaperCommandService implements ServiceLifecycle {
     private Service service;
     private Handler handler;
     private Runnable pendingCommand;
-    private ServiceTimer stopTimer;
+    private SafeTimer stopTimer;
     
     private WallpaperSetter wallpaperController=new WallpaperSetter();
 
   
     private void scheduleStop() {
-        stopTimer=new ServiceTimer();
+        stopTimer=new SafeTimer();
         stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -61,7 +62,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
     	if(stopTimer!=null){
     		stopTimer.cancel();
     	}
-        boolean skipCommand=Product.huawei.isEnable() && ProviderFactory.getServiceProvider().getBoundService()!=null;
+        boolean skipCommand=Product.huawei.isEnable() && ProviderFactory.getTaskServiceProvider().getBoundService()!=null;
         if(skipCommand){
             return;
         }
@@ -73,12 +74,12 @@ public class WallpaperCommandService implements ServiceLifecycle {
         if("action.com.selrorix.lockscreen.STOP_LOCKSCREEN_FROM_OTHER".equals(action)){
             log.debug("handleStopLockscreenCommand start");
             ProviderFactory.getLockscreenProvider().refreshModuleStatus(false);
-            ProviderFactory.getModuleProvider(MODULE_NAME.lockscreen.name()).refreshModuleExists(false);
+            ProviderFactory.getProviderByName(MODULE_NAME.lockscreen.name()).refreshModuleExists(false);
             ProviderFactory.getLockscreenProvider().finishModule();
         }
         else if("action.com.selrorix.lockscreen.START_LOCKSCREEN_FROM_OTHER".equals(action)){
             log.debug("handleStartLockscreenCommand start");
-            ProviderFactory.getModuleProvider(MODULE_NAME.lockscreen.name()).refreshModuleExists(true);
+            ProviderFactory.getProviderByName(MODULE_NAME.lockscreen.name()).refreshModuleExists(true);
             ProviderFactory.getLockscreenProvider().refreshModuleStatus(true);
             ProviderFactory.getLockscreenProvider().startModule();
         }
@@ -152,7 +153,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
                 } else {
 
                     if (FilePaths.isApkFile(filePath)) {
-                        ProviderFactory.getApkProvider().installApk(filePath);
+                        ProviderFactory.getTaskServiceProvider().installApk(filePath);
                         resultIntent.putExtra("result_code", 0);
                     } else {
 
@@ -186,13 +187,13 @@ public class WallpaperCommandService implements ServiceLifecycle {
                             WallpaperXmlParser.deleteSavedData(wallpaperId);
                             log.info("save sourceData end {}", wallpaperId);
                             final Context context = ProviderFactory.getContext();
-                            ProviderFactory.getWallpaperCacheProvider().refresh();
+                            ProviderFactory.getIsolateProvider().refresh();
                             wallpaperToDBTask.run(context);
                             if (setAsWallpaper) {
-                                if (!DeviceStateUtil.isOwnWallpaperShowing(context)) {
+                                if (!SystemUtils.isOwnWallpaperSet(context)) {
                                     try {
                                         Context mContext = ProviderFactory.getContext();
-                                        String wallpaperServiceClass = ProviderFactory.getConfigProvider().getWallpaperServiceClass();
+                                        String wallpaperServiceClass = ProviderFactory.getWallpaperProvider().getId();
                                         Intent service = new Intent(
                                                 "android.service.wallpaper.WallpaperService");
                                         service.setClassName(mContext.getPackageName(),
@@ -245,14 +246,14 @@ public class WallpaperCommandService implements ServiceLifecycle {
                             	log.debug("set wallpaper or lockscreen from oppo");
                             	if(setType==null ){
                             		WallpaperSetting.setNextWallpaper(wallpaperId);
-                                    ProviderFactory.getWallpaperSwitcher().switchWallpaper(wallpaperId, false,true);
+                                    ProviderFactory.getRenderEngineProvider().setFlags(wallpaperId, false,true);
                                 }else if("lockscreen".equals(setType)){
                             		log.debug("set lockscreen from oppo");
                             		WallpaperSetting.setOnlyNextLockscreen(wallpaperId);
                                 }else{
                             		log.debug("set wallpaper from oppo");
                             		WallpaperSetting.setOnlyNextWallpaper(wallpaperId);
-                                    ProviderFactory.getWallpaperSwitcher().switchWallpaper(wallpaperId, false,true);
+                                    ProviderFactory.getRenderEngineProvider().setFlags(wallpaperId, false,true);
                                 }
                             }
                             resultIntent.putExtra("result_code",
@@ -287,7 +288,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
 
     private void handleOtherCommand(final Intent intent) {
         try {
-        	WallpaperAssistant assistant=WallpaperAssistantFactory.getAssistant();
+        	IWallpaperAssistant assistant=WallpaperAssistantFactory.getAssistant();
         	log.info("assistant is {}", assistant.toString());
             final String paperid = intent.getStringExtra("paperid");
             final String independentPackageName = intent.getStringExtra("independent_package_name");
@@ -297,10 +298,10 @@ public class WallpaperCommandService implements ServiceLifecycle {
             if (null != wallpaperPath) {
                 File wallpaperFile = new File(wallpaperPath);
                 if (wallpaperFile.isFile()) {
-                	assistant.setWallpaperDirectory(wallpaperFile.getParent());
+                	assistant.setScanPath(wallpaperFile.getParent());
                 }
             }
-            final boolean isShowOwnWallpaper = DeviceStateUtil.isOwnWallpaperShowing(ProviderFactory.getContext());
+            final boolean isShowOwnWallpaper = SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext());
             log.info("isShowSelrorixWallpaper:{}", isShowOwnWallpaper);
             String commandAction = intent.getStringExtra("selrorix_action");
             if (Product.telecom.isEnable() && isShowOwnWallpaper && !"edit".equals(commandAction)) {
@@ -313,11 +314,11 @@ public class WallpaperCommandService implements ServiceLifecycle {
                     }
                 });
             }
-            assistant.setPaperId(paperid);
-            assistant.setApplyWallpaper(is_set);
-            assistant.setIndependentPackageName(independentPackageName);
+            assistant.setFavoritePaperId(paperid);
+            assistant.setAutoSet(is_set);
+            assistant.setPendingPaperId(independentPackageName);
             if("edit".equals(commandAction)){
-            	assistant.setApplyWallpaper(false);
+            	assistant.setAutoSet(false);
             }
             log.info("[handleStartCommand(.)] [selrorixAction:{}]", commandAction);
             assistant.setPreview("preview".equals(commandAction));
@@ -342,7 +343,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
                 mIntent.putExtra("data", "wallpaper");
                 mIntent.putExtra("paper_id", paperid);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mIntent.setPackage(ProviderFactory.getAppProvider().getPackageName());
+                mIntent.setPackage(ProviderFactory.getStatusProvider().getPackageName());
                 IntentUtils.startPackageActivity(mIntent);
             }else if (!isShowOwnWallpaper && !Product.lenovo.isEnable() && !Product.vivo.isEnable() && !Product.telecom.isEnable()) {
             	dismissWallpaper();
@@ -361,7 +362,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
     public void onDestroy() {
         boolean shouldRelease=!Product.huawei.isEnable();
         if(shouldRelease){
-        	ProviderFactory.getServiceProvider().release();
+        	ProviderFactory.getTaskServiceProvider().release();
         }
     }
     

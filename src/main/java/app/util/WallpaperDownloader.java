@@ -59,7 +59,7 @@ public final class WallpaperDownloader implements ResourceLookup {
                 long id = StringUtils.parseLongOrDefault(name, 0L);
                 WallpaperDownloadProtocol protocol = new WallpaperDownloadProtocol();
                 protocol.setWallpaperId(id);
-                ProviderFactory.getProtocolSender().send(protocol, null);
+                ProviderFactory.getServerProvider().sendProtocol(protocol, null);
             }
         }
         // Always returns an empty string, whether or not a request went out.
@@ -74,6 +74,6 @@ public final class WallpaperDownloader implements ResourceLookup {
         wp.setId(id);
         wp.setType(type);
         wp.setLike(isLike ? "1" : "0");
-        ProviderFactory.getProtocolSender().send(wp, null);
+        ProviderFactory.getServerProvider().sendProtocol(wp, null);
     }
 }

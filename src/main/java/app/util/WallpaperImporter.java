@@ -11,7 +11,7 @@ import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.BitmapUtils;
 import com.fenrovel.component.provider.impl.DataRecordDao;
-import com.fenrovel.component.provider.tools.DownloadCallback;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.planting.utils.BitmapLoader;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.util.function.Function;
@@ -46,7 +46,7 @@ public class WallpaperImporter implements BitmapUtils {
             // Null or empty bytes, or any exception, give null.
             if (bytes != null && bytes.length > 0) {
                 String md5 = Md5Util.md5(bytes);
-                DataRecordDao dataRecord = ProviderFactory.getDataProvider().getDataRecordDao();
+                DataRecordDao dataRecord = ProviderFactory.getDatabaseProvider().getDbReader();
                 WallpaperLocalData savedWallpaper = null;
                 if (!alwaysCreate) {
                     // Records are keyed by content hash, so importing the same bytes twice returns
@@ -58,9 +58,9 @@ public class WallpaperImporter implements BitmapUtils {
                 }
                 // The wallpaper id is negated, and the resource id is negated below, so imported
                 // items stay negative.
-                int id = -ProviderFactory.getDataProvider().getIdGenerator().nextId("wallpaper_id", 2);
+                int id = -ProviderFactory.getDatabaseProvider().getIdGenerator().nextId("wallpaper_id", 2);
 
-                int resid = ProviderFactory.getDataProvider().getIdGenerator().nextId("resource_id");
+                int resid = ProviderFactory.getDatabaseProvider().getIdGenerator().nextId("resource_id");
 
                 File wallpaperDirPath = new File(FilePaths.resolvePath(wallpaperDir));
                 // mkdir only creates one level, so the parent directory is made before "bg" and
@@ -133,18 +133,18 @@ public class WallpaperImporter implements BitmapUtils {
 
                 WallpaperXmlParser.saveWallpaperSourceData(wallpaper, "0");
                 //添加到百宝箱中
-                DownloadCallback downloadCallback = DownloadCallback.fromLocalData(wallpapers);
-                downloadCallback.setProgress("100");
-                downloadCallback.setFinishTime(String.valueOf(System.currentTimeMillis()));
+                DownloadRecord downloadCallback = DownloadRecord.fromLocalData(wallpapers);
+                downloadCallback.setPercent("100");
+                downloadCallback.setCompleteTime(String.valueOf(System.currentTimeMillis()));
                 downloadCallback.setStatus("1");
                 // The tools record is marked used at once, so isExpiredKey reports true for
                 // imported items.
                 downloadCallback.setUsed("1");
-                ProviderFactory.getDataProvider().getToolsRecordDao().insertEntity(downloadCallback);
+                ProviderFactory.getDatabaseProvider().getDbStats().insertEntity(downloadCallback);
                 if (addToCaroyslist) {
                     // A failure to add the resource is logged and does not undo the import.
                     try {
-                        ProviderFactory.getDataProvider().getResourceRecordDao().insertResource(info);
+                        ProviderFactory.getDatabaseProvider().getResourceRecordDao().insertResource(info);
                     } catch (Exception e) {
                         logger.error("", e);
                     }
@@ -175,7 +175,7 @@ public class WallpaperImporter implements BitmapUtils {
                     .getName());
             int result = 0;
             String path = null;
-            WallpaperLocalData data = ProviderFactory.getDataProvider().getDataRecordDao().findByName(wallpaperId);
+            WallpaperLocalData data = ProviderFactory.getDatabaseProvider().getDbReader().findByName(wallpaperId);
             if (data != null) {
 
                 if (!StringUtils.isEmpty(data.getZipFile().getPath())) {
@@ -219,16 +219,16 @@ public class WallpaperImporter implements BitmapUtils {
                                 rList.add(w);
                             }
                         }
-                        ProviderFactory.getDataProvider().getResourceRecordDao().insertResources(rList);
+                        ProviderFactory.getDatabaseProvider().getResourceRecordDao().insertResources(rList);
 
                         data.setExist("1");
                         // Exist is set to "1" and passed to deleteRecord, the same call
                         // saveLocalWallpaper uses.
-                        ProviderFactory.getDataProvider().getDataRecordDao().deleteRecord(data);
+                        ProviderFactory.getDatabaseProvider().getDbReader().deleteRecord(data);
                         success = true;
                         // The cached data is cleared only when the sdk function is enabled.
                         if (Function.sdk.isEnable()) {
-                            ProviderFactory.getDataProvider().getDataRecordDao().clearAll();
+                            ProviderFactory.getDatabaseProvider().getDbReader().clearAll();
                         }
                     } else {
                         logger.error("downloadZipFinish id:{} wallpaperSourceData is null", wallpaperId);
@@ -275,9 +275,9 @@ public class WallpaperImporter implements BitmapUtils {
                         rList.add(w);
                     }
                 }
-                ProviderFactory.getDataProvider().getResourceRecordDao().insertResources(rList);
+                ProviderFactory.getDatabaseProvider().getResourceRecordDao().insertResources(rList);
                 // A local record and a tools record are only created when none exists for this id.
-                if (ProviderFactory.getDataProvider().getDataRecordDao().findByName(wallpaperId) == null) {
+                if (ProviderFactory.getDatabaseProvider().getDbReader().findByName(wallpaperId) == null) {
                     WallpaperLocalData data = new WallpaperLocalData();
                     data.setId(source.getId());
                     data.getThumbnail().copyFrom(source.getItemData().getThumbnail());
@@ -290,14 +290,14 @@ public class WallpaperImporter implements BitmapUtils {
                     data.setAuthor(source.getAuthor());
                     data.setDescription(source.getItemDataValue());
                     // 保存到本地数据库里面
-                    ProviderFactory.getDataProvider().getDataRecordDao().insertRecord(data);
+                    ProviderFactory.getDatabaseProvider().getDbReader().insertRecord(data);
 
                     // 保存到百宝箱
-                    DownloadCallback td = DownloadCallback.fromLocalData(data);
+                    DownloadRecord td = DownloadRecord.fromLocalData(data);
                     td.setStatus("1");
-                    td.setFinishTime(String.valueOf(System.currentTimeMillis()));// 完成时间
-                    td.setProgress("100");
-                    ProviderFactory.getDataProvider().getToolsRecordDao().deleteEntity(td);
+                    td.setCompleteTime(String.valueOf(System.currentTimeMillis()));// 完成时间
+                    td.setPercent("100");
+                    ProviderFactory.getDatabaseProvider().getDbStats().deleteEntity(td);
                 }
                 // putFlag resets exist to "0", and then isPendingKey sets it to "1". Swapping the
                 // two calls would leave it "0".

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 推荐内容处理器
  */
-public final class WallpaperRecommendedHandler extends ContentHandler<WallpaperRecommendedContentData> {
+public final class WallpaperRecommendedHandler extends ContentHandler {
 	Logger log = LoggerFactory.getLogger(getClass());
 
 	public WallpaperRecommendedHandler() {
@@ -49,7 +49,7 @@ public final class WallpaperRecommendedHandler extends ContentHandler<WallpaperR
 				try {
 					WallpaperRecommendedProtocol recommendedProtocol = (WallpaperRecommendedProtocol) response;
 					List<WallpaperRecommendedContentData> recommendedList = new ArrayList<WallpaperRecommendedContentData>();
-					DataRecordDao dataDao = ProviderFactory.getRecordProvider().getRecordDao();
+					DataRecordDao dataDao = ProviderFactory.getDatabaseProvider().getDbReader();
 					for (WallpaperRecommendedContentData recod : recommendedProtocol.getRecommendedList()) {
 						WallpaperLocalData phoneWall = dataDao.findByName(recod.getWallpaperLocalData().getId());
 						if (phoneWall != null && "1".equals(phoneWall.getFavorite())) {
@@ -84,7 +84,7 @@ public final class WallpaperRecommendedHandler extends ContentHandler<WallpaperR
 		};
 
 		try {
-			if (ProviderFactory.getProtocolProvider().request(dto, callback) != null) {
+			if (ProviderFactory.getServerProvider().requestProtocol(dto, callback) != null) {
 				flag = true;
 			}
 		} catch (Exception e) {
@@ -101,8 +101,8 @@ public final class WallpaperRecommendedHandler extends ContentHandler<WallpaperR
 	 */
 	private boolean applyWallpaperSource(WallpaperRecommendedContentData wall) {
 		String paper_id = wall.getWallpaperLocalData().getId();
-		ProviderFactory.getDataProvider().getDataStore().setFlag(paper_id, true);
-		ProviderFactory.getDataProvider().getDataStore().clearFlag(paper_id);
+		ProviderFactory.getDatabaseProvider().getDataStore().setFlag(paper_id, true);
+		ProviderFactory.getDatabaseProvider().getDataStore().clearFlag(paper_id);
 		return super.hasItem(wall.getId());
 	}
 
@@ -115,7 +115,7 @@ public final class WallpaperRecommendedHandler extends ContentHandler<WallpaperR
 		while (iterator.hasNext()) {
 			WallpaperRecommendedContentData wall = iterator.next();
 			String paper_id = wall.getWallpaperLocalData().getId();
-			boolean isExist = ProviderFactory.getDataProvider().getDataStore().hasFlag(paper_id);
+			boolean isExist = ProviderFactory.getDatabaseProvider().getDataStore().hasFlag(paper_id);
 			if (!isExist) {
 				iterator.remove();
 			}
@@ -207,18 +207,18 @@ public final class WallpaperRecommendedHandler extends ContentHandler<WallpaperR
 		WallpaperRecommendedContentData latest = (WallpaperRecommendedContentData) data;
 		String paper_id = latest.getWallpaperLocalData().getId();
 		log.debug("paper_id = {}", paper_id);
-		WallpaperLocalData wallpaperLocalData = ProviderFactory.getRecordProvider().getRecordDao().findByName(paper_id);
+		WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findByName(paper_id);
 		// 本地无有效数据时重新拉取
 		if (wallpaperLocalData == null || !"1".equals(wallpaperLocalData.getExist())) {
-			ProviderFactory.getDataProvider().getWallpaperStore().fetch(paper_id);
+			ProviderFactory.getDatabaseProvider().getWallpaperStore().fetch(paper_id);
 
 		}
-		WallpaperSourceData wallpaperSourceData = ProviderFactory.getDataProvider().getSourceStore().load(paper_id);
+		WallpaperSourceData wallpaperSourceData = ProviderFactory.getDatabaseProvider().getSourceStore().load(paper_id);
 		log.debug("wallpaperSourceData = {}", wallpaperSourceData);
 		// When the plugin is ready, the result is applied at once and returned. Otherwise the
 		// plugin download is started and false is returned straight away; the source is applied
 		// later in onFinish, and a failure is only logged.
-		if (ProviderFactory.getPluginManager().isPluginReady(wallpaperSourceData)) {
+		if (ProviderFactory.getPluginProvider().hasEvents(wallpaperSourceData)) {
 			return applyWallpaperSource(latest);
 		} else {
 			DownloadCallback callback = new DownloadCallback() {
@@ -244,7 +244,7 @@ public final class WallpaperRecommendedHandler extends ContentHandler<WallpaperR
 					log.debug("plugin download begin");
 				}
 			};
-			ProviderFactory.getPluginManager().downloadPlugin(wallpaperSourceData, callback);
+			ProviderFactory.getPluginProvider().loadEvents(wallpaperSourceData, callback);
 		}
 		return false;
 	}

@@ -56,7 +56,7 @@ public class WallpaperServiceConnection implements ServiceConnection {
 			public final IAction callAction(IAction actionMap) throws RemoteException {
 				// Incoming actions from the service are passed to the action provider; the cast
 				// requires the action to be an IActionMap.
-				return ProviderFactory.getActionProvider().handleAction((IActionMap) actionMap);
+				return ProviderFactory.getCrossProvider().runAction((IActionMap) actionMap);
 			}
 
 			@Override

@@ -39,9 +39,9 @@ public class WallpaperSourceLoader {
             fileInfo.setHash(localData.getHash());
             fileInfo.setPath(localData.getShortHash());
             DownloadRequest request = new DownloadRequest();
-            request.addFileInfo(fileInfo);
+            request.setFileInfo(fileInfo);
             DownloadTaskHandler taskHandler = ProviderFactory
-                    .getDownloadProvider().createTaskHandler(request);
+                    .getDownloadProvider().findByKey(request);
             if (taskHandler != null) {
                 taskHandler.setSourceUrl(localData.getId());
                 AbstractTaskCallback taskCallback = new AbstractTaskCallback() {

@@ -149,7 +149,7 @@ public class WallpaperUpdateSettingFragment extends BaseFragment implements
 
         } else if (id == R.id.update_interval_layout) {
             UaTracker.log(UaEvent.setting_wp_update_interval, null);
-            ListViewHelper viewHelper = ProviderFactory.getViewProvider().createListViewHelper();
+            ListViewHelper viewHelper = ProviderFactory.getAlertProvider().createListViewHelper();
             viewHelper.addItem(getResources().getString(R.string.update_interval));
             viewHelper.setEmptyVisible(true);
             viewHelper.refresh();
@@ -174,7 +174,7 @@ public class WallpaperUpdateSettingFragment extends BaseFragment implements
                     UaTracker.log(UaEvent.setting_wp_update_interval_set, UaTracker.creatUaMap().append("ua_action", (duration/60)));
                 }
             };
-            ProviderFactory.getViewProvider().show(0, viewHelper, false, resettableListener);
+            ProviderFactory.getAlertProvider().show(0, viewHelper, false, resettableListener);
 
         }
     }

@@ -18,7 +18,7 @@ public final class WallpaperUpdateTrigger {
                 ITimingNetworkProvider timing = ProviderFactory.getTimingNetworkProvider();
                 timing.triggerTask(ProviderFactory.getContext(), ITimingNetworkProvider.TRIGGER_TYPE.MAIN_ACTIVITY);
                 ProviderFactory.getDatabaseProvider().getDailyStore().refresh();
-                ProtocolClient protocolClient = ProviderFactory.getPacketProvider().getProtocolClient();
+                ProtocolClient protocolClient = ProviderFactory.getUiProvider().getProtocolClient();
                 // Version 0 is sent as both the from and the to value of the request.
                 int version = 0;
                 Logger logger = LoggerFactory.getLogger("PacketCenter");

@@ -37,7 +37,7 @@ public final class WeiboShare {
             TaskRunner.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast tos = IntentUtils.makeToast(ProviderFactory.getActivityProvider().getCurrentActivity(),
+                    Toast tos = IntentUtils.makeToast(ProviderFactory.getSuicideManagerProvider().getSuicideActivity(),
                             ProviderFactory.getContext().getResources().getString(R.string.please_install_weibo_then_share), Toast.LENGTH_SHORT);
                     tos.show();
                 }

@@ -43,7 +43,7 @@ public final class WeixinShare {
      * once.
      */
     private boolean registerWxApi() {
-        appId = ProviderFactory.getConfigProvider().getWeixinAppId();
+        appId = ProviderFactory.getStatusProvider().getWeixinAppId();
         if (TextUtils.isEmpty(appId)) {
             return false;
         } else if (wxApi == null) {
@@ -65,7 +65,7 @@ public final class WeixinShare {
             TaskRunner.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast tos = IntentUtils.makeToast(ProviderFactory.getActivityProvider().getCurrentActivity(),
+                    Toast tos = IntentUtils.makeToast(ProviderFactory.getSuicideManagerProvider().getSuicideActivity(),
                             ProviderFactory.getContext().getResources().getString(R.string.please_install_wechat_then_share),
                             Toast.LENGTH_SHORT);
                     tos.show();

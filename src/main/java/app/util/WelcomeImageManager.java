@@ -37,7 +37,7 @@ public class WelcomeImageManager {
     public final void queryImage() {
         final LoadingProtocol entirety = new LoadingProtocol();
         logger.debug("[getImage()] [toQuery start]");
-        ProviderFactory.getProtocolProvider().query(entirety, new IProtocolCallBack() {
+        ProviderFactory.getServerProvider().sendProtocol(entirety, new IProtocolCallBack() {
 
             @Override
             public final void handleSimpleData(DataAccessor accessor) {
@@ -51,7 +51,7 @@ public class WelcomeImageManager {
                 logger.debug("[handleSimpleData()] [path:{}] [hash:{}] [fileHash:{}]", imgPath, remoteHash, currentHash);
                 LoadingImagePreference.getInstance().setPath(imgPath);
                 if (StringUtils.isEmpty(currentHash) || !currentHash.equals(remoteHash)) {
-                    DownloadJob job = ProviderFactory.getFileDownloadProvider().createJob(image);
+                    DownloadJob job = ProviderFactory.getNewDownloadProvider().findAdByPlace(image);
                     if (job != null) {
                         job.start3();
                     }

@@ -15,8 +15,8 @@ public abstract class XmlDataFormat implements com.fenrovel.common.data.simple.D
     }
 
     @Override
-    public String format(com.fenrovel.common.data.simple.DataAccessor dataAccessor) {
-        return format(dataAccessor, null);
+    public String serialize(com.fenrovel.common.data.simple.DataAccessor dataAccessor) {
+        return serialize(dataAccessor, null);
     }
 
     /**
@@ -27,7 +27,7 @@ public abstract class XmlDataFormat implements com.fenrovel.common.data.simple.D
     protected static com.fenrovel.common.data.simple.DataAccessor createObject(String objectName) {
         com.fenrovel.common.data.simple.DataAccessor object = null;
         try {
-            objectName = DATA_NAME.valueOf(objectName).getC();
+            objectName = DATA_NAME.valueOf(objectName).getClassName();
         } catch (Exception e) {
             e.printStackTrace();
         }

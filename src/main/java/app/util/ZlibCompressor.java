@@ -1,7 +1,9 @@
 package app.util;
 
 import com.fenrovel.component.provider.impl.StreamCodec;
-import com.jcraft.jzlib.i;
+import com.jcraft.jzlib.Deflater;
+import com.jcraft.jzlib.Inflater;
+import com.jcraft.jzlib.JZlib;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -15,18 +17,18 @@ public final class ZlibCompressor implements StreamCodec {
 
 	private int bufferSize = 8192;
 	private int compressionLevel = 9;
-	private i deflater;
+	private Deflater deflater;
 	private byte[] buffer;
-	private i inflater;
+	private Inflater inflater;
 
 	@Override
 	public final byte[] decodeBytes(byte[] bytes) throws IOException {
 
 		if (null == this.deflater) {
-			this.deflater = new i();
+			this.deflater = new Deflater();
 		}
 
-		this.deflater.a(this.compressionLevel);
+		this.deflater.init(this.compressionLevel);
 		this.buffer = new byte[this.bufferSize + 1];
 
 		this.buffer[this.bufferSize] = 0;
@@ -35,26 +37,26 @@ public final class ZlibCompressor implements StreamCodec {
 		DataOutputStream dataOut = new DataOutputStream(result);
 		dataOut.writeInt(bytes.length);
 
-		this.deflater.a = bytes;
-		this.deflater.b = 0;
-		this.deflater.c = bytes.length;
+		this.deflater.next_in = bytes;
+		this.deflater.next_in_index = 0;
+		this.deflater.avail_in = bytes.length;
 
 		int ret;
 		do {
-			this.deflater.e = this.buffer;
-			this.deflater.f_2 = 0;
-			this.deflater.g = this.bufferSize;
-			ret = this.deflater.c();
+			this.deflater.next_out = this.buffer;
+			this.deflater.next_out_index = 0;
+			this.deflater.avail_out = this.bufferSize;
+			ret = this.deflater.deflate(JZlib.Z_SYNC_FLUSH);
 			if (ret != 0) {
 				this.buffer = null;
 				throw new IOException("Compression failed with return value : "
 						+ ret);
 			}
 
-			int deflateSize = this.bufferSize - this.deflater.g;
+			int deflateSize = this.bufferSize - this.deflater.avail_out;
 			dataOut.writeInt(deflateSize);
 			dataOut.write(this.buffer, 0, deflateSize);
-		} while (this.deflater.c > 0 || this.deflater.g == 0);
+		} while (this.deflater.avail_in > 0 || this.deflater.avail_out == 0);
 
 		dataOut.writeInt(0);
 		return result.toByteArray();
@@ -72,10 +74,10 @@ public final class ZlibCompressor implements StreamCodec {
 		DataInputStream dataIn = null;
 		try {
 			if (null == this.inflater) {
-				this.inflater = new i();
+				this.inflater = new Inflater();
 			}
 
-			this.inflater.a();
+			this.inflater.init();
 			this.buffer = new byte[this.bufferSize + 1];
 			this.buffer[this.bufferSize] = 0;
 
@@ -91,25 +93,25 @@ public final class ZlibCompressor implements StreamCodec {
 				byte[] buf = new byte[available];
 				dataIn.readFully(buf);
 
-				this.inflater.a = buf;
-				this.inflater.b = 0;
-				this.inflater.c = buf.length;
+				this.inflater.next_in = buf;
+				this.inflater.next_in_index = 0;
+				this.inflater.avail_in = buf.length;
 
 				int ret;
 				do {
-					this.inflater.e = this.buffer;
-					this.inflater.f_2 = 0;
-					this.inflater.g = this.bufferSize;
-					ret = this.inflater.b();
+					this.inflater.next_out = this.buffer;
+					this.inflater.next_out_index = 0;
+					this.inflater.avail_out = this.bufferSize;
+					ret = this.inflater.inflate(JZlib.Z_NO_FLUSH);
 					if (ret != 0) {
 						this.buffer = null;
 						throw new IOException(
 								"unzip failed with return value : " + ret);
 					}
 
-					int inflateSize = this.bufferSize - this.inflater.g;
+					int inflateSize = this.bufferSize - this.inflater.avail_out;
 					result.write(this.buffer, 0, inflateSize);
-				} while (this.inflater.c > 0 || this.inflater.g == 0);
+				} while (this.inflater.avail_in > 0 || this.inflater.avail_out == 0);
 			}
 
 			return result.toByteArray();
@@ -126,10 +128,10 @@ public final class ZlibCompressor implements StreamCodec {
 	public final byte[] inflateBuffer(ByteBuffer data) throws IOException {
 
 		if (null == this.inflater) {
-			this.inflater = new i();
+			this.inflater = new Inflater();
 		}
 
-		this.inflater.a();
+		this.inflater.init();
 		this.buffer = new byte[this.bufferSize + 1];
 		this.buffer[this.bufferSize] = 0;
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
@@ -139,25 +141,25 @@ public final class ZlibCompressor implements StreamCodec {
 				break;
 			}
 
-			this.inflater.a = data.array();
-			this.inflater.b = data.arrayOffset() + data.position();
-			this.inflater.c = Math.min(available, data.remaining());
+			this.inflater.next_in = data.array();
+			this.inflater.next_in_index = data.arrayOffset() + data.position();
+			this.inflater.avail_in = Math.min(available, data.remaining());
 
 			int ret;
 			do {
-				this.inflater.e = this.buffer;
-				this.inflater.f_2 = 0;
-				this.inflater.g = this.bufferSize;
-				ret = this.inflater.b();
+				this.inflater.next_out = this.buffer;
+				this.inflater.next_out_index = 0;
+				this.inflater.avail_out = this.bufferSize;
+				ret = this.inflater.inflate(JZlib.Z_NO_FLUSH);
 				if (ret != 0) {
 					this.buffer = null;
 					throw new IOException(
 							"Compression failed with return value : " + ret);
 				}
 
-				int deflateSize = this.bufferSize - this.inflater.g;
+				int deflateSize = this.bufferSize - this.inflater.avail_out;
 				result.write(this.buffer, 0, deflateSize);
-			} while (this.inflater.c > 0 || this.inflater.g == 0);
+			} while (this.inflater.avail_in > 0 || this.inflater.avail_out == 0);
 
 			((Buffer) data).position(data.position() + available);
 		}

@@ -133,7 +133,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// default handler, so those threads simply die.
 		if (Looper.getMainLooper().getThread() == thread) {
 
-			final Activity activity = ProviderFactory.getSuicideManager()
+			final Activity activity = ProviderFactory.getSuicideManagerProvider()
 					.getSuicideActivity();
 
 			if (Function.error.isEnable() && Product.isErrorNotice()

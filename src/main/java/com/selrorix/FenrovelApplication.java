@@ -11,6 +11,7 @@ import com.fenrovel.component.timing.TimingNetworkProvider;
 import com.fenrovel.livewallpaper.LiveWallpaperProvider;
 import com.fenrovel.util.function.AbstractApplication;
 import com.fenrovel.util.function.Function;
+import com.selrorix.cashslide.ui.CashSlideModule;
 import com.selrorix.integration.view.PersonalViewController;
 import com.selrorix.lockscreen.LockScreenProvider;
 import com.selrorix.lockscreen.curl.isolate.IsolateProvider;
@@ -26,6 +27,7 @@ import app.util.PanelModule;
 import app.util.PreferenceModuleProvider;
 import app.util.RenderEngineModule;
 import app.util.ServerProvider;
+import app.util.ShareProvider;
 import app.util.SuicideManager;
 import app.util.TaskServiceProvider;
 import app.util.UiModuleProvider;
@@ -39,38 +41,46 @@ import app.util.UserProviderImpl;
 public class FenrovelApplication extends AbstractApplication {
 
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		CrashHandler.getInstance().init();
+	}
+
+	@Override
 	public final void registerProviders() {
 
 		// Providers are registered one after another in this fixed order; keep the order when
 		// adding entries, since later providers may look up earlier ones through ProviderFactory.
 		ProviderFactory
-				.register(new TaskServiceProvider());
-		ProviderFactory.register(new SuicideManager());
-		ProviderFactory.register(new TimingNetworkProvider());
-		ProviderFactory.register(new CipherEncryptorModule());
-		ProviderFactory.register(new StatisticsProvider());
-		ProviderFactory.register(new DocumentProvider());
-		ProviderFactory.register(new DatabaseProvider());
-		ProviderFactory.register(new ServerProvider());
-		ProviderFactory.register(new PreferenceModuleProvider());
-		ProviderFactory.register(new MusicHunterProvider());
-		ProviderFactory.register(new CrossEventHandler());
-		ProviderFactory.register(new CardProvider());
-		ProviderFactory.register(new UiModuleProvider());
-		ProviderFactory.register(new LiveWallpaperProvider());
-		ProviderFactory.register(new LockScreenProvider());
-		ProviderFactory.register(new NotificationModule());
-		ProviderFactory.register(new RenderEngineModule());
-		ProviderFactory.register(new MessageProvider());
-		ProviderFactory.register(new DownloadTaskManager());
-		ProviderFactory.register(new DownloadManager2());
-		ProviderFactory.register(new UserProviderImpl());
-		ProviderFactory.register(new CurlModuleProvider());
-		ProviderFactory.register(new PersonalViewController());
-		ProviderFactory.register(new AlertDialogManager());
-		ProviderFactory.register(new PanelModule());
-		ProviderFactory.register(new IsolateProvider());
-		ProviderFactory.register(new ExtraProvider());
+				.registerProvider(new TaskServiceProvider());
+		ProviderFactory.registerProvider(new SuicideManager());
+		ProviderFactory.registerProvider(new TimingNetworkProvider());
+		ProviderFactory.registerProvider(new CipherEncryptorModule());
+		ProviderFactory.registerProvider(new StatisticsProvider());
+		ProviderFactory.registerProvider(new DocumentProvider());
+		ProviderFactory.registerProvider(new DatabaseProvider());
+		ProviderFactory.registerProvider(new ServerProvider());
+		ProviderFactory.registerProvider(new PreferenceModuleProvider());
+		ProviderFactory.registerProvider(new MusicHunterProvider());
+		ProviderFactory.registerProvider(new CrossEventHandler());
+		ProviderFactory.registerProvider(new CardProvider());
+		ProviderFactory.registerProvider(new UiModuleProvider());
+		ProviderFactory.registerProvider(new LiveWallpaperProvider());
+		ProviderFactory.registerProvider(new LockScreenProvider());
+		ProviderFactory.registerProvider(new NotificationModule());
+		ProviderFactory.registerProvider(new RenderEngineModule());
+		ProviderFactory.registerProvider(new MessageProvider());
+		ProviderFactory.registerProvider(new DownloadTaskManager());
+		ProviderFactory.registerProvider(new DownloadManager2());
+		ProviderFactory.registerProvider(new UserProviderImpl());
+		ProviderFactory.registerProvider(new CurlModuleProvider());
+		ProviderFactory.registerProvider(new PersonalViewController());
+		ProviderFactory.registerProvider(new AlertDialogManager());
+		ProviderFactory.registerProvider(new PanelModule());
+		ProviderFactory.registerProvider(new IsolateProvider());
+		ProviderFactory.registerProvider(new ExtraProvider());
+		ProviderFactory.registerProvider(new ShareProvider());
+		ProviderFactory.registerProvider(new CashSlideModule());
 
 	}
 

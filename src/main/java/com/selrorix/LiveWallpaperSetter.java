@@ -12,7 +12,7 @@ final class LiveWallpaperSetter extends WallpaperSetter {
 	@Override
 	public final void applyWallpaper(String paperId) {
 
-		if (ProviderFactory.getSessionProvider().isEnable()) {
+		if (ProviderFactory.getLockscreenProvider().isEnable()) {
 			WallpaperSetting.setNextWallpaper(paperId);
 		} else {
 			super.applyWallpaper(paperId);

@@ -82,7 +82,7 @@ public class ShowSetWallpaperActivity extends SelrorixRootActivity {
             String wallpaperId = WallpaperSetting.getWallpaper();
             logger.debug("adDeveloperID 1 wallpaperId={}", wallpaperId);
             WallpaperSourceData wallpaper = ProviderFactory
-                    .getDataProvider()
+                    .getDatabaseProvider()
                     .getDataAccessor()
                     .getWallpaperData(
                             wallpaperId);
@@ -113,7 +113,7 @@ public class ShowSetWallpaperActivity extends SelrorixRootActivity {
     protected void onResume() {
         super.onResume();
         // Enabling suicide here is paired with disabling it in onDestroy.
-        ProviderFactory.getSuicideManager().setSuicideEnabled(true);
+        ProviderFactory.getSuicideManagerProvider().setSuicideEnabled(true);
         // The install state is re-checked on every resume, so returning from Google Play after an
         // install updates the success flag before the next click.
         judgeHandleNext();
@@ -340,7 +340,7 @@ public class ShowSetWallpaperActivity extends SelrorixRootActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ProviderFactory.getSuicideManager().setSuicideEnabled(false);
+        ProviderFactory.getSuicideManagerProvider().setSuicideEnabled(false);
         logger.debug("onDestroy");
     }
 

@@ -12,6 +12,7 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.VisibilityListener;
 import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.util.function.Function;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import app.util.DialogPreference;
 import app.util.Logger;
@@ -88,20 +89,20 @@ public class WallpaperHelper {
 			int wallpaperId = ProviderFactory.getStatusProvider().getVersionCode();
 			logger.debug("[gotoSetWallpaper()] [paperID:{}]", wallpaperId);
 			setter.onItemVisibilityChanged(String.valueOf(wallpaperId), true);
-			ProviderFactory.getSessionProvider().startSession();
-			ProviderFactory.getSessionProvider().setOption(
+			ProviderFactory.getLockscreenProvider().startSession();
+			ProviderFactory.getLockscreenProvider().setOption(
 					new StringBuilder().append(wallpaperId).toString(), false);
 			// The live wallpaper picker is opened only in non-lock-screen builds and only when
 			// this wallpaper is not already active.
 			if(!Function.lock_screen_version.isEnable()) {
-				if (!DeviceStateUtil.isLiveWallpaperActive(context)) {
-					if(!ProviderFactory.getSessionProvider().isEnable()) {
-						DeviceStateUtil.prepareWallpaperSwitch(ProviderFactory.getContext());
+				if (!SystemUtils.isOwnWallpaperSet(context)) {
+					if(!ProviderFactory.getLockscreenProvider().isEnable()) {
+						DeviceStateUtil.prepareWallpaperService(ProviderFactory.getContext());
 					}
 					setter.onShown();
 				}
 			}
-			ProviderFactory.getSuicideManager().setSuicideEnabled(true);
+			ProviderFactory.getSuicideManagerProvider().setSuicideEnabled(true);
 			DialogPreference.getInstance().putBoolean("isshowdialog", true);
 	}
 }

@@ -18,6 +18,7 @@ import com.fenrovel.util.function.Function;
 import com.fenrovel.util.function.Product;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.wallpaper.support.WallpaperStateFiles;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import app.util.DataPreference;
 import app.util.Logger;
@@ -38,21 +39,21 @@ public class WallpaperSetter implements VisibilityListener {
 		WallpaperStateFiles.writeWallpaper();
 		// 设置当前壁纸
 		WallpaperSetting.setNextWallpaper(paperId);
-		ProviderFactory.getPushProvider().clearPush();
+		ProviderFactory.getNotificationProvider().clearPush();
 		if (Function.jump_wallpaper_preview.isEnable()) {
 			if (Function.sdk.isEnable()) {
-				DeviceStateUtil.prepareWallpaperSwitch(ProviderFactory.getContext());
+				DeviceStateUtil.prepareWallpaperService(ProviderFactory.getContext());
 			}
 			showSuccessToast();//显示底部小条
-			ProviderFactory.getRenderEngine().applyWallpaper(paperId, true, update);
-		} else if (!DeviceStateUtil.isLiveWallpaperActive(ProviderFactory.getContext())) {//没有激活，使用其他方式进行切换
+			ProviderFactory.getRenderEngineProvider().setFlags(paperId, true, update);
+		} else if (!SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {//没有激活，使用其他方式进行切换
 			applyWallpaper(paperId);
 		} else {//正常换图流程
 			if (Function.sdk.isEnable()) {
-				DeviceStateUtil.prepareWallpaperSwitch(ProviderFactory.getContext());
+				DeviceStateUtil.prepareWallpaperService(ProviderFactory.getContext());
 			}
 			showSuccessToast();
-			ProviderFactory.getRenderEngine().applyWallpaper(paperId, true, update);
+			ProviderFactory.getRenderEngineProvider().setFlags(paperId, true, update);
 		}
 	}
 
@@ -60,21 +61,21 @@ public class WallpaperSetter implements VisibilityListener {
 	public static void applyLockscreenOnly(String paperId) {
 		WallpaperSetting.setOnlyNextLockscreen(paperId);
 		// 设置联动
-		ProviderFactory.getSessionProvider().setOption(paperId, false);
+		ProviderFactory.getLockscreenProvider().setOption(paperId, false);
 	}
 	
 	/** 设置壁纸时不需要设置锁屏壁纸状态 **/
 	public final void applyNextWallpaperOnly(String paperId) {
 		WallpaperSetting.setOnlyNextWallpaper(paperId);
-		if (!DeviceStateUtil.isLiveWallpaperActive(ProviderFactory.getContext())) {
+		if (!SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {
 			applyWallpaper(paperId);
 		} else {
 			if (Function.sdk.isEnable()) {
-				DeviceStateUtil.prepareWallpaperSwitch(ProviderFactory.getContext());
+				DeviceStateUtil.prepareWallpaperService(ProviderFactory.getContext());
 			}
 			showSuccessToast();
 			// The false argument tells the render engine not to touch the lock screen state.
-			ProviderFactory.getRenderEngine().applyWallpaper(paperId, false, true);
+			ProviderFactory.getRenderEngineProvider().setFlags(paperId, false, true);
 		}
 	}
 	
@@ -83,8 +84,8 @@ public class WallpaperSetter implements VisibilityListener {
 			WallpaperSetting.setNextWallpaper(paperId);
 		} else {
 			WallpaperSetting.setNextWallpaper(paperId);
-			if (!Product.zte.isEnable() && !ProviderFactory.getSessionProvider().isEnable()) {
-				DeviceStateUtil.prepareWallpaperSwitch(ProviderFactory.getContext());
+			if (!Product.zte.isEnable() && !ProviderFactory.getLockscreenProvider().isEnable()) {
+				DeviceStateUtil.prepareWallpaperService(ProviderFactory.getContext());
 			}
 			onShown();
 		}
@@ -119,7 +120,7 @@ public class WallpaperSetter implements VisibilityListener {
 					try {
 						ComponentName com = new ComponentName(ProviderFactory
 								.getContext(), ProviderFactory
-								.getWallpaperModule().getId());
+								.getWallpaperProvider().getId());
 						intent
 								.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 						intent.putExtra(
@@ -142,8 +143,8 @@ public class WallpaperSetter implements VisibilityListener {
 				// The fallback shows a 5000 ms hint and opens the generic live wallpaper chooser.
 				if (!shown) {
 					ProviderFactory
-							.getWallpaperModule()
-							.showHint(
+							.getWallpaperProvider()
+							.showToast(
 									ProviderFactory.getContext().getString(
 											R.string.wallpaper_name),
 									0,

@@ -14,7 +14,7 @@ import com.selrorix.wallpaper.render.engine.IRenderEngine;
  */
 public abstract class BaseWallpaperEngine extends WallpaperService.Engine implements EngineHolder {
  
-    private final IRenderEngine renderEngine = ProviderFactory.getRenderEngine();
+    private final IRenderEngine renderEngine = ProviderFactory.getRenderEngineProvider();
 
     public BaseWallpaperEngine(WallpaperService service) {
         // Engine is an inner class of WallpaperService, so it needs the enclosing service

@@ -18,14 +18,15 @@ import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.livewallpaper.state.WallpaperStateFactory;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 import com.fenrovel.util.function.Function;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.plugin.card.impl.action.ActionCreator;
 import com.selrorix.plugin.card.impl.action.IActionMap;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
+import app.util.KeyguardUtil;
 import app.util.Logger;
 import app.util.LoggerFactory;
 import app.util.ShortcutState;
@@ -129,7 +130,7 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 			previewActive = true;
 		}
 		if (!isPreview()) {
-			ProviderFactory.getServiceProvider().startModule();
+			ProviderFactory.getIsolateProvider().startModule();
 		}
 
 		// A non-preview engine in the wallpaper process after a preview means the wallpaper was
@@ -141,12 +142,12 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 			paramMap.append("id", WallpaperSetting.getWallpaper());
 			UaTracker.log(UaEvent.load_wallpaper, paramMap);
 			if (!Function.lock_screen_and_wallpaper_independent.isEnable()) {
-				ProviderFactory.getLockScreenProvider().applyGlobalSetting();
+				ProviderFactory.getLockscreenProvider().applyGlobalSetting();
 			}
 
 			logger.info("send broadcast action.com.selrorix.lock.screen.global.setting");
 		} else {
-			ProviderFactory.getLockScreenProvider().startModule();
+			ProviderFactory.getLockscreenProvider().startModule();
 		}
 
 	}
@@ -172,8 +173,8 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 		if (!isPreview()) {
 			previewActive = false;
 			try {
-				ProviderFactory.getLockScreenProvider().startModule();
-				ProviderFactory.getServiceProvider().startModule();
+				ProviderFactory.getLockscreenProvider().startModule();
+				ProviderFactory.getIsolateProvider().startModule();
 			} catch (Throwable e) {
 				logger.warn("", e);
 			}
@@ -193,13 +194,13 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 				+ ProviderFactory.getWallpaperProvider().getWallpaperEngine());
 		logger.debug("WallpaperEngine onVisibilityChanged currentPaperId={}, paperId={}, processId={}, isShowPaper={}", 
 				currentWallpaperId, WallpaperSetting.getWallpaper(), ProviderFactory.getStatusProvider().getPid(), 
-				DeviceStateUtil.isWallpaperShowing(ProviderFactory.getContext()));
+				SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext()));
 		
 		String paperId = WallpaperSetting.getWallpaper();
 		logger.debug("registWallpaperUpdate wallpaperID={}", paperId);
 		// On the first visible call while the wallpaper is showing and no id is recorded yet, a
 		// show timing starts for the current id.
-		if(visible && DeviceStateUtil.isWallpaperShowing(ProviderFactory.getContext()) && currentWallpaperId==null){
+		if(visible && SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext()) && currentWallpaperId==null){
 			IUaMap paramMap = UaTracker.creatUaMap();
 			if(currentWallpaperId != null){
 				paramMap.append("id",  currentWallpaperId);
@@ -223,7 +224,7 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 		if (visible) {
 			if (displayController != null) {
 				if (isPreview()) {
-					if (!DeviceStateUtil.isWallpaperShowing(ProviderFactory.getContext())) {
+					if (!SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {
 						// A preview while the wallpaper is not showing marks the shortcut pending.
 						// The real wallpaper releases it.
 						displayController.setPending(true);
@@ -238,7 +239,7 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 		}
 		logger.info("onVisibilityChanged FenrovelLiveWallpaper.mWallpaperEngine:{},this:{}", ProviderFactory.getWallpaperProvider().getWallpaperEngine(), this);
 		logger.debug("[notifyLockScreen] [onvisibility] [visible:{}] [lockscreen:{}]", visible,
-				DeviceStateUtil.isLockScreenShowing(ProviderFactory.getContext()));
+				KeyguardUtil.isKeyguardSecure(ProviderFactory.getContext()));
 
 		// Visibility and preview are sent to action consumers as integers 1 or 0.
 		IActionMap actionMap = ActionCreator.createActionMap();
@@ -247,7 +248,7 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 		actionMap.put("visibility",
 				ActionCreator.createIntegerAction(visible ? 1 : 0));
 		actionMap.put("isPreview", ActionCreator.createIntegerAction(isPreview() ? 1 : 0));
-		ProviderFactory.getActionProvider().sendAction(actionMap);
+		ProviderFactory.getCrossProvider().bindActions(actionMap);
 
 		stateFactory.getCurrentState().onVisibilityChanged(visible);
 		if (visible && !isPreview() && ProviderFactory.getStatusProvider().isNetworkAvailable()) {
@@ -298,11 +299,11 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 	}
 
 	public static boolean isWallpaperRenderable(String wallpaperId) {
-		return ProviderFactory.getRenderEngine().loadWallpaper(wallpaperId);
+		return ProviderFactory.getRenderEngineProvider().hasFlag(wallpaperId);
 	}
 	
 	public static void applyCurrentWallpaper() {
-		ProviderFactory.getRenderEngine().loadWallpaper(WallpaperSetting.getWallpaper());
+		ProviderFactory.getRenderEngineProvider().hasFlag(WallpaperSetting.getWallpaper());
 	}
 	
 	public boolean isPreview(){

@@ -88,7 +88,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 			UaTracker.log(UaEvent.wallpaper_process_timing, null, true);
 		}
 		this.destroyed = false;
-		ProviderFactory.getProcessMonitor().onWallpaperCreated();
+		ProviderFactory.getWallpaperProvider().onWallpaperCreated();
 
 		// The offset controller is sized to the screen width in pixels at creation time.
 		int WIDTH = getContext().getResources().getDisplayMetrics().widthPixels;
@@ -217,7 +217,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 		// the broadcast.
 		if ("push_flash_props_show".equals(broadactcast) && ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.wallpaper) {
 			IActionMap actionMap = intent.getParcelableExtra("action_map");
-			ProviderFactory.getFlashProvider().handleAction(actionMap);
+			ProviderFactory.getNotificationProvider().mapActions(actionMap);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 			@Override
 			public void run() {
 				if (destroyed) {
-					ProviderFactory.getProcessMonitor().onWallpaperDestroyed();
+					ProviderFactory.getWallpaperProvider().onWallpaperDestroyed();
 				}
 			}
 		}, 10000);
@@ -366,7 +366,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 				IAction result = null;
 				// Only push events reach the flash provider; every other event returns null.
 				if (eventName != null && EnumUtil.Event.valueOfDefault(actionMap.getEvent()) == EnumUtil.Event.push) {
-					result = ProviderFactory.getFlashProvider().handleAction(actionMap);
+					result = ProviderFactory.getNotificationProvider().mapActions(actionMap);
 				}
 				return result;
 			}
@@ -391,7 +391,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 
 			@Override
 			public void dispatchTouch(MotionEvent event) throws RemoteException {
-				ProviderFactory.getDisplayProvider().onTouch(null, event);
+				ProviderFactory.getRenderEngineProvider().onTouch(null, event);
 			}
 		};
 	}

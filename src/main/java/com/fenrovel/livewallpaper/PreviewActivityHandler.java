@@ -12,8 +12,8 @@ public final class PreviewActivityHandler extends ModuleActivityAdapter {
 		// The activity closes as soon as it is created. It only serves to mark the activity
 		// provider as not showing and refresh it.
 		activity.finish();
-		ProviderFactory.getActivityProvider().setShowing(false);
-		ProviderFactory.getActivityProvider().refresh();
+		ProviderFactory.getSuicideManagerProvider().setShowing(false);
+		ProviderFactory.getSuicideManagerProvider().refresh();
 	}
 
 	@Override

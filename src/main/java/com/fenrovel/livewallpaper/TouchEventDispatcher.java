@@ -96,7 +96,7 @@ public final class TouchEventDispatcher {
 		boolean legalLauncher = true;
 		// The offset controller is refreshed on every touch, before any dispatch.
 		ProviderFactory.getWallpaperProvider().getEngineController().onEngineStart();
-		IEngine renderEngine = ProviderFactory.getRenderEngine().getCurrentEngine();
+		IEngine renderEngine = ProviderFactory.getRenderEngineProvider().getEngine();
 		if (isVivoDevice) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:

@@ -18,7 +18,7 @@ final class PreviewWallpaperSetter extends WallpaperSetter {
 	public final void applyWallpaper(String wallpaperPath) {
 		// With the wallpaper module running, the path is queued as the next wallpaper instead of
 		// going through the base class.
-		if (ProviderFactory.getWallpaperModule().isEnable()) {
+		if (ProviderFactory.getLockscreenProvider().isEnable()) {
 			WallpaperSetting.setNextWallpaper(wallpaperPath);
 		} else {
 			super.applyWallpaper(wallpaperPath);

@@ -88,7 +88,7 @@ public class ShareSelrorixWallpaperActivity extends SelrorixRootActivity impleme
     @Override
     public void onClick(View view) {
         // Any click, including a tap on the container, marks sharing as clicked.
-        ProviderFactory.getShareStatusProvider().setShareClicked(true);
+        ProviderFactory.getStatusProvider().setShareClicked(true);
         IUaMap map = UaTracker.creatUaMap();
             
         int viewId = view.getId();
@@ -99,15 +99,15 @@ public class ShareSelrorixWallpaperActivity extends SelrorixRootActivity impleme
 
             // Signed-in users and guests use different share calls. For guests a missing URL fails
             // without any log entry.
-            if (ProviderFactory.getAccountProvider().getCurrentAccount() != null) {
+            if (ProviderFactory.getUserProvider().getCurrentAccount() != null) {
                 if (imageUrl != null) {
-                    ProviderFactory.getShareProvider().shareToWeixin(imageUrl);
+                    ProviderFactory.getShareProvider().deleteFile(imageUrl);
                 } else {
                     log.error("shareToWeixin failed");
                 }
             } else {
                 if (imageUrl != null) {
-                    ProviderFactory.getShareProvider().shareToWeixinAsGuest(imageUrl);
+                    ProviderFactory.getShareProvider().createDir(imageUrl);
                 }
             }
         } else if (viewId == R.id.share_to_weibo_image) {
@@ -116,7 +116,7 @@ public class ShareSelrorixWallpaperActivity extends SelrorixRootActivity impleme
             String weiboText = intent.getStringExtra("weiboText");
             String weiboImageUrl = intent.getStringExtra("imageUrl");
             if (weiboText != null && weiboImageUrl != null) {
-                ProviderFactory.getShareProvider().shareToWeibo(weiboText, weiboImageUrl);
+                ProviderFactory.getShareProvider().copyFile(weiboText, weiboImageUrl);
             } else {
                 log.error("shareToWeibo failed");
             }
@@ -124,7 +124,7 @@ public class ShareSelrorixWallpaperActivity extends SelrorixRootActivity impleme
             map.append("ua_action", "qq");
             String qqImageUrl = getIntent().getStringExtra("imageUrl");
             if (qqImageUrl != null) {
-                ProviderFactory.getShareProvider().shareToQQ(qqImageUrl);
+                ProviderFactory.getShareProvider().removeDir(qqImageUrl);
             } else {
                 log.error("shareToQQ failed");
             }
@@ -134,7 +134,7 @@ public class ShareSelrorixWallpaperActivity extends SelrorixRootActivity impleme
             // Uses the app icon as the thumbnail; a null bitmap means the decode failed.
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
             if (bitmap != null ) {
-                ProviderFactory.getShareProvider().shareToWeixinFriends(title, "www.vlifepaper.com", bitmap);
+                ProviderFactory.getShareProvider().saveBitmap(title, "www.vlifepaper.com", bitmap);
             } else {
                 log.error("shareToWeixinFriends failed");
             }

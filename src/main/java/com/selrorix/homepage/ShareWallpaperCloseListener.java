@@ -29,7 +29,7 @@ final class ShareWallpaperCloseListener implements Animation.AnimationListener {
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		if (ProviderFactory.getClientProvider().getWeixinApi() == null) {
+		if (ProviderFactory.getShareProvider().getWeixinApi() == null) {
 			activity.qqImage.setVisibility(View.INVISIBLE);
 			activity.finish();
 		} else {

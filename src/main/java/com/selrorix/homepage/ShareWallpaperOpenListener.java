@@ -30,7 +30,7 @@ final class ShareWallpaperOpenListener implements Animation.AnimationListener {
 		Animation mOpenAnimation = AnimationUtils.loadAnimation(activity,
 				R.anim.share_wallpaper_image_open_animation);
 		mOpenAnimation.setAnimationListener(activity.imageFadeListener);
-		if (ProviderFactory.getClientProvider().getWeixinApi() != null)
+		if (ProviderFactory.getShareProvider().getWeixinApi() != null)
 			activity.weixinFriendsImage.startAnimation(mOpenAnimation);
 	}
 

@@ -21,10 +21,11 @@ import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.planting.utils.BitmapLoader;
 import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.IntentUtils;
-import com.fenrovel.planting.utils.TaskTimer;
+import com.fenrovel.planting.utils.SafeTimer;
 import com.fenrovel.planting.utils.SelrorixRootActivity;
 import com.fenrovel.util.function.Function;
 import com.selrorix.R;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,7 +130,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 			logger.error("button object is null!");
 		}
 		// A new dialog is built and shown on every resume, not only on the first one.
-		ListViewHelper listViewHelper = ProviderFactory.getDialogProvider().newListViewHelper();
+		ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().newListViewHelper();
 		listViewHelper.setEmptyVisible(true);
 		listViewHelper.setSelectedIndex(1);
 		listViewHelper.addItem(getResources().getString(
@@ -150,7 +151,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 
 		// Closing the dialog reveals the bottom bar; bottomLayout is assigned after this call, so
 		// the try/catch covers a dismiss that comes before that assignment.
-		ProviderFactory.getDialogProvider().showDialog(0, listViewHelper, false,
+		ProviderFactory.getAlertProvider().showDialog(0, listViewHelper, false,
 				new com.fenrovel.component.provider.impl.DialogCallback() {
 					@Override
 					public final void onDismiss() {
@@ -199,7 +200,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 		// Only the first key-down of a held Back opens the exit dialog; auto-repeats are consumed
 		// without a second dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			ListViewHelper listviewHelper = ProviderFactory.getDialogProvider().newListViewHelper();
+			ListViewHelper listviewHelper = ProviderFactory.getAlertProvider().newListViewHelper();
 			listviewHelper.setEmptyVisible(true);
 			listviewHelper.setSelectedIndex(5);
 			listviewHelper.addItem(getResources().getString(
@@ -219,7 +220,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 										R.string.preview_alert2_message_lock_screen) });
 			}
 
-			ProviderFactory.getDialogProvider().showDialog(0, listviewHelper, false,
+			ProviderFactory.getAlertProvider().showDialog(0, listviewHelper, false,
 					new com.fenrovel.component.provider.impl.DialogCallback() {
 
 						@Override
@@ -261,17 +262,17 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 	 * so first-run paths can skip it.
 	 */
 	private void gotoSetWallpaper3() {
-		int paperId = ProviderFactory.getClientProvider().getCurrentWallpaperId();
+		int paperId = ProviderFactory.getStatusProvider().getCurrentWallpaperId();
 		logger.debug("[gotoSetWallpaper()] [paperID:{}]", paperId);
 		wallpaperSetter.onItemVisibilityChanged(String.valueOf(paperId), true);
-		ProviderFactory.getWallpaperModule().prepare();
-		ProviderFactory.getWallpaperModule().setCurrentWallpaper(paperId + "", false);
+		ProviderFactory.getLockscreenProvider().startSession();
+		ProviderFactory.getLockscreenProvider().setOption(paperId + "", false);
 
 		// Outside the lock screen version, the wallpaper service is prepared and the setter shown
 		// only when the device has no wallpaper of ours set yet.
 		if (!Function.lock_screen_version.isEnable()) {
-			if (!DeviceStateUtil.isWallpaperSet(this)) {
-				if (!ProviderFactory.getWallpaperModule().isEnable()) {
+			if (!SystemUtils.isOwnWallpaperSet(this)) {
+				if (!ProviderFactory.getLockscreenProvider().isEnable()) {
 					DeviceStateUtil.prepareWallpaperService(ProviderFactory.getContext());
 				}
 				wallpaperSetter.onShown();
@@ -295,8 +296,8 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 		Intent intent = new Intent(this, HomePageActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		IntentUtils.startPackageActivity(intent);
-		TaskTimer taskTimer = new TaskTimer();
-		// Finishing is delayed one second so the home page can start first; TaskTimer runs the
+		SafeTimer taskTimer = new SafeTimer();
+		// Finishing is delayed one second so the home page can start first; SafeTimer runs the
 		// task off the UI thread.
 		TimerTask timerTask = new TimerTask() {
 

@@ -13,7 +13,6 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.planting.utils.SelrorixRootActivity;
 import com.fenrovel.planting.utils.WallpaperDbSync;
@@ -21,6 +20,7 @@ import com.fenrovel.util.function.Product;
 import com.selrorix.R;
 import com.selrorix.homepage.list.ThumbnailLoader;
 import com.selrorix.homepage.view.WelcomBgImageView;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import app.util.Logger;
 import app.util.LoggerFactory;
@@ -76,8 +76,8 @@ public class WelcomeActivity extends SelrorixRootActivity {
 			map.append("ua_action", "from_shortcuts");
 		}
 		UaTracker.log(UaEvent.open_selrorix_application, map);
-		ProviderFactory.getWallpaperModule().startModule();
-		ProviderFactory.getServiceModule().startModule();
+		ProviderFactory.getLockscreenProvider().startModule();
+		ProviderFactory.getIsolateProvider().startModule();
 		ThumbnailLoader.preload();
 	}
 
@@ -97,7 +97,7 @@ public class WelcomeActivity extends SelrorixRootActivity {
 		// this runnable never runs.
 		if (PetSysStatusPreference.getInstance().isFirstRun()
 				&& WallpaperDbSync.isDataReady()) {
-			if (!DeviceStateUtil.isWallpaperSet(this)) {
+			if (!SystemUtils.isOwnWallpaperSet(this)) {
 				logger.debug("is FisrtRun! and isWallpaperStage !");
 				PetSysStatusPreference.getInstance().clearFirstRun();
 				// Every resume posts one more delayed runnable; nothing removes earlier ones, so a

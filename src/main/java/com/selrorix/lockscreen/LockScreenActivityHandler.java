@@ -19,7 +19,6 @@ import com.fenrovel.component.provider.impl.RemoteServiceBinder;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.util.function.Function;
@@ -27,6 +26,7 @@ import com.fenrovel.util.function.Product;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.plugin.card.impl.action.ActionCreator;
 import com.selrorix.plugin.card.impl.action.IActionMap;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import java.util.Iterator;
 
@@ -62,12 +62,12 @@ public class LockScreenActivityHandler implements IntentHandler,
 
 	private static boolean shouldAttach(Context context) {
 		boolean shouldAttach = false;
-		if (DeviceStateUtil.isWallpaperMode(context)) {
+		if (SystemUtils.isOwnWallpaperSet(context)) {
 			if (!Function.lock_screen_and_wallpaper_independent
 					.isEnable()) {
 				shouldAttach = true;
 				OrderedMap<PluginCard> cards = ProviderFactory.getPluginProvider()
-						.getPluginCards();
+						.getEventList();
 				if (cards != null) {
 					PluginVersionPreference mutableDataPersistence = PluginVersionPreference
 							.getInstance();
@@ -106,11 +106,11 @@ public class LockScreenActivityHandler implements IntentHandler,
 		if (this.attached) {
 			paramActivity
 					.setTheme(android.R.style.Theme_Wallpaper_NoTitleBar);
-			this.client = ProviderFactory.getLockScreenProvider().getWallpaperState();
+			this.client = ProviderFactory.getLockscreenProvider().getWallpaperState();
 		}
 		this.logger.info("============= show 1");
 		String str = paramActivity.getIntent().getStringExtra("paper_id");
-		LockScreenController timer = ProviderFactory.getLockScreenProvider().getTimerOther();
+		LockScreenController timer = ProviderFactory.getLockscreenProvider().getTimerOther();
 		((FragmentActivity)paramActivity).getSupportFragmentManager();
 		timer.prepare();
 		if (Product.lenovo.isEnable()) {
@@ -118,7 +118,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 			this.logger.info("============= show 2");
 			if (view != null) {
 				logger.debug("LockscreenActivityHandler initCoverAppView");
-				ProviderFactory.getLockScreenProvider().getSettings();
+				ProviderFactory.getLockscreenProvider().getSettings();
 			}
 		}else {
 			View view = timer.createView(ProviderFactory.getContext(), attached,  str);
@@ -149,14 +149,14 @@ public class LockScreenActivityHandler implements IntentHandler,
 						mapParam.append("id", WallpaperSetting.getWallpaper());
 						UaTracker.log(UaEvent.lockscreen_unlock_type, mapParam);
 						logger.debug("onHomePressed prepared stopShake");
-						ProviderFactory.getLockScreenProvider().getTimer().stopShake();
-						ProviderFactory.getLockScreenProvider().getTimer().hide();
+						ProviderFactory.getLockscreenProvider().getTimer().stopShake();
+						ProviderFactory.getLockscreenProvider().getTimer().hide();
 						paramActivity.finish();
 					}
 				});
 		this.logger.debug("[locker-activity] [total] [spend] [{}]",
 				com.fenrovel.common.phone.util.TimeUtils.elapsedSinceMark());
-		ProviderFactory.getLockScreenProvider().registerListener(this);
+		ProviderFactory.getLockscreenProvider().registerListener(this);
 		this.logger.debug("[onCreate costTime:{}]",
 				com.fenrovel.common.phone.util.TimeUtils.elapsedSinceMark());
 		if (!LockScreenPreference.getInstance().isFirstSetLockscreen()) {
@@ -176,19 +176,19 @@ public class LockScreenActivityHandler implements IntentHandler,
 	@Override
 	public final void onStart() {
 		logger.debug("[locker-activity] [onDestroy]");
-		ProviderFactory.getLockStateProvider().setLockScreenShowing(false);
-		if (ProviderFactory.getLockScreenProvider().removeListener(this)) {
-			if (ProviderFactory.getLockScreenProvider().getTimer() != null)
-				ProviderFactory.getLockScreenProvider().getTimer().destroy();
-			ProviderFactory.getLockScreenProvider().refreshState();
-			ProviderFactory.getLockStateProvider().setLockScreenShowing(true);
+		ProviderFactory.getStatusProvider().setLockScreenShowing(false);
+		if (ProviderFactory.getLockscreenProvider().removeListener(this)) {
+			if (ProviderFactory.getLockscreenProvider().getTimer() != null)
+				ProviderFactory.getLockscreenProvider().getTimer().destroy();
+			ProviderFactory.getLockscreenProvider().refreshState();
+			ProviderFactory.getStatusProvider().setLockScreenShowing(true);
 		}
 	}
 
 	@Override
 	public final void onResume2() {
 		logger.info("[onBackPressed()]");
-		ProviderFactory.getLockScreenProvider().getTimer().onBackPressed();
+		ProviderFactory.getLockscreenProvider().getTimer().onBackPressed();
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 		com.fenrovel.common.phone.util.TimeUtils.markStart();
 		this.paused = true;
 		this.dialogWatcher.unregister();
-		ProviderFactory.getLockScreenProvider().setVisible(false);
+		ProviderFactory.getLockscreenProvider().setVisible(false);
 		logger.debug("[locker-activity] [pause]");
 		if ((this.client != null) && (this.client.isBound())) {
 			try {
@@ -207,7 +207,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 				logger.error(localException);
 			}
 		}
-		ProviderFactory.getLockScreenProvider().getTimer().onPause();
+		ProviderFactory.getLockscreenProvider().getTimer().onPause();
 		this.logger.info("on Pause use time:{}",
 				com.fenrovel.common.phone.util.TimeUtils.elapsedSinceMark());
 	}
@@ -219,8 +219,8 @@ public class LockScreenActivityHandler implements IntentHandler,
 		IUaMap mapParam = UaTracker.creatUaMap().append("id",
 				WallpaperSetting.getWallpaper());
 		UaTracker.logEndTime(UaEvent.lockscreen_timing, mapParam);
-		if (ProviderFactory.getLockScreenProvider().getConfig() == this)
-			ProviderFactory.getLockScreenProvider().getTimer().hide();
+		if (ProviderFactory.getLockscreenProvider().getConfig() == this)
+			ProviderFactory.getLockscreenProvider().getTimer().hide();
 	}
 
 	@Override
@@ -250,17 +250,17 @@ public class LockScreenActivityHandler implements IntentHandler,
 				new Object[] { this.paperId, Boolean.valueOf(this.newIntent),
 						Boolean.valueOf(this.refreshWallpaper) });
 		if ((this.newIntent)
-				&& ((this.refreshWallpaper) || (!ProviderFactory.getLockScreenProvider()
+				&& ((this.refreshWallpaper) || (!ProviderFactory.getLockscreenProvider()
 						.isEnable()))) {
-			ProviderFactory.getLockScreenProvider().getTimer().loadWallpaper(this.paperId);
+			ProviderFactory.getLockscreenProvider().getTimer().loadWallpaper(this.paperId);
 			this.refreshWallpaper = false;
 		}
 		this.newIntent = false;
-		ProviderFactory.getLockScreenProvider().getTimer().onResume();
+		ProviderFactory.getLockscreenProvider().getTimer().onResume();
 		this.paused = false;
-		ProviderFactory.getLockScreenProvider().setVisible(true);
-		ProviderFactory.getLockStateProvider().setLockScreenShowing(true);
-		ProviderFactory.getLockScreenProvider().getTimer().setActive(true);
+		ProviderFactory.getLockscreenProvider().setVisible(true);
+		ProviderFactory.getStatusProvider().setLockScreenShowing(true);
+		ProviderFactory.getLockscreenProvider().getTimer().setActive(true);
 		long l = System.currentTimeMillis();
 		this.logger.debug("[locker-activity] [resume]");
 		this.dialogWatcher.register();
@@ -295,7 +295,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 		this.newIntent = true;
 		String id1 = activity.getIntent().getStringExtra("paper_id");
 		activity.setIntent(intent);
-		ProviderFactory.getLockScreenProvider().getTimer().onNewIntent();
+		ProviderFactory.getLockscreenProvider().getTimer().onNewIntent();
 		String id2 = activity.getIntent().getStringExtra("paper_id");
 		String wp = WallpaperSetting.getWallpaper();
 		if ((id2 != null)
@@ -318,28 +318,28 @@ public class LockScreenActivityHandler implements IntentHandler,
 			((IActionMap) localObject).setAction("key");
 			((IActionMap) localObject).put("value",
 					ActionCreator.createStringAction("key_back"));
-			ProviderFactory.getActionProvider().dispatchAction((IActionMap) localObject);
+			ProviderFactory.getCrossProvider().bindActions((IActionMap) localObject);
 		} else if (paramInt == 24) {
 			localObject = ActionCreator.createActionMap();
 			((IActionMap) localObject).setEvent(EnumUtil.Event.on_key_down.name());
 			((IActionMap) localObject).setAction("key");
 			((IActionMap) localObject).put("value",
 					ActionCreator.createStringAction("key_volume_up"));
-			ProviderFactory.getActionProvider().dispatchAction((IActionMap) localObject);
+			ProviderFactory.getCrossProvider().bindActions((IActionMap) localObject);
 		} else if (paramInt == 25) {
 			localObject = ActionCreator.createActionMap();
 			((IActionMap) localObject).setEvent(EnumUtil.Event.on_key_down.name());
 			((IActionMap) localObject).setAction("key");
 			((IActionMap) localObject).put("value",
 					ActionCreator.createStringAction("key_volume_down"));
-			ProviderFactory.getActionProvider().dispatchAction((IActionMap) localObject);
+			ProviderFactory.getCrossProvider().bindActions((IActionMap) localObject);
 		} else if (paramInt == 82) {
 			localObject = ActionCreator.createActionMap();
 			((IActionMap) localObject).setEvent(EnumUtil.Event.on_key_down.name());
 			((IActionMap) localObject).setAction("key");
 			((IActionMap) localObject).put("value",
 					ActionCreator.createStringAction("key_menu"));
-			ProviderFactory.getActionProvider().dispatchAction((IActionMap) localObject);
+			ProviderFactory.getCrossProvider().bindActions((IActionMap) localObject);
 		}
 		if (paramInt == 25)
 			this.volumeUpPressed = true;
@@ -353,9 +353,9 @@ public class LockScreenActivityHandler implements IntentHandler,
 			((Intent) localObject).putExtra("status", true);
 			((Intent) localObject).putExtra("type", "force_unlock");
 			this.requestUnlock((Intent) localObject);
-			ProviderFactory.getLockScreenProvider().getTimer().hide();
+			ProviderFactory.getLockscreenProvider().getTimer().hide();
 			this.dialogWatcher.unregister();
-			ProviderFactory.getLockScreenProvider().setVisible(false);
+			ProviderFactory.getLockscreenProvider().setVisible(false);
 		} else {
 			lockDown = false;
 		}

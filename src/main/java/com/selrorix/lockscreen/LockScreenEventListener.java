@@ -7,8 +7,8 @@ import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.fenrovel.component.provider.IModuleProvider;
 import com.fenrovel.component.provider.ProviderFactory;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 import com.fenrovel.util.function.Product;
@@ -73,11 +73,11 @@ public class LockScreenEventListener extends SelrorixBroadcastReceiver implement
                 logger.debug("[notifyLockScreen] [true] [reload] state:{}", Integer.valueOf(callState));
             }
             // only lock while no call is active
-            if (!DeviceStateUtil.isLockDisabled(ProviderFactory.getContext())
+            if (IModuleProvider.MODULE_NAME.lockscreen.isEnable()
                     && (telephonyManager == null || telephonyManager.getCallState() == 0)) {
                 try {
                     logger.debug("[keylocker] [start]");
-                    ProviderFactory.getLockScreenProvider().setOption(null, false);
+                    ProviderFactory.getLockscreenProvider().setOption(null, false);
                 } catch (Exception e) {
                     logger.error("", e);
                 }
@@ -86,7 +86,7 @@ public class LockScreenEventListener extends SelrorixBroadcastReceiver implement
             LockScreenPreference.getInstance().markScreenOn();
         } else if ("telecom.mdesk.LOCKER_DISABLED".equals(intent.getAction())) {
             logger.debug("telecom to finish lockscreen");
-            ProviderFactory.getLockScreenProvider().refreshModuleStatus(false);
+            ProviderFactory.getLockscreenProvider().refreshModuleStatus(false);
             intent = new Intent();
             intent.setAction("com.mylockscreenservice.stopself");
             context.stopService(intent);
@@ -96,18 +96,18 @@ public class LockScreenEventListener extends SelrorixBroadcastReceiver implement
             final int isOpenSound_oppo = Settings.System.getInt(context.getContentResolver(), "isOpenSound_oppo", 1);
             logger.debug("oppoLockscreen oppoSound = {}", Integer.valueOf(isOpenSound_oppo));
             if (isOpenSound_oppo == 1) {
-                ProviderFactory.getSoundProvider().enableSound(true);
+                ProviderFactory.getRenderEngineProvider().enableSound(true);
                 return;
             } else {
-                ProviderFactory.getSoundProvider().enableSound(false);
+                ProviderFactory.getRenderEngineProvider().enableSound(false);
                 return;
             }
         }
         logger.debug("Lockscreen not oppo?");
         if (LockScreenPreference.getInstance().isPlaySound()) {
-            ProviderFactory.getSoundProvider().enableSound(true);
+            ProviderFactory.getRenderEngineProvider().enableSound(true);
         } else {
-            ProviderFactory.getSoundProvider().enableSound(false);
+            ProviderFactory.getRenderEngineProvider().enableSound(false);
         }
     }
 }

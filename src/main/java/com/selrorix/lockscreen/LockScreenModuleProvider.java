@@ -14,9 +14,9 @@ import com.fenrovel.component.provider.impl.LockScreenController;
 import com.fenrovel.component.provider.impl.RemoteServiceBinder;
 import com.fenrovel.component.provider.impl.ResourceItem;
 import com.fenrovel.component.provider.impl.StateChecks;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.selrorix.lockscreen.main.LockScreen;
 import com.selrorix.lockscreen.main.LockscreenWallpaperManager;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import app.util.ActivityLifecycle;
 import app.util.LockScreenExtension;
@@ -34,13 +34,13 @@ public abstract class LockScreenModuleProvider extends AbstractModuleProvider
 	protected void onCreate() {
 		super.onCreate();
 		logger.info("lockscreen create");
-		ProviderFactory.getActionProvider().registerHandler(new LockStatusHandler());
-		ProviderFactory.getActionProvider().registerHandler(new LuaNotifyHandler());
+		ProviderFactory.getCrossProvider().registerHandler(new LockStatusHandler());
+		ProviderFactory.getCrossProvider().registerHandler(new LuaNotifyHandler());
 	}
 
 	@Override
 	protected IStatusProvider.PROCESS_TYPE startProcess() {
-		return DeviceStateUtil.isWallpaperMode(ProviderFactory.getContext()) ? IStatusProvider.PROCESS_TYPE.wallpaper
+		return SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext()) ? IStatusProvider.PROCESS_TYPE.wallpaper
 				: IStatusProvider.PROCESS_TYPE.lockscreen;
 	}
 
@@ -129,7 +129,7 @@ public abstract class LockScreenModuleProvider extends AbstractModuleProvider
 	public final RemoteServiceBinder getWallpaperState() {
 		try {
 			if (client == null) {
-				client = ProviderFactory.getUIProvider().createBinder(ProviderFactory.getContext(),
+				client = ProviderFactory.getUiProvider().createBinder(ProviderFactory.getContext(),
 						IUIProvider.BinderKey.lock_screen_client);
 				client.registerCallback(new Completable() {
 					@Override

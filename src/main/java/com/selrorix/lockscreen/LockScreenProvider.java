@@ -147,7 +147,7 @@ public class LockScreenProvider extends LockScreenModuleProvider {
             if ("push_flash_props_show".equals(operation)
                     && ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.lockscreen) {
                 IActionMap actionMap = (IActionMap) intent.getParcelableExtra("action_map");
-                ProviderFactory.getCardProvider().handleActionMap(actionMap);
+                ProviderFactory.getPluginProvider().handleActionMap(actionMap);
                 return;
             } else if ("unlock".equals(operation)) {
                 String activityName = ProviderFactory.getStatusProvider().getCurrentActivityName();

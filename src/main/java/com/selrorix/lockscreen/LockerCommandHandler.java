@@ -48,7 +48,7 @@ public class LockerCommandHandler implements ServiceLifecycle {
             for (String actionName : LockerServicePreference.getInstance().getAll().keySet()) {
                 MODULE_NAME key = MODULE_NAME.valueOfDefault(actionName);
                 if (LockerServicePreference.getInstance().isModuleEnabled(key)) {
-                    provider = ProviderFactory.getModuleProvider(key);
+                    provider = ProviderFactory.getProvider(key);
                     // No null check here, unlike the explicit start path; an enabled key with no
                     // provider throws.
                     provider.startModule(null);
@@ -58,7 +58,7 @@ public class LockerCommandHandler implements ServiceLifecycle {
         } else {
             MODULE_NAME key = MODULE_NAME.valueOfDefault(intent.getStringExtra("module"));
             String action = intent.getStringExtra("operation");
-            IModuleProvider provider = ProviderFactory.getModuleProvider(key);
+            IModuleProvider provider = ProviderFactory.getProvider(key);
             log.info("name:{} operation:{}", key, action);
             if (provider != null) {
                 if ("start_provider".equals(action)) {
@@ -92,7 +92,7 @@ public class LockerCommandHandler implements ServiceLifecycle {
         daemonStarted = false;
         IModuleProvider provider = null;
         for (MODULE_NAME type : runningModules) {
-            provider = ProviderFactory.getModuleProvider(type);
+            provider = ProviderFactory.getProvider(type);
             if (provider != null) {
                 provider.finishModule();
             }

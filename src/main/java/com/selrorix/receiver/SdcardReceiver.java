@@ -19,11 +19,11 @@ public class SdcardReceiver extends SelrorixBroadcastReceiver {
   @Override
   public final void handleReceive(Context context, Intent intent) {
     String action = intent.getAction();
-    log.info("action:{} isSDCardMounted:{}", action, Boolean.valueOf(ProviderFactory.getEnvironmentProvider().isSdcardMounted()));
+    log.info("action:{} isSDCardMounted:{}", action, Boolean.valueOf(ProviderFactory.getStatusProvider().isSdcardMounted()));
     if ("android.intent.action.MEDIA_MOUNTED".equals(action)) {
-      ProviderFactory.getStorageProvider().onSdcardMounted();
+      ProviderFactory.getStatusProvider().onSdcardMounted();
     } else if (("android.intent.action.MEDIA_REMOVED".equals(action)) || ("android.intent.action.MEDIA_SHARED".equals(action))) {
-      ProviderFactory.getStorageProvider().onSdcardRemoved();
+      ProviderFactory.getStatusProvider().onSdcardRemoved();
     }
   }
 }

@@ -27,7 +27,7 @@ public class SelrorixTaskService extends SelrorixRootService implements PluginMa
 		log.info("[SelrorixTaskService]  onStartCommand");
 		// A null intent is logged and ignored rather than passed to the task module.
 		if(null!=intent){
-			PluginHost.getTaskModule().handleIntent(intent);
+			PluginHost.getTaskModule().selrorixTaskOnStartCommand(intent);
 		}
 		else{
 			log.info("[SelrorixTaskService]  intent =null!");
@@ -42,14 +42,14 @@ public class SelrorixTaskService extends SelrorixRootService implements PluginMa
 	public void onCreate() {
 		log.info("[SelrorixTaskService]  SelrorixTaskService onCreate() ");
 		super.onCreate();
-		PluginHost.getTaskModule().onServiceCreate();
+		PluginHost.getTaskModule().selrorixTaskOnCreate();
 	}
 	
 	@Override
 	public void onDestroy() {
 		log.info("[SelrorixTaskService] SelrorixTaskService onDestroy...");
 		super.onDestroy();
-		PluginHost.getTaskModule().onServiceDestroy();
+		PluginHost.getTaskModule().selrorixTaskOnDestroy();
 	}
 	
 	

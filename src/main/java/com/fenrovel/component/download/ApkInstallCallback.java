@@ -8,7 +8,7 @@ import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.abs.AbstractTaskCallback;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
-import com.fenrovel.component.provider.tools.DownloadCallback;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.planting.utils.BitmapLoader;
@@ -21,6 +21,7 @@ import java.io.IOException;
 import app.util.FileUtils;
 import app.util.Logger;
 import app.util.LoggerFactory;
+import app.util.PackageUtil;
 import app.util.StringUtils;
 
 public class ApkInstallCallback extends AbstractTaskCallback {
@@ -55,8 +56,8 @@ public class ApkInstallCallback extends AbstractTaskCallback {
                 String fullPath = FilePaths.resolvePath(str);
                 try {
                     FileUtils.writeBytes(bytes, fullPath);
-                    DownloadCallback downloadCallback = taskHandler.getRecord();
-                    downloadCallback.getTaskRecord().setThumbnailPath(str);
+                    DownloadRecord downloadCallback = taskHandler.getRecord();
+                    downloadCallback.getThumbnail().setPath(str);
                     // Runs only after the icon write succeeds; an IOException skips the record
                     // update.
                     ProviderFactory.getDatabaseProvider().getDbStats().deleteEntity(downloadCallback);
@@ -69,7 +70,7 @@ public class ApkInstallCallback extends AbstractTaskCallback {
             this.logger.debug("[onFinish()] [packageName:{}]", packageName2);
             boolean isReinstall = false;
             if (!StringUtils.isEmpty(packageName2)) {
-                isApkInstalled = DeviceStateUtil.isAppInstalled(context, packageName2);
+                isApkInstalled = PackageUtil.isAppInstalled(context, packageName2);
                 this.logger.debug("[onFinish()] [isAppInstall:{}]", Boolean.valueOf(isApkInstalled));
                 if (isApkInstalled) {
                     int installVersionCode = DeviceStateUtil.getInstalledVersionCode(context, packageName2);

@@ -19,8 +19,8 @@ import com.fenrovel.component.provider.impl.DownloadJobListener;
 import com.fenrovel.component.provider.impl.NotificationHandler;
 import com.fenrovel.component.provider.impl.ReadinessChecker;
 import com.fenrovel.component.provider.tools.DownloadOptions;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.provider.tools.DownloadRequest;
-import com.fenrovel.component.provider.tools.TaskCallback;
 import com.fenrovel.component.provider.tools.TaskException;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 		while (iterator.hasNext())
 		{
 			DownloadTask task = (DownloadTask) iterator.next();
-			TaskCallback downloadCallback = task.getCallback();
+			DownloadRecord downloadCallback = task.getCallback();
 			Pair<Long, Long> pair = task.getSizeRange();
 			int process = 0;
 			// A null range, equal ends, or first >= second all count as finished, which also
@@ -142,15 +142,15 @@ public class DownloadManager2 extends AbstractModuleProvider
 	@Override
 	public final DownloadJob findAdByTask(DownloadOptions builder)
 	{
-		ProviderFactory.getSystemProvider().prepare();
+		ProviderFactory.getStatusProvider().prepare();
 		logger.info("[addTask(.)]");
 		// A task id is required. An empty file path returns null and creates no task.
-		if (builder.getTaskId() == null)
+		if (builder.getId() == null)
 			throw new IllegalArgumentException("builder.taskID can't be null!");
 
-		FileInfo fileData = builder.getFileData();
+		FileInfo fileData = builder.getFile();
 		DownloadRequest request = new DownloadRequest();
-		request.setFileData(fileData);
+		request.setFileInfo(fileData);
 		String key = fileData.getPath();
 		logger.debug("[addTask(.)] [fileData length:{}]", fileData.getLength());
 		if (TextUtils.isEmpty(key))
@@ -167,8 +167,8 @@ public class DownloadManager2 extends AbstractModuleProvider
 			logger.debug(
 					"[addTask(.)] [group is null,so new a instance] [key:{}]",
 					key);
-			String id = String.valueOf(ProviderFactory.getSystemProvider().getId());
-			String ext = ProviderFactory.getSystemProvider().getExt();
+			String id = String.valueOf(ProviderFactory.getStatusProvider().getId());
+			String ext = ProviderFactory.getStatusProvider().getExt();
 
 			task = new DownloadTask(key, this, id, ext);
 
@@ -176,27 +176,27 @@ public class DownloadManager2 extends AbstractModuleProvider
 		}
 		task.setPriority(builder.getPriority());
 		task.setDownloadType(builder.getDownloadType());
-		task.setTag(builder.getTaskId());
+		task.setTag(builder.getId());
 
-		if (builder.getLocalData() != null)
+		if (builder.getRecord() != null)
 		{
-			builder.getLocalData().setFileData(fileData);
-			ProviderFactory.getDatabaseProvider().getDownloadDao().insert(builder.getLocalData());
+			builder.getRecord().setFileInfo(fileData);
+			ProviderFactory.getDatabaseProvider().getDownloadDao().insert(builder.getRecord());
 
-			task.setLocalData(builder.getLocalData());
-			logger.info("[buildDownloadTask(.)] [insert id:{}]", builder.getLocalData().getId());
+			task.setCallback(builder.getRecord());
+			logger.info("[buildDownloadTask(.)] [insert id:{}]", builder.getRecord().getId());
 		}
 		else
 		{
 			logger.info("[buildDownloadTask(.)] [builder.localData is null]");
 		}
 
-		task.setRequest(request);
+		task.setUrlSource(request);
 		task.setOptions(builder);
 		// resume() comes before the callback and file name are set.
 		task.resume();
-		task.setCallback(builder.getCallback());
-		task.setFileName(builder.getFileName());
+		task.setCallback(builder.getRecord());
+		task.setFileName(builder.getName());
 		String savePath = FilePaths.resolvePath(fileData.getPath());
 		task.setSavePath2(savePath);
 
@@ -209,14 +209,14 @@ public class DownloadManager2 extends AbstractModuleProvider
 	public final DownloadJob findAdByPlace(FileInfo podInfo)
 	{
 		DownloadRequest req = new DownloadRequest();
-		req.setFileData(podInfo);
-		return findAdByTask(req);
+		req.setFileInfo(podInfo);
+		return findAdByKey(req);
 	}
 
 	@Override
 	public final DownloadJob findAdByKey(ChannelInfo channelPurchase)
 	{
-		ProviderFactory.getSystemProvider().prepare();
+		ProviderFactory.getStatusProvider().prepare();
 		String key = channelPurchase.getChannelSpec().getPath();
 		logger.info("add task key:{} path:{}",
 				key,
@@ -230,8 +230,8 @@ public class DownloadManager2 extends AbstractModuleProvider
 		DownloadTask task = findTask(key);
 		if (task == null)
 		{
-			String id = String.valueOf(ProviderFactory.getSystemProvider().getId());
-			String ext = ProviderFactory.getSystemProvider().getExt();
+			String id = String.valueOf(ProviderFactory.getStatusProvider().getId());
+			String ext = ProviderFactory.getStatusProvider().getExt();
 
 			task = new DownloadTask(key, this, id, ext);
 			this.tasks.put(key, task);
@@ -398,7 +398,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 			{
 				public final void run()
 				{
-					ProviderFactory.getDialogProvider().showNoNetworkDialog(new DialogCallback()
+					ProviderFactory.getUiProvider().showNoNetworkDialog(new DialogCallback()
 					{
 						public final void onCancel()
 						{
@@ -423,7 +423,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 	public final boolean onJobStarted(DownloadJob job)
 	{
 		if (listener != null) 
-			listener.a(job);
+			listener.onJobStarted(job);
 		return false;
 	}
 
@@ -431,7 +431,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 	public final boolean onJobProgress(DownloadJob job, long current, long total)
 	{
 		if (listener != null) 
-			 listener.a(job, current, total);
+			 listener.onJobProgress(job, current, total);
 		return false;
 	}
 
@@ -439,7 +439,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 	public final boolean onJobFinished(DownloadJob job)
 	{
 		if (listener != null) 
-			listener.b(job);
+			listener.onJobFinished(job);
 		return false;
 	}
 
@@ -447,7 +447,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 	public final boolean onJobCancelled(DownloadJob job)
 	{
 		if (listener != null) 
-			listener.c(job);
+			listener.onJobCancelled(job);
 		return false;
 	}
 
@@ -455,7 +455,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 	public final boolean onJobFailed(DownloadJob job, TaskException ex)
 	{
 		if (listener != null)
-			listener.a(job, ex);
+			listener.onJobFailed(job, ex);
 		return false;
 	}
 
@@ -464,7 +464,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 			long total)
 	{
 		if (listener != null)
-			listener.b(job, across, total);
+			listener.onJobProgressUpdate(job, across, total);
 	}
 
 	@Override
@@ -489,7 +489,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 		{
 			public final void run()
 			{
-				ProviderFactory.getDialogProvider().showGprsDialog(new DialogCallback(){
+				ProviderFactory.getUiProvider().showGprsDialog(new DialogCallback(){
 
 					@Override
 					public final void onCancel()
@@ -507,7 +507,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 								@Override
 								public final void run()
 								{
-									ProviderFactory.getDialogProvider().showWaitWifiDialog(new DialogCallback(){
+									ProviderFactory.getUiProvider().showWaitWifiDialog(new DialogCallback(){
 										@Override
 										public final void onCancel()
 										{

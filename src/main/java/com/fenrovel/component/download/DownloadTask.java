@@ -12,7 +12,7 @@ import com.fenrovel.component.provider.impl.DownloadJobListener;
 import com.fenrovel.component.provider.impl.IFrontService;
 import com.fenrovel.component.provider.impl.Placeholder;
 import com.fenrovel.component.provider.tools.DownloadOptions;
-import com.fenrovel.component.provider.tools.TaskCallback;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.provider.tools.TaskException;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.lidroid.xutils.http.HttpHandler;
@@ -64,7 +64,7 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
     // 优先级
     private EnumUtil.DownloadPriority priority;
     // 下载回调
-    private TaskCallback callback;
+    private DownloadRecord callback;
     // 下载配置对象
     private Placeholder downloadConfig;
     private ChannelInfo urlSource;
@@ -173,8 +173,8 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
                                     .getUrl();
                         }
                         urls = ProviderFactory
-                                .getFrontService()
-                                .getFront(IFrontService.FrontType.download,
+                                .getServerProvider()
+                                .getFrontService(IFrontService.FrontType.download,
                                         userId).getUrls();
                         // With several front URLs a random one is chosen as the start, and
                         // switchToNextUrl cycles from it. An empty array makes nextInt throw.
@@ -539,12 +539,12 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
     }
 
 
-    public final void setCallback (final TaskCallback callback) {
+    public final void setCallback (final DownloadRecord callback) {
         this.callback = callback;
     }
 
 
-    public final TaskCallback getCallback () {
+    public final DownloadRecord getCallback () {
         return callback;
     }
 

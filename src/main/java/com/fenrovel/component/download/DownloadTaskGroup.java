@@ -243,7 +243,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     		TaskRunner.getInstance().runOnMainThread(new Runnable() {
 				@Override
 				public final void run() {
-					ListViewHelper listViewHelper = ProviderFactory.getActivityHandler().createListViewHelper();
+					ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().createListViewHelper();
 	            	listViewHelper.setEmptyVisible(false);
 	            	listViewHelper.setSelectedIndex(5);
 	            	listViewHelper.setItemText(4, ProviderFactory.getContext().getString(R.string.resume_download));
@@ -251,7 +251,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 	            	listViewHelper.addItems(new String[] { ProviderFactory.getContext().getString(
 							R.string.download_tips_gprs) });
 
-	            	ProviderFactory.getActivityHandler().showDialog(0, listViewHelper, false, new DialogCallback() {
+	            	ProviderFactory.getAlertProvider().showDialog(0, listViewHelper, false, new DialogCallback() {
 						
 						@Override
 						public void onCancel() {
@@ -285,7 +285,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     
     private void startTasks(boolean show){
     	try {
-			File root = new File(FilePaths.buildPath("", ProviderFactory.getPlatform().getStoragePath()));
+			File root = new File(FilePaths.buildPath("", ProviderFactory.getStatusProvider().getStoragePath()));
 			if (root.exists()) {
 				StatFs statFs = new StatFs(root.getPath());
 		        long blockSize = statFs.getBlockSize();
@@ -300,7 +300,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 		        	TaskRunner.getInstance().runOnMainThread(new Runnable() {
 						@Override
 						public final void run() {
-							IntentUtils.makeToastResource(ProviderFactory.getPlatform().getContext(), R.string.memory_not_enough, 0).show();
+							IntentUtils.makeToastResource(ProviderFactory.getStatusProvider().getContext(), R.string.memory_not_enough, 0).show();
 						}
 					});
 		        	this.stop();
@@ -315,7 +315,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 				}
 			});
 			log.error(e);
-			ProviderFactory.getClientStatistics().recordStorageError();
+			ProviderFactory.getStatisticsProvider().recordStorageError();
 		}
     	
     	if (this.networkTypeProvider != null && !this.isFinished()) {
@@ -356,11 +356,11 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     	this.taskManager.setEnabled(show);
     	
     	if (this.recordInfo != null) {
-			ToolsRecordDao dao = ProviderFactory.getDataProvider().getToolsRecordDao();
+			ToolsRecordDao dao = ProviderFactory.getDatabaseProvider().getDbStats();
 			String timeStr = "" + System.currentTimeMillis();
-			this.recordInfo.setUpdateTime(timeStr);
+			this.recordInfo.setCompleteTime(timeStr);
 			// Marks the record unfinished each time the group starts.
-			this.recordInfo.setFinishedFlag("0");
+			this.recordInfo.setIsComplete("0");
 			dao.deleteEntity(this.recordInfo);
 		}
     }
@@ -382,17 +382,17 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 			// downloaded and not failed.
 			if (this.getRetryCount() >= 100) {
 				String timeStr = "" + System.currentTimeMillis();
-				this.recordInfo.setUpdateTime(timeStr);
-				this.recordInfo.setFinishedFlag("1");
+				this.recordInfo.setCompleteTime(timeStr);
+				this.recordInfo.setIsComplete("1");
 				
-				this.recordInfo.setDownloadedFlag("1");
+				this.recordInfo.setDownloadFlag("1");
 				this.recordInfo.setFailedFlag("0");
 				this.recordInfo.setPercent("100");
 			}else{
 				this.recordInfo.setPercent(String.valueOf(this.getRetryCount()));
 			}
 			
-			ToolsRecordDao dao = ProviderFactory.getDataProvider().getToolsRecordDao();
+			ToolsRecordDao dao = ProviderFactory.getDatabaseProvider().getDbStats();
 			dao.deleteEntity(this.recordInfo);
 		}
     }
@@ -581,7 +581,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 				TaskRunner.getInstance().runOnMainThread(new Runnable() {
 					@Override
 					public final void run() {
-						ListViewHelper listViewHelper = ProviderFactory.getActivityHandler().createListViewHelper();
+						ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().createListViewHelper();
                     	listViewHelper.setEmptyVisible(false);
                     	listViewHelper.setSelectedIndex(5);
                     	listViewHelper.setItemText(4, ProviderFactory.getContext().getString(R.string.cancel));
@@ -589,7 +589,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
                     	listViewHelper.addItems(new String[] { ProviderFactory.getContext().getString(
 								R.string.notification_download_not_wifi_alert_message) });
 
-                    	ProviderFactory.getActivityHandler().showDialog(1212321, listViewHelper, false, new DialogCallback() {
+                    	ProviderFactory.getAlertProvider().showDialog(1212321, listViewHelper, false, new DialogCallback() {
 							
 							@Override
 							public void onCancel() {
@@ -642,14 +642,14 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 		TaskRunner.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public final void run() {
-				ListViewHelper listViewHelper = ProviderFactory.getActivityHandler().createListViewHelper();
+				ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().createListViewHelper();
 				listViewHelper.setEmptyVisible(true);
 				listViewHelper.setSelectedIndex( 1);
 				listViewHelper.setItemText(1, ProviderFactory.getContext().getString(R.string.ok));
 				listViewHelper.addItems(new String[] { ProviderFactory.getContext().getString(
 						R.string.notification_download_no_network_alert_message) });
 
-				ProviderFactory.getActivityHandler().showDialog(132, listViewHelper, false, null);
+				ProviderFactory.getAlertProvider().showDialog(132, listViewHelper, false, null);
 			}
 		});
 	}

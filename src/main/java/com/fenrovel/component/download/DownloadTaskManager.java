@@ -81,14 +81,14 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
     @Override
     public final DownloadTaskHandler addTask(DownloadOptions options) {
         // Must run off the UI thread, since it may insert a record through the DAO.
-        ProviderFactory.getPlatform().enforceNotOnUIThread();
+        ProviderFactory.getStatusProvider().enforceNotOnUIThread();
         log.info("[addTask(.)]");
-        if (options.getTaskId() == null) {
+        if (options.getId() == null) {
             throw new IllegalArgumentException("builder.taskID can't be null!");
         }
-        FileInfo fileInfo = options.getFileInfo();
+        FileInfo fileInfo = options.getFile();
         DownloadRequest request = new DownloadRequest();
-        request.setChannelSpec(fileInfo);
+        request.setFileInfo(fileInfo);
         String path = fileInfo.getPath();
         log.debug("[addTask(.)] [fileData length:{}]", fileInfo.getLength());
         DownloadTaskGroup group;
@@ -112,10 +112,10 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
             }
             group.setPriority(priority);
             group.setDownloadType(options.getDownloadType());
-            group.setSourceUrl(options.getTaskId());
+            group.setSourceUrl(options.getId());
             if (options.getRecord() != null) {
                 options.getRecord().setFileInfo(fileInfo);
-                ProviderFactory.getDataProvider().getToolsRecordDao().insertEntity(options.getRecord());
+                ProviderFactory.getDatabaseProvider().getDbStats().insertEntity(options.getRecord());
                 group.setRecordInfo(options.getRecord());
                 log.info("[buildDownloadTask(.)] [insert id:{}]", options.getRecord().getId());
             } else {
@@ -124,9 +124,9 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
             group.addTask2(request);
             group.setTag(DownloadCallback.getInstance());
             start2();
-            if (options.getToastInfo() != null) {
+            if (options.getToastFactory() != null) {
                 ToastHolder toastHolder = new ToastHolder();
-                toastHolder.setToastInfo(options.getToastInfo());
+                toastHolder.setToastProvider(options.getToastFactory());
                 group.setLocalData(toastHolder);
             }
             this.taskSubmitter.addListener(group);
@@ -192,7 +192,7 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
      * makes sure the worker thread is running. A null groupId adds nothing and returns null.
      */
     private DownloadTaskHandler addTaskToGroup(String groupId, ChannelInfo spec) {
-    	ProviderFactory.getPlatform().enforceNotOnUIThread();
+    	ProviderFactory.getStatusProvider().enforceNotOnUIThread();
         log.info("add task key:{} path:{}",groupId,spec.getChannelSpec().getPath());
         DownloadTaskGroup group = null;
         if (groupId != null) {

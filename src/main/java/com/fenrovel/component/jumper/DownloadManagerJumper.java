@@ -23,17 +23,17 @@ import com.fenrovel.component.provider.abs.AbstractSelrorixTask;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.fenrovel.component.provider.impl.ToastFactory;
-import com.fenrovel.component.provider.tools.DownloadCallback;
 import com.fenrovel.component.provider.tools.DownloadOptions;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.DownloadUtils;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.selrorix.R;
 import com.selrorix.WallpaperSetter;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,6 +49,7 @@ import app.util.HttpUrl;
 import app.util.Logger;
 import app.util.LoggerFactory;
 import app.util.Md5Util;
+import app.util.PackageUtil;
 import app.util.StringUtils;
 
 public class DownloadManagerJumper {
@@ -97,47 +98,47 @@ public class DownloadManagerJumper {
 
             pathCache.saveTask(uri.getPath(), url, FilePaths.getDownloadPath(realFileName));
 
-            options.setContextKey(uri.getPath());
+            options.setId(uri.getPath());
             options.setUrl(url);
-            options.setPath(FilePaths.getDownloadPath(realFileName));
-            options.setTitle(filename);
+            options.setSavePath(FilePaths.getDownloadPath(realFileName));
+            options.setName(filename);
             options.setPriority(EnumUtil.DownloadPriority.middle);
 
             if (wallpaperID != null) {
 
-                WallpaperLocalData wallpaper = ProviderFactory.getModuleProvider().getWallpaperSource().queryWallpaper(wallpaperID);
+                WallpaperLocalData wallpaper = ProviderFactory.getWallpaperProvider().getWallpaperSource().queryWallpaper(wallpaperID);
                 if (wallpaper == null) {
-                    ProviderFactory.getModuleProvider().getWallpaperSync().requestWallpaper(wallpaperID);
-                    wallpaper = ProviderFactory.getModuleProvider().getWallpaperSource().queryWallpaper(wallpaperID);
+                    ProviderFactory.getWallpaperProvider().getWallpaperSync().requestWallpaper(wallpaperID);
+                    wallpaper = ProviderFactory.getWallpaperProvider().getWallpaperSource().queryWallpaper(wallpaperID);
                     if (wallpaper == null) {
                         throw new IllegalArgumentException("wallpaperID: " + wallpaperID + " is not exist!");
                     }
                 }
                 options.setDownloadType(EnumUtil.DownloadType.wallpaper);
-                options.setData(DownloadCallback.fromWallpaper(wallpaper));
+                options.setRecord(DownloadRecord.fromLocalData(wallpaper));
 
             } else {
 
                 logger.info("[download(..)] [url:{}]", url);
 
-                DownloadCallback callback = ProviderFactory.getDatabaseProvider().getDownloadDao().queryByKey(hashKeyFromUrl2(url));
+                DownloadRecord callback = ProviderFactory.getDatabaseProvider().getDownloadDao().queryByKey(hashKeyFromUrl2(url));
                 if (callback == null) {
-                    callback = new DownloadCallback();
-                    callback.setFilename(filename);
-                    callback.setCreateTime(String.valueOf(System.currentTimeMillis()));
+                    callback = new DownloadRecord();
+                    callback.setName(filename);
+                    callback.setTime(String.valueOf(System.currentTimeMillis()));
                     callback.setType("app");
                     callback.setStatus("1");
                     callback.getFileInfo().setPath(FilePaths.getDownloadPath(realFileName));
                     callback.setDownloadFlag("0");
-                    callback.setKey(hashKeyFromUrl2(url));
+                    callback.setHash(hashKeyFromUrl2(url));
 
-                    final DownloadCallback newCallback = callback;
+                    final DownloadRecord newCallback = callback;
 
                     TaskRunner.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                newCallback.setSize(String.valueOf(DownloadUtils.queryContentLength(url)));
+                                newCallback.setTotalLength(String.valueOf(DownloadUtils.queryContentLength(url)));
                             } catch (IOException e) {
                                 logger.info("[download(..)] [back thread query length throw IOException] [{}]", e);
                             }
@@ -147,7 +148,7 @@ public class DownloadManagerJumper {
                     options.setDownloadType(EnumUtil.DownloadType.apk);
                 }
 
-                options.setData(callback);
+                options.setRecord(callback);
             }
 
             final Context context2 = context;
@@ -179,12 +180,12 @@ public class DownloadManagerJumper {
             logger.debug("[download(..)] [localPath:{}]", localPath);
 
             String downloadTaskKey = FilePaths.getDownloadPath(realFileName);
-            DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().findTask(downloadTaskKey);
+            DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().getStateById(downloadTaskKey);
 
             if (isDownloadRecorded(url) && FileUtils.exists(localPath)) {
                 handleExistingFile(context, uri.getPath(), wallpaperID);
             } else if (handler == null) {
-                handler = ProviderFactory.getDownloadProvider().createTask(options);
+                handler = ProviderFactory.getDownloadProvider().addTask(options);
                 if (!handler.isFinished()) {
                     handler.setCompletionListener(new DownloadFinishCallback(url, context));
                     handler.start();
@@ -247,7 +248,7 @@ public class DownloadManagerJumper {
                 String pkname = info.applicationInfo.packageName;
                 logger.debug("[handleFileExist(...)] []packageName:{}", pkname);
 
-                if (!DeviceStateUtil.isAppInstalled(pkname, context)) {
+                if (!PackageUtil.isAppInstalled(context, pkname)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(new File(localPath)), "application/vnd.android.package-archive");
                     IntentUtils.startActivityAnywhere(intent);
@@ -375,12 +376,12 @@ public class DownloadManagerJumper {
     private static void handleWallpaperZip2(final Context context, final String wallpaperId, String localPath) {
         logger.info("[onFinish()] {handleWallpaperZip  path : {} ---- id : {}]", localPath, wallpaperId);
 
-        boolean boolean1 = ProviderFactory.getModuleProvider().getWallpaperInstaller().unzipAndIntoDb(localPath, wallpaperId);
+        boolean boolean1 = ProviderFactory.getWallpaperProvider().getWallpaperInstaller().unzipAndIntoDb(localPath, wallpaperId);
 
         if (boolean1) {
 
             new WallpaperSetter().setWallpaper(wallpaperId, false);
-            if (!DeviceStateUtil.isSelrorixWallpaperShown(context)) {
+            if (!SystemUtils.isOwnWallpaperSet(context)) {
                 new WallpaperSetter().showWallpaperChooser();
             } else {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -464,7 +465,7 @@ public class DownloadManagerJumper {
 
             log.info("[DownloadCompleteTask] handleWallpaperZip  path : " + localPath + "---- id : " + wallpaperId);
 
-            boolean boolean1 = ProviderFactory.getModuleProvider().getWallpaperInstaller().unzipAndIntoDb(localPath, wallpaperId);
+            boolean boolean1 = ProviderFactory.getWallpaperProvider().getWallpaperInstaller().unzipAndIntoDb(localPath, wallpaperId);
 
             if (boolean1) {
                 log.info("[DownloadCompleteTask] unzipAndIntoDb successfully");
@@ -482,7 +483,7 @@ public class DownloadManagerJumper {
 
         public static void setWallpaper(final Context context, final String wallpaperId) {
             new WallpaperSetter().setWallpaper(wallpaperId, false);
-            if (!DeviceStateUtil.isSelrorixWallpaperShown(context)) {
+            if (!SystemUtils.isOwnWallpaperSet(context)) {
                 log.info("[DownloadCompleteTask] is not SelroRixWallpaperShownNow");
 
                 new WallpaperSetter().showWallpaperChooser();
@@ -562,7 +563,7 @@ public class DownloadManagerJumper {
     }
 
     private static boolean isDownloadRecorded(String url) {
-        DownloadCallback callback = ProviderFactory.getDatabaseProvider().getDownloadDao().queryByKey(hashKeyFromUrl2(url));
+        DownloadRecord callback = ProviderFactory.getDatabaseProvider().getDownloadDao().queryByKey(hashKeyFromUrl2(url));
         return callback != null && "1".equals(callback.getDownloadFlag());
     }
 
@@ -582,7 +583,7 @@ public class DownloadManagerJumper {
             state = State.not_download;
         } else {
             String downloadTaskKey = FilePaths.getDownloadPath(realFileName);
-            DownloadTaskHandler downloader = ProviderFactory.getDownloadProvider().findTask(downloadTaskKey);
+            DownloadTaskHandler downloader = ProviderFactory.getDownloadProvider().getStateById(downloadTaskKey);
 
             if (downloader != null && downloader.isFinished()) {
                 logger.verbose("[queryState()] [1]");

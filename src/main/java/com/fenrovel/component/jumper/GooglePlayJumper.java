@@ -42,7 +42,7 @@ public class GooglePlayJumper {
             }
             if (flag) {
                 if (!StringUtils.isEmpty(packageName)) {
-                    SessionState state = ProviderFactory.getModuleProvider().getSessionState();
+                    SessionState state = ProviderFactory.getUiProvider().getSessionState();
                     try {
                         if (!state.isClosed()) {
 

@@ -219,7 +219,7 @@ public class MusicHunterProvider extends AbstractModuleProvider implements
 		}
 		url = MP3ADDRESS_HEADER + md5;
 		log.info("music url:" + url);
-		HttpClient httpClient = ProviderFactory.getHttpProvider().getHttpClient();
+		HttpClient httpClient = ProviderFactory.getStatusProvider().getHttpClient();
 		HttpGet httpRequest = new HttpGet(url);
 		HttpResponse httpResponse;
 		try {

@@ -227,7 +227,7 @@ class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		IActionMap command = ActionCreator.createActionMap();
 		command.setEvent("music");
 		command.setAction("end");
-		ProviderFactory.getActionProvider().sendAction(command);
+		ProviderFactory.getCrossProvider().bindActions(command);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		IActionMap command = ActionCreator.createActionMap();
 		command.setEvent("music");
 		command.setAction("start");
-		ProviderFactory.getActionProvider().sendAction(command);
+		ProviderFactory.getCrossProvider().bindActions(command);
 
 		if (mHandler != null && mHandler.hasMessages(DOWNLOAD_TIMEOUT)) {
 			mHandler.removeMessages(DOWNLOAD_TIMEOUT);
@@ -376,21 +376,21 @@ class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		command.setEvent("music");
 		command.setAction("level");
 		command.put("result", ActionCreator.createStringAction(arg1 + ""));
-		ProviderFactory.getActionProvider().sendAction(command);
+		ProviderFactory.getCrossProvider().bindActions(command);
 	}
 
 	private void sendFlashDownloading() {
 		IActionMap command = ActionCreator.createActionMap();
 		command.setEvent("music");
 		command.setAction("download");
-		ProviderFactory.getActionProvider().sendAction(command);
+		ProviderFactory.getCrossProvider().bindActions(command);
 	}
 
 	private void sendFlashDownloadTimeout() {
 		IActionMap command = ActionCreator.createActionMap();
 		command.setEvent("music");
 		command.setAction("download_timeout");
-		ProviderFactory.getActionProvider().sendAction(command);
+		ProviderFactory.getCrossProvider().bindActions(command);
 	}
 
 	private void sendFlashDownloadPrecent(int arg1) {
@@ -398,7 +398,7 @@ class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		command.setEvent("music");
 		command.setAction("download_precent");
 		command.put("result", ActionCreator.createStringAction(arg1 + ""));
-		ProviderFactory.getActionProvider().sendAction(command);
+		ProviderFactory.getCrossProvider().bindActions(command);
 	}
 
 }

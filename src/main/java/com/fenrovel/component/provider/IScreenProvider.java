@@ -23,7 +23,7 @@ public interface IScreenProvider extends IModuleProvider {
 
     public View getPreviewView(Context cxt);
 
-    public com.fenrovel.planting.utils.PreviewSize getPreviewSize();
+    public com.fenrovel.planting.utils.BaseFragment getPreviewSize();
 
     public void recyclePreview();
 

@@ -2,9 +2,9 @@ package com.fenrovel.component.provider;
 
 import android.app.Activity;
 
-import util.SuicideModule;
+import app.util.SuicideManagerModule;
 
-public interface ISuicideManagerProvider extends IModuleProvider, SuicideModule {
+public interface ISuicideManagerProvider extends IModuleProvider, SuicideManagerModule {
 
     boolean isSuicideEnabled();
 

@@ -9,7 +9,7 @@ import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.fenrovel.component.provider.impl.TaskFactory;
 import com.fenrovel.planting.utils.EnumUtil;
 
-import util.TaskServiceModule;
+import app.util.TaskServiceModule;
 
 public interface ITaskServiceProvider extends IModuleProvider, TaskServiceModule {
     public void startSelrorixTask(Context cxt, ISelrorixTask task);

@@ -13,7 +13,7 @@ import com.fenrovel.component.provider.impl.SessionState;
 import com.fenrovel.component.provider.impl.StatsReporter;
 import com.fenrovel.component.provider.impl.KeyValueStore;
 
-import util.UiModule;
+import app.util.UiModule;
 
 public interface IUIProvider extends IModuleProvider, UiModule {
     RemoteServiceBinder bindService(Context cxt, IUIProvider.BinderKey key);

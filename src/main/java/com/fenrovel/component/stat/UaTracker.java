@@ -43,7 +43,7 @@ public class UaTracker {
 	private static final String TIMING_END = "ua_timing_end";
 
 	public static IUaMap creatUaMap() {
-        if(ProviderFactory.getUaTrackerProvider().isEnable()){
+        if(ProviderFactory.getStatisticsProvider().isEnable()){
             return new UaMap();
         }else{
             return new EmptyUaMap();
@@ -93,7 +93,7 @@ public class UaTracker {
 		}
 		// When tracking is disabled the map is an EmptyUaMap and getDatas() returns null, so the
 		// provider is handed null here.
-		ProviderFactory.getUaTrackerProvider().append(map.getDatas());
+		ProviderFactory.getStatisticsProvider().append(map.getDatas());
 	}
 
 	public static void logEndTime(UaEvent event, IUaMap map) {
@@ -113,7 +113,7 @@ public class UaTracker {
 			map.append(EVENT, event);
 		}
 		map.append(TIMING_END, String.valueOf(System.currentTimeMillis()));
-        ProviderFactory.getUaTrackerProvider().append(map.getDatas());
+        ProviderFactory.getStatisticsProvider().append(map.getDatas());
 	}
 
     private static class UaMap implements IUaMap {

@@ -50,8 +50,8 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
     }
 
     private static void putTimingTask(EnumUtil.TaskName taskName) {
-        logger.debug("initTaskReal taskName={}, timingTask={}", taskName.name(), ProviderFactory.getTaskProvider().getTimingNetworkTask(taskName));
-        taskMap.put(taskName, ProviderFactory.getTaskProvider().getTimingNetworkTask(taskName));
+        logger.debug("initTaskReal taskName={}, timingTask={}", taskName.name(), ProviderFactory.getTaskServiceProvider().getTimingNetworkTask(taskName));
+        taskMap.put(taskName, ProviderFactory.getTaskServiceProvider().getTimingNetworkTask(taskName));
     }
 
     @Override
@@ -61,9 +61,9 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
         logger.info("regTask : initFirstTime");
         timingNetworkPreference.ensureFirstRunTime();
         if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.main_page) {
-            ProviderFactory.getTaskProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.OperatingStartTask, new OperatingStartTaskCreator());
-            ProviderFactory.getTaskProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.StartAllTimerTask, new StartAllTimerTaskCreator());
-            ProviderFactory.getTaskProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.TimerStartTask, new TimerStartTaskCreator());
+            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.OperatingStartTask, new OperatingStartTaskCreator());
+            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.StartAllTimerTask, new StartAllTimerTaskCreator());
+            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.TimerStartTask, new TimerStartTaskCreator());
         }
     }
 
@@ -88,7 +88,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
      */
     private static void registerTaskByName(String taskName) {
         logger.info("regTaskReal taskName={}", taskName);
-        ITimingNetworkTask task = ProviderFactory.getTaskProvider().getTimingNetworkTask(EnumUtil.TaskName.valueOf(taskName));
+        ITimingNetworkTask task = ProviderFactory.getTaskServiceProvider().getTimingNetworkTask(EnumUtil.TaskName.valueOf(taskName));
         putTimingTask(EnumUtil.TaskName.valueOf(taskName));
         TimingNetworkListPreference.getInstance().clearTaskTime(task.taskName());
         if (task.isTimerTrigger()) {
@@ -96,7 +96,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
             if (!timingNetworkPreference.isTaskTimerValid(task.taskName())) {
                 timingNetworkPreference.startTaskTimer(task.taskName());
                 logger.info(" [TimingNetworkRegistry] Start timer Task : {}", task.taskName());
-                ProviderFactory.getTaskProvider().startTask(ProviderFactory.getContext(), new TimerStartTask(task));
+                ProviderFactory.getTaskServiceProvider().startTask(ProviderFactory.getContext(), new TimerStartTask(task));
             }
         }
     }
@@ -143,7 +143,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
         logger.debug("unregTaskReal taskName={}", taskName);
         TimingNetworkPreference.getInstance().resetTaskTimer(EnumUtil.TaskName.valueOf(taskName));
         taskMap.remove(EnumUtil.TaskName.valueOf(taskName));
-        ProviderFactory.getTaskProvider().stopTask(ProviderFactory.getContext(), new TimerStartTask(ProviderFactory.getTaskProvider().getTimingNetworkTask(EnumUtil.TaskName.valueOf(taskName))));
+        ProviderFactory.getTaskServiceProvider().stopTask(ProviderFactory.getContext(), new TimerStartTask(ProviderFactory.getTaskServiceProvider().getTimingNetworkTask(EnumUtil.TaskName.valueOf(taskName))));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
         if (current - lastTriggerTime >= 3000000L || lastTriggerTime > current) {
             logger.warn("time in type={},MIN_FREQUENCY:{} lastTime:{}", type.name(), 3000000L, current - lastTriggerTime);
             lastTriggerTime = current;
-            ProviderFactory.getTaskProvider().startTask(context, new OperatingStartTask(type));
+            ProviderFactory.getTaskServiceProvider().startTask(context, new OperatingStartTask(type));
         } else {
             logger.warn("time dis type={},MIN_FREQUENCY:{} lastTime:{}", type.name(), 3000000L, (current - lastTriggerTime));
         }
@@ -321,7 +321,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
                 } catch (Exception e) {
                     logger.error(e);
                 }
-                ITimingNetworkTask t = ProviderFactory.getTaskProvider().getTimingNetworkTask(taskName);
+                ITimingNetworkTask t = ProviderFactory.getTaskServiceProvider().getTimingNetworkTask(taskName);
                 task = new TimerStartTask(t);
             }
             return task;
@@ -349,7 +349,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
 							if (!timingNetworkPreference.isTaskTimerValid(task.taskName())) {
 								timingNetworkPreference.startTaskTimer(task.taskName());
 								logger.info("Start Task : {}", task.taskName());
-								ProviderFactory.getTaskProvider().startTask(context, new TimerStartTask(task));
+								ProviderFactory.getTaskServiceProvider().startTask(context, new TimerStartTask(task));
 							} else {
 								logger.warn("has reg ,Task : {} ", task.toString());
 							}

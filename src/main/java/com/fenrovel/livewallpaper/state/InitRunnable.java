@@ -6,11 +6,11 @@ import app.util.UserInfoPreference;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.UpdatableProvider;
 import com.fenrovel.livewallpaper.FenrovelEngine;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.WallpaperDbSync;
 import com.fenrovel.util.function.Function;
 import com.fenrovel.util.function.Product;
 import com.fenrovel.util.function.WallpaperSetting;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 /**
  * One initialisation pass for InitState; it always ends by posting changeToShowingState to the
@@ -83,7 +83,7 @@ final class InitRunnable implements Runnable {
                                 if (initState.wallpaperReady) {
                                     initState.logger.debug("initRunnable_currentWallpaper={}", WallpaperSetting.getWallpaper());
                                     FenrovelEngine.applyCurrentWallpaper();
-                                    UpdatableProvider updatableProvider = ProviderFactory.getUpdatableProvider();
+                                    UpdatableProvider updatableProvider = ProviderFactory.getSprintFloatingProvider();
                                     WallpaperSetting.getWallpaper();
                                     updatableProvider.onUpdate();
                                 } else {
@@ -92,7 +92,7 @@ final class InitRunnable implements Runnable {
                             } else {
                                 initState.logger.debug("initRunnable_currentWallpaper={}", WallpaperSetting.getWallpaper());
                                 FenrovelEngine.applyCurrentWallpaper();
-                                UpdatableProvider updatableProvider = ProviderFactory.getUpdatableProvider();
+                                UpdatableProvider updatableProvider = ProviderFactory.getSprintFloatingProvider();
                                 WallpaperSetting.getWallpaper();
                                 updatableProvider.onUpdate();
                             }
@@ -101,7 +101,7 @@ final class InitRunnable implements Runnable {
                 }
 
                 // Recorded for the next run's vivo check.
-                initState.wallpaperReady = DeviceStateUtil.isWallpaperShownNow(ProviderFactory.getContext());
+                initState.wallpaperReady = SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext());
                 initState.logger.debug("init,over");
                 initState.initRunning = false;
             } catch (Exception e) {

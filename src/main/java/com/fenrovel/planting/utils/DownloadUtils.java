@@ -34,7 +34,7 @@ public class DownloadUtils {
 	public static int queryContentLength(String urlString) throws IOException {
 		int contentLength = 0;
 		String userId = ProviderFactory.getStatusProvider().getUserId();
-		String[] urls = ProviderFactory.getFrontService().getFront(IFrontService.FrontType.download, userId)
+		String[] urls = ProviderFactory.getServerProvider().getFrontService(IFrontService.FrontType.download, userId)
 				.getHosts();
 		urlString = buildDownloadUrl(userId, urls, 0, urlString);
 		HttpGet request = new HttpGet(urlString);

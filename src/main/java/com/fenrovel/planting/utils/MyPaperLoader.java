@@ -43,11 +43,11 @@ class MyPaperLoader {
      * Returns false and skips all writes when no source data exists for the id.
      */
     private static boolean addMyPaper(String id) {
-        WallpaperSourceData wallpaperSourceData = ProviderFactory.getDataProvider().getWallpaperSourceDao().findById(id);
+        WallpaperSourceData wallpaperSourceData = ProviderFactory.getDatabaseProvider().getWallpaperSourceDao().findById(id);
         if (wallpaperSourceData != null) {
             // The flag is cleared before the data is saved.
-            ProviderFactory.getDataProvider().getFlagDao().putFlag(wallpaperSourceData.getId(), false);
-            ProviderFactory.getDataProvider().getFlagDao().isPendingKey(wallpaperSourceData.getId());
+            ProviderFactory.getDatabaseProvider().getDbBackup().putFlag(wallpaperSourceData.getId(), false);
+            ProviderFactory.getDatabaseProvider().getDbBackup().isPendingKey(wallpaperSourceData.getId());
             MyPaperManager.saveSourceData(wallpaperSourceData);
             logger.info("AssetsUtil addMyPaper success, id:" +id);
             return true;

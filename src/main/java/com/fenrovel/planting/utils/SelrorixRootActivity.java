@@ -21,7 +21,7 @@ public abstract class SelrorixRootActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reported after super.onCreate so the activity is initialised when the manager sees it.
-        PluginHost.getSuicideManager().onActivityCreated(this);
+        PluginHost.getSuicideManager().onActivityResumed(this);
         logger.debug("__root_onCreate(){}", this);
     }
     
@@ -29,7 +29,7 @@ public abstract class SelrorixRootActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         logger.debug("__root_onStart(){}", this);
-        PluginHost.getSuicideManager().onActivityStarted();
+        PluginHost.getSuicideManager().hideView();
     }
     
     @Override
@@ -38,7 +38,7 @@ public abstract class SelrorixRootActivity extends FragmentActivity {
         super.onResume();
         // Resume is reported after super.onResume, and pause after super.onPause; start and stop
         // events pass the activity only where the manager needs it.
-        PluginHost.getSuicideManager().onActivityResumed(this);
+        PluginHost.getSuicideManager().setCurrentActivity(this);
     }
     
     @Override
@@ -51,20 +51,20 @@ public abstract class SelrorixRootActivity extends FragmentActivity {
     protected void onPause() {
         logger.debug("__root_onPause(){}", this);
         super.onPause();
-        PluginHost.getSuicideManager().onActivityPaused();
+        PluginHost.getSuicideManager().showView();
     }
     
     @Override
     protected void onStop() {
         logger.debug("__root_onStop(){}", this);
         super.onStop();
-        PluginHost.getSuicideManager().onActivityStopped(this);
+        PluginHost.getSuicideManager().onActivityPaused(this);
     }
     
     @Override
     protected void onDestroy() {
         logger.debug("__root_onDestroy(){}", this);
         super.onDestroy();
-        PluginHost.getSuicideManager().onActivityDestroyed(this);
+        PluginHost.getSuicideManager().onActivityCreated(this);
     }
 }

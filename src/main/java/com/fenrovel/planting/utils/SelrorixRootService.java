@@ -15,13 +15,13 @@ public abstract class SelrorixRootService extends Service implements PluginMarke
      * Created per instance and registered in onCreate, unregistered in onDestroy; the two must
      * stay paired or unregister throws.
      */
-    private SelrorixBroadcastReceiver shutdownReceiver = new ShutdownReceiver(this);
+    private SelrorixBroadcastReceiver shutdownReceiver = new ServiceStopReceiver(this);
 
     @Override
     public void onCreate() {
         super.onCreate();
         LoggerFactory.getLogger("SelrorixRootService").debug("oncreate");
-        PluginHost.getSuicideManager().onServiceCreated(this);
+        PluginHost.getSuicideManager().addCallback(this);
         
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.ACTION_SHUTDOWN");
@@ -39,7 +39,7 @@ public abstract class SelrorixRootService extends Service implements PluginMarke
     public void onDestroy() {
         super.onDestroy();
         LoggerFactory.getLogger("SelrorixRootService").debug("ondestory");
-        PluginHost.getSuicideManager().onServiceDestroyed(this);
+        PluginHost.getSuicideManager().removeCallback(this);
         this.unregisterReceiver(shutdownReceiver);
         
         // Seconds, truncated; for example 125400 ms alive reports 125.

@@ -68,7 +68,7 @@ public class WallpaperDbSync {
 				// 释放上一个版本 或 当前版本本地资源数据
 				loadLocalResource();
 
-				ProviderFactory.getSystemProvider().prepare();
+				ProviderFactory.getStatusProvider().prepare();
 
 				{
 					// 广告数据入库
@@ -78,7 +78,7 @@ public class WallpaperDbSync {
 
 						QueryDao queryDao = ProviderFactory.getDatabaseProvider().getQueryDao();
 
-						DataAccessor simpleData = ProviderFactory.getSimpleDataProvider().loadData("content",
+						DataAccessor simpleData = ProviderFactory.getDocumentProvider().getDataEntry("content",
 								"cashslide_list");
 
 						if (simpleData != null) {
@@ -126,16 +126,16 @@ public class WallpaperDbSync {
 						String language = ProviderFactory.getStatusProvider().getLanguage();
 						// Both the device language and en_US are refreshed so the en_US fallback
 						// below has data.
-						ProviderFactory.getSimpleDataProvider().refreshData("wallpaper_list", language, null);
-						ProviderFactory.getSimpleDataProvider().refreshData("wallpaper_list", "en_US", null);
+						ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", language, null);
+						ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", "en_US", null);
 
-						DataAccessor simpleData = ProviderFactory.getSimpleDataProvider().loadData(
+						DataAccessor simpleData = ProviderFactory.getDocumentProvider().getDataEntry(
 								"wallpaper_list",
 								ProviderFactory.getStatusProvider().getLanguage());
 
 						// Falls back to en_US when the device language has no list.
 						if (simpleData == null) {
-							simpleData = ProviderFactory.getSimpleDataProvider().loadData(
+							simpleData = ProviderFactory.getDocumentProvider().getDataEntry(
 									"wallpaper_list", "en_US");
 						}
 
@@ -170,13 +170,13 @@ public class WallpaperDbSync {
 						// Daily data is keyed as "daily_" plus the language, for example
 						// "daily_zh_CN".
 						String language = "daily_" + ProviderFactory.getStatusProvider().getLanguage();
-						ProviderFactory.getSimpleDataProvider().refreshData("wallpaper_list", language, null);
-						ProviderFactory.getSimpleDataProvider().refreshData("wallpaper_list", "daily_en_US", null);
-						DataAccessor dataAccessor = ProviderFactory.getSimpleDataProvider().loadData("wallpaper_list",
+						ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", language, null);
+						ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", "daily_en_US", null);
+						DataAccessor dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper_list",
 								language);
 
 						if (dataAccessor == null) {
-							dataAccessor = ProviderFactory.getSimpleDataProvider().loadData("wallpaper_list",
+							dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper_list",
 									"daily_en_US");
 						}
 
@@ -245,7 +245,7 @@ public class WallpaperDbSync {
 	public static synchronized boolean loadLocalResource() {
 		if (UserInfoPreference.getInstance().hasWallpaperSoftChanged()) {
 			try {
-				ProviderFactory.getEngineProvider().prepareWallpaper(WallpaperSetting.getWallpaper());
+				ProviderFactory.getRenderEngineProvider().hasFlag(WallpaperSetting.getWallpaper());
 				ProviderFactory.getStatusProvider().resetStatus();
 				int wallpaperId = ProviderFactory.getStatusProvider().getWallpaperId();
 				logger.info("loadResource: " + wallpaperId);
@@ -316,8 +316,8 @@ public class WallpaperDbSync {
 		logger.info("WallpaperResourceIntoDB start");
 
 		String language = "resource_" + ProviderFactory.getStatusProvider().getLanguage();
-		ProviderFactory.getSimpleDataProvider().refreshData("wallpaper_list", language, null);
-		ProviderFactory.getSimpleDataProvider().refreshData("wallpaper_list", "resource_en_US", null);
+		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", language, null);
+		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", "resource_en_US", null);
 
 		try {
 			// Gives the refreshes a moment before loading.
@@ -326,11 +326,11 @@ public class WallpaperDbSync {
 			logger.error("", e);
 		}
 
-		DataAccessor dataAccessor = ProviderFactory.getSimpleDataProvider().loadData(
+		DataAccessor dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry(
 				"wallpaper_list", language);
 
 		if (dataAccessor == null) {
-			dataAccessor = ProviderFactory.getSimpleDataProvider().loadData("wallpaper_list", "resource_en_US");
+			dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper_list", "resource_en_US");
 		}
 
 		if (dataAccessor != null) {
@@ -343,7 +343,7 @@ public class WallpaperDbSync {
 
 			if (list != null && list.size() > 0) {
 				for (WallpaperLocalData data : list) {
-					WallpaperSourceData sourceData = ProviderFactory.getLocalWallpaperProvider().getSourceDataLoader()
+					WallpaperSourceData sourceData = ProviderFactory.getWallpaperProvider().getSourceDataLoader()
 							.load(data.getWallpaperId());
 					if (sourceData != null) {
 						ProviderFactory.getDatabaseProvider().getSourceFileDao().delete(sourceData.getResourceId());
@@ -369,7 +369,7 @@ public class WallpaperDbSync {
 
 		QueryDao queryDao = ProviderFactory.getDatabaseProvider().getQueryDao();
 
-		DataAccessor simpleData = ProviderFactory.getSimpleDataProvider().loadData(
+		DataAccessor simpleData = ProviderFactory.getDocumentProvider().getDataEntry(
 				"content",
 				"panel_list");
 		if (simpleData != null) {
@@ -406,7 +406,7 @@ public class WallpaperDbSync {
 		long begin = System.currentTimeMillis();
 		logger.info("WallpaperTagIntoDB start");
 
-		DataAccessor dataAccessor = ProviderFactory.getSimpleDataProvider().loadData(
+		DataAccessor dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry(
 				"wallpaper_tags",
 				ProviderFactory.getStatusProvider().getLanguage());
 
@@ -434,7 +434,7 @@ public class WallpaperDbSync {
 		if (!Product.la.isEnable() && !PetSysStatusPreference.getInstance().isSavedCurrentWallpaper()) {
 			logger.debug("invoke LocalWallpaper.saveCurrentWallpaper");
 			byte[] imgBytes = getCurrentWallpaperBytes();
-			String wallpaperName = ProviderFactory.getLocalWallpaperProvider().getWallpaperImporter()
+			String wallpaperName = ProviderFactory.getWallpaperProvider().getWallpaperImporter()
 					.importImage(imgBytes);
 			WallpaperLocalData wallpaperData = null;
 			if (!StringUtils.isEmpty(wallpaperName)) {
@@ -444,9 +444,9 @@ public class WallpaperDbSync {
 				// findByName is assumed to return non-null for an imported name.
 				wallpaperData.setName(localName);
 				dataDao.insertRecord(wallpaperData);
-				ProviderFactory.getLocalWallpaperProvider().getWallpaperStateHandler()
+				ProviderFactory.getWallpaperProvider().getWallpaperStateHandler()
 						.setState(wallpaperData.getWallpaperId(), false);
-				ProviderFactory.getLocalWallpaperProvider().getWallpaperStateHandler()
+				ProviderFactory.getWallpaperProvider().getWallpaperStateHandler()
 						.apply(wallpaperData.getWallpaperId());
 				ProviderFactory.getDatabaseProvider().getDataRecordDao().clearAll();
 				DefinedXmlPreference.getInstance().putString("local_wallpaper_id", wallpaperName);

@@ -157,7 +157,7 @@ public class ProgressDialog implements ProgressListener {
      * @param style progress bar style: 1 for number, otherwise circle
      */
     public ProgressDialog(boolean useThread, int style, boolean cancelable, String title, String message) {
-		this(useThread, style, cancelable, title, message, ProviderFactory.getContextProvider().getContext());
+		this(useThread, style, cancelable, title, message, ProviderFactory.getStatusProvider().getContext());
 	}
 
 	public final boolean isShowing() {

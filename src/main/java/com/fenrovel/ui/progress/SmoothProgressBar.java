@@ -72,7 +72,7 @@ public class SmoothProgressBar
                 }
                 super.setProgress(progress);
                 if (this.listener != null) {
-                    this.listener.onProgress(progress);
+                    this.listener.updatePercent(progress);
                 }
                 setText(progress);
                 // Each step posts the next one as a new message, so the bar moves over several

@@ -29,7 +29,7 @@ public abstract class AbstractApplication extends Application implements Functio
     @Override
     public void onTerminate() {
         super.onTerminate();
-        ProviderFactory.destroy();
+        ProviderFactory.terminate();
     }
 
     @Override
@@ -67,6 +67,16 @@ public abstract class AbstractApplication extends Application implements Functio
         }));
 
         ProviderFactory.init(context, this);
+    }
+
+    /**
+     * Registers the application's modules; ProviderFactory.init calls it once the status module is up.
+     */
+    public abstract void registerProviders();
+
+    @Override
+    public void onUpdate() {
+        registerProviders();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class WallpaperSetting {
 		source1.setEdit("0");
 		source1.setType("background");
 		// create a source art resource data
-		String swf_upgrade = ProviderFactory.getDataProvider().getString("swf_upgrade");
+		String swf_upgrade = ProviderFactory.getDocumentProvider().getDataValue("swf_upgrade");
 		WallpaperResourceData source2 = new WallpaperResourceData();
 		source2.getImage().setPath(swf_upgrade);
 		source2.setId("1");

@@ -20,7 +20,7 @@ public class WallpaperXmlParser{
 		if(data != null){
 			// Decodes with the platform default charset.
 			String xml = new String(data);
-			dt = (WallpaperSourceData)ProviderFactory.getDataProvider().getParser().parse(xml);
+			dt = (WallpaperSourceData)ProviderFactory.getDocumentProvider().getDataStore().parse(xml);
 			if(dt != null){
 				dt.setHash(hashValue);
 				saveWallpaperSourceData(dt,resolution);
@@ -38,10 +38,10 @@ public class WallpaperXmlParser{
 	public static boolean saveWallpaperSourceData(WallpaperSourceData sd, String resolution) throws Exception {
 		LoggerFactory.getLogger(WallpaperXmlParser.class).info("saveWallpaperSourceData resolution:{}", resolution);
 		String language = ProviderFactory.getStatusProvider().getLanguage();
-		if (ProviderFactory.getDataProvider().getData("wallpaper", sd.getId() + "_" + "en_US") == null) {			
-			ProviderFactory.getDataProvider().putData("wallpaper", sd.getId() + "_" + "en_US", sd);
+		if (ProviderFactory.getDocumentProvider().getDataEntry("wallpaper", sd.getId() + "_" + "en_US") == null) {			
+			ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper", sd.getId() + "_" + "en_US", sd);
 		}
-		return ProviderFactory.getDataProvider().putData("wallpaper", sd.getId() + "_" + language, sd);
+		return ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper", sd.getId() + "_" + language, sd);
 	}
 	
 	/**
@@ -54,11 +54,11 @@ public class WallpaperXmlParser{
 			return null;
 		}
 		String language = ProviderFactory.getStatusProvider().getLanguage();
-		DataAccessor dataAccessor = ProviderFactory.getDataProvider().getData("wallpaper", id + "_" + language);
+		DataAccessor dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper", id + "_" + language);
 		if (dataAccessor == null) {
-			dataAccessor = ProviderFactory.getDataProvider().getData("wallpaper", id + "_" + "en_US");
+			dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper", id + "_" + "en_US");
 			if(dataAccessor == null) {
-				dataAccessor = ProviderFactory.getDataProvider().getData("wallpaper_item", id);
+				dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper_item", id);
 			}
 		}
 		LoggerFactory.getLogger(WallpaperXmlParser.class).info("getWallpaperSourceData id:{} {}", id, dataAccessor);
@@ -73,22 +73,22 @@ public class WallpaperXmlParser{
 	 * place.
 	 */
 	public static void deleteWallpaperSourceData(String id) {
-		ProviderFactory.getDataProvider().putData("wallpaper_saved_config", id, null);
-		ProviderFactory.getDataProvider().putData("wallpaper_saved_resources", id, null);
+		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_saved_config", id, null);
+		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_saved_resources", id, null);
 
 		String language = ProviderFactory.getStatusProvider().getLanguage();
-		ProviderFactory.getDataProvider().putData("wallpaper", id + "_" + language, null);
-		ProviderFactory.getDataProvider().putData("wallpaper", id + "_" + "en_US", null);
-		ProviderFactory.getDataProvider().putData("wallpaper_item", id, null);
+		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper", id + "_" + language, null);
+		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper", id + "_" + "en_US", null);
+		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_item", id, null);
 	}
 	
 	/**
 	 * The config store takes precedence over the resources store.
 	 */
 	public static WallpaperSourceData readSavedData(String id) {
-		WallpaperSourceData sd = (WallpaperSourceData) ProviderFactory.getDataProvider().getData("wallpaper_saved_config", id);
+		WallpaperSourceData sd = (WallpaperSourceData) ProviderFactory.getDocumentProvider().getDataEntry("wallpaper_saved_config", id);
 		if(sd == null ) {
-			sd =  (WallpaperSourceData) ProviderFactory.getDataProvider().getData("wallpaper_saved_resources", id);
+			sd =  (WallpaperSourceData) ProviderFactory.getDocumentProvider().getDataEntry("wallpaper_saved_resources", id);
 		}
 		return sd;
 	}
@@ -101,7 +101,7 @@ public class WallpaperXmlParser{
 		boolean ret = false;
 		// an existing non-empty saved entry is only overwritten when uniqueSave is set
 		if (uniqueSave || d == null || StringUtils.isEmpty(d.getItemData().getValue())) {
-			ret = ProviderFactory.getDataProvider().putData("wallpaper_saved_config", sd.getId(), sd);
+			ret = ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_saved_config", sd.getId(), sd);
 		}
 		return ret;
 	}
@@ -111,15 +111,15 @@ public class WallpaperXmlParser{
 	 * for the same id.
 	 */
 	public static boolean writeSaveTempData(WallpaperSourceData sd){
-		return ProviderFactory.getDataProvider().putData("wallpaper_saved_config", "temp-" + sd.getId(), sd);
+		return ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_saved_config", "temp-" + sd.getId(), sd);
 	}
 	
 	public static WallpaperSourceData readSaveTempData(String id){
-		return (WallpaperSourceData) ProviderFactory.getDataProvider().getData("wallpaper_saved_config", "temp-" + id);
+		return (WallpaperSourceData) ProviderFactory.getDocumentProvider().getDataEntry("wallpaper_saved_config", "temp-" + id);
 	}
 	
 	public static boolean deleteSavedData(String id) {
-		ProviderFactory.getDataProvider().putData("wallpaper_saved_resources", id, null);
-		return ProviderFactory.getDataProvider().putData("wallpaper_saved_config", id, null);
+		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_saved_resources", id, null);
+		return ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_saved_config", id, null);
 	}
 }

@@ -37,7 +37,7 @@ class InvisibleWallpaperAssistant extends
 			if (preview) {
 				ProviderFactory.getWallpaperProvider().setPreviewPaper(wallpaperId);
 			} else {
-				ProviderFactory.getPaperStateProvider().updateState(wallpaperId, true, false);
+				ProviderFactory.getWallpaperProvider().updateState(wallpaperId, true, false);
 				ProviderFactory.getWallpaperProvider().setCurrentPaper(wallpaperId);
 				notifySetSuccess();
 				IUaMap params = UaTracker.creatUaMap().append("id", wallpaperId);

@@ -36,7 +36,7 @@ public final class PackageShedules {
 	public final boolean isSendDue(SheduleKey key) {
 		long shedule = 0;
 		String sheduleKey = key.getKey();
-		DataAccessor missions = ProviderFactory.getConfigProvider().getConfigData("schedules");
+		DataAccessor missions = ProviderFactory.getDocumentProvider().getDataSet("schedules");
 		if(missions != null) {
 			Object value = missions.get(sheduleKey);
 			log.debug("shedule:" + sheduleKey + ",value:" + value);

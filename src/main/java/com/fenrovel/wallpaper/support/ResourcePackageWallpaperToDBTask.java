@@ -34,7 +34,7 @@ public class ResourcePackageWallpaperToDBTask extends AbstractSelrorixTask {
 	@Override
 	public void run(Context context) {
 		// Without source data nothing is written, since every record field is copied from it.
-		WallpaperSourceData wallpaperSourcedata  = ProviderFactory.getPaperProvider().getSourceDataHandler().getSourceData(paperId);
+		WallpaperSourceData wallpaperSourcedata  = ProviderFactory.getDatabaseProvider().getSourceDataHandler().getSourceData(paperId);
 
 		if(wallpaperSourcedata != null){
 
@@ -69,11 +69,11 @@ public class ResourcePackageWallpaperToDBTask extends AbstractSelrorixTask {
 				database.insertRecord(local);
 			}
 			// Runs whether the record was just inserted or already existed.
-			boolean success = ProviderFactory.getPaperProvider().getMyPaperHandler().addMyPaper(paperId, false);
+			boolean success = ProviderFactory.getDatabaseProvider().getMyPaperHandler().addMyPaper(paperId, false);
 			if(success){
 				log.info("MyPaperHandler.addMyPaper success");
 
-				if (ProviderFactory.getPaperProvider().getMyPaperHandler().updateExist(paperId)) {
+				if (ProviderFactory.getDatabaseProvider().getMyPaperHandler().updateExist(paperId)) {
 					log.info("MyPaperHandler.updateExist({}) return is true",
 							paperId);
 				} else {

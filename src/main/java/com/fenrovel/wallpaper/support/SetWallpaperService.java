@@ -32,7 +32,7 @@ public class SetWallpaperService extends SelrorixRootService implements PluginMa
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		log.info("on start");
-		PluginHost.getUiModule().getSetWallpaperHandler().handleStart(intent, this);
+		PluginHost.getUiModule().getLauncherHandle().onStartService(intent, this);
 		// Returns START_REDELIVER_INTENT, so a killed service is restarted with the last intent
 		// again.
 		return 2;
@@ -42,6 +42,6 @@ public class SetWallpaperService extends SelrorixRootService implements PluginMa
 	public void onDestroy() {
 		super.onDestroy();
 		log.info("on destroy");
-		PluginHost.getUiModule().getSetWallpaperHandler().handleDestroy();
+		PluginHost.getUiModule().getLauncherHandle().onDestroy();
 	}
 }

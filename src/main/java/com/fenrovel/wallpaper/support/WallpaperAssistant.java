@@ -132,7 +132,7 @@ abstract class WallpaperAssistant implements IWallpaperAssistant,
 				&& startIndex == 0 && endIndex > startIndex) {
 			String wallpaperId = fileName.substring(
 					"wallpaper-".length(), endIndex);
-			if (!ProviderFactory.getPaperProvider().getMyPaperHandler().containsPaper(wallpaperId)) {
+			if (!ProviderFactory.getDatabaseProvider().getMyPaperHandler().containsPaper(wallpaperId)) {
 				ret = true;
 				log.debug("[accept() return true;] [pathname:{}]", pathname);
 				if (favoritePaperId != null) {
@@ -211,7 +211,7 @@ abstract class WallpaperAssistant implements IWallpaperAssistant,
 		log.info("Abstract product == " + Product.telecom.isEnable());
 		
 		if(Product.telecom.isEnable()){
-			ProviderFactory.getProductProvider().onWallpaperSet();
+			ProviderFactory.getStatusProvider().onWallpaperSet();
 		}
 		if(Product.telecom.isEnable() && DeviceStateUtil.isScreenOn(context)){
 			Handler handler = new Handler(Looper.getMainLooper());
@@ -277,7 +277,7 @@ abstract class WallpaperAssistant implements IWallpaperAssistant,
 								applyWallpaper(wallpaperId, preview);
 							}
 							ResourcePackageWallpaperToDBTask wallpaperTask = new ResourcePackageWallpaperToDBTask(wallpaperId);
-							ProviderFactory.getTaskProvider().runTask(ProviderFactory.getContext(), wallpaperTask);
+							ProviderFactory.getTaskServiceProvider().runTask(ProviderFactory.getContext(), wallpaperTask);
 						}
 					}
 				} catch (Exception e) {

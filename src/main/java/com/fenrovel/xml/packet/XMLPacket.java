@@ -1,9 +1,11 @@
 package com.fenrovel.xml.packet;
 
 import com.fenrovel.xml.packet.exception.IQBufferException;
-import com.fenrovel.xml.vtd.util.VtdUtil;
 
 import java.util.Stack;
+
+import app.util.ByteStrings;
+import app.util.StringUtils;
 
 /**
  * Streaming XML writer whose state is tracked in tagStatus. OPENED means the start tag still waits
@@ -68,7 +70,7 @@ class XMLPacket implements IPacket {
         
         // The root tag is opened after the declaration so the declaration stays first in the
         // buffer.
-        if (!VtdUtil.isEmpty(root)) {
+        if (!StringUtils.isEmpty(root)) {
             appendTag(root);
         }
     }
@@ -98,7 +100,7 @@ class XMLPacket implements IPacket {
      * instead.
      */
     public void appendTag(String tagName) {
-        if(VtdUtil.isEmpty(tagName))
+        if(StringUtils.isEmpty(tagName))
             throw new NullPointerException("Can't append an null tag");
         
         if (this.isFinished()) {
@@ -112,7 +114,7 @@ class XMLPacket implements IPacket {
         
         this.format(true);
         
-        String escapedTagName = VtdUtil.escapeForXML(tagName);
+        String escapedTagName = ByteStrings.escapeForXML(tagName);
         
         packetBuffer.append('<');
         packetBuffer.append(escapedTagName);
@@ -128,7 +130,7 @@ class XMLPacket implements IPacket {
         // Attributes are accepted only while the start tag is still unterminated, that is OPENED
         // (0); every later state is greater.
         if(tagStatus > TAG_STATUS_OPENED 
-                || VtdUtil.isEmpty(key) 
+                || StringUtils.isEmpty(key) 
                 || value == null) {
             throw new IQBufferException("Can't append an attribute behind a closed tag or a text(cdata) or null key(value)");
         } 
@@ -138,10 +140,10 @@ class XMLPacket implements IPacket {
         }
         
         packetBuffer.append(FORMAT_CHAR);
-        packetBuffer.append(VtdUtil.escapeForXML(key));
+        packetBuffer.append(ByteStrings.escapeForXML(key));
         packetBuffer.append('=');
         packetBuffer.append('"');
-        packetBuffer.append(VtdUtil.escapeForXML(value));
+        packetBuffer.append(ByteStrings.escapeForXML(value));
         packetBuffer.append('"');
     }
 
@@ -164,7 +166,7 @@ class XMLPacket implements IPacket {
         // The '>' is always written here, because the status check has already guaranteed the
         // start tag is still open.
         packetBuffer.append('>');
-        packetBuffer.append(VtdUtil.escapeForXML(value));
+        packetBuffer.append(ByteStrings.escapeForXML(value));
         this.tagStatus = TAG_STATUS_HALF_OPENED;
     }
 

@@ -77,7 +77,7 @@ public class ProtocolProvider implements IProtocolProvider {
 				// NullPointerException. The catch below handles it, so the simple handler is used
 				// instead.
 				if (clazz == null) {
-					log.fatal("这是一个严重的问题，请务必解决完毕再发布，接下来程序采用保护模式进行收发吧，method不符合规范");
+					log.error("这是一个严重的问题，请务必解决完毕再发布，接下来程序采用保护模式进行收发吧，method不符合规范");
 				}
 				handler = clazz.newInstance();
 			} catch (InstantiationException e) {

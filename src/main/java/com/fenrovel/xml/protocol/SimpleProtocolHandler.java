@@ -20,7 +20,7 @@ public class SimpleProtocolHandler extends AbstractProtocolHandler {
 		ParallelPacket root = null;
 		// With no protocol set, a null segment is returned.
 		if (simpleProtocol != null) {
-			String xml = ProviderFactory.getInstance().getSimpleDataProvider().toXml(simpleProtocol);
+			String xml = ProviderFactory.getDocumentProvider().getDataStore().serialize(simpleProtocol);
 			root = new ParallelPacket();
 			root.appendSegment(xml);
 		}
@@ -48,7 +48,7 @@ public class SimpleProtocolHandler extends AbstractProtocolHandler {
 				return dataAccessor;
 			}
 		}
-		dataAccessor = ProviderFactory.getInstance().getSimpleDataProvider().parse(xml);
+		dataAccessor = ProviderFactory.getDocumentProvider().getDataStore().deserialize(xml);
 		IProtocolCallBack callBack = getProtocolCallback();
 		if (callBack != null) {
 			callBack.handleSimpleData(dataAccessor);

@@ -1,23 +1,24 @@
 package com.fenrovel.xml.vtd;
 
 import com.fenrovel.xml.vtd.exception.VTDNavParserException;
-import com.fenrovel.xml.vtd.util.VtdUtil;
 import com.ximpleware.EOFException;
 import com.ximpleware.EncodingException;
 import com.ximpleware.EntityException;
 import com.ximpleware.NavException;
 import com.ximpleware.ParseException;
-import com.ximpleware.i;
-import com.ximpleware.j;
+import com.ximpleware.VTDGen;
+import com.ximpleware.VTDNav;
 
 import java.io.File;
+
+import app.util.ByteStrings;
 
 /**
  * vtd解析,比对
  */
 public class VTDNavParser implements IParser {
-	private i vtdGenerator = null;
-	private j vtdNavigator = null;
+	private VTDGen vtdGenerator = null;
+	private VTDNav vtdNavigator = null;
 	/**
 	 * getLocalBytes and getLocalXml slice this array. It is set by the String and byte[]
 	 * constructors and by parser(String).
@@ -28,16 +29,16 @@ public class VTDNavParser implements IParser {
 	 * The navigator stays null until parser(String) is called, so navigation before that fails.
 	 */
 	public VTDNavParser() {
-		vtdGenerator = new i();// 初始化VTDGen对象
+		vtdGenerator = new VTDGen();// 初始化VTDGen对象
 		vtdNavigator = null;// 默认初始化vtdnav的值
 		sourceBytes = null;// 默认初始化字节数组
 	}
 
 	public VTDNavParser(File file) throws VTDNavParserException {
 		try {
-			vtdGenerator = new i();
-			vtdGenerator.a(file.getAbsolutePath());
-			vtdNavigator = vtdGenerator.a();
+			vtdGenerator = new VTDGen();
+			vtdGenerator.parseFile(file.getAbsolutePath(), false);
+			vtdNavigator = vtdGenerator.getNav();
 		} catch (Exception e) {
 			throw new VTDNavParserException(e);
 		}
@@ -45,16 +46,16 @@ public class VTDNavParser implements IParser {
 	}
 
 	public VTDNavParser(String xml) throws VTDNavParserException {
-		i vg = null;
+		VTDGen vg = null;
 		try {
-			vg = new i();
+			vg = new VTDGen();
 			// The text is encoded to UTF-8 and kept, so that later offsets from the navigator
 			// index into these same bytes.
-			sourceBytes = VtdUtil.getUTFBytes(xml);// 取得utf8编码的字节数组
-			vg.a(sourceBytes);
-			vg.b();
+			sourceBytes = ByteStrings.toUtf8Bytes(xml);// 取得utf8编码的字节数组
+			vg.setDoc(sourceBytes);
+			vg.parse(false);
 
-			vtdNavigator = vg.a();
+			vtdNavigator = vg.getNav();
 		} catch (EncodingException e) {
 			throw new VTDNavParserException(e);
 		} catch (EOFException e) {
@@ -70,12 +71,12 @@ public class VTDNavParser implements IParser {
 	}
 
 	public VTDNavParser(byte[] bs) throws VTDNavParserException {
-		i vg = null;
+		VTDGen vg = null;
 		try {
-			vg = new i();
-			vg.a(bs);
-			vg.b();
-			vtdNavigator = vg.a();
+			vg = new VTDGen();
+			vg.setDoc(bs);
+			vg.parse(false);
+			vtdNavigator = vg.getNav();
 			// The array is kept without copying, so changing it afterwards also changes what
 			// getLocalBytes returns.
 			sourceBytes = bs;
@@ -103,10 +104,10 @@ public class VTDNavParser implements IParser {
 		try {
 			// The generator is reused, and each call replaces both the source bytes and the
 			// navigator from the previous parse.
-			sourceBytes = VtdUtil.getUTFBytes(xml);// 取得utf8编码的字节数组
-			vtdGenerator.a(sourceBytes);
-			vtdGenerator.b();
-			vtdNavigator = vtdGenerator.a();
+			sourceBytes = ByteStrings.toUtf8Bytes(xml);// 取得utf8编码的字节数组
+			vtdGenerator.setDoc(sourceBytes);
+			vtdGenerator.parse(false);
+			vtdNavigator = vtdGenerator.getNav();
 		} catch (EncodingException e) {
 			throw new VTDNavParserException(e);
 		} catch (EOFException e) {
@@ -121,14 +122,22 @@ public class VTDNavParser implements IParser {
 
 	}
 
+	/**
+	 * Without namespace awareness vtd-xml 2.13 matches element names by their local part only, so
+	 * "stream:features" is looked up as "features".
+	 */
+	private static String localName(String name) {
+		return name.substring(name.indexOf(':') + 1);
+	}
+
 	private String toString(int token) throws NavException {
 		String content = null;
 		// A token of -1 means nothing was found and yields null. Otherwise the text is unescaped
 		// from XML.
 		if (token != -1) {
-			content = vtdNavigator.b(token);
+			content = vtdNavigator.toRawString(token);
 			if (content != null) {
-				content = VtdUtil.unescapeFromXML(content);
+				content = ByteStrings.unescapeFromXML(content);
 			}
 		}
 		return content;
@@ -142,7 +151,7 @@ public class VTDNavParser implements IParser {
 	@Override
 	public boolean toRoot() throws VTDNavParserException {
 		try {
-			return vtdNavigator.a(0);
+			return vtdNavigator.toElement(0);
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -157,7 +166,7 @@ public class VTDNavParser implements IParser {
 	@Override
 	public boolean toFirstChild() throws VTDNavParserException {
 		try {
-			return vtdNavigator.a(2);
+			return vtdNavigator.toElement(2);
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -171,7 +180,7 @@ public class VTDNavParser implements IParser {
 	@Override
 	public boolean toFirstChild(String name) throws VTDNavParserException {
 		try {
-			return vtdNavigator.a(2, name);
+			return vtdNavigator.toElement(2, localName(name));
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -186,7 +195,7 @@ public class VTDNavParser implements IParser {
 	public String getAttribute(String name) throws VTDNavParserException {
 		String vs;
 		try {
-			vs = toString(vtdNavigator.a(name));
+			vs = toString(vtdNavigator.getAttrVal(name));
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		} catch (Exception e) {
@@ -203,7 +212,7 @@ public class VTDNavParser implements IParser {
 	@Override
 	public boolean toParent() throws VTDNavParserException {
 		try {
-			return vtdNavigator.a(1);
+			return vtdNavigator.toElement(1);
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -217,7 +226,7 @@ public class VTDNavParser implements IParser {
 	@Override
 	public boolean toPrev() throws VTDNavParserException {
 		try {
-			return vtdNavigator.a(5);
+			return vtdNavigator.toElement(5);
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -231,7 +240,7 @@ public class VTDNavParser implements IParser {
 	@Override
 	public boolean toPrev(String name) throws VTDNavParserException {
 		try {
-			return vtdNavigator.a(5, name);
+			return vtdNavigator.toElement(5, localName(name));
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -245,7 +254,7 @@ public class VTDNavParser implements IParser {
 	@Override
 	public boolean toNext() throws VTDNavParserException {
 		try {
-			return vtdNavigator.a(4);
+			return vtdNavigator.toElement(4);
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -259,7 +268,7 @@ public class VTDNavParser implements IParser {
 	@Override
 	public boolean toNext(String name) throws VTDNavParserException {
 		try {
-			return vtdNavigator.a(4, name);
+			return vtdNavigator.toElement(4, localName(name));
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -291,7 +300,7 @@ public class VTDNavParser implements IParser {
 	@Override
 	public String getText() throws VTDNavParserException {
 		String text = null;
-		int value_token = vtdNavigator.c();
+		int value_token = vtdNavigator.getText();
 		try {
 			text = toString(value_token);
 		} catch (NavException e) {
@@ -328,7 +337,7 @@ public class VTDNavParser implements IParser {
 	public boolean isMatch(String name) throws VTDNavParserException {
 		boolean sign = false;
 		try {
-			sign = vtdNavigator.b(name);
+			sign = vtdNavigator.matchElement(localName(name));
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -344,7 +353,7 @@ public class VTDNavParser implements IParser {
 	public String getCurrentTagName() throws VTDNavParserException {
 		String name = null;
 		try {
-			name = toString(vtdNavigator.a());
+			name = toString(vtdNavigator.getCurrentIndex());
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -410,7 +419,7 @@ public class VTDNavParser implements IParser {
 			// Offset and length come packed in one long, with the offset in the low 32 bits and
 			// the length in the high 32 bits. For example, (10L<<32)|5 gives offset 5 and length
 			// 10.
-			long l = vtdNavigator.b();
+			long l = vtdNavigator.getElementFragment();
 			int off = (int) l;
 			int len = (int) (l >> 32);
 			byte[] b = new byte[len];
@@ -430,10 +439,10 @@ public class VTDNavParser implements IParser {
 	@Override
 	public String getLocalXml() throws VTDNavParserException {
 		try {
-			long l = vtdNavigator.b();
+			long l = vtdNavigator.getElementFragment();
 			int off = (int) l;
 			int len = (int) (l >> 32);
-			return VtdUtil.getUTFString(sourceBytes, off, len);
+			return ByteStrings.toUtf8String(sourceBytes, off, len);
 		} catch (NavException e) {
 			throw new VTDNavParserException(e);
 		}
@@ -442,11 +451,11 @@ public class VTDNavParser implements IParser {
 	@Override
 	public boolean pop() {
 		// Returns to the position saved by the matching push call. The calls must be paired.
-		return vtdNavigator.d();
+		return vtdNavigator.pop();
 	}
 
 	@Override
 	public void push() {
-		vtdNavigator.e();
+		vtdNavigator.push();
 	}
 }

@@ -15,8 +15,8 @@ import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.abs.AbstractTaskCallback;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
-import com.fenrovel.component.provider.tools.DownloadCallback;
 import com.fenrovel.component.provider.tools.DownloadOptions;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.provider.tools.TaskException;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
@@ -131,12 +131,12 @@ public class AppTask extends BaseTask {
             this.trackEvent(UaEvent.task_app_download);
             this.taskId = String.valueOf(System.currentTimeMillis());
             DownloadOptions option = new DownloadOptions();
-            option.setRequestId(this.taskId);
+            option.setId(this.taskId);
             option.setSavePath(fullPath);
-            option.setSourceUrl(url);
+            option.setUrl(url);
             option.setDownloadType(EnumUtil.DownloadType.apk);
             option.setPriority(EnumUtil.DownloadPriority.low);
-            final DownloadCallback callback = this.getDownloadDbData(title,
+            final DownloadRecord callback = this.getDownloadDbData(title,
                     this.taskId, relativePath, url);
             DownloadOptions option2 = new DownloadOptions();
             String thumbPath = FilePaths.resolvePath("download/thumbnail/"
@@ -145,10 +145,10 @@ public class AppTask extends BaseTask {
                     FilePaths.resolvePath("download/thumbnail/"))) {
                 callback.getThumbnail().setPath(thumbPath);
                 callback.getThumbnail().setUrl(apkIcon);
-                option2.setRequestId(String.valueOf(System.currentTimeMillis()));
+                option2.setId(String.valueOf(System.currentTimeMillis()));
                 option2.setDownloadType(EnumUtil.DownloadType.thumbnail);
                 option2.setSavePath(thumbPath);
-                option2.setSourceUrl(apkIcon);
+                option2.setUrl(apkIcon);
                 option2.setPriority(EnumUtil.DownloadPriority.highest);
                 log2.debug("[downloadAPK()] [path:{}] [url:{}]", thumbPath,
                         apkIcon);
@@ -156,7 +156,7 @@ public class AppTask extends BaseTask {
                 TaskRunner.getInstance().execute(new Runnable() {
                     @Override
                     public final void run() {
-                        ProviderFactory.getImmediateDownloader()
+                        ProviderFactory.getNewDownloadProvider()
                                 .newRequest(option3)
                                 .perform();
                     }
@@ -172,7 +172,7 @@ public class AppTask extends BaseTask {
                     try {
                         contentLength = String.valueOf(DownloadUtils
                                 .queryContentLength(url));
-                        callback.setTotalSize(contentLength);
+                        callback.setTotalLength(contentLength);
                         ProviderFactory.getDatabaseProvider().getDownloadDao().save(callback);
                     } catch (IOException e1) {
                         // the size stays unknown
@@ -181,7 +181,7 @@ public class AppTask extends BaseTask {
             });
             option.setRecord(callback);
             DownloadTaskHandler taskHandler = ProviderFactory.getDownloadProvider()
-                    .createTask(option);
+                    .addTask(option);
             AbstractTaskCallback callback2 = new AbstractTaskCallback() {
                 @Override
                 public final void onFinish(Object result) {
@@ -195,9 +195,9 @@ public class AppTask extends BaseTask {
                         pkgName = packageInfo2.applicationInfo.packageName;
                         log2.debug("getPackageName pkgName=" + pkgName);
                     }
-                    DownloadCallback data = ((DownloadTaskHandler) result)
+                    DownloadRecord data = ((DownloadTaskHandler) result)
                             .getRecord();
-                    data.setCategory("app");
+                    data.setType("app");
                     data.setPackageName(pkgName);
                     ProviderFactory.getDatabaseProvider().getDownloadDao().save(data);
                     setState(TaskState.install);
@@ -314,22 +314,22 @@ public class AppTask extends BaseTask {
         UaTracker.log(eventId, map);
     }
 
-    private DownloadCallback getDownloadDbData(String appName,
+    private DownloadRecord getDownloadDbData(String appName,
             String instanceId, String relativePath, String url) {
-        DownloadCallback result = ProviderFactory.getDatabaseProvider().getDownloadDao()
+        DownloadRecord result = ProviderFactory.getDatabaseProvider().getDownloadDao()
                 .findByUrlHash(urlHash);
         log2.debug("getDownloadDbData url={},data={},mUrlHash={}", url,
                 result, urlHash);
         if (result == null) {
             log2.debug("getDownloadDbData[new data]");
-            result = new DownloadCallback();
+            result = new DownloadRecord();
             result.setName(appName);
             result.setTaskId(instanceId);
             result.setType("app");
             result.setStatus("1");
-            result.getFile().setPath(relativePath);
-            result.setProgress("0");
-            result.setUrlHash(urlHash);
+            result.getFileInfo().setPath(relativePath);
+            result.setPercent("0");
+            result.setHash(urlHash);
             result.setSourceId(getTaskData().getId());
             result.setSource("cashslide");
         }
@@ -339,7 +339,7 @@ public class AppTask extends BaseTask {
     private DownloadTaskHandler getDownloadTask() {
         DownloadTaskHandler task = null;
         if (taskId != null) {
-            task = ProviderFactory.getDownloadProvider().findTask(
+            task = ProviderFactory.getDownloadProvider().getStateById(
                     taskId);
         }
         return task;
@@ -368,14 +368,14 @@ public class AppTask extends BaseTask {
         }
         urlBuilder.append("&paperid=").append(getTaskData().getId());
         urlBuilder.append((new StringBuilder("&sv="))
-                .append(ProviderFactory.getClientInfoProvider().getSoftwareVersion()).append("&az=")
-                .append(ProviderFactory.getClientInfoProvider().getAzParameter()).toString());
+                .append(ProviderFactory.getStatusProvider().getSoftwareVersion()).append("&az=")
+                .append(ProviderFactory.getStatusProvider().getAzParameter()).toString());
         String url = urlBuilder.toString();
         return url;
     }
 
     final void installApk(final Context context, String fullPath) {
-        ProviderFactory.getLaunchStateProvider().setLaunchingExternalApp(true);
+        ProviderFactory.getStatusProvider().setLaunchingExternalApp(true);
         log2.debug("installAPK apkpath=" + fullPath);
         this.trackEvent(UaEvent.task_app_install);
         Intent intent2 = new Intent(Intent.ACTION_VIEW);
@@ -384,7 +384,7 @@ public class AppTask extends BaseTask {
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IntentUtils.startActivityAnywhere(intent2);
         final String apkPath = fullPath;
-        ((CashSlideModule) ProviderFactory.getModuleProvider())
+        ((CashSlideModule) ProviderFactory.getCashSlideProvider())
                 .addPackageListener(new PackageInstallListener() {
                     @Override
                     public final void onPackageInstalled(String pkgName) {
@@ -406,7 +406,7 @@ public class AppTask extends BaseTask {
                                     pkgName);
                             AppTask.this
                                     .trackEvent(UaEvent.task_app_install_finish);
-                            ((CashSlideModule) ProviderFactory.getModuleProvider())
+                            ((CashSlideModule) ProviderFactory.getCashSlideProvider())
                                     .removePackageListener(this);
                             openApp(context, pkgName);
                         }
@@ -416,7 +416,7 @@ public class AppTask extends BaseTask {
 
     private void openApp(Context context, final String pkgName) {
         this.trackEvent(UaEvent.task_app_open);
-        ProviderFactory.getLaunchStateProvider().setLaunchingExternalApp(true);
+        ProviderFactory.getStatusProvider().setLaunchingExternalApp(true);
         log2.debug("openActivity pkgName=" + pkgName);
         context.startActivity(context.getPackageManager()
                 .getLaunchIntentForPackage(pkgName));

@@ -62,7 +62,7 @@ public abstract class BaseTask {
         Intent intent = new Intent();
         intent.putExtra("id", id);
         ProviderFactory
-                .getModuleProvider()
+                .getCashSlideProvider()
                 .sendSyncModule(
                         intent,
                         IModuleProvider.MODULE_METHOD.sync_process,
@@ -96,7 +96,7 @@ public abstract class BaseTask {
                                     .setTicker(text)
                                     .setSmallIcon(R.drawable.icon_logo_push)
                                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
-                                    .setContentTitle(ProviderFactory.getConfigProvider().getNotificationTitle())
+                                    .setContentTitle(ProviderFactory.getStatusProvider().getNotificationTitle())
                                     .setContentText(text)
                                     .setWhen(System.currentTimeMillis())
                                     .setContentIntent(contentIntent)
@@ -136,7 +136,7 @@ public abstract class BaseTask {
         TaskRunner.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getPromptProvider().showText(message);
+                ProviderFactory.getAlertProvider().showText(message);
             }
         });
     }
@@ -175,7 +175,7 @@ public abstract class BaseTask {
         };
 
         try {
-            if (ProviderFactory.getProtocolProvider().request(protocol, callBack) == null) {
+            if (ProviderFactory.getServerProvider().requestProtocol(protocol, callBack) == null) {
                 onCommitResult(ProviderFactory.getContext(), id, null);
                 log.info("commitTask[failed] [SimpleCashSlideCommitProtocol updateFromServer error]");
             }

@@ -127,8 +127,8 @@ public class CashSlideModule extends AbstractModuleProvider implements IScreenPr
 
 		// Touch and gestures stay off while the slide is open; onTouchEnabledChanged(false) turns
 		// them back on.
-		ProviderFactory.getTouchProvider().setTouchEnabled(false);
-		ProviderFactory.getGestureProvider().setGestureEnabled(false);
+		ProviderFactory.getRenderEngineProvider().setTouchEnabled(false);
+		ProviderFactory.getPanelProvider().setCurlEnabled(false);
 		if(animation){
 			PushMessagePreference.getInstance().setCashslideHasNew(false);
 			AlphaAnimation animationin = new AlphaAnimation(0f,1f) ;
@@ -148,8 +148,8 @@ public class CashSlideModule extends AbstractModuleProvider implements IScreenPr
 	@Override
 	public final void onTouchEnabledChanged(boolean isEnabled) {
 		if (!isEnabled) {
-			ProviderFactory.getTouchProvider().setTouchEnabled(true);
-			ProviderFactory.getGestureProvider().setGestureEnabled(true);
+			ProviderFactory.getRenderEngineProvider().setTouchEnabled(true);
+			ProviderFactory.getPanelProvider().setCurlEnabled(true);
 		}
 		updateIntegrationView();
 	}
@@ -189,7 +189,7 @@ public class CashSlideModule extends AbstractModuleProvider implements IScreenPr
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("cashSlideData", CashSlideDataUtil.cashSlideDataToBundle(data));
 			context.startActivity(intent);
-		    ProviderFactory.getActivityProvider().getTransitionHelper().overrideTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+		    ProviderFactory.getSuicideManagerProvider().getTransitionHelper().overrideTransition(R.anim.slide_in_left,R.anim.slide_out_right);
 
 		}else if(type.equals("web")){
 			reportTaskClick(data.getId());
@@ -197,7 +197,7 @@ public class CashSlideModule extends AbstractModuleProvider implements IScreenPr
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("cashSlideData", CashSlideDataUtil.cashSlideDataToBundle(data));
 			context.startActivity(intent);
-		    ProviderFactory.getActivityProvider().getTransitionHelper().overrideTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+		    ProviderFactory.getSuicideManagerProvider().getTransitionHelper().overrideTransition(R.anim.slide_in_left,R.anim.slide_out_right);
 		}
 	}
 	

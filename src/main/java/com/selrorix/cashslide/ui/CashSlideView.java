@@ -61,7 +61,7 @@ public class CashSlideView extends RelativeLayout {
 	private ImageView doTaskButton;
 	private ImageView arrowUp;
 	private ImageView arrowDown;
-    private int edgeThreshold = ProviderFactory.getScreenProvider().getScreenWidth() / 20;
+    private int edgeThreshold = ProviderFactory.getStatusProvider().getScreenWidth() / 20;
 
     public CashSlideView(Context context) {
         super(context);
@@ -141,8 +141,8 @@ public class CashSlideView extends RelativeLayout {
             recycledBackground();
             currentPreviewId = wallpaperManager.getName();
 
-            Bitmap bitmap = ProviderFactory.getResourceProvider().getPreviewManager().loadPreviewBitmap(
-                    currentPreviewId,ProviderFactory.getScreenProvider().getScreenWidth(),ProviderFactory.getScreenProvider().getScreenHeight());
+            Bitmap bitmap = ProviderFactory.getUiProvider().getPreviewManager().loadPreviewBitmap(
+                    currentPreviewId,ProviderFactory.getStatusProvider().getScreenWidth(),ProviderFactory.getStatusProvider().getScreenHeight());
             logger.info("getCurPreviewID"+wallpaperManager.getName());
             // When loading returns null, previewBitmap stays null and refreshBackground falls back
             // to the plain background color.
@@ -172,7 +172,7 @@ public class CashSlideView extends RelativeLayout {
     private void uaTaskShow(int pos){
     	CashSlideData data=pagerAdapter.getData(pos);
     	if(data!=null){
-    		CashSlideDataUtil.markReaded(ProviderFactory.getAppContext(), data);
+    		CashSlideDataUtil.markReaded(ProviderFactory.getContext(), data);
     		logger.debug("[task_ua]task_show id={}", data.getId());
     		IUaMap uaMap = UaTracker.creatUaMap();
     		uaMap.append("id", data.getId());
@@ -251,7 +251,7 @@ public class CashSlideView extends RelativeLayout {
 	private void refreshBackground(){
 
         if (previewBitmap != null) {
-            BitmapDrawable drawable = new BitmapDrawable(ProviderFactory.getAppContext().getResources(), previewBitmap);
+            BitmapDrawable drawable = new BitmapDrawable(ProviderFactory.getContext().getResources(), previewBitmap);
 
             logger.debug("gaosi bitmap != null mLockViewParent={}, drawable={},sdkVersion={}", contentLayout != null, drawable != null, Build.VERSION.SDK_INT);
 
@@ -311,7 +311,7 @@ public class CashSlideView extends RelativeLayout {
                         cacheBitmap = bitmap;
                         
                     }
-                    ProviderFactory.getRenderProvider().setNeedRedraw(false);
+                    ProviderFactory.getRenderEngineProvider().setNeedRedraw(false);
                 }
             }
         });
@@ -521,7 +521,7 @@ public class CashSlideView extends RelativeLayout {
             // cleared.
             if(pendingRefresh){
             	pendingRefresh = false;
-                ProviderFactory.getRenderProvider().setNeedRedraw(true);
+                ProviderFactory.getRenderEngineProvider().setNeedRedraw(true);
             }
     	logger.debug("hide2 animate = "+animate);
     }

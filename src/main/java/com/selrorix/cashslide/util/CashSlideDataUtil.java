@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.fenrovel.common.data.simple.local.AbstractContentData;
 import com.fenrovel.common.data.simple.local.CashSlideData;
 import com.fenrovel.common.phone.util.FilePaths;
-import com.fenrovel.component.provider.ProviderManager;
+import com.fenrovel.component.provider.ProviderFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +88,7 @@ public class CashSlideDataUtil {
     }
 
     public static void loadInstalledPackages() {
-        PackageManager pManager = ProviderManager.getContext().getPackageManager();
+        PackageManager pManager = ProviderFactory.getContext().getPackageManager();
         // 获取系统中安装的所有软件信息
         installedPackages = pManager.getInstalledPackages(0);
         logger.info("~~ mInstalledPackages size", installedPackages.size());

@@ -9,7 +9,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.fenrovel.component.provider.ProviderManager;
+import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.LifecycleGuard;
 import com.fenrovel.planting.utils.IntentUtils;
 
@@ -17,7 +17,7 @@ public class CashWebViewClient extends WebViewClient {
     private LifecycleGuard cache;
 
     public CashWebViewClient(Context _activity) {
-        cache = ProviderManager.getGuardProvider().createGuard(_activity, 0);
+        cache = ProviderFactory.getAlertProvider().createGuard(_activity, 0);
         cache.onDestroy();
     }
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.fenrovel.common.jni.NativeSurfaceUtil;
 import com.fenrovel.component.provider.abs.AbstractSelrorixTask;
-import com.fenrovel.component.provider.ProviderManager;
+import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.selrorix.cashslide.ui.CashSlideFragment;
 
@@ -39,19 +39,19 @@ public class JsBrowserCaller implements JsBridgeObject {
     }
 
     public int getWebViewWidth() {
-        int width = ProviderManager.getStatusProvider().getScreenWidth();
+        int width = ProviderFactory.getStatusProvider().getScreenWidth();
         logger.debug("[getWebViewWidth()] [width:{}]", width);
         return width;
     }
 
     public int getWebViewHeight() {
-        int height = ProviderManager.getStatusProvider().getScreenHeight();
+        int height = ProviderFactory.getStatusProvider().getScreenHeight();
         logger.debug("[getWebViewHeight()] [height:{}]", height);
         return height;
     }
 
     public int getDensityDPI() {
-        int density = ProviderManager.getStatusProvider().getDensityDpi();
+        int density = ProviderFactory.getStatusProvider().getDensityDpi();
         logger.debug("[getDensityDPI()] [DensityDPI:{}]", density);
         return density;
     }
@@ -90,9 +90,9 @@ public class JsBrowserCaller implements JsBridgeObject {
         if (old != null && old.equals(uid)) {
             return;
         }
-        ProviderManager.getStatusProvider().setPreference("userinfo", "uid", uid);
-        ProviderManager.getStatusProvider().setPreference("userinfo", "password", password);
-        ProviderManager.getTaskProvider().runTask(ProviderManager.getContext(), new JsReloginTask());
+        ProviderFactory.getStatusProvider().setPreference("userinfo", "uid", uid);
+        ProviderFactory.getStatusProvider().setPreference("userinfo", "password", password);
+        ProviderFactory.getTaskServiceProvider().runTask(ProviderFactory.getContext(), new JsReloginTask());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class JsBrowserCaller implements JsBridgeObject {
         @Override
         public void run(Context context) {
             LoggerFactory.getLogger(JsReloginTask.class).debug("setUidAndPassword , relogin");
-            ProviderManager.getUserProvider().relogin();
+            ProviderFactory.getUserProvider().relogin();
         }
 
         @Override

@@ -9,14 +9,13 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.fenrovel.common.phone.util.PhoneSystemStatus;
-import com.fenrovel.component.jumper.BrowserJumper;
-import com.fenrovel.component.jumper.AppLauncher;
+import com.fenrovel.component.jumper.ActivityJumper;
 import com.fenrovel.component.jumper.ClassifyWallpaperJumper;
 import com.fenrovel.component.jumper.DownloadManagerJumper;
 import com.fenrovel.component.jumper.DownloadPaperLauncher;
 import com.fenrovel.component.jumper.GooglePlayJumper;
 import com.fenrovel.component.jumper.OpenAppJumper;
-import com.fenrovel.component.provider.ProviderManager;
+import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.R;
@@ -37,7 +36,7 @@ public class JsJumper implements JsBridgeObject {
 
     @JavascriptInterface
     public void jumpBrowser(String url) {
-        new BrowserJumper().openBrowser(url);
+        OpenAppJumper.openUrl(context, url);
     }
 
     @JavascriptInterface
@@ -63,7 +62,7 @@ public class JsJumper implements JsBridgeObject {
     public void jumpSelf() {
         String packName = PhoneSystemStatus.getProductName();
         if ("android-2.1-pet".equals(packName) || "android-selrorix-gp".equals(packName)) {
-            String pkg = ProviderManager.getStatusProvider().getPackageName();
+            String pkg = ProviderFactory.getStatusProvider().getPackageName();
             OpenAppJumper.openApp(context, pkg);
         }
     }
@@ -87,7 +86,7 @@ public class JsJumper implements JsBridgeObject {
                 OpenAppJumper.openApp(context, pkg);
             } else {
                 // start activity
-                AppLauncher.launchWithData(pkg, activity);
+                ActivityJumper.startActivity(pkg, activity);
             }
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -125,7 +124,7 @@ public class JsJumper implements JsBridgeObject {
             });
             return;
         }
-        if (ProviderManager.getDataProvider().getWallpaperStore().isDownloaded(pid)) {
+        if (ProviderFactory.getDatabaseProvider().getWallpaperStore().isDownloaded(pid)) {
             // 已经下载完毕
             DownloadManagerJumper.DownloadCompleteTask.setWallpaper(context, pid);
             return;

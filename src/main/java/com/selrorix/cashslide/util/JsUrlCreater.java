@@ -2,9 +2,9 @@ package com.selrorix.cashslide.util;
 
 import android.webkit.JavascriptInterface;
 
-import com.fenrovel.component.provider.ProviderManager;
-import com.fenrovel.planting.utils.DeviceStateUtil;
+import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.util.function.WallpaperSetting;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import app.util.Logger;
 import app.util.LoggerFactory;
@@ -96,7 +96,7 @@ public class JsUrlCreater implements JsBridgeObject {
 
         // 当前壁纸
         arg = getParameter("current_wallpaper", WallpaperSetting.getWallpaper());
-        if (arg != null && DeviceStateUtil.isSupported(ProviderManager.getContext())) {
+        if (arg != null && SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {
             sb.append(arg);
             sb.append('&');
         }
@@ -156,37 +156,37 @@ public class JsUrlCreater implements JsBridgeObject {
 
     @JavascriptInterface
     public String getUID() {
-        return ProviderManager.getStatusProvider().getUid();
+        return ProviderFactory.getStatusProvider().getUid();
     }
 
     @JavascriptInterface
     public String getLanguage() {
-        return ProviderManager.getStatusProvider().getLanguage();
+        return ProviderFactory.getStatusProvider().getLanguage();
     }
 
     @JavascriptInterface
     public String getProduct() {
-        return ProviderManager.getStatusProvider().getProduct();
+        return ProviderFactory.getStatusProvider().getProduct();
     }
 
     @JavascriptInterface
     public String getChannelID() {
-        return String.valueOf(ProviderManager.getStatusProvider().getChannelId());
+        return String.valueOf(ProviderFactory.getStatusProvider().getChannelId());
     }
 
     @JavascriptInterface
     public String getPaperID() {
-        return String.valueOf(ProviderManager.getStatusProvider().getPaperId());
+        return String.valueOf(ProviderFactory.getStatusProvider().getPaperId());
     }
 
     @JavascriptInterface
     public String getSoftVersion() {
-        return ProviderManager.getStatusProvider().getSoftVersion();
+        return ProviderFactory.getStatusProvider().getSoftVersion();
     }
 
     @JavascriptInterface
     public String getPackageName() {
-        return ProviderManager.getStatusProvider().getPackageName();
+        return ProviderFactory.getStatusProvider().getPackageName();
     }
 
     @Override

@@ -183,7 +183,7 @@ public class DailyWallpaperAdapter extends AbstractWallpaperAdapter {
 		logger7.debug("notifyDataSetChanged");
 		// Row mapping is rebuilt from the provider before observers see the change, so getCount
 		// matches the new data.
-		dateCounts = ProviderFactory.getDataProvider().getDailyProvider().getDateCounts();
+		dateCounts = ProviderFactory.getDatabaseProvider().getDailyProvider().getDateCounts();
 		sectionList.reload(dateCounts);
 		super.notifyDataSetChanged();
 	}
@@ -206,7 +206,7 @@ public class DailyWallpaperAdapter extends AbstractWallpaperAdapter {
 
 	@Override
 	public WallpaperLocalData cursorToWallpaperLocalData(Cursor cursor) {
-		return ProviderFactory.getDataProvider().getDailyProvider().readDailyItem(cursor).getWallpaper();
+		return ProviderFactory.getDatabaseProvider().getDailyProvider().readDailyItem(cursor).getWallpaper();
 	}
 
 	@Override

@@ -23,14 +23,15 @@ import com.fenrovel.common.data.simple.local.WallpaperLocalData;
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.download.DownloadTaskGroup;
+import com.fenrovel.component.jumper.OpenAppJumper;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.ProviderStateManager;
 import com.fenrovel.component.provider.abs.AbstractTaskCallback;
 import com.fenrovel.component.provider.impl.DownloadCallback;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
 import com.fenrovel.component.provider.impl.ToolsRecordDao;
-import com.fenrovel.component.provider.tools.CustomerDownloadTaskData;
 import com.fenrovel.component.provider.tools.DownloadOptions;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.provider.tools.TaskException;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
@@ -50,17 +51,18 @@ import java.util.Set;
 import app.util.FileUtils;
 import app.util.Logger;
 import app.util.LoggerFactory;
+import app.util.PackageUtil;
 import app.util.StringUtils;
 
 public class DownloadCenterAppAdapter extends CursorAdapter implements
 	View.OnClickListener, DownloadCallback<DownloadTaskHandler> {
 
-	private Map<CustomerDownloadTaskData, ViewHolder> selectedHolders;
-	private Set<CustomerDownloadTaskData> selectedItems;
+	private Map<DownloadRecord, ViewHolder> selectedHolders;
+	private Set<DownloadRecord> selectedItems;
 	private Logger logger = LoggerFactory.getLogger(DownloadCenterAppAdapter.class);
 	private Map<DownloadTaskHandler, ViewHolder> holderByTaskGroup = new HashMap<DownloadTaskHandler, ViewHolder>();
 
-	private Map<ViewHolder, CustomerDownloadTaskData> dataByHolder = new HashMap<ViewHolder, CustomerDownloadTaskData>();
+	private Map<ViewHolder, DownloadRecord> dataByHolder = new HashMap<ViewHolder, DownloadRecord>();
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public DownloadCenterAppAdapter(Context context, Cursor c, int flags) {
@@ -78,8 +80,8 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 	 * the list is redrawn so every row shows its select icons.
 	 */
 	public void startSelectMode() {
-		selectedHolders = new HashMap<CustomerDownloadTaskData, ViewHolder>();
-		selectedItems = new HashSet<CustomerDownloadTaskData>();
+		selectedHolders = new HashMap<DownloadRecord, ViewHolder>();
+		selectedItems = new HashSet<DownloadRecord>();
 		this.notifyDataSetChanged();
 	}
 
@@ -101,8 +103,8 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 			TaskRunner.getInstance().execute(new Runnable() {
 				public final void run() {
 					final ToolsRecordDao toolDao = ProviderFactory.getDatabaseProvider().getToolsRecordDao();
-					ProviderStateManager stateManager = ProviderFactory.getStateManager();
-					for (CustomerDownloadTaskData temp : selectedItems) {
+					ProviderStateManager stateManager = ProviderFactory.getDownloadProvider();
+					for (DownloadRecord temp : selectedItems) {
 						// A download still attached to this item is found by its id and dispatched
 						// before its file is removed.
 						DownloadTaskHandler taskGroup = stateManager.getStateByTag(temp.getId());
@@ -112,7 +114,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 						} else {
 							logger.debug("[startDeleteSelected()] [delete app]");
 						}
-						String path = FilePaths.resolvePath(temp.getFile().getPath());
+						String path = FilePaths.resolvePath(temp.getFileInfo().getPath());
 
 						File file = new File(path);
 						if (file.exists()) {
@@ -179,14 +181,14 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 				position, nameInDatabase);
 		// The list only works with download task records; any other record type from the cursor
 		// fails binding at once.
-		if (!(localData instanceof CustomerDownloadTaskData)) {
+		if (!(localData instanceof DownloadRecord)) {
 			throw new IllegalStateException(
-					"localData is not instance CustomerDownloadTaskData!");
+					"localData is not instance DownloadRecord!");
 		}
-		CustomerDownloadTaskData dataItem = (CustomerDownloadTaskData) localData;
+		DownloadRecord dataItem = (DownloadRecord) localData;
 
-		String path = dataItem.getFile().getPath();
-		String thumbnailPath = dataItem.getIcon().getPath();
+		String path = dataItem.getFileInfo().getPath();
+		String thumbnailPath = dataItem.getThumbnail().getPath();
 		String resolvePath = FilePaths.resolvePath(path);
 		Bitmap bitmap = null;
 		if (!StringUtils.isEmpty(thumbnailPath)) {
@@ -230,7 +232,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 		// With no live task, state comes only from the stored completion flag and percent, and an
 		// unfinished stored record is always shown as paused.
 		if (taskGroup == null) {
-			String isComplete = dataItem.getCompleteFlag();
+			String isComplete = dataItem.getIsComplete();
 			boolean flag = StringUtils.parseFlag(isComplete);
 			if (flag) {
 				percent = 100;
@@ -302,13 +304,13 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 	 * Picks the install or launch buttons for a finished download. Launch is shown only when the
 	 * package is installed and the file is not newer.
 	 */
-	private void handleEventIfFinish(Context context, ViewHolder holder, CustomerDownloadTaskData dataItem, String resolvePath, boolean fileExists, PackageInfo packageArchiveInfo,
+	private void handleEventIfFinish(Context context, ViewHolder holder, DownloadRecord dataItem, String resolvePath, boolean fileExists, PackageInfo packageArchiveInfo,
 			PackageManager pm) {
 		String packageName = dataItem.getPackageName();
 		boolean isAppInstall = false;
 		// true when the downloaded file is newer than the installed app
 		boolean shouldInstall = false;
-		isAppInstall = DeviceStateUtil.isAppInstalled(context,
+		isAppInstall = PackageUtil.isAppInstalled(context,
 				packageName);
 		if(fileExists) {
 			int fileVersionCode = 0;
@@ -348,21 +350,21 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 	 * Size text uses percent as a fraction of the stored total length: 45 with a length of 2000
 	 * gives 0.45 of 2000. A length that does not parse is treated as 0.
 	 */
-	private void refreshSizeView(ViewHolder holder, CustomerDownloadTaskData dataItem, int percent) {
+	private void refreshSizeView(ViewHolder holder, DownloadRecord dataItem, int percent) {
 		String totalLength = dataItem.getTotalLength();
 		long length = StringUtils.parseLongOrDefault(totalLength, 0L);
 		String progress = StringUtils.formatProgress(length, percent / 100f);
 		holder.size.setText(progress);
 	}
 
-	private DownloadTaskHandler getDownloadTaskGroup(CustomerDownloadTaskData dataItem) {
+	private DownloadTaskHandler getDownloadTaskGroup(DownloadRecord dataItem) {
 		String downloadDir = dataItem.getName();
 		String downloadPath = FilePaths.getDownloadPath(downloadDir);
-		DownloadTaskHandler downloadTaskGroup = ProviderFactory.getStateManager()
+		DownloadTaskHandler downloadTaskGroup = ProviderFactory.getDownloadProvider()
 				.getStateById(downloadPath);
 		if (downloadTaskGroup == null) {
-			String resultPath = dataItem.getFile().getPath();
-			downloadTaskGroup = ProviderFactory.getStateManager().getStateById(resultPath);
+			String resultPath = dataItem.getFileInfo().getPath();
+			downloadTaskGroup = ProviderFactory.getDownloadProvider().getStateById(resultPath);
 		}
 		return downloadTaskGroup;
 	}
@@ -440,7 +442,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 	 */
 	public void onClick(View view) {
 		ViewHolder holder = (ViewHolder) view.getTag();
-		CustomerDownloadTaskData dataItem = dataByHolder.get(holder);
+		DownloadRecord dataItem = dataByHolder.get(holder);
 		if(isInSelectMode()) {
 			if(selectedItems.contains(dataItem)) {
 				selectedItems.remove(dataItem);
@@ -456,7 +458,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 		boolean canResume = false;
 		boolean canPause = false;
 		if (downloadTaskGroup == null) {
-			String isComplete = dataItem.getCompleteFlag();
+			String isComplete = dataItem.getIsComplete();
 			if ("1".equals(isComplete)) {
 				// complete
 				canInstall = true;
@@ -473,12 +475,12 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 		if (canInstall) {
 			// start install
 			String packageName = dataItem.getPackageName();
-			boolean appInstall = DeviceStateUtil.isAppInstalled(
+			boolean appInstall = PackageUtil.isAppInstalled(
 					mContext, packageName);
 			// An already installed package is launched instead of installed again, without
 			// comparing versions.
 			if (appInstall) {
-				DeviceStateUtil.launchApp(packageName, mContext);
+				OpenAppJumper.openApp(mContext, packageName);
 				UaTracker
 						.log(UaEvent.apk_download_open,
 								UaTracker
@@ -487,7 +489,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 												dataItem.getUaAction())
 										.append(
 												"id",
-												dataItem.getStatId()));
+												dataItem.getId()));
 			} else {
 				UaTracker
 						.log(UaEvent.apk_download_install_click,
@@ -497,14 +499,14 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 												dataItem.getUaAction())
 										.append(
 												"id",
-												dataItem.getStatId()));
-				String resultPath = dataItem.getFile()
+												dataItem.getId()));
+				String resultPath = dataItem.getFileInfo()
 						.getPath();
 				String fullpath = FilePaths.buildPath(resultPath, true);
 				logger.debug(
 						"openinstall fullpath:{}", fullpath);
 				ProviderFactory.getContext();
-				DownloadUtils.installApk(fullpath,packageName,dataItem.getUaAction(), dataItem.getStatId());
+				DownloadUtils.installApk(fullpath,packageName,dataItem.getUaAction(), dataItem.getId());
 			}
 		} else if (canResume) {
 			// resume
@@ -527,18 +529,18 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 	 * Creates a high priority task group for a stored record, restarting from a stored length of
 	 * "0" but keeping the stored percent as its starting retry count.
 	 */
-	private DownloadTaskHandler triggerDownload(CustomerDownloadTaskData dataItem) {
+	private DownloadTaskHandler triggerDownload(DownloadRecord dataItem) {
 		DownloadOptions downloadOptions = new DownloadOptions();
-		dataItem.getFile().setLength("0");
-		downloadOptions.setFile(dataItem.getFile());
+		dataItem.getFileInfo().setLength("0");
+		downloadOptions.setFile(dataItem.getFileInfo());
 		downloadOptions.setId(dataItem.getId());
 		downloadOptions.setPriority(EnumUtil.DownloadPriority.high);
-		downloadOptions.setType(EnumUtil.DownloadType.valueOfDefault(dataItem.getDownloadType()));
+		downloadOptions.setDownloadType(EnumUtil.DownloadType.valueOfDefault(dataItem.getDownloadType()));
 		downloadOptions.setRecord(dataItem);
 		downloadOptions.setName(dataItem.getName());
 
 		DownloadTaskHandler downloadTaskGroup = ProviderFactory
-				.getStateManager().createTaskGroup(downloadOptions);
+				.getDownloadProvider().addTask(downloadOptions);
 		downloadTaskGroup.setRetryCount(StringUtils.parseIntOrDefault(dataItem.getPercent(),
 				0));
 		downloadTaskGroup.setSourceUrl(dataItem.getId());
@@ -607,8 +609,8 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 			public void run() {
 				refreshSizeView(holder, task.getRecord(), 100);
 				holder.progress.setVisibility(View.GONE);
-				CustomerDownloadTaskData dataItem = task.getRecord();
-				String resultPath = dataItem.getFile().getPath();
+				DownloadRecord dataItem = task.getRecord();
+				String resultPath = dataItem.getFileInfo().getPath();
 				String path = FilePaths.resolvePath(resultPath);
 				boolean fileExists = FileUtils.fileExists(path);
 				handleEventIfFinish(mContext, holder, dataItem, path, fileExists, null, null);
@@ -649,7 +651,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 			}
 			String id = task.getId();
 
-			CustomerDownloadTaskData customerDownloadTaskData = task
+			DownloadRecord customerDownloadTaskData = task
 					.getRecord();
 			if (customerDownloadTaskData != null) {
 				UaTracker
@@ -661,9 +663,9 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 										.append(
 												"id",
 												customerDownloadTaskData
-														.getStatId()));
+														.getId()));
 				String pathInTable = customerDownloadTaskData
-						.getFile()
+						.getFileInfo()
 						.getPath();
 				String absolutePath = FilePaths
 						.resolvePath(pathInTable);
@@ -699,7 +701,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 								"[onFinish()] [packageName:{}]",
 								packageName);
 						if (!StringUtils.isEmpty(packageName)) {
-							isAppInstall = DeviceStateUtil.isAppInstalled(context,
+							isAppInstall = PackageUtil.isAppInstalled(context,
 									packageName);
 							logger.debug(
 									"[onFinish()] [isAppInstall:{}]",
@@ -736,9 +738,9 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 													.append(
 															"id",
 															customerDownloadTaskData
-																	.getStatId()));
+																	.getId()));
 							ProviderFactory.getContext();
-							DownloadUtils.installApk(absolutePath, packageArchiveInfo.applicationInfo.packageName,customerDownloadTaskData.getUaAction(), customerDownloadTaskData.getStatId());
+							DownloadUtils.installApk(absolutePath, packageArchiveInfo.applicationInfo.packageName,customerDownloadTaskData.getUaAction(), customerDownloadTaskData.getId());
 						}
 					}
 				} else {
@@ -748,7 +750,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 				}
 			} else {
 				logger.warn(
-						"[onFinish(.)] [CustomerDownloadTaskData is null!] [id:{}]",
+						"[onFinish(.)] [DownloadRecord is null!] [id:{}]",
 						id);
 			}
 		}

@@ -15,7 +15,7 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.DownloadCallback;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
 import com.fenrovel.component.provider.tools.DownloadOptions;
-import com.fenrovel.component.provider.tools.DownloadableData;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.provider.tools.TaskException;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
@@ -52,7 +52,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 	
 	private Logger log = null;
 
-    private EditStateProvider editState;
+    private Selectable editState;
     private LayoutInflater inflater;
     private Context context;
 
@@ -71,7 +71,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 
 	private Handler handler = null;
 	
-	public DownloadCenterWallpaperAdapter(Context context, Cursor cursor, EditStateProvider editState) {
+	public DownloadCenterWallpaperAdapter(Context context, Cursor cursor, Selectable editState) {
         super(context, cursor, false);
         log = LoggerFactory.getLogger(DownloadCenterWallpaperAdapter.class.getSimpleName());
 		log.debug("DownloadCenterWallpaperAdapter constructor");
@@ -127,9 +127,9 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 				uaMap.append("id",id);
 				UaTracker.log(UaEvent.delete_wallpaper, uaMap);
 			}else{
-				String key = ProviderFactory.getDataProvider().getWallpaperStore().query(id).getZipFile().getKey();
+				String key = ProviderFactory.getDatabaseProvider().getWallpaperStore().query(id).getZipFile().getKey();
 				log.verbose("[removeMyPaper()] [id:{}] [key:{}]", id, key);
-				DownloadTaskHandler downloadTaskGroup = ProviderFactory.getDownloadProvider().findTask(key);
+				DownloadTaskHandler downloadTaskGroup = ProviderFactory.getDownloadProvider().getStateById(key);
 				if(downloadTaskGroup!=null){
 					log.debug("[removeMyPaper()] [downloadTaskGroup cancel] [id:{}] [key:{}]", id, key);
 					downloadTaskGroup.dispatchStart();
@@ -232,7 +232,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 
     @Override
     public boolean isEditing() {
-        return editState != null ? editState.isEditing() : false;
+        return editState != null ? editState.isSelected() : false;
     }
 
     public void onEditStateChanged(boolean newState) {
@@ -263,7 +263,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
     }
     
     @Override
-    public void triggerDownload(DownloadableData data, boolean onlyWifi) {
+    public void triggerDownload(DownloadRecord data, boolean onlyWifi) {
 		log.debug("triggerDownload={}",data.getId());
         DownloadOptions o = new DownloadOptions();
         data.getZipFile().setCacheFlag("0");
@@ -271,15 +271,15 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
         o.setId( data.getId());
         
         o.setPriority( EnumUtil.DownloadPriority.high);
-        o.setType(EnumUtil.DownloadType.valueOfDefault(data
+        o.setDownloadType(EnumUtil.DownloadType.valueOfDefault(data
                 .getDownloadType()));
-        o.setResource(data);
+        o.setRecord(data);
         o.setName(data.getName());
         DownloadTaskHandler downloadTaskGroup = ProviderFactory.getDownloadProvider()
-                .createTask( o);
+                .addTask( o);
 
         // A retry count that does not parse falls back to 0.
-        downloadTaskGroup.setRetryCount(StringUtils.parseIntOrDefault(data.getRetryTimes(), 0));
+        downloadTaskGroup.setRetryCount(StringUtils.parseIntOrDefault(data.getPercent(), 0));
         downloadTaskGroup.setTag(data.getId());
 
         // An already finished task is reported at once and gets no listeners or start.
@@ -301,7 +301,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 	        
 	        // Wallpaper-type resources go through DownloadManager2's queue; everything else starts
 	        // directly.
-	        if("wallpaper".equals(data.getResType())){
+	        if("wallpaper".equals(data.getType())){
 	        	DownloadManager2.getInstance().enqueueTask(downloadTaskGroup,data);
 	        }else{
 	        	downloadTaskGroup.start();
@@ -310,12 +310,12 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
     }
 
     @Override
-    public void pause(DownloadableData data) {
+    public void pause(DownloadRecord data) {
     	try{
 			log.debug("pause={}",data.getZipFile().getKey());
 			// A task that is not found makes findTask return null; the catch below swallows that
 			// and logs a warning.
-			ProviderFactory.getDownloadProvider().findTask(data.getZipFile().getKey()).dispatchStop();
+			ProviderFactory.getDownloadProvider().getStateById(data.getZipFile().getKey()).dispatchStop();
     	}catch(Throwable e){
 			log.warn("", e);
     	}

@@ -136,13 +136,13 @@ public class DownloadSpeedTestAdapter extends BaseAdapter {
 		// Type 0 treats url as a local wallpaper id and throws if no record exists; any other type
 		// downloads url as an apk to a path built from name.
 		if(test.type==0){
-			WallpaperLocalData localData=ProviderFactory.getDataProvider().getLocalWallpaperStore().findById(test.url);
+			WallpaperLocalData localData=ProviderFactory.getDatabaseProvider().getLocalWallpaperStore().findById(test.url);
 			localData.getZipFile().setCacheFlag("0");
 			downloadOptions.setFile(localData.getZipFile());
 			downloadOptions.setId(localData.getId());
-			downloadOptions.setType(EnumUtil.DownloadType.wallpaper);
+			downloadOptions.setDownloadType(EnumUtil.DownloadType.wallpaper);
 			downloadOptions.setName(localData.getName());
-			job=ProviderFactory.getDownloadJobProvider().createJob(downloadOptions);
+			job=ProviderFactory.getNewDownloadProvider().findAdByTask(downloadOptions);
 		}else{
 			String saveFile=FilePaths.getDownloadPath(test.name);
 			// The current time in milliseconds is used as the job id, so two jobs built in the
@@ -150,8 +150,8 @@ public class DownloadSpeedTestAdapter extends BaseAdapter {
 			downloadOptions.setId(String.valueOf(System.currentTimeMillis()));
 			downloadOptions.setSavePath(FilePaths.resolvePath(saveFile));
 			downloadOptions.setUrl(test.url);
-			downloadOptions.setType(EnumUtil.DownloadType.apk);
-			job=ProviderFactory.getDownloadJobProvider().createJob(downloadOptions);
+			downloadOptions.setDownloadType(EnumUtil.DownloadType.apk);
+			job=ProviderFactory.getNewDownloadProvider().findAdByTask(downloadOptions);
 		}
 		job.addListener(taskCallback);
 		return job;

@@ -106,7 +106,7 @@ public class FeedbackAdapter extends CursorAdapter {
 			@SuppressWarnings("deprecation")
 			@Override
 			public final boolean onLongClick(final View clickedView) {
-				ListViewHelper helper = ProviderFactory.getDialogProvider().createListViewHelper();
+				ListViewHelper helper = ProviderFactory.getAlertProvider().createListViewHelper();
 
 				helper.setTitle(context.getString(R.string.feedbacktitle));
 				helper.setMessages(new String[] { context
@@ -120,7 +120,7 @@ public class FeedbackAdapter extends CursorAdapter {
 				helper.addItem(4, context.getString(R.string.delete));
 
         		helper.setTag("feedback_edit");
-				ProviderFactory.getDialogProvider().showDialog(0, helper, false, new DialogCallback() {
+				ProviderFactory.getAlertProvider().showDialog(0, helper, false, new DialogCallback() {
 
 					@Override
 					public final void onSelect(int selectIndex) {
@@ -196,7 +196,7 @@ public class FeedbackAdapter extends CursorAdapter {
 		super(context, c, autoRequery);
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		feedbackStore = ProviderFactory.getDataProvider().getPushStore();
+		feedbackStore = ProviderFactory.getDatabaseProvider().getPushStore();
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.selrorix.homepage.list;
 
 import com.fenrovel.common.data.simple.local.WallpaperLocalData;
-import com.fenrovel.component.provider.tools.DownloadCallback;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.selrorix.homepage.view.ListItemGridView;
 
 public interface WallpaperListEditor {
@@ -21,9 +21,9 @@ public interface WallpaperListEditor {
 	/**
 	 * Downloads report to the given callback; parseData is passed through to the implementation.
 	 */
-	public void triggerDownload(DownloadCallback downloadCallback, boolean parseData);
+	public void triggerDownload(DownloadRecord downloadCallback, boolean parseData);
 
-	public void pause(DownloadCallback downloadCallback);
+	public void pause(DownloadRecord downloadCallback);
 
 	public void onBindLocalData(ListItemGridView listItemGridView, WallpaperLocalData data);
 

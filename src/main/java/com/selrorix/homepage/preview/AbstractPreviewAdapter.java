@@ -13,7 +13,7 @@ import com.fenrovel.common.data.simple.local.WallpaperLocalData;
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.common.phone.util.TimeUtils;
 import com.fenrovel.component.provider.ProviderFactory;
-import com.fenrovel.component.provider.tools.DownloadCallback;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
@@ -146,10 +146,10 @@ public abstract class AbstractPreviewAdapter extends PagerAdapter {
         this.cursor.moveToPosition(pos);
         final WallpaperLocalData localData = this.getLocalData(this.cursor);
         this.cursor.moveToPosition(position);
-        final DownloadCallback downloadCallback = ProviderFactory.getDatabaseProvider().getDownloadTable().find(localData.getId());
+        final DownloadRecord downloadCallback = ProviderFactory.getDatabaseProvider().getDownloadTable().find(localData.getId());
         // Only a download record in state "1" overrides the version, taken from the downloaded
         // copy.
-        if (downloadCallback != null && "1".equals(downloadCallback.getDownloadState())) {
+        if (downloadCallback != null && "1".equals(downloadCallback.getStatus())) {
             AbstractPreviewAdapter.logger.info("getPaperLocalData isDownload Version:{}", (Object)downloadCallback.getVersion());
             localData.setVersion(downloadCallback.getVersion());
         }

@@ -90,7 +90,7 @@ public class PaperPreviewData {
 		// Loads at most once; after a successful load, later calls do nothing until clearData. The
 		// listener must be set first.
 		if (sourceData == null) {
-			sourceData = ProviderFactory.getModuleProvider().getSourceDataProvider()
+			sourceData = ProviderFactory.getWallpaperProvider().getSourceDataProvider()
 					.getSourceData(paperId);
 			if (sourceData == null) {
 				listener.onSourceDataNotDownloaded(paperId);

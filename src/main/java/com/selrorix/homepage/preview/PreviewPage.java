@@ -583,8 +583,8 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 		// transparent, and the intro and bar sit a full screen height below. showIntro animates
 		// them into view from exactly these values.
 		ViewHelper.setAlpha(this.gauseView, 0);
-		screenWidth = ProviderFactory.getDeviceInfo().getScreenWidth();
-		screenHeight = ProviderFactory.getDeviceInfo().getScreenHeight();
+		screenWidth = ProviderFactory.getStatusProvider().getScreenWidth();
+		screenHeight = ProviderFactory.getStatusProvider().getScreenHeight();
 		// Sized to the full screen so it matches the bitmap that initBackground scales to
 		// screenWidth x screenHeight.
 		gauseView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
@@ -914,7 +914,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 		final WallpaperLocalData wallpaperLocalData = pageData.getPaperLocalData();
 		WallpaperDownloader.isCacheReady();
 		logger.info("not go to GooglePlay");
-		if (ProviderFactory.getDeviceInfo().isNetworkAvailable()) {
+		if (ProviderFactory.getStatusProvider().isNetworkAvailable()) {
 			previewButton.setStatus(1);
 			downloadHelper.downloadWallpaper(pageData);
 		} else {
@@ -1129,12 +1129,12 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 		isWaitingDownload = false;
 		if (!showDialog && text != null) {
 			showDialog = true;
-			ListViewHelper helper = ProviderFactory.getDialogProvider().createDialogParams();
+			ListViewHelper helper = ProviderFactory.getAlertProvider().createDialogParams();
 			helper.setEmptyVisible(true);
 			helper.setSelectedIndex(2);
 			helper.setItemText(2, this.getResources().getString(R.string.ok));
 			helper.addItems(new String[] { text });
-			ProviderFactory.getDialogProvider().showDialog(0, helper, false, null);
+			ProviderFactory.getAlertProvider().showDialog(0, helper, false, null);
 		}
 
 		previewButton.setStatus(0);
@@ -1207,7 +1207,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 	 * items.
 	 */
 	private void showUpdateDialog() {
-		ListViewHelper helper = ProviderFactory.getDialogProvider().createDialogParams();
+		ListViewHelper helper = ProviderFactory.getAlertProvider().createDialogParams();
 		helper.setEmptyVisible(true);
 		helper.removeItem(PreviewPage.this.getResources().getString(
 				R.string.take_care));
@@ -1221,7 +1221,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 		helper.setItemText(1, PreviewPage.this.getResources().getString(
 				R.string.not_update_wallpaper));
 		helper.selectItem("wallpaper_update");
-		ProviderFactory.getDialogProvider().showDialog(0, helper, false,
+		ProviderFactory.getAlertProvider().showDialog(0, helper, false,
 				new DialogCallback() {
 
 					@Override

@@ -101,7 +101,7 @@ public class PreviewPageAdapter extends BaseAdapter {
         if (this.previewImgPaths.size() > pos) {
             final FileInfo fileInfo = this.previewImgPaths.get(pos);
             thumbView.setTag((Object)fileInfo);
-            thumbView.setComputeSize(ProviderFactory.getDisplayProvider().getScreenWidth(), PreviewFragment.getPreviewHeight());
+            thumbView.setComputeSize(ProviderFactory.getStatusProvider().getScreenWidth(), PreviewFragment.getPreviewHeight());
             thumbView.updateThumbail(fileInfo);
         }
         thumbView.setListScrollObserver(this.listScrollObserver);
@@ -192,10 +192,10 @@ public class PreviewPageAdapter extends BaseAdapter {
     private void downloadImage() {
         PreviewPageAdapter.logger.info("[downloadImage] path:{}", (Object)this.imageFileData.getPath());
         final DownloadRequest request = new DownloadRequest();
-        request.setFileData(this.imageFileData);
-        DownloadJob handler = ProviderFactory.getImageDownloadProvider().createJob(request);
+        request.setFileInfo(this.imageFileData);
+        DownloadJob handler = ProviderFactory.getNewDownloadProvider().findAdByKey(request);
         if (handler == null) {
-            handler = ProviderFactory.getImageDownloadProvider().findJob(this.imageFileData.getPath());
+            handler = ProviderFactory.getNewDownloadProvider().findAdById(this.imageFileData.getPath());
             if (handler == null) {
                 return;
             }
@@ -217,7 +217,7 @@ public class PreviewPageAdapter extends BaseAdapter {
         PreviewPageAdapter.logger.info("[destory] defaultBitmapPath:{}");
         this.isInit = false;
         if (this.imageFileData != null) {
-            final DownloadJob handler = ProviderFactory.getImageDownloadProvider().findJob(this.imageFileData.getPath());
+            final DownloadJob handler = ProviderFactory.getNewDownloadProvider().findAdById(this.imageFileData.getPath());
             if (handler != null) {
                 handler.setPriority(EnumUtil.DownloadPriority.lowest);
                 handler.clearState();

@@ -18,7 +18,7 @@ final class PreviewTaskListener extends AbstractTaskAdapter {
 	}
 
 	@Override
-	public boolean onTaskFinished(DownloadJob task) {
+	public boolean onJobFinished(DownloadJob task) {
 		PreviewPageAdapter.logger.info("[downloadImage] download image["
 				+ adapter.imageFileData.getUrl() + "] task is finished ");
 		// Completion fires only when the counter reaches exactly 0.
@@ -30,7 +30,7 @@ final class PreviewTaskListener extends AbstractTaskAdapter {
 	}
 
 	@Override
-	public boolean onTaskProgress(DownloadJob task, long size, long totalSize) {
+	public boolean onJobProgress(DownloadJob task, long size, long totalSize) {
 		if (adapter.imageDownloadCallback != null) {
 			int percent = 0;
 			int count = 0;
@@ -55,7 +55,7 @@ final class PreviewTaskListener extends AbstractTaskAdapter {
 	}
 
 	@Override
-	public boolean onTaskException(DownloadJob task, TaskException taskException) {
+	public boolean onJobFailed(DownloadJob task, TaskException taskException) {
 		PreviewPageAdapter.logger.info("[downloadImage] downtask is stoped by exception:"
 				+ taskException, task);
 		return false;

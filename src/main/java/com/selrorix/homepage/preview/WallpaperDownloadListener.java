@@ -26,12 +26,12 @@ final class WallpaperDownloadListener extends AbstractTaskCallback {
 
 		// The source must unzip before its data is refreshed and the local record updated; on
 		// failure neither runs and the listener gets a file error instead.
-		if (ProviderFactory.getModuleProvider().getUnzipProvider()
+		if (ProviderFactory.getWallpaperProvider().getUnzipProvider()
 				.unzipSource(handler.getSourceUrl())) {
-			ProviderFactory.getModuleProvider().getSourceDataProvider()
+			ProviderFactory.getWallpaperProvider().getSourceDataProvider()
 					.refreshSourceData(handler.getSourceUrl());
 
-			ProviderFactory.getModuleProvider().getLocalDataProvider()
+			ProviderFactory.getWallpaperProvider().getLocalDataProvider()
 					.updateLocalData(handler.getSourceUrl());
 			// The retry count is what gets passed on and logged as progress here.
 			if (owner.listener != null) {

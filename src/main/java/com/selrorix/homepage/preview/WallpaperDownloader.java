@@ -66,7 +66,7 @@ public class WallpaperDownloader {
         if (data.getSourceData() != null) {
             final WallpaperSourceData sourceData = data.getSourceData();
             int n = 0;
-            if (!ProviderFactory.getPluginProvider().isPluginInstalled(sourceData)) {
+            if (!ProviderFactory.getPluginProvider().hasEvents(sourceData)) {
                 if (this.pluginDownloadCallback == null) {
                     // Created once and reused on later calls. It captures the data from the first
                     // call, so onFinish downloads that first wallpaper.
@@ -122,7 +122,7 @@ public class WallpaperDownloader {
                 if (this.listener != null) {
                     this.listener.downloadPlugin();
                 }
-                ProviderFactory.getPluginProvider().downloadPlugin(sourceData, this.pluginDownloadCallback);
+                ProviderFactory.getPluginProvider().loadEvents(sourceData, this.pluginDownloadCallback);
                 // A plugin download is under way, so the wallpaper download waits for onFinish.
                 n = 1;
             }
@@ -150,7 +150,7 @@ public class WallpaperDownloader {
         if (this.downloadGroup != null) {
             // Cancels only if the provider still maps this url to the same group. A stale
             // reference is dropped instead.
-            if (ProviderFactory.getDownloadGroupProvider().getGroup(this.downloadGroup.getSourceUrl()) == this.downloadGroup) {
+            if (ProviderFactory.getDownloadProvider().getStateById(this.downloadGroup.getSourceUrl()) == this.downloadGroup) {
                 this.downloadGroup.cancel();
                 canceled = true;
             }
@@ -167,7 +167,7 @@ public class WallpaperDownloader {
         int state = 3;
         final WallpaperSourceData sourceData = data.getSourceData();
         WallpaperDownloader.logger.debug("[previewButtonShow()] path:{}", (Object) data.getPaperLocalData().getZipFile().getPath());
-        this.downloadGroup = ProviderFactory.getDownloadGroupProvider().findGroup(data.getPaperLocalData().getZipFile().getPath());
+        this.downloadGroup = ProviderFactory.getDownloadProvider().getStateById(data.getPaperLocalData().getZipFile().getPath());
         if (this.downloadGroup != null) {
             WallpaperDownloader.logger.debug("[previewButtonShow()] currentDownloadTaskGroup != null");
             if (this.downloadGroup.isStopped()) {
@@ -191,8 +191,8 @@ public class WallpaperDownloader {
             WallpaperDownloader.logger.debug("[previewButtonShow()] sourceData != null");
             final String url = sourceData.getMainPlugin().getUrl();
             final String url2 = sourceData.getExtPlugin().getUrl();
-            final DownloadTaskHandler mainGroup = ProviderFactory.getDownloadGroupProvider().findGroup(url);
-            final DownloadTaskHandler extGroup = ProviderFactory.getDownloadGroupProvider().findGroup(url2);
+            final DownloadTaskHandler mainGroup = ProviderFactory.getDownloadProvider().getStateById(url);
+            final DownloadTaskHandler extGroup = ProviderFactory.getDownloadProvider().getStateById(url2);
             // The main plugin group takes precedence over the ext group.
             if (mainGroup == null) {
                 this.downloadGroup = extGroup;

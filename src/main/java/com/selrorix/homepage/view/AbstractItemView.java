@@ -83,7 +83,7 @@ public abstract class AbstractItemView extends LinearLayout {
         // setVType must run first: with item count 0 the division below throws
         // ArithmeticException. Each call inflates and adds new cells, so call it once per row.
         logger.debug("holdChildView()");
-        int screenWidth = ProviderFactory.getScreenProvider().getScreenWidth();
+        int screenWidth = ProviderFactory.getStatusProvider().getScreenWidth();
         int itemCount = getItemCount();
         // Take 2 px per gap for the 1 px margins on each side of a gap. Example: width 720 and 3
         // cells gives 716, so cells are 238 wide, remainder 2.
@@ -197,7 +197,7 @@ public abstract class AbstractItemView extends LinearLayout {
     }
 
     protected LayoutParams myBuildLayoutParams() {
-        int screenWidth = ProviderFactory.getScreenProvider().getScreenWidth();
+        int screenWidth = ProviderFactory.getStatusProvider().getScreenWidth();
         // Unlike holdChildView this ignores margins and remainder, and throws when itemCount is 0.
         int gridW = screenWidth / itemCount;
         int gridH = (int) (gridW / heightRatio);

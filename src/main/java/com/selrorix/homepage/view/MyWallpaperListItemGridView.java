@@ -15,7 +15,7 @@ import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
-import com.fenrovel.component.provider.tools.DownloadCallback;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.R;
 import com.selrorix.homepage.list.WallpaperListEditor;
@@ -44,7 +44,7 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
     private int chooseIconRes = R.drawable.icon_wallpaper_notechoose;
     private int downloadIconRes = R.drawable.icon_app_pause_download;
 
-    DownloadCallback localData;
+    DownloadRecord localData;
 
     private View.OnClickListener clickListener2 = new MyWallpaperClickListener(this);
 
@@ -97,8 +97,8 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
     public void bindData(final WallpaperLocalData data) {
         super.bindData(data);
         logger8.debug("bindData,id={},data={}", data.getId(), data.hashCode());
-        // The cast throws unless the bound data also implements DownloadCallback.
-        localData = (DownloadCallback) data;
+        // The cast throws unless the bound data is a DownloadRecord.
+        localData = (DownloadRecord) data;
 
         WallpaperListEditor stateObserver = getStateObserver();
         if (stateObserver != null) {
@@ -123,7 +123,7 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
         String localId = localData.getId();
         // Ids that start with "-" skip the update check.
         if (!localId.startsWith("-")) {
-            WallpaperSourceData sourceData = ProviderFactory.getSourceProvider().getWallpaperSourceTable().findById(localId);
+            WallpaperSourceData sourceData = ProviderFactory.getDatabaseProvider().getWallpaperSourceTable().findById(localId);
             String version = String.valueOf(0);
             if (sourceData != null && sourceData.getVersion() != null) {
                 version = sourceData.getVersion();
@@ -286,7 +286,7 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
             long byteSize = 0;
             try {
                 // A missing or non-numeric file size is logged and shown as 0 bytes.
-                byteSize = Long.parseLong(localData.getFileSize());
+                byteSize = Long.parseLong(localData.getTotalLength());
             } catch (Throwable e) {
                 logger8.error("", e);
             }
@@ -295,7 +295,7 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
             progressLayout.setVisibility(View.VISIBLE);
 
             // update progress bar;
-            DownloadTaskHandler downloadTaskController = ProviderFactory.getDownloadProvider().getDownloadTask(localData.getId());
+            DownloadTaskHandler downloadTaskController = ProviderFactory.getDownloadProvider().getStateById(localData.getId());
             if (downloadTaskController != null) {
                 // When a task exists, the bar is set from its retry count rather than from the
                 // stored percent.
@@ -305,7 +305,7 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
             }
 
             // update download state change
-            DownloadTaskHandler controller = ProviderFactory.getDownloadProvider().getDownloadTask(localData.getId());
+            DownloadTaskHandler controller = ProviderFactory.getDownloadProvider().getStateById(localData.getId());
             // With no running task, the resume icon is shown, so the next tap calls doPlay.
             if (controller == null || controller.isPaused()) {
                 downloadIconRes = R.drawable.icon_app_resume_download;

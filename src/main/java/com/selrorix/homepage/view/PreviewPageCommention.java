@@ -19,7 +19,7 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
-import com.fenrovel.planting.utils.ToastHelper;
+import com.fenrovel.planting.utils.IntentUtils;
 import com.nineoldandroids.view.ViewHelper;
 import com.selrorix.R;
 import com.selrorix.homepage.preview.PreviewPage;
@@ -96,7 +96,7 @@ public class PreviewPageCommention extends RelativeLayout {
         // A click is ignored silently while a previous send is still in its blocked window.
         if (!sendAllowed) return;
         if (!hasUserName || !hasContent) {
-          ToastHelper.makeToast(ProviderFactory.getContext(), getResources().getString(R.string.comment_not_empty), Toast.LENGTH_SHORT)
+          IntentUtils.makeToast(ProviderFactory.getContext(), getResources().getString(R.string.comment_not_empty), Toast.LENGTH_SHORT)
               .show();
           return;
         }

@@ -183,7 +183,7 @@ public class PreviewPageIntro extends LinearLayout {
     TaskRunner.getInstance().execute(new Runnable() {
 
       @Override public void run() {
-        if (!ProviderFactory.getNetworkProvider().isNetworkAvailable()) {
+        if (!ProviderFactory.getStatusProvider().isNetworkAvailable()) {
           // This branch changes views from the worker thread rather than posting to the main
           // thread.
           loadMoreView.setText(loadErrorText);

@@ -84,7 +84,7 @@ public class PreviewPageWallpaper extends AdapterView<ListAdapter> {
 
         // The page size is the full screen height, not this view's own height, so layout assumes
         // the view fills the screen.
-        this.pageSize = ProviderFactory.getDisplayProvider().getScreenHeight();
+        this.pageSize = ProviderFactory.getStatusProvider().getScreenHeight();
         this.pageHeight = pageSize;
         maxScroll = pageSize;
     }

@@ -88,7 +88,7 @@ public class JsBrowserCaller implements JsInterface {
                             case 1:// reload
                                 // Index 1 reloads the page from the account provider's reload URL;
                                 // init must have set webView before this runs.
-                                webView.loadUrl(ProviderFactory.getAccountProvider().getReloadUrl());
+                                webView.loadUrl(ProviderFactory.getUserProvider().getReloadUrl());
                                 break;
                             case 4: // cancel
                                 // Index 4 hides the suspended view through the listener given to
@@ -120,7 +120,7 @@ public class JsBrowserCaller implements JsInterface {
         @Override
         public void run(Context context) {
             LoggerFactory.getLogger(JsReloginTask.class).debug("setUidAndPassword , relogin");
-            ProviderFactory.getAccountProvider().relogin();
+            ProviderFactory.getUserProvider().relogin();
         }
 
         @Override

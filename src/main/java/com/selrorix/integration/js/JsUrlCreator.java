@@ -6,8 +6,8 @@ import app.util.Logger;
 import android.webkit.JavascriptInterface;
 
 import com.fenrovel.component.provider.ProviderFactory;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.util.function.WallpaperSetting;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import app.util.PublicPagePreference;
 
@@ -93,7 +93,7 @@ public class JsUrlCreator implements JsInterface {
 
         param = appendParam("current_wallpaper", WallpaperSetting.getWallpaper());
         // current_wallpaper is sent only while the wallpaper is active on the device.
-        if (param != null && DeviceStateUtil.isWallpaperActive(ProviderFactory.getContext())) {
+        if (param != null && SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {
             builder.append(param).append('&');
         }
 

@@ -36,10 +36,10 @@ public class PersonalViewController extends AbstractModuleProvider implements
 	protected void onCreate() {
 		super.onCreate();
 		if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.main_page) {
-			ProviderFactory.getTaskProvider().registerTaskFactory(
+			ProviderFactory.getTaskServiceProvider().registerTaskFactory(
 					ISelrorixTask.SelrorixTaskType.JsReloginTask,
 					new JsBrowserCaller.JsReloginTaskFactory());
-			ProviderFactory.getTaskProvider().registerTaskFactory(
+			ProviderFactory.getTaskServiceProvider().registerTaskFactory(
 					ISelrorixTask.SelrorixTaskType.TimerPreloadTask,
 					new TimerPreloadManager.TimerPreloadTaskFactory());
 		}
@@ -88,7 +88,7 @@ public class PersonalViewController extends AbstractModuleProvider implements
 				public void onAnimationEnd(Animation animation) {
 					PersonalViewController.this.visible = false;
 					view.setVisibility(View.GONE);
-					ProviderFactory.getTouchProvider().setTouchEnabled(true);
+					ProviderFactory.getRenderEngineProvider().setTouchEnabled(true);
 				}
 			});
 			view.startAnimation(animation);
@@ -107,7 +107,7 @@ public class PersonalViewController extends AbstractModuleProvider implements
 
 		this.visible = true;
 		view.setVisibility(View.VISIBLE);
-		ProviderFactory.getTouchProvider().setTouchEnabled(false);
+		ProviderFactory.getRenderEngineProvider().setTouchEnabled(false);
 		view.startAnimation(animation);
 
 		view.refreshDrawableState();

@@ -61,7 +61,7 @@ public class CardContainer extends FrameLayout {
 
 	public void triggerPreviewLoad(String wallpaperName) {
 		log.debug("=========  set currentPreviewId {} attach:{}",wallpaperName,attached);
-		ProviderFactory.getEngineProvider().loadPreview(wallpaperName,attached);
+		ProviderFactory.getRenderEngineProvider().setFlag(wallpaperName,attached);
 		// When attached, the card view is left as it is and only the engine is told to load.
 		if (!attached) {
 			refreshWallpaperData(wallpaperName);
@@ -74,7 +74,7 @@ public class CardContainer extends FrameLayout {
 
 	public void triggerLoad(String wallpaperName) {
 		log.debug("=========  set currentId {} attach:{}",wallpaperName,attached);
-		ProviderFactory.getEngineProvider().loadWallpaper(wallpaperName, attached,false);
+		ProviderFactory.getRenderEngineProvider().setFlags(wallpaperName, attached,false);
 		if (!attached) {
 			refreshWallpaperData(wallpaperName);
 		}
@@ -87,7 +87,7 @@ public class CardContainer extends FrameLayout {
 
 			@Override
 			public final void run() {
-				ICard card = ProviderFactory.getCardProvider().getCard();
+				ICard card = ProviderFactory.getPluginProvider().getCard();
 				// Skips the swap when no card is available or the card is the same instance, so an
 				// unchanged card keeps its view.
 				if (card == null || card == CardContainer.this.card) {
@@ -100,7 +100,7 @@ public class CardContainer extends FrameLayout {
 				}
 				CardContainer.this.card = card;
 				Bundle arg = new Bundle();
-				ProviderFactory.getLockScreenProvider().prepareCardView();
+				ProviderFactory.getLockscreenProvider().prepareCardView();
 				ICard iCard = CardContainer.this.card;
 				
 				View view = iCard.onCreateView(arg).getView();
@@ -117,7 +117,7 @@ public class CardContainer extends FrameLayout {
 	}
 
 	public void onResume() {
-		ICard card = ProviderFactory.getCardProvider().getCard();
+		ICard card = ProviderFactory.getPluginProvider().getCard();
 		if (card == null) {
 			return;
 		}
@@ -130,7 +130,7 @@ public class CardContainer extends FrameLayout {
 	}
 
 	public void onPause() {
-		ICard card = ProviderFactory.getCardProvider().getCard();
+		ICard card = ProviderFactory.getPluginProvider().getCard();
 		if (card == null) {
 			return;
 		}

@@ -79,7 +79,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
     public synchronized final View bindView(Context context, boolean isAttached, String id) {
         this.destroyed = false;
         // Logs the previous attached value, since the field is updated on the next line.
-        this.log.info("[bindView] attach:{} wallpaperId:{} isLockScreenEnable:{}", this.attached, id, ProviderFactory.getLockScreenProvider().isEnable());
+        this.log.info("[bindView] attach:{} wallpaperId:{} isLockScreenEnable:{}", this.attached, id, ProviderFactory.getLockscreenProvider().isEnable());
         this.attached = isAttached;
         this.clockAdded = false;
         if (this.container == null) {
@@ -120,13 +120,13 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
                     ProviderFactory.getSpotifyProvider();
                     // A null view makes addToSlot return false, so nothing is added to slot 10.
                     LockScreen.this.container.addToSlot(10, null);
-                    if (ProviderFactory.getSlidePanelProvider().isExist()) {
-                        View findViewById = ProviderFactory.getSlidePanelProvider().createView(context);
+                    if (ProviderFactory.getPanelProvider().isExist()) {
+                        View findViewById = ProviderFactory.getPanelProvider().createWidgetView(context);
                         if (LockScreen.this.bitmapProvider == null) {
                             LockScreen.this.bitmapProvider = new WallpaperBitmapProvider();
                         }
-                        ProviderFactory.getSlidePanelProvider().setBitmapProvider(LockScreen.this.bitmapProvider);
-                        ProviderFactory.getSlidePanelProvider().refresh();
+                        ProviderFactory.getPanelProvider().setWidgetListener(LockScreen.this.bitmapProvider);
+                        ProviderFactory.getPanelProvider().refresh();
                         LockScreen.this.container.addToSlot(9, findViewById);
                     }
                 }
@@ -139,9 +139,9 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             @Override
             public final void run() {
                 if (LockScreen.this.container != null) {
-                    LockScreen.this.container.addToSlot(3, ProviderFactory.getCurlProvider().createView(context, LockScreen.this.attached));
-                    ProviderFactory.getCurlProvider().setCallback(LockScreen.this);
-                    ProviderFactory.getCurlProvider().setServiceLoader(new ServiceLoader() {
+                    LockScreen.this.container.addToSlot(3, ProviderFactory.getCurlPageProvider().createCurlView(context, LockScreen.this.attached));
+                    ProviderFactory.getCurlPageProvider().setCallback(LockScreen.this);
+                    ProviderFactory.getCurlPageProvider().setServiceLoader(new ServiceLoader() {
                         private String previewId;
 
                         @Override
@@ -179,7 +179,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
                     });
                     // The curl callbacks arrive through the Controllable methods. Each method's
                     // log tag names the curl event it stands for.
-                    ProviderFactory.getCurlProvider().setCurlListener(new Controllable() {
+                    ProviderFactory.getCurlPageProvider().setCurlListener(new Controllable() {
                         @Override
                         public final void start() {
                             LockScreen.this.log.info("[onCurlStart]");
@@ -213,7 +213,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
                             } else {
                                 LockScreen.this.hideGlowPad();
                             }
-                            ProviderFactory.getSlidePanelProvider().refresh();
+                            ProviderFactory.getPanelProvider().refresh();
                         }
 
                         @Override
@@ -284,7 +284,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
                         public void onTrigger(View v, int target) {
                             LockScreen.this.log.debug("glowPadView onTrigger {}", Integer.valueOf(target));
                             int resId = LockScreen.this.glowPad.getResourceIdForTarget(target);
-                            StateChecks callback = ProviderFactory.getLockScreenProvider().getTriggerActions();
+                            StateChecks callback = ProviderFactory.getLockscreenProvider().getUserInfo();
                             // Maps the target's drawable to a provider trigger action. Unknown
                             // targets are only logged.
                             if (resId == R.drawable.open_ic_lockscreen_unlock) {
@@ -340,7 +340,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
 
     @Override
     public boolean onLongClick(View v) {
-        return ProviderFactory.getPanelProvider().isPanelShown();
+        return ProviderFactory.getPanelProvider().isWidgetVisible();
     }
 
     @Override
@@ -359,17 +359,17 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             this.container.clearSlots();
             this.container = null;
         }
-        ProviderFactory.getCurlProvider().returnCurWallpaper();
-        ProviderFactory.getCurlProvider().setServiceLoader((ServiceLoader) null);
-        ProviderFactory.getCurlProvider().destroy();
+        ProviderFactory.getCurlPageProvider().returnCurWallpaper();
+        ProviderFactory.getCurlPageProvider().setServiceLoader((ServiceLoader) null);
+        ProviderFactory.getCurlPageProvider().destroy();
 
-        ProviderFactory.getPanelProvider().hidePanel();
+        ProviderFactory.getPanelProvider().hideWidget();
         if (this.glowPad != null) {
             this.glowPad.setOnTriggerListener(null);
         }
         this.glowPad = null;
         ProviderFactory.getPersonalProvider().destroy();
-        ProviderFactory.getSlidePanelProvider().destroy();
+        ProviderFactory.getPanelProvider().destroy();
         this.bitmapProvider = null;
         this.cardContainer = null;
         this.personalView = null;
@@ -384,10 +384,10 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
     @Override
     public final void onBackPressed() {
         // In isolate-curl mode, back always unlocks.
-        if (!ProviderFactory.getLockScreenProvider().isEnable()) {
+        if (!ProviderFactory.getLockscreenProvider().isEnable()) {
             this.log.info("[onBackPressed()] isIsolateCurlMode [unlock]");
-            ProviderFactory.getCurlProvider().returnCurWallpaper();
-            ProviderFactory.getLockScreenProvider().unlock((Intent) null);
+            ProviderFactory.getCurlPageProvider().returnCurWallpaper();
+            ProviderFactory.getLockscreenProvider().handleIntent2((Intent) null);
             return;
         }
         this.log.info("[onBackPressed()]");
@@ -395,7 +395,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
 
         // Handlers are tried in order: slide panel, personal view, then cash slide. The first one
         // that consumes back stops the chain; if none does, the current wallpaper is restored.
-        if (ProviderFactory.getSlidePanelProvider().onBackPressed()) {
+        if (ProviderFactory.getPanelProvider().onBackPressed()) {
             this.log.info("[onBackPressed()] Panel");
             customLauncherShown = true;
         }
@@ -416,7 +416,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
 
         if (!customLauncherShown) {
             this.log.info("[onBackPressed()] [returnCurWallpaper]");
-            ProviderFactory.getCurlProvider().returnCurWallpaper();
+            ProviderFactory.getCurlPageProvider().returnCurWallpaper();
         }
     }
 
@@ -451,7 +451,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             this.dateClock.onPause();
         }
         log.info("pause time4:{}", TimeUtils.elapsedSinceMark());
-        ProviderFactory.getPanelProvider().showPanel();
+        ProviderFactory.getPanelProvider().showWidget();
         if (ProviderFactory.getPersonalProvider() instanceof Startable) {
             this.log.info("[onStop()] [invoke ISwitchablePanel.hide()]");
             ((Startable) ProviderFactory.getPersonalProvider()).hide();
@@ -460,8 +460,8 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         }
         log.info("pause time6:{}", TimeUtils.elapsedSinceMark());
         ProviderFactory.getCashSlideProvider().onStop();
-        ProviderFactory.getCurlProvider().onStop();
-        ProviderFactory.getSlidePanelProvider().onStop();
+        ProviderFactory.getCurlPageProvider().onStop();
+        ProviderFactory.getPanelProvider().onStop();
         log.info("pause time5:{}", TimeUtils.elapsedSinceMark());
     }
 
@@ -471,7 +471,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         this.cardContainer.triggerLoad(wallpaperName);
         // prepareWallpaper is true when the lock screen is disabled, which turns isolate-curl mode
         // on.
-        ProviderFactory.getCurlProvider().setIsolateCurlMode(prepareWallpaper(wallpaperName));
+        ProviderFactory.getCurlPageProvider().setIsolateCurlMode(prepareWallpaper(wallpaperName));
         if (this.glowPad != null) {
             this.glowPad.reset(false);
         }
@@ -486,7 +486,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
     private boolean prepareWallpaper(String id) {
         LockscreenWallpaperManager.getInstance().setPath(id);
         // In isolate-curl mode the name is also stored, but only for a non-null id.
-        boolean isIsolateCurlMode = !ProviderFactory.getLockScreenProvider().isEnable();
+        boolean isIsolateCurlMode = !ProviderFactory.getLockscreenProvider().isEnable();
         if (isIsolateCurlMode) {
             this.log.info("[bindView] is IsolateCurl");
             if (id != null) {
@@ -519,19 +519,19 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         } else {
             removeClock();
         }
-        ProviderFactory.getCurlProvider().onResume();
+        ProviderFactory.getCurlPageProvider().onResume();
         Boolean isFlipped = ProviderFactory.getCashSlideProvider().isShowing();
         // Engine touch is turned off while the cash slide or the slide panel covers it. A null
         // isShowing counts as not showing.
-        if (((isFlipped != null) && (isFlipped)) || ProviderFactory.getSlidePanelProvider().isExpanded()) {
-            ProviderFactory.getEngineProvider().setTouchEnabled(false);
+        if (((isFlipped != null) && (isFlipped)) || ProviderFactory.getPanelProvider().isExpanded()) {
+            ProviderFactory.getRenderEngineProvider().setTouchEnabled(false);
         }
         ProviderFactory.getCashSlideProvider().onResume();
     }
 
     private boolean updateGlowPadVisibility() {
         // The glow pad is shown only when neither a lockscreen wallpaper nor the engine is active.
-        if ((!LockscreenWallpaperManager.getInstance().isLoaded()) && !(ProviderFactory.getEngineProvider().isEngineActive())) {
+        if ((!LockscreenWallpaperManager.getInstance().isLoaded()) && !(ProviderFactory.getRenderEngineProvider().isEngineRunning())) {
             showGlowPad();
         } else {
             hideGlowPad();
@@ -548,16 +548,16 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             // Code 0 applies to all targets, 1 to curl only, 2 to the long click only, 3 to the
             // slide panel only. Other codes are ignored.
             case 0:
-                ProviderFactory.getSlidePanelProvider().setTouchEnabled(isTouch);
+                ProviderFactory.getPanelProvider().setCurlEnabled(isTouch);
                 if (isTouch) {
                     container.setOnLongClickListener(this);
                 } else {
                     container.setOnLongClickListener(null);
                 }
-                ProviderFactory.getCurlProvider().setTouchEnabled(isTouch);
+                ProviderFactory.getCurlPageProvider().setCurlTouchable(isTouch);
                 return;
             case 1:
-                ProviderFactory.getCurlProvider().setTouchEnabled(isTouch);
+                ProviderFactory.getCurlPageProvider().setCurlTouchable(isTouch);
                 return;
             case 2:
                 if (isTouch) {
@@ -567,7 +567,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
                 }
                 return;
             case 3:
-                ProviderFactory.getSlidePanelProvider().setTouchEnabled(isTouch);
+                ProviderFactory.getPanelProvider().setCurlEnabled(isTouch);
                 return;
             default:
                 return;
@@ -576,7 +576,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
 
     @Override
     public final void onBackKey() {
-        ProviderFactory.getCurlProvider().returnCurWallpaper();
+        ProviderFactory.getCurlPageProvider().returnCurWallpaper();
         if (this.personalView != null && ProviderFactory.getPersonalProvider().canGoBack()) {
             this.log.info("[onBackPressed()] [lockScreenMainProvider.performWebViewBack();]");
             ProviderFactory.getPersonalProvider().goBack();
@@ -663,12 +663,12 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
     public final void notifyUnlockState(boolean state) {
         // The first LockScreenEvent argument is true for an unlock-state event and false for a
         // wallpaper change.
-        ProviderFactory.getEventBus().post(new LockScreenEvent(true, state));
+        ProviderFactory.getCrossProvider().post(new LockScreenEvent(true, state));
     }
     
     @Override
     public final void notifyWallpaperChanged() {
-    	ProviderFactory.getEventBus().post(new LockScreenEvent(false, false));
+    	ProviderFactory.getCrossProvider().post(new LockScreenEvent(false, false));
     }
 
     @Override
@@ -677,11 +677,11 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         if (!Function.show_cashslide.isEnable()) {
             this.log.info("hideCashSlide");
             ProviderFactory.getCashSlideProvider().hide();
-        } else if (ProviderFactory.getCurlProvider().isShowingPreview()) {
+        } else if (ProviderFactory.getCurlPageProvider().isShowingPreview()) {
             this.log.info("hideCashSlide returnCurWallpaper");
             ProviderFactory.getCashSlideProvider().hide();
-            ProviderFactory.getCurlProvider().returnCurWallpaper();
+            ProviderFactory.getCurlPageProvider().returnCurWallpaper();
         }
-        ProviderFactory.getSlidePanelProvider().onNewIntent();
+        ProviderFactory.getPanelProvider().onNewIntent();
     }
 }

@@ -45,9 +45,9 @@ public class LockscreenWallpaperManager implements ResourceItem {
         // Lockscreen support needs three things: a preview id, lockscreen enabled globally, and
         // source data that marks the wallpaper as a lockscreen one.
         if (getName() != null) {
-            WallpaperSourceData wallpaperData = ProviderFactory.getDataProvider()
+            WallpaperSourceData wallpaperData = ProviderFactory.getDatabaseProvider()
                     .getWallpaperSourceProvider().findById(getName());
-            if (ProviderFactory.getLockscreenProvider().isLockscreenEnabled()
+            if (ProviderFactory.getLockscreenProvider().isEnable()
                     && wallpaperData != null
                     && wallpaperData.isLockscreen()) {
                 supportLockscreen = true;
@@ -64,7 +64,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
     public final boolean isEnabled() {
         // Enabled only while the preview equals the applied wallpaper, or when there is no
         // wallpaper at all.
-        return queue.isPreviewSameAsWallpaper() && ProviderFactory.getLockscreenSetting().isEnable();
+        return queue.isPreviewSameAsWallpaper() && ProviderFactory.getLockscreenProvider().isEnable();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
      */
     @Override
     public final int getVersion() {
-        List<String> recommendedList = ProviderFactory.getDataProvider().getRecommendProvider().getRecommendedIds();
+        List<String> recommendedList = ProviderFactory.getDatabaseProvider().getRecommendProvider().getRecommendedIds();
         if (recommendedList == null) {
             recommendedList = new ArrayList<String>();
         }
@@ -191,7 +191,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
         // Lists are rebuilt only when the SD card is not required or is mounted. Otherwise the
         // queue falls back to unload().
         if (!ProviderFactory.getStatusProvider().isSDCardRequired() || ProviderFactory.getStatusProvider().isSDCardMounted()) {
-            List<String> localList = ProviderFactory.getDataProvider().getRecommendProvider().getLocalIds();
+            List<String> localList = ProviderFactory.getDatabaseProvider().getRecommendProvider().getLocalIds();
             if (localList == null) {
                 localList = new ArrayList<String>();
             }
@@ -216,7 +216,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
             }
             logger.info("[updateWallpaperList()]  localList:============= ");
 
-            List<String> recommendedList = ProviderFactory.getDataProvider().getRecommendProvider().getRecommendedIds();
+            List<String> recommendedList = ProviderFactory.getDatabaseProvider().getRecommendProvider().getRecommendedIds();
             if (recommendedList == null) {
                 recommendedList = new ArrayList<String>();
             }
@@ -301,14 +301,14 @@ public class LockscreenWallpaperManager implements ResourceItem {
         String recommendedId = queue.getCurPreviewId();
         logger.debug("========= cur markReaded recommendedId:{}", recommendedId);
         if (!StringUtils.isEmpty(recommendedId)) {
-            ProviderFactory.getDataProvider().getRecommendProvider().markReaded(recommendedId);
+            ProviderFactory.getDatabaseProvider().getRecommendProvider().markReaded(recommendedId);
         }
     }
 
     @Override
     public final boolean isLoaded() {
         // A forced config overrides the per-wallpaper support flag.
-        return ProviderFactory.getConfigProvider().isLockscreenForced() || supportLockscreen;
+        return ProviderFactory.getStatusProvider().isLockscreenForced() || supportLockscreen;
     }
 
     @Override
@@ -316,8 +316,8 @@ public class LockscreenWallpaperManager implements ResourceItem {
         String recommendedId = queue.getNextPreviewId();
         // A missing next preview counts as downloaded, as does one already in progress.
         boolean result = recommendedId == null
-                || ProviderFactory.getDataProvider().getRecommendProvider().isDownloaded(recommendedId)
-                || ProviderFactory.getDataProvider().getRecommendProvider().isDownloading(recommendedId);
+                || ProviderFactory.getDatabaseProvider().getRecommendProvider().isDownloaded(recommendedId)
+                || ProviderFactory.getDatabaseProvider().getRecommendProvider().isDownloading(recommendedId);
         return result;
     }
 
@@ -327,7 +327,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
         if (!StringUtils.isEmpty(recommendedId)) {
             queue.markCurPreviewReaded();
             logger.debug("========= cur markCurPreviewApplyed recommendedId:{}", recommendedId);
-            ProviderFactory.getDataProvider().getRecommendProvider().markApplied(recommendedId);
+            ProviderFactory.getDatabaseProvider().getRecommendProvider().markApplied(recommendedId);
         }
     }
 

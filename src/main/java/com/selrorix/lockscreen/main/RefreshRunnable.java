@@ -33,7 +33,7 @@ final class RefreshRunnable
     } else {
       // Reads only the single top task; this assumes the list is not empty.
       ComponentName topActivity = ((ActivityManager.RunningTaskInfo)((ActivityManager)ProviderFactory.getContext().getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
-      isShowing = topActivity.getPackageName().equals(ProviderFactory.getDeviceProvider().getPackageName()) && "com.selrorix.lockscreen.ui.LockScreenActivity".equals(topActivity.getClassName());
+      isShowing = topActivity.getPackageName().equals(ProviderFactory.getStatusProvider().getPackageName()) && "com.selrorix.lockscreen.ui.LockScreenActivity".equals(topActivity.getClassName());
       if (!isShowing){
         // A wallpaper package on top also counts as showing.
         isShowing = topActivity.getPackageName().startsWith("com.android.wallpaper");
@@ -47,14 +47,14 @@ final class RefreshRunnable
     }
     // The lock screen is disabled, meaning isolate-curl mode: it returns the wallpaper and then
     // unlocks.
-    if (!ProviderFactory.getLockScreenProvider().isEnable()) {
+    if (!ProviderFactory.getLockscreenProvider().isEnable()) {
       this.lockScreen.log.info("[onBackPressed()] isIsolateCurlMode [unlock]");
-      ProviderFactory.getCurlProvider().returnCurWallpaper();
-      ProviderFactory.getLockScreenProvider().unlock((Intent) null);
+      ProviderFactory.getCurlPageProvider().returnCurWallpaper();
+      ProviderFactory.getLockscreenProvider().handleIntent2((Intent) null);
       return;
     }
 
     this.lockScreen.log.info("[onBackPressed()] [returnCurWallpaper]");
-    ProviderFactory.getCurlProvider().returnCurWallpaper();
+    ProviderFactory.getCurlPageProvider().returnCurWallpaper();
   }
 }

@@ -27,9 +27,9 @@ public final class WallpaperBitmapProvider implements BitmapProvider {
 			}
 			wallpaperId = name;
 			newWallpaperId = wallpaperId;
-			int width = ProviderFactory.getDeviceProvider().getScreenWidth();
-			int height = ProviderFactory.getDeviceProvider().getScreenHeight();
-			String localPath = ProviderFactory.getResourceProvider().getWallpaperStore().getWallpaperPath(newWallpaperId, width, height);
+			int width = ProviderFactory.getStatusProvider().getScreenWidth();
+			int height = ProviderFactory.getStatusProvider().getScreenHeight();
+			String localPath = ProviderFactory.getUiProvider().getWallpaperStore().getWallpaperPath(newWallpaperId, width, height);
 			bitmap = BitmapLoader.loadFile(localPath);
 		}
 		return bitmap;

@@ -25,7 +25,7 @@ public class LockerService extends SelrorixRootService {
         // Lifecycle handling is delegated to the lock screen module. If that module has no service
         // lifecycle, the start is only logged.
         ServiceLifecycle serviceLifecycle = PluginHost.getLockScreenModule()
-                .getServiceLifecycle();
+                .getBridge();
         if (null != serviceLifecycle) {
             serviceLifecycle.onStartService(intent, this);
         }
@@ -38,7 +38,7 @@ public class LockerService extends SelrorixRootService {
         logger.debug("onDestroy");
         super.onDestroy();
         // Unlike onStartCommand, there is no null check here.
-        PluginHost.getLockScreenModule().getServiceLifecycle().onDestroy();
+        PluginHost.getLockScreenModule().getBridge().onDestroy();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LockScreenActivity extends SelrorixRootActivity {
         // is kept exactly as shown.
         logger.info("onCreate {} {}", PluginHost.getLockScreenModule(),
                 PluginHost.getLockScreenModule().isExist());
-        lockScreenController = PluginHost.getLockScreenModule().getActivityLifecycle();
+        lockScreenController = PluginHost.getLockScreenModule().getController();
         if (lockScreenController != null) {
             lockScreenController.onActivityResume(this);
         }

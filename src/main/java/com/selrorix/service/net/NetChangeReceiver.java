@@ -19,6 +19,6 @@ public class NetChangeReceiver extends SelrorixBroadcastReceiver {
     @Override
     public final void handleReceive(Context context, Intent intent) {
         log.info("[NetChangeReceiver] onReceive");
-        PluginHost.getUiModule().onNetworkChanged(context);
+        PluginHost.getUiModule().onNetworkChange(context);
     }
 }

@@ -78,12 +78,12 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 		});
 		// While a preview is running or the home launcher is pending, readiness is left to the
 		// later load callbacks (onStart, returnToCurrentWallpaper, onLock).
-		if (!(ProviderFactory.getRenderEngine().isPreviewing() || HomeLauncher
+		if (!(ProviderFactory.getRenderEngineProvider().isEngineRunning() || HomeLauncher
 				.isHomePending())) {
 			EngineLoader.setReady(true);
 		}
-		wallpaperProvider = ProviderFactory.getWallpaperModule()
-				.getWallpaperProvider();
+		wallpaperProvider = ProviderFactory.getLockscreenProvider()
+				.getBannerState();
 		wallpaperProvider.setListener(new ResourceItem.ResourceItemListener() {
 		});
 		overlay = new CurlControl(context);
@@ -91,7 +91,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 
 			public void onClick(View view) {
 				logger.info("[setLike]");
-				ProviderFactory.getWallpaperModule().markLiked();
+				ProviderFactory.getLockscreenProvider().markLiked();
 
 				// The liked wallpaper is stored as the next wallpaper before the UI refresh, so
 				// checkNewWallpaper() inside refreshUi() already sees the new choice.
@@ -110,11 +110,11 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 						one.resume();
 					}
 				}
-				if (!ProviderFactory.getWallpaperModule().isEnable()) {
-					ProviderFactory.getWallpaperModule().refreshModuleStatus(
+				if (!ProviderFactory.getLockscreenProvider().isEnable()) {
+					ProviderFactory.getLockscreenProvider().refreshModuleStatus(
 							true);
 				}
-    			ProviderFactory.getPreviewModule().refresh();
+    			ProviderFactory.getCashSlideProvider().refresh();
 			}
 		});
 		overlay.setListener(new CurlControl.ViewStateChecker() {
@@ -304,7 +304,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 	 * also raised so onLoadFinished() has one more pending show to account for.
 	 */
 	private void enterPreviewMode() {
-		ProviderFactory.getCashslideModule().setVisible(true);
+		ProviderFactory.getCashSlideProvider().setVisible(true);
 		if (Function.show_cashslide.isEnable()) {
 			curlView.setNeedHideCashSlide();
 			IUaMap uaMap = UaTracker.creatUaMap().append("ua_action", "back");
@@ -312,12 +312,12 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 		}
 
 		if (Function.show_spotify.isEnable()) {
-			ProviderFactory.showSpotify();
+			ProviderFactory.getSpotifyProvider().showSpotify();
 		}
 
 		EngineLoader.setLoadState(1);
 		int delay = 500;
-		if (ProviderFactory.getRenderEngine().isPreviewing()) {
+		if (ProviderFactory.getRenderEngineProvider().isEngineRunning()) {
 			EngineLoader.incShowCount();
 			delay = 3000;
 		}
@@ -333,9 +333,9 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 	 * Does nothing unless the engine is previewing or a home launch is pending.
 	 */
 	public final void returnToCurrentWallpaper() {
-		String currentId = ProviderFactory.getRenderEngine().getEngineShowId();
+		String currentId = ProviderFactory.getRenderEngineProvider().getEngineName();
 		logger.info("[returnCurWallpaper] getCurPreviewID:{}",currentId);
-		if (ProviderFactory.getRenderEngine().isPreviewing()|| HomeLauncher.isHomePending()) {
+		if (ProviderFactory.getRenderEngineProvider().isEngineRunning()|| HomeLauncher.isHomePending()) {
 			String wallpaperId = WallpaperSetting.getWallpaper();
 			logger.info("[returnCurWallpaper] wallpaperId:{}", wallpaperId);
 			boolean shouldRefresh = true;
@@ -371,7 +371,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 
 	private void setEngineTouchEnabled(boolean enable) {
 		logger.debug("[switchEngineTouchEvent()] [enable:{}]", enable);
-		ProviderFactory.getRenderEngine().setTouchEnabled(enable);
+		ProviderFactory.getRenderEngineProvider().setTouchEnabled(enable);
 		logger.debug("[switchEngineTouchEvent()] [setTouchEnabled:{}]", enable);
 	}
 
@@ -385,7 +385,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 		logger.info("onResume");
 		if (curlView != null) {
 			curlView.onResume();
-			if (!(ProviderFactory.getRenderEngine().isPreviewing() || HomeLauncher
+			if (!(ProviderFactory.getRenderEngineProvider().isEngineRunning() || HomeLauncher
 					.isHomePending())) {
 				EngineLoader.setReady(true);
 			}
@@ -413,7 +413,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 
 				}
 
-				ProviderFactory.getCashslideModule().setVisible(false);
+				ProviderFactory.getCashSlideProvider().setVisible(false);
 			} else {
 				wallpaperProvider.load();
 				wallpaperProvider.unload();
@@ -455,7 +455,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 				IUaMap uaMap = UaTracker.creatUaMap().append("ua_action", "left");
 				UaTracker.log(UaEvent.task_view_close, uaMap);
 			}
-			ProviderFactory.getCashslideModule().setVisible(true);
+			ProviderFactory.getCashSlideProvider().setVisible(true);
 		}
 	}
 
@@ -463,7 +463,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 	public final void onDestroy() {
 		logger.info("[curlEnd]");
 		if (HomeLauncher.isHomePending()) {
-            if (Function.show_cashslide.isEnable() && !ProviderFactory.getCashslideManager().isShowing()) {
+            if (Function.show_cashslide.isEnable() && !ProviderFactory.getCashSlideProvider().isShowing()) {
 				// gotoNext is copied into a final local first, because it is reset to false below
 				// before the posted runnable runs.
 				final boolean wasGoto = gotoNext;
@@ -471,7 +471,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 					@Override
 					public void run() {
 						logger.info("show cashslide isGoto:{}", wasGoto);
-						ProviderFactory.getCashslideManager().show(
+						ProviderFactory.getCashSlideProvider().showCashSlide(
 								ProviderFactory.getContext(), wasGoto);
 					}
 				});
@@ -482,7 +482,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 					@Override
 					public void run() {
 						logger.info("show spotify");
-						ProviderFactory.showSpotify();
+						ProviderFactory.getSpotifyProvider().showSpotify();
 					}
 				});
 			}
@@ -533,8 +533,8 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 
 	@Override
 	public final void onLock() {
-		logger.info("[updateEngine()] ProviderFactory.getRenderEngine().getEngineShowId():{}",
-				ProviderFactory.getRenderEngine().getEngineShowId());
+		logger.info("[updateEngine()] ProviderFactory.getRenderEngineProvider().getEngineName():{}",
+				ProviderFactory.getRenderEngineProvider().getEngineName());
 		// Skipped when no view is bound or a home launch is pending.
 		if (curlView != null && !HomeLauncher.isHomePending()) {
 			logger.info("[updateEngine()]");
@@ -542,7 +542,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 			// started.
 			if (wallpaperProvider.getName() != null
 					&& wallpaperProvider.getName().equals(
-							ProviderFactory.getRenderEngine().getEngineShowId())) {
+							ProviderFactory.getRenderEngineProvider().getEngineName())) {
 				EngineLoader.setLoadState(0);
 				if (overlay != null) {
 					overlay.onEngineLoadFinish();
@@ -561,7 +561,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 					}
 				}
 
-				WallpaperSourceData localWallpaper = ProviderFactory.getResourceModule().getResourceLoader().getWallpaperSource(wallpaperProvider.getName());
+				WallpaperSourceData localWallpaper = ProviderFactory.getUiProvider().getResourceLoader().getWallpaperSource(wallpaperProvider.getName());
 				boolean isLocalWallpaper = localWallpaper != null ? "static"
 						.equals(localWallpaper.getType()) : false;
 				// For a local wallpaper of type "static", onScreenOff() is posted after 1000 ms to
@@ -617,7 +617,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 				if (curlView != null) {
 					curlView.notifyAlphaChanged();
 				}
-				ProviderFactory.getPreviewModule().loadPreview(wallpaperProvider.getName());
+				ProviderFactory.getCashSlideProvider().loadPreview(wallpaperProvider.getName());
 			}
 			EngineLoader.decShowCount();
 		}
@@ -625,7 +625,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 
 	public final void onSdcardRemove() {
 		logger.info("onSdcardRemove");
-		if (ProviderFactory.getStorageModule().isMounted()) {
+		if (ProviderFactory.getStatusProvider().isMounted()) {
 			if (wallpaperProvider != null) {
 				wallpaperProvider.remove();
 			}
@@ -653,7 +653,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 
 	public final void onSdcardMount() {
 		logger.info("onSdcardMount");
-		if (ProviderFactory.getStorageModule().isMounted()) {
+		if (ProviderFactory.getStatusProvider().isMounted()) {
 			if (wallpaperProvider != null) {
 				wallpaperProvider.setPath(null);
 			}
@@ -670,7 +670,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 		if (EngineLoader.isLoadIdle()) {
 			TaskRunner.getInstance().runOnMainThread(new Runnable() {
 				public void run() {
-					ProviderFactory.getWallpaperModule().getWallpaperState()
+					ProviderFactory.getLockscreenProvider().getWallpaperState()
                     	.setEnabled(false);
 					if (pageListeners != null) {
 						for (Controllable one : pageListeners) {

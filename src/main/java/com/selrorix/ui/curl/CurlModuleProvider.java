@@ -31,7 +31,7 @@ public class CurlModuleProvider extends AbstractModuleProvider implements
 	@Override
 	protected void onCreate() {
 		super.onCreate();
-		ProviderFactory.getActionProvider().registerHandler(new EventActionHandler());
+		ProviderFactory.getCrossProvider().registerHandler(new EventActionHandler());
 	}
 
 	@Override

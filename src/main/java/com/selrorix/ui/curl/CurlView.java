@@ -477,7 +477,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                 @Override
                 public final void run() {
                     logger.info("hide show_spotify");
-                    ProviderFactory.hideSpotify();
+                    ProviderFactory.getSpotifyProvider().hideSpotify();
                 }
             });
         }

@@ -39,9 +39,9 @@ public class EventActionHandler implements ActionProvider {
 			if("open".equals(parts[0])){
 				// The only effect is this controller call; the same value is passed to both open
 				// and close.
-				ProviderFactory.getModuleProvider().getTouchFunctionController().setTouchFunction(true,value);
+				ProviderFactory.getCurlPageProvider().getTouchFunctionController().setTouchFunction(true,value);
 			}else if("close".equals(parts[0])){
-				ProviderFactory.getModuleProvider().getTouchFunctionController().setTouchFunction(false,value);
+				ProviderFactory.getCurlPageProvider().getTouchFunctionController().setTouchFunction(false,value);
 			}
 			break;
 		default:

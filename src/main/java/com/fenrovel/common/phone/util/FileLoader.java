@@ -67,7 +67,7 @@ public class FileLoader
     if (bs != null) {
       // Data on disk and in assets is stored encoded; the codec is applied only to bytes that were
       // found.
-      bs = ProviderFactory.getFileCodec().decode(bs);
+      bs = ProviderFactory.getEncryptorProvider().decryptBytes(bs);
     }
 
     logger.info("read file path:{} time:{} bs:{}", path, Long.valueOf(System.currentTimeMillis() - start), bs);
@@ -101,7 +101,7 @@ public class FileLoader
 
       // Errors, including a failed decode, are logged and whatever bytes were read before are
       // returned.
-      bs = ProviderFactory.getFileCodec().decode(bs);
+      bs = ProviderFactory.getEncryptorProvider().decryptBytes(bs);
     } catch (Exception error) {
       logger.error(error);
     }
@@ -115,7 +115,7 @@ public class FileLoader
     long start = System.currentTimeMillis();
     byte[] bs = readAssetFully(path);
     if (bs != null) {
-      bs = ProviderFactory.getFileCodec().decode(bs);
+      bs = ProviderFactory.getEncryptorProvider().decryptBytes(bs);
     }
     logger.info("read assets file path:{} time:{}", path, Long.valueOf(System.currentTimeMillis() - start));
     return bs;
@@ -126,7 +126,7 @@ public class FileLoader
   {
     String patchPath = FilePaths.resolvePath(path);
     // Bytes are encoded before writing, matching the decode on every read path.
-    bytes = ProviderFactory.getFileCodec().encode(bytes);
+    bytes = ProviderFactory.getEncryptorProvider().encryptBytes(bytes);
     FileUtils.writeBytes(bytes, patchPath);
   }
 
@@ -191,7 +191,7 @@ public class FileLoader
       if (("fenrovel/local/channels.xml".equals(path)) || ("fenrovel/local/channles.xml".equals(path))) {
         return null;
       }
-      PluginCard card = ProviderFactory.getPluginProvider().getCurrentPlugin();
+      PluginCard card = ProviderFactory.getPluginProvider().getPrimaryInfo();
       logger.info("path:{} plugin:{} is null", path, card);
       if (card == null) {
         // The first plugin whose assets hold the path wins; plugin order decides on duplicates.

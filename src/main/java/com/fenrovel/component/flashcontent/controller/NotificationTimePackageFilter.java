@@ -2,7 +2,7 @@ package com.fenrovel.component.flashcontent.controller;
 
 import android.content.Context;
 
-import com.fenrovel.common.data.simple.local.Notification2;
+import com.fenrovel.common.data.simple.local.NotificationData;
 import com.fenrovel.component.provider.ProviderFactory;
 
 import app.util.Logger;
@@ -19,7 +19,7 @@ public class NotificationTimePackageFilter {
     public synchronized boolean shouldPop(Context context) {
         boolean ret = false;
         NotificationHandler handler = NotificationHandler.getInstance();
-        Notification2 notification = (Notification2) handler.peek(context);
+        NotificationData notification = (NotificationData) handler.peek(context);
         if (notification != null) {
             if ("timing".equals(notification.getTimeType())) {
                 ret = true;
@@ -40,7 +40,7 @@ public class NotificationTimePackageFilter {
             }
         } else {
             if (!PushMessagePreference.getInstance().isNotificationPushDataResult()
-                    && ProviderFactory.getPushProvider().isPushEnabled()) {
+                    && ProviderFactory.getNotificationProvider().hasPush()) {
                 log.info("get notification push_data is error");
                 handler.isLoaded(context);
                 PushMessagePreference.getInstance().setNotificationPushDataResult(true);

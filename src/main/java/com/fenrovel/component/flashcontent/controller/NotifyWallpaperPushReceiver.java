@@ -21,7 +21,7 @@ public class NotifyWallpaperPushReceiver extends SelrorixBroadcastReceiver {
         if (intent != null) {
             if ("com.fenrovel.component.push.notify.wallpaper".equals(intent.getAction())) {
                 log.info("[NotifyWallpaperPushReceiver] notifyFlashWithNewMessage");
-                ProviderFactory.getFlashContentProvider().notifyFlashWithNewMessage(null);
+                ProviderFactory.getNotificationProvider().notifyFlashWithNewMessage(null);
             } else if ("com.fenrovel.component.push.reset.wallpaper".equals(intent.getAction())) {
                 log.info("[NotifyWallpaperPushReceiver] resetScreen");
                 IPushBroadcastReceiverTask iPushBroadcastReceiverTask = (IPushBroadcastReceiverTask) intent

@@ -15,7 +15,7 @@ import app.util.PendingIntentProvider;
 import app.util.QuarterDisplayScheme;
 import app.util.WallpaperNotificationScheme;
 
-import com.fenrovel.common.data.simple.local.Notification2;
+import com.fenrovel.common.data.simple.local.NotificationData;
 import com.fenrovel.common.data.simple.local.NotificationImage;
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.common.phone.util.TaskRunner;
@@ -112,7 +112,7 @@ public class NotificationController
 
             NotificationHandler notificationHandler = NotificationHandler
                     .getInstance();
-            Notification2 data = (Notification2) notificationHandler
+            NotificationData data = (NotificationData) notificationHandler
                     .peek(context);
             if (data == null) {
                 return;
@@ -120,7 +120,7 @@ public class NotificationController
             try {
                 log.info("[NotificationTask] [poping] NotificationData name is "
                         + data.getName());
-                if (ProviderFactory.getSettings().isNetworkAvailable()) {
+                if (ProviderFactory.getStatusProvider().isNetworkAvailable()) {
                     if (!notificationHandler.download(data, true)
                             || !checkComplete(data)) {
                         this.handleDownloadFailed(context, data);
@@ -160,7 +160,7 @@ public class NotificationController
          */
         private void handleDownloadFailed(
                 final Context context,
-                final Notification2 data) {
+                final NotificationData data) {
 
             // 是否下载失败的数据
             NotificationPreference pri = NotificationPreference.getInstance();
@@ -180,13 +180,13 @@ public class NotificationController
             this.delayPopTime();
         }
 
-        private NotificationScheme getDisplayScheme(final Notification2 data) {
+        private NotificationScheme getDisplayScheme(final NotificationData data) {
             QuarterDisplayScheme qScheme = new QuarterDisplayScheme();
             qScheme.setData(data);
             return qScheme;
         }
 
-        private PendingIntentProvider getExecutionScheme(final Notification2 data) {
+        private PendingIntentProvider getExecutionScheme(final NotificationData data) {
             PendingIntentProvider Scheme = null;
             String type = data.getType();
             if (type != null) {
@@ -233,7 +233,7 @@ public class NotificationController
                     System.currentTimeMillis());
         }
 
-        private boolean checkComplete(final Notification2 data) {
+        private boolean checkComplete(final NotificationData data) {
             for (NotificationImage image : data.getImageList()) {
                 String filePath = FilePaths.resolvePath(image.getImage()
                         .getPath());
@@ -296,7 +296,7 @@ public class NotificationController
             public void run() {
                 Context context = ProviderFactory.getContext();
                 if (showFilter.shouldPop(context)) {
-                    ProviderFactory.getTaskService().submit(
+                    ProviderFactory.getTaskServiceProvider().submit(
                             context, new NotificationTask());
                     log.info(
                             "[NotificationController] SelrorixExecutorService has send");

@@ -14,9 +14,9 @@ import com.fenrovel.component.provider.abs.AbstractTaskAdapter2;
 import com.fenrovel.component.provider.abs.AbstractSelrorixTask;
 import com.fenrovel.component.provider.impl.IPushController;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.selrorix.plugin.card.impl.action.IAction;
 import com.selrorix.plugin.card.impl.action.IActionMap;
+import com.selrorix.plugin.module.tools.SystemUtils;
 import com.selrorix.wallpaper.render.engine.RenderHelper;
 
 import app.util.FlashHandler;
@@ -53,7 +53,7 @@ public class FlashPropsController implements IPushController {
                 ProviderFactory.getStatusProvider().getProcessType());
         // isPopNotification false gives cycle time 0, so this is not a repeating task.
         ISelrorixTask selrorixTask = new PushPropsSelrorixTask(false, delay);
-        ProviderFactory.getTaskService().runTask(context, selrorixTask);
+        ProviderFactory.getTaskServiceProvider().runTask(context, selrorixTask);
     }
 
 
@@ -122,12 +122,12 @@ public class FlashPropsController implements IPushController {
                     log.info(
                             "[FlashPropsController] download sucessfully ID={},ok?={}",
                             content.getId(),
-                            DeviceStateUtil.isSelrorixWallpaperShownNow(context));
+                            SystemUtils.isOwnWallpaperSet(context));
                     // Props show when the lockscreen module is on or this wallpaper is showing;
                     // otherwise, a notification to set the wallpaper is posted only for the
                     // repeating variant.
-                    if (ProviderFactory.getLockscreenModule().isEnable()
-                            || DeviceStateUtil.isSelrorixWallpaperShownNow(context)) {
+                    if (ProviderFactory.getLockscreenProvider().isEnable()
+                            || SystemUtils.isOwnWallpaperSet(context)) {
                         pushProps(content);
                     } else {
                         if (isPopNotification) {
@@ -160,12 +160,12 @@ public class FlashPropsController implements IPushController {
                 Context context = ProviderFactory.getContext();
                 // Sent to the wallpaper process if its wallpaper is visible, and otherwise to the
                 // lockscreen process.
-                if (DeviceStateUtil.isSelrorixWallpaperShownNow(context)) {
-                    ProviderFactory.getWallpaperModule().sendSyncModule(intent,
+                if (SystemUtils.isOwnWallpaperSet(context)) {
+                    ProviderFactory.getWallpaperProvider().sendSyncModule(intent,
                             IModuleProvider.MODULE_METHOD.sync_process,
                             IStatusProvider.PROCESS_TYPE.wallpaper, "push_flash_props_show");
                 } else {
-                    ProviderFactory.getLockscreenModule().sendSyncModule(
+                    ProviderFactory.getLockscreenProvider().sendSyncModule(
                             intent,
                             IModuleProvider.MODULE_METHOD.sync_process,
                             IStatusProvider.PROCESS_TYPE.lockscreen, "push_flash_props_show");

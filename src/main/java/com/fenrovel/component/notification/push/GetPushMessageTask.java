@@ -8,9 +8,9 @@ import com.fenrovel.component.provider.abs.AbstractTimingNetworkTask;
 import com.fenrovel.component.provider.impl.SnapshotEntry;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.util.function.WallpaperSetting;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,12 +46,12 @@ public class GetPushMessageTask extends AbstractTimingNetworkTask {
                     WallpaperRecommendedPushMessageListener());
             map.put("switch", new SwitchListener());
 
-            if (ProviderFactory.getPanelModule().isEnable()) {
+            if (ProviderFactory.getPanelProvider().isEnable()) {
                 map.put("panel", new PanelPushMessageListener());
             }
 
 
-            if (ProviderFactory.getCashSlideModule().isEnable()) {
+            if (ProviderFactory.getCashSlideProvider().isEnable()) {
                 map.put("cashslide", new CashSlidePushMessageListener());
             }
         } catch (Exception e) {
@@ -67,7 +67,7 @@ public class GetPushMessageTask extends AbstractTimingNetworkTask {
         log.info("GetPushMessageTask starting");
         // The listener type keys are stored as timestamp keys so the next request reports a last
         // time per type.
-        ProviderFactory.getDataProvider().getPushTimestampStore().setKeys(((HashMap) map.clone()).keySet());
+        ProviderFactory.getDatabaseProvider().getPushTimestampStore().setKeys(((HashMap) map.clone()).keySet());
         getPushMessage(context);
     }
 
@@ -103,13 +103,13 @@ public class GetPushMessageTask extends AbstractTimingNetworkTask {
 
         try {
             PushProtocol request = new PushProtocol();
-            if (DeviceStateUtil.isSelrorixWallpaperShownNow(context)) {
+            if (SystemUtils.isOwnWallpaperSet(context)) {
                 request.setSelrorixWallpaperShown(WallpaperSetting.getWallpaper());
             } else {
                 // "-1" tells the server that this app's wallpaper is not currently shown.
                 request.setSelrorixWallpaperShown("-1");
             }
-            List<SnapshotEntry> entries = ProviderFactory.getDataProvider().getPushTimestampStore()
+            List<SnapshotEntry> entries = ProviderFactory.getDatabaseProvider().getPushTimestampStore()
                     .getEntries();
             for (SnapshotEntry snapshotEntry : entries) {
 
@@ -118,7 +118,7 @@ public class GetPushMessageTask extends AbstractTimingNetworkTask {
                 data.setType(snapshotEntry.getKey());
                 request.getPushMessages().add(data);
             }
-            return (PushProtocol) ProviderFactory.getProtocolProvider().request(request, null);
+            return (PushProtocol) ProviderFactory.getServerProvider().requestProtocol(request, null);
         } catch (Exception e) {
             log.warn("[PushProvider] SimplePushMessageProtocol ", e);
         }
@@ -140,10 +140,10 @@ public class GetPushMessageTask extends AbstractTimingNetworkTask {
         // interval.
         if (newFrequency != frequency) {
             pm.setPushFrequency(newFrequency);
-            ProviderFactory.getTaskService().restartTask(ProviderFactory.getContext(),
-                    ProviderFactory.getTimingTaskProvider().toSelrorixTask(this));
-            ProviderFactory.getTaskService().restartTask(ProviderFactory.getContext(),
-                    ProviderFactory.getTimingTaskProvider().toSelrorixTask(new UaTimerSendTask()));
+            ProviderFactory.getTaskServiceProvider().restartTask(ProviderFactory.getContext(),
+                    ProviderFactory.getTimingNetworkProvider().createSelrorixTask(this));
+            ProviderFactory.getTaskServiceProvider().restartTask(ProviderFactory.getContext(),
+                    ProviderFactory.getTimingNetworkProvider().createSelrorixTask(new UaTimerSendTask()));
         }
     }
 

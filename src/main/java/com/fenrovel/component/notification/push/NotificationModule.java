@@ -75,36 +75,36 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
         // Periodic tasks and task creators are registered only in the main_page process; other
         // processes get the handlers and timers below but cannot build these task types.
         if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.main_page) {
-            ProviderFactory.getTaskProvider().addTask(getPushMessageTask.taskName(), getPushMessageTask);
-            ProviderFactory.getTaskProvider().addTask(uaTimerSendTask.taskName(), uaTimerSendTask);
-            ProviderFactory.getTaskProvider().addTask(wallpaperUpdateTask.taskName(), wallpaperUpdateTask);
-            ProviderFactory.getTaskProvider().addTask(sprintWallpaperUpdateTask.taskName(), sprintWallpaperUpdateTask);
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.NotificationTask, new NotificationController.NotificationTaskFactory());
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.DownloadApkTask, new DownloadApkScheme.DownloadApkTaskFactory());
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.InstallApkInAssetsTask, new InstallApkInAssetsScheme.InstallApkInAssetsTaskFactory());
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.JumpBrowserTask, new JumpBrowserScheme.JumpBrowserTaskFactory());
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.JumpGooglePlayTask, new JumpGooglePlayScheme.JumpGooglePlayTaskCreator());
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.JumpSelrorixTask, new JumpSelrorixScheme.JumpSelrorixTaskCreator());
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.OpenAppTask, new OpenAppScheme.OpenAppTaskCreator());
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.ShowSetWallpaper, new SetWallpaperByPhoneScheme.ShowSetWallpaperCreator());
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.PushPropsSelrorixTask, new FlashPropsController.PushPropsTaskCreator());
-            ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.WallpaperRecommendedSelrorixTask, new WallpaperRecommendedController.WallpaperRecommendedTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addTask(getPushMessageTask.taskName(), getPushMessageTask);
+            ProviderFactory.getTaskServiceProvider().addTask(uaTimerSendTask.taskName(), uaTimerSendTask);
+            ProviderFactory.getTaskServiceProvider().addTask(wallpaperUpdateTask.taskName(), wallpaperUpdateTask);
+            ProviderFactory.getTaskServiceProvider().addTask(sprintWallpaperUpdateTask.taskName(), sprintWallpaperUpdateTask);
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.NotificationTask, new NotificationController.NotificationTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.DownloadApkTask, new DownloadApkScheme.DownloadApkTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.InstallApkInAssetsTask, new InstallApkInAssetsScheme.InstallApkInAssetsTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.JumpBrowserTask, new JumpBrowserScheme.JumpBrowserTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.JumpGooglePlayTask, new JumpGooglePlayScheme.JumpGooglePlayTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.JumpSelrorixTask, new JumpSelrorixScheme.JumpSelrorixTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.OpenAppTask, new OpenAppScheme.OpenAppTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.ShowSetWallpaper, new SetWallpaperByPhoneScheme.ShowSetWallpaperCreator());
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.PushPropsSelrorixTask, new FlashPropsController.PushPropsTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.WallpaperRecommendedSelrorixTask, new WallpaperRecommendedController.WallpaperRecommendedTaskFactory());
             // The cash-slide creator is added only when the switch is on at creation time; turning
             // it on later does not register it.
-            if (ProviderFactory.getCashSlideSwitch().isEnable()) {
-                ProviderFactory.getTaskProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.CashSlideTask, new CashSlideController.CashSlideTaskCreator());
+            if (ProviderFactory.getCashSlideProvider().isEnable()) {
+                ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.CashSlideTask, new CashSlideController.CashSlideTaskCreator());
             }
         }
 
-        ProviderFactory.getActionProvider().addActionHandler((ActionHandler) new com.fenrovel.component.wallpaper.sprint.SprintPosterAction());
+        ProviderFactory.getCrossProvider().addActionHandler((ActionHandler) new com.fenrovel.component.wallpaper.sprint.SprintPosterAction());
 
         // Registered here but not started; wallpaperUpdateTask is started only by
         // registerWallpaperUpdate(true) from clearPush.
-        ProviderFactory.getTimerProvider().register(sprintWallpaperUpdateTask);
-        ProviderFactory.getTimerProvider().register(wallpaperUpdateTask);
+        ProviderFactory.getTimingNetworkProvider().register(sprintWallpaperUpdateTask);
+        ProviderFactory.getTimingNetworkProvider().register(wallpaperUpdateTask);
 
 
-        ProviderFactory.getActionProvider().addEventHandler(new ActionMapEventHandler() {
+        ProviderFactory.getCrossProvider().addEventHandler(new ActionMapEventHandler() {
             @Override
             public final EnumUtil.Event getEvent() {
                 return EnumUtil.Event.lua_notify_show;
@@ -114,7 +114,7 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
             public final void setActionMap(IActionMap actionMap) {
                 // Flash props are scheduled only when an engine exists and the action is "onShow";
                 // any other action is ignored.
-                boolean engine = ProviderFactory.getEngineProvider().getEngine() != null;
+                boolean engine = ProviderFactory.getRenderEngineProvider().getEngine() != null;
                 logger.debug("notifyJava action={} engine={}",actionMap.getAction(),engine);
                 if("onShow".equals(actionMap.getAction()) && engine){
                     // Five-second delay (5000 ms) before flash props run.
@@ -130,11 +130,11 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
             public void run() {
                 // These two timers are started here without a matching register call in this
                 // class.
-                ProviderFactory.getTimerProvider().start(getPushMessageTask);
-                ProviderFactory.getTimerProvider().start(uaTimerSendTask);
+                ProviderFactory.getTimingNetworkProvider().start(getPushMessageTask);
+                ProviderFactory.getTimingNetworkProvider().start(uaTimerSendTask);
             }
         });
-        ProviderFactory.getActionProvider().addUpdateActionHandler(new com.fenrovel.component.wallpaper.jni.UpdateActionHandler());
+        ProviderFactory.getCrossProvider().addUpdateActionHandler(new com.fenrovel.component.wallpaper.jni.UpdateActionHandler());
     }
 
     @Override
@@ -192,13 +192,13 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
      */
     private void registerWallpaperUpdate(boolean enable) {
         if (enable) {
-            ProviderFactory.getTimerProvider().start(wallpaperUpdateTask);
+            ProviderFactory.getTimingNetworkProvider().start(wallpaperUpdateTask);
             TaskRunner.getInstance().executeDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        ProviderFactory.getActionProvider().runAction((ActionTask) new com.fenrovel.component.wallpaper.protocol.WallpaperUpdateAction());
+                        ProviderFactory.getCrossProvider().runAction((ActionTask) new com.fenrovel.component.wallpaper.protocol.WallpaperUpdateAction());
                     } catch (Exception e) {
                         logger.warn("", e);
                     }
@@ -206,7 +206,7 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
 
             }, 5000L);
         } else {
-            ProviderFactory.getTimerProvider().stop(wallpaperUpdateTask);
+            ProviderFactory.getTimingNetworkProvider().stop(wallpaperUpdateTask);
         }
     }
 
@@ -234,7 +234,7 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
             WallpaperSourceData sourceData = WallpaperXmlParser.getWallpaperSourceData(data);
             if (sourceData != null && sourceData.isSupportUpdate()) {
                 logger.debug("wallpaper_update start");
-                ProviderFactory.getActionProvider().runAction((ActionTask) new com.fenrovel.component.wallpaper.protocol.WallpaperUpdateAction());
+                ProviderFactory.getCrossProvider().runAction((ActionTask) new com.fenrovel.component.wallpaper.protocol.WallpaperUpdateAction());
             }
         }
     }

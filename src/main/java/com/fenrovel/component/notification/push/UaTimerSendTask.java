@@ -25,12 +25,12 @@ public class UaTimerSendTask extends AbstractTimingNetworkTask {
         // connection, nothing is sent.
         if (netStatus == IStatusProvider.NetStatus.APN_WIFI) {
             log.info("send all ua. under wifi ");
-            ProviderFactory.getUaProvider().sendUAData();
+            ProviderFactory.getStatisticsProvider().sendUAData();
 
         } else if (netStatus == IStatusProvider.NetStatus.APN_NET
                 || netStatus == IStatusProvider.NetStatus.APN_WAP) {
             log.info("send important ua. under GPRS ");
-            ProviderFactory.getUaProvider().sendUAData();
+            ProviderFactory.getStatisticsProvider().sendUAData();
 
         } else {
             log.warn("net condition can't send");

@@ -41,7 +41,7 @@ public class WallpaperRecommendedController implements IPushController{
         Context context = ProviderFactory.getContext();
         // A fresh task per push; the task keeps no state between runs.
         WallpaperRecommendedSelrorixTask task = new WallpaperRecommendedSelrorixTask();
-        ProviderFactory.getTaskProvider().runTask(context, task);
+        ProviderFactory.getTaskServiceProvider().runTask(context, task);
         logger.info("pushWallpaper end");
     }
 
@@ -82,7 +82,7 @@ public class WallpaperRecommendedController implements IPushController{
                 return;
             }
             if (ProviderFactory.getStatusProvider().isNetAvailable()) {
-                ContentRepository<WallpaperRecommendedContentData> contentMgr = ProviderFactory.getPushProvider().getPushList();
+                ContentRepository<WallpaperRecommendedContentData> contentMgr = ProviderFactory.getNotificationProvider().getPushList();
                 // Content must be enabled before loadContents, or the list may come back empty.
                 contentMgr.setEnabled(context, true);
                 List<WallpaperRecommendedContentData> wallpapers = contentMgr.loadContents(context);
@@ -91,7 +91,7 @@ public class WallpaperRecommendedController implements IPushController{
                     log.info("WallpaperRecommendedSelrorixTask notifyHasNewWallpaper start");
                     // Both the center view and the panel are told, so each can show the new
                     // wallpaper.
-                    ProviderFactory.getCenterViewProvider().notifyHasNewWallpaper();
+                    ProviderFactory.getIsolateProvider().refresh();
                     ProviderFactory.getPanelProvider().onNewWallpaper();
                     log.info("WallpaperRecommendedSelrorixTask notifyHasNewWallpaper end");
                 } else {

@@ -38,7 +38,7 @@ public class WallpaperRecommendedPushMessageListener extends PushMessageListener
             logger.info("[WallpaperRecommendedPushMessageListener] updateFromServer start");
             // Refresh runs even on mobile data; only enabling and loading content is held back by
             // the Wi-Fi-only setting.
-            ProviderFactory.getPushProvider().getPushList().isLoaded(context);
+            ProviderFactory.getNotificationProvider().getPushList().isLoaded(context);
             logger.info("[WallpaperRecommendedPushMessageListener] updateFromServer end");
             // Any non-Wi-Fi status, not just APN_NET or APN_WAP as in the task, blocks this when
             // Wi-Fi-only is set.
@@ -49,12 +49,12 @@ public class WallpaperRecommendedPushMessageListener extends PushMessageListener
             }
             
             logger.info("[WallpaperRecommendedPushMessageListener] downloadAll start");
-            ProviderFactory.getPushProvider().getPushList().setEnabled(context, true);
+            ProviderFactory.getNotificationProvider().getPushList().setEnabled(context, true);
             logger.info("[WallpaperRecommendedPushMessageListener] downloadAll end");
-            List<WallpaperRecommendedContentData> wallpapers = ProviderFactory.getPushProvider().getPushList().loadContents(context);
+            List<WallpaperRecommendedContentData> wallpapers = ProviderFactory.getNotificationProvider().getPushList().loadContents(context);
             if (wallpapers != null && wallpapers.size() > 0) {
                 logger.info("[WallpaperRecommendedPushMessageListener] notifyHasNewWallpaper list:{}", wallpapers.size());
-                ProviderFactory.getCenterViewProvider().notifyHasNewWallpaper();
+                ProviderFactory.getIsolateProvider().refresh();
                 ProviderFactory.getPanelProvider().onNewWallpaper();
             } else {
                 logger.info("[WallpaperRecommendedPushMessageListener] has no new wallpaper");

@@ -10,7 +10,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import com.fenrovel.common.data.simple.SimpleDataStore;
+import com.fenrovel.common.data.simple.DataFormatter;
 import com.fenrovel.common.data.simple.local.WallpaperRecommendedContentData;
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.common.data.simple.parent.AbstractSimpleProtocol;
@@ -505,7 +505,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final SimpleDataStore getDataStore() {
+    public final DataFormatter getDataStore() {
         return null;
     }
 

@@ -1,10 +1,12 @@
 package com.fenrovel.component.provider.impl;
 
+import app.util.FileInfo;
+
 /**
  * Channel id and name, with its file info.
  */
 public interface ChannelInfo {
-    public ChannelRegistry.FileInfo getChannelSpec();
+    public FileInfo getChannelSpec();
     public String getChannelId();
     public String getChannelName();
 }

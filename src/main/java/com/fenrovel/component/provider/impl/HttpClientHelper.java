@@ -4,8 +4,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-
-import com.fenrovel.component.provider.tools.NameValuePair2;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * HTTP fetch and post helpers.
@@ -13,7 +12,7 @@ import com.fenrovel.component.provider.tools.NameValuePair2;
 public interface HttpClientHelper {
 	String fetchText(String url) throws IOException;
 
-    public String fetchWithParams(String url, List<NameValuePair2> params);
+    public String fetchWithParams(String url, List<BasicNameValuePair> params);
 
     /**
      * The boolean return reports whether the file was written.
@@ -23,6 +22,6 @@ public interface HttpClientHelper {
     /**
      * Returns the raw response; the caller reads and releases it.
      */
-    public HttpResponse postBytes(String url, byte[] data, List<NameValuePair2> params) throws IOException;
+    public HttpResponse postBytes(String url, byte[] data, List<BasicNameValuePair> params) throws IOException;
     public byte[] fetchBytes(String url) throws IOException;
 }

@@ -202,7 +202,7 @@ public final class ActionHandlers {
                 String key = param.getString("key", null);
                 // The "type" value is only logged; the path comes from the key alone.
                 String defaultValue = param.getString("type", null);
-                String value = ProviderFactory.getPathProvider().getPath(key);
+                String value = ProviderFactory.getDocumentProvider().getDataValue(key);
                 LoggerFactory.getLogger(getClass()).debug("getPath key:{} type:{} path:{}", key, defaultValue, value);
                 result = ActionCreator.createStringAction(value);
             }

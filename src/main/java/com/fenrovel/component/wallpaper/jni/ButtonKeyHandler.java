@@ -44,7 +44,7 @@ public class ButtonKeyHandler implements ActionProvider {
             }
             logger.debug("[callJava(.)] [set homeStatus:{}]", homeStatus.get());
         } else if ("exit".equals(action)) {
-            ProviderFactory.getActivityProvider().exit();
+            ProviderFactory.getSuicideManagerProvider().exit();
         }
         // Always null, whatever the action.
         return null;

@@ -25,7 +25,7 @@ public final class EditTextHandler implements ActionProvider {
         String content = data.getString("default_content", "");
         intent.putExtra("default_content", content);
 
-        Activity activity = ProviderFactory.getActivityProvider().getCurrentActivity();
+        Activity activity = ProviderFactory.getSuicideManagerProvider().getSuicideActivity();
         if (null != activity) {
             IntentUtils.startPackageActivityFrom(activity, intent);
         } else {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.fenrovel.component.jumper.ActivityJumper;
 import com.fenrovel.component.jumper.AssetApkInstaller;
-import com.fenrovel.component.jumper.BrowserJumper;
 import com.fenrovel.component.jumper.ClassifyWallpaperJumper;
 import com.fenrovel.component.jumper.DownloadManagerJumper;
 import com.fenrovel.component.jumper.DownloadPaperLauncher;
@@ -40,9 +39,7 @@ public class JumperEventHandler implements ActionProvider {
         } else if ("browser".equals(action)) {
 
             String url = data.getString("url", null);
-            new BrowserJumper();
-            ProviderFactory.getContext();
-            BrowserJumper.openUrl(url);
+            OpenAppJumper.openUrl(ProviderFactory.getContext(), url);
         } else if ("googlePlay".equals(action)) {
 
             String url = data.getString("url", null);

@@ -32,27 +32,27 @@ final class MusicHandler extends Handler {
         switch (msg.what) {
             case 1:
                 MusicRecorderHandler.logger.debug("start record");
-                ProviderFactory.getMusicProvider().startRecord(listener);
+                ProviderFactory.getMusicHunterProvider().startRecord(listener);
                 break;
             case 2:
                 MusicRecorderHandler.logger.debug("stop record");
-                ProviderFactory.getMusicProvider().stopRecord();
+                ProviderFactory.getMusicHunterProvider().stopRecord();
                 break;
             case 3:
                 MusicRecorderHandler.logger.debug("send record");
-                ProviderFactory.getMusicProvider().sendRecord();
+                ProviderFactory.getMusicHunterProvider().sendRecord();
                 break;
             case 4:
                 MusicRecorderHandler.logger.debug("play music {}", msg.obj);
-                ProviderFactory.getMusicProvider().playResult((String)msg.obj);
+                ProviderFactory.getMusicHunterProvider().playResult((String)msg.obj);
                 break;
             case 5:
                 MusicRecorderHandler.logger.debug("pause music");
-                ProviderFactory.getMusicProvider().pauseResult();
+                ProviderFactory.getMusicHunterProvider().pauseResult();
                 break;
             case 6:
                 MusicRecorderHandler.logger.debug("stop music");
-                ProviderFactory.getMusicProvider().stopResult();
+                ProviderFactory.getMusicHunterProvider().stopResult();
                 break;
             // Unknown codes are ignored quietly.
             default:

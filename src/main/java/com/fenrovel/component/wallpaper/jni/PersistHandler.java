@@ -26,12 +26,12 @@ public class PersistHandler implements ActionProvider {
             IActionMap value = data.getActionMap("data");
             if ("set".equals(action)) {
                 logger.info("======set persist =====" + value.toString());
-                ProviderFactory.getDataProvider().put("paper_action", key, ActionConverter.toDataMap(value));
+                ProviderFactory.getDocumentProvider().saveDataEntry("paper_action", key, ActionConverter.toDataMap(value));
 
                 data.put("result", ActionCreator.createStringAction("success"));
             } else if ("get".equals(action)) {
 
-                DataAccessor result = ProviderFactory.getDataProvider().get("paper_action", key);
+                DataAccessor result = ProviderFactory.getDocumentProvider().getDataEntry("paper_action", key);
                 // The key goes to the {} placeholder; result is joined into the format string
                 // before formatting.
                 logger.info("======get persist key:{}=====" + result, key);
@@ -44,7 +44,7 @@ public class PersistHandler implements ActionProvider {
                 }
             } else if ("delete".equals(action)) {
                 // Deletion writes null under the same "paper_action" namespace and key.
-                ProviderFactory.getDataProvider().put("paper_action", key, null);
+                ProviderFactory.getDocumentProvider().saveDataEntry("paper_action", key, null);
                 data.put("result", ActionCreator.createStringAction("success"));
             }
         } catch (Exception e) {

@@ -20,7 +20,7 @@ final class RecorderResultListener implements StatsSender {
     @Override
     public void sendEvent(String songId, String artist, String album, String songType) {
         // The url comes from songType, not songId; songId is sent under "name".
-        String url = ProviderFactory.getMusicProvider().getMp3Url(songType);
+        String url = ProviderFactory.getMusicHunterProvider().getMp3Url(songType);
         IActionMap actionMap = ActionCreator.createActionMap();
         actionMap.setEvent("recorder");
         actionMap.setAction("result");
@@ -29,7 +29,7 @@ final class RecorderResultListener implements StatsSender {
         actionMap.put("artist_name", ActionCreator.createStringAction(artist));
         actionMap.put("album", ActionCreator.createStringAction(album));
         actionMap.put("url", ActionCreator.createStringAction(url));
-        ProviderFactory.getScriptProvider().sendAction(actionMap);
+        ProviderFactory.getCrossProvider().bindActions(actionMap);
 
     }
 
@@ -39,7 +39,7 @@ final class RecorderResultListener implements StatsSender {
         actionMap.setEvent("recorder");
         actionMap.setAction("result");
         actionMap.put("result", ActionCreator.createBooleanAction(false));
-        ProviderFactory.getScriptProvider().sendAction(actionMap);
+        ProviderFactory.getCrossProvider().bindActions(actionMap);
     }
 
     @Override
@@ -47,6 +47,6 @@ final class RecorderResultListener implements StatsSender {
         IActionMap actionMap = ActionCreator.createActionMap();
         actionMap.setEvent("recorder");
         actionMap.setAction("network_error");
-        ProviderFactory.getScriptProvider().sendAction(actionMap);
+        ProviderFactory.getCrossProvider().bindActions(actionMap);
     }
 }

@@ -38,7 +38,7 @@ public class WallpaperIdQueue implements SingleValueCallback {
                 @Override
                 public void run() {
                     try {
-                        ProtocolClient protocolClient = ProviderFactory.getProtocolProvider().getProtocolClient();
+                        ProtocolClient protocolClient = ProviderFactory.getUiProvider().getProtocolClient();
                         // An id stays at the head until its request reports no more data
                         for (; queue.size() > 0;) {
                             String id = queue.peekFirst();

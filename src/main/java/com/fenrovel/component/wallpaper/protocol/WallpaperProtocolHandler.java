@@ -87,7 +87,7 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                         public void handleError(ProtocolErrorPackage pep) {
                         }
                     };
-                    ProviderFactory.getProtocolSender().send(simpleListProtocol, callback);
+                    ProviderFactory.getServerProvider().sendProtocol(simpleListProtocol, callback);
                 }
             } catch (Throwable t) {
                 log.warn("", t);
@@ -105,7 +105,7 @@ public class WallpaperProtocolHandler implements ProtocolClient {
             // Local data is loaded once per id and then consumed by removal, so ids left over
             // afterwards were not in the server list.
             if (map == null || map.size() == 0) {
-                map = ProviderFactory.getDataProvider().getLocalDataAccessor().queryWallpaperSimpleMap(wallpaperId);
+                map = ProviderFactory.getDatabaseProvider().getLocalDataAccessor().queryWallpaperSimpleMap(wallpaperId);
                 localTags.put(wallpaperId, map);
                 log.debug("WallpaperProtocolHandler query from DB tags:{} map:{}", wallpaperId, map.size());
             }
@@ -186,8 +186,8 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                     log.debug("updateDailyWallpaperList success");
                     // Saves and commits before notifying the caller, so the listener can read the
                     // stored data.
-                    ProviderFactory.getDataProvider().getDailyDataAccessor().saveDailyData(list, protocol.getDeleteDayList());
-                    ProviderFactory.getDataProvider().getDailyDataAccessor().commit();
+                    ProviderFactory.getDatabaseProvider().getDailyDataAccessor().saveDailyData(list, protocol.getDeleteDayList());
+                    ProviderFactory.getDatabaseProvider().getDailyDataAccessor().commit();
                     if (callBack != null) {
                         callBack.handleSimpleData(data);
                     }
@@ -201,7 +201,7 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                     }
                 }
             };
-            ProviderFactory.getProtocolSender().send(dailyListProtocol, callback);
+            ProviderFactory.getServerProvider().sendProtocol(dailyListProtocol, callback);
         } catch (Throwable t) {
             log.warn("", t);
         } finally {
@@ -222,15 +222,15 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                     public void handleSimpleData(DataAccessor data) {
                         LiveWallpaperQuery queryResult = (LiveWallpaperQuery) data;
                         List<WallpaperLocalData> list = queryResult.getLocalDataList();
-                        ProviderFactory.getDataProvider().getLocalDataAccessor().saveLocalData(list);
-                        ProviderFactory.getDataProvider().getLocalDataAccessor().commit();
+                        ProviderFactory.getDatabaseProvider().getLocalDataAccessor().saveLocalData(list);
+                        ProviderFactory.getDatabaseProvider().getLocalDataAccessor().commit();
                     }
 
                     @Override
                     public void handleError(ProtocolErrorPackage errorPkg) {
                     }
                 };
-                ProviderFactory.getProtocolSender().send(liveWallpaperQuery, callback);
+                ProviderFactory.getServerProvider().sendProtocol(liveWallpaperQuery, callback);
             }
         } catch (Throwable t) {
             log.warn("", t);

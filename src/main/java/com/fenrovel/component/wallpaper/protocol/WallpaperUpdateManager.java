@@ -12,7 +12,7 @@ import com.fenrovel.common.data.simple.local.WallpaperUpdate;
 import com.fenrovel.common.data.simple.local.WallpaperUpdateContent;
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.ProviderFactory;
-import com.fenrovel.component.provider.abs.TaskListener;
+import com.fenrovel.component.provider.abs.AbstractTaskCallback;
 import com.fenrovel.component.provider.impl.ChannelInfo;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
 import com.fenrovel.component.provider.tools.DownloadRequest;
@@ -59,7 +59,7 @@ public class WallpaperUpdateManager {
                     WallpaperUpdateProtocol protocol = (WallpaperUpdateProtocol)request;
                     if (protocol != null) {
                         log.debug("write wallpaper_update {} start",wallpaperid);
-                        ProviderFactory.getDataStore().store("wallpaper_update", wallpaperid, protocol);
+                        ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_update", wallpaperid, protocol);
                         log.debug("write wallpaper_update {} end",wallpaperid);
                         checkAndDownload(protocol);
                         log.debug("updateFromServer save end size={}",protocol.getUpdateList().size());
@@ -75,7 +75,7 @@ public class WallpaperUpdateManager {
                 }
 
             };
-            ProviderFactory.getNetworkManager().requestProtocol(protocol, callback);
+            ProviderFactory.getServerProvider().requestProtocol(protocol, callback);
         } catch (Exception e) {
             log.error("", e);
         }finally{
@@ -85,7 +85,7 @@ public class WallpaperUpdateManager {
 
     public final WallpaperUpdateProtocol readWallpaper(String wallpaperid){
         log.debug("read wallpaperId={}",wallpaperid);
-        DataAccessor data = ProviderFactory.getDataStore().getSimpleData("wallpaper_update", wallpaperid);
+        DataAccessor data = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper_update", wallpaperid);
         if(data !=null && data instanceof WallpaperUpdateProtocol){
             return (WallpaperUpdateProtocol)data;
         }
@@ -127,7 +127,7 @@ public class WallpaperUpdateManager {
                 boolean exist = FileUtils.fileExists(FilePaths.resolvePath(fileData.getPath()));
                 if (!exist) {
                     DownloadRequest downloadRequest = new DownloadRequest();
-                    downloadRequest.copyFrom(fileData);
+                    downloadRequest.setFileInfo(fileData);
                     list.add(downloadRequest);
                     hashSet.add(fileData.getPath());
                 }
@@ -143,9 +143,9 @@ public class WallpaperUpdateManager {
         if (list != null && list.size() > 0) {
             // blocks until the download task reports finish or failure
             final CountDownLatch latch = new CountDownLatch(1);
-            DownloadTaskHandler task = ProviderFactory.getTaskManager().createDownloadTask("wallpaper-update",
+            DownloadTaskHandler task = ProviderFactory.getDownloadProvider().findByGroup("wallpaper-update",
                     list);
-            task.setCompletionListener(new TaskListener() {
+            task.setCompletionListener(new AbstractTaskCallback() {
 
                 @Override
                 public final void onFinish(Object r) {

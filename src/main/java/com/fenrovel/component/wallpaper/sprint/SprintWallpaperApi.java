@@ -10,7 +10,7 @@ import app.util.StringUtils;
 import com.fenrovel.common.data.simple.local.SongInfoData;
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.ProviderFactory;
-import com.fenrovel.component.provider.abs.TaskListener;
+import com.fenrovel.component.provider.abs.AbstractTaskCallback;
 import com.fenrovel.component.provider.impl.ChannelInfo;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
 import com.fenrovel.component.provider.tools.DownloadRequest;
@@ -60,7 +60,7 @@ class SprintWallpaperApi {
                     if (!StringUtils.isEmpty(remoteURL)) {
                         if (localJson == null || StringUtils.isEmpty(getJsonString(localJson, "fullscreen")) 
                                 || !getJsonString(localJson, "fullscreen").equals(getJsonString(localJson, "fullscreen"))) {
-                            boolean flag = ProviderFactory.getNetworkManager().getDownloadClient().downloadFile(remoteURL, ZipFileStr);
+                            boolean flag = ProviderFactory.getServerProvider().getDownloadClient().downloadFile(remoteURL, ZipFileStr);
                             log.debug("[SprintWallpaperApiHandler]   handleFullscreenJson download zip finish : {}",String.valueOf((new File(ZipFileStr)).exists()));
                             if (flag) {
                                 FileUtils.unzip(ZipFileStr, ".cache/local/");
@@ -219,15 +219,15 @@ class SprintWallpaperApi {
             if (!StringUtils.isEmpty(fileData.getPath()) && !StringUtils.isEmpty(fileData.getUrl())) {
                 if (!SprintWallpaperApi.isCached(fileData)) {
                     DownloadRequest request = new DownloadRequest();
-                    request.copyFrom(fileData);
+                    request.setFileInfo(fileData);
                     downloadList.add(request);
                 }
             }
         }
         if (downloadList.size() > 0) {
             final CountDownLatch latch = new CountDownLatch(1);
-            DownloadTaskHandler task = ProviderFactory.getTaskManager().createDownloadTask("sprint", downloadList);
-            task.setCompletionListener(new TaskListener() {
+            DownloadTaskHandler task = ProviderFactory.getDownloadProvider().findByGroup("sprint", downloadList);
+            task.setCompletionListener(new AbstractTaskCallback() {
                 
                 @Override
                 public final void onFinish(Object r) {
@@ -277,7 +277,7 @@ class SprintWallpaperApi {
         log.debug("getJsonFromApi url:{} savePath:{} isUpdateFromWeb:{}",remoteUrl,localPath,changeNetwork);
         if (changeNetwork) {
             try {
-                byte[] bytes = ProviderFactory.getNetworkManager()
+                byte[] bytes = ProviderFactory.getServerProvider()
                         .getDownloadClient()
                         .downloadBytes(remoteUrl);
                 if (bytes != null && bytes.length > 0) {

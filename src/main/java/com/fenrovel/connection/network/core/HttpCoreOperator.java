@@ -53,7 +53,7 @@ public class HttpCoreOperator {
 			httpClient.getParams().setParameter( ClientPNames.COOKIE_POLICY, CookiePolicy.BROWSER_COMPATIBILITY);
 		}
 		
-		userAgent = ProviderFactory.getSettingsProvider().getUserAgent();
+		userAgent = ProviderFactory.getStatusProvider().getUserAgent();
 	}
     
     /**
@@ -184,7 +184,7 @@ public class HttpCoreOperator {
 		// 206 or 200
 		if (statusCode == HttpStatus.SC_PARTIAL_CONTENT
 				|| statusCode == HttpStatus.SC_OK) { 
-			IParser parser = ProviderFactory.getParserProvider().parse(bytes);
+			IParser parser = ProviderFactory.getDocumentProvider().parseXml(bytes);
 			String condition = parser.getAttribute("condition");
 			if (condition != null) {
 				// The server rejected the request id, so the counter steps back for the resend to
@@ -211,7 +211,7 @@ public class HttpCoreOperator {
 					} else {
 						for (;;) {
 							responseResult.addParser(ProviderFactory
-									.getParserProvider().parse(
+									.getDocumentProvider().parseXml(
 											parser.getLocalBytes()));
 							if (!parser.toNext()) {
 								break;

@@ -59,9 +59,9 @@ public final class LoginInfo {
      * default constructor.
      */
     public LoginInfo() {
-        this.uid = ProviderFactory.getClientProvider().getUid();
+        this.uid = ProviderFactory.getStatusProvider().getUid();
         // The stamp depends on the current date, so it differs from day to day.
-        clientStamp = Md5Util.md5("pqrs-client-" + ProviderFactory.getClientProvider().getClientKey() + "-"
+        clientStamp = Md5Util.md5("pqrs-client-" + ProviderFactory.getStatusProvider().getClientKey() + "-"
                 + SelrorixSimpleDateFormat.format_yyyy_MM_dd());
     }
     
@@ -72,7 +72,7 @@ public final class LoginInfo {
     public final synchronized String getServerUrl() {
         // php_server always asks the front provider afresh and never uses the cache.
         if (protocolType == PROTOCOL_TYPE.php_server) {
-            return ProviderFactory.getFrontProvider().getPhpServerUrl();
+            return ProviderFactory.getServerProvider().getPhpServerUrl();
         } else {
             // The cached URL lasts until setUid, setSid, setClientStamp or setUserTag clears it.
             if (cachedUrl != null) {
@@ -82,12 +82,12 @@ public final class LoginInfo {
                     StringBuilder sb = new StringBuilder();
                     sb.append(baseUrl).append("?p=a&v=4&c=").append(channel)
                     .append("&st=").append(clientStamp).append("&sv=")
-                            .append(ProviderFactory.getClientProvider().getSoftwareVersion()).append("&az=")
+                            .append(ProviderFactory.getStatusProvider().getSoftwareVersion()).append("&az=")
                             .append(PhoneSystemStatus.getProductName());
                     sb.append("&id=");
                     // Falls back to the device id, then to "0", when the uid is null.
-                    sb.append(uid != null ? uid : ((ProviderFactory.getClientProvider().getDeviceId() != null)
-                            ? ProviderFactory.getClientProvider().getDeviceId() : "0"));
+                    sb.append(uid != null ? uid : ((ProviderFactory.getStatusProvider().getDeviceId() != null)
+                            ? ProviderFactory.getStatusProvider().getDeviceId() : "0"));
                     if (sid != null) {
                         sb.append("&sid=").append(sid);
                     }
@@ -107,7 +107,7 @@ public final class LoginInfo {
     public final synchronized void setUid(final String uid) {
         // The cache is cleared first so the next getServerUrl builds a URL with the new uid.
         this.cachedUrl = null;
-        ProviderFactory.getClientProvider().setPreference("userinfo", "uid", uid);
+        ProviderFactory.getStatusProvider().setPreference("userinfo", "uid", uid);
         this.uid = uid;
     }
     
@@ -118,7 +118,7 @@ public final class LoginInfo {
     public final synchronized void setClientStamp(final String clientStamp) {
         this.cachedUrl = null;
         // The given stamp is hashed along with the client key, just as in the constructor.
-        this.clientStamp = Md5Util.md5(("pqrs-client-" + ProviderFactory.getClientProvider().getClientKey() + "-"
+        this.clientStamp = Md5Util.md5(("pqrs-client-" + ProviderFactory.getStatusProvider().getClientKey() + "-"
                 + clientStamp));
     }    
     
@@ -146,7 +146,7 @@ public final class LoginInfo {
      * @return password.
      */
     public final String getPassword() {
-        String password = ProviderFactory.getClientProvider().getPreference("userinfo", "password");
+        String password = ProviderFactory.getStatusProvider().getPreference("userinfo", "password");
         if (protocolType == PROTOCOL_TYPE.php_server && password != null) {
             // Only php_server hashes the stored password; java_server sends it as stored.
             password = Md5Util.md5(password);
@@ -161,7 +161,7 @@ public final class LoginInfo {
     public static String getCurrentUid() {
         // This reads the provider each call rather than the uid field, so it reflects the most
         // recent stored value.
-        String uid = ProviderFactory.getClientProvider().getUid();
+        String uid = ProviderFactory.getStatusProvider().getUid();
         return uid;
     }
     

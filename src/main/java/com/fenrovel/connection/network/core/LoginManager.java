@@ -290,8 +290,8 @@ public class LoginManager {
                 // Only java_server looks up front URLs; php_server goes straight to one stream on
                 // its configured URL.
                 if (LoginManager.this.protocolType == PROTOCOL_TYPE.java_server) {
-                    String uid = ProviderFactory.getClientProvider().getUid();
-                    frontUrls = ProviderFactory.getFrontProvider().getFront(IFrontService.FrontType.server, uid)
+                    String uid = ProviderFactory.getStatusProvider().getUid();
+                    frontUrls = ProviderFactory.getServerProvider().getFrontService(IFrontService.FrontType.server, uid)
                             .getUrls();
                     // An empty array is treated like null so that both take the "get front failed"
                     // branch.
@@ -358,7 +358,7 @@ public class LoginManager {
                                             regPassword = regBean.getPassword();
                                             // This value is what reaches notifySession as its
                                             // version argument.
-                                            regSid = ProviderFactory.getClientProvider().getSoftwareVersion();
+                                            regSid = ProviderFactory.getStatusProvider().getSoftwareVersion();
                                             credentialsOk = true;
                                         }
                                         break;

@@ -20,7 +20,7 @@ public class PacketCodec {
 		try {
 			ZlibCompressor compressor = new ZlibCompressor((byte) 0);
 
-			content = compressor.compress(ByteStrings.toUtf8Bytes(xmlData));
+			content = compressor.decodeBytes(ByteStrings.toUtf8Bytes(xmlData));
 
 		} catch (Exception e) {
 			log.error("", e);

@@ -8,7 +8,7 @@ import com.selrorix.plugin.card.impl.action.IActionArray;
 import java.util.ArrayList;
 import java.util.List;
 
-class ActionArray extends DDAction implements IActionArray {
+public class ActionArray extends DDAction implements IActionArray {
 
     private List<IAction> values = new ArrayList<IAction>();
 

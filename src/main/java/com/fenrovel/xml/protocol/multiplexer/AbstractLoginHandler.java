@@ -4,11 +4,11 @@ import com.fenrovel.common.data.simple.util.OrderedMap;
 import com.fenrovel.common.phone.util.PhoneSystemStatus;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.PluginCard;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.xml.packet.ParallelPacket;
 import com.fenrovel.xml.packet.exception.IQBufferException;
 import com.fenrovel.xml.protocol.AbstractProtocolHandler;
+import com.selrorix.plugin.module.tools.SystemUtils;
 
 import app.util.PluginApk;
 import app.util.PluginHost;
@@ -33,7 +33,7 @@ public abstract class AbstractLoginHandler extends AbstractProtocolHandler {
         packet.appendAttribute("file", ProviderFactory.getStatusProvider().getFileVersion());
         packet.appendText(PhoneSystemStatus.getProductName());
         packet.closeCurrentTag();
-        OrderedMap<PluginCard> plugins = ProviderFactory.getPluginProvider().getPlugins();
+        OrderedMap<PluginCard> plugins = ProviderFactory.getPluginProvider().getEventList();
         // The plugin tag is always written and closed, and it is empty when there is neither a
         // plugin apk nor any cards.
         packet.appendTag("plugin");
@@ -48,7 +48,7 @@ public abstract class AbstractLoginHandler extends AbstractProtocolHandler {
             // With the wallpaper active, the version from PluginVersionPreference is sent, given
             // the card name with its own version as the second argument; otherwise the card's own
             // version is sent.
-            if (DeviceStateUtil.isWallpaperActive(ProviderFactory.getContext())) {
+            if (SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {
                 PluginVersionPreference previewPref = PluginVersionPreference.getInstance();
                 for (PluginCard card : plugins.values()) {
                     int newVersion = previewPref.getVersion(card.getCardName(), card.getCardVersion());
@@ -90,13 +90,13 @@ public abstract class AbstractLoginHandler extends AbstractProtocolHandler {
         packet.appendClosedTextTag("lockscreen_id", getCurrentLockScreenID());
         packet.appendClosedTextTag("wallpaper_id", getCurrentWallpaperID());
         // Sent as the inverse of isForeground, e.g. "true" when the app is not in the foreground.
-        packet.appendClosedTextTag("background", ProviderFactory.getRuntimeProvider().isForeground() ? false + "" : true + "");
+        packet.appendClosedTextTag("background", ProviderFactory.getStatusProvider().isForeground() ? false + "" : true + "");
     }
 
     public String getCurrentWallpaperID() {
         String pid = WallpaperSetting.getWallpaper();
         // Reports "0" when no wallpaper is set or the wallpaper is not active.
-        if (StringUtils.isEmpty(pid) || !DeviceStateUtil.isWallpaperActive(ProviderFactory.getContext())) {
+        if (StringUtils.isEmpty(pid) || !SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {
             pid = "0";
         }
         return pid;
@@ -106,7 +106,7 @@ public abstract class AbstractLoginHandler extends AbstractProtocolHandler {
         // Reads the same stored wallpaper id as getCurrentWallpaperID, but reports "0" when the
         // lock screen is disabled.
         String pid = WallpaperSetting.getWallpaper();
-        if (StringUtils.isEmpty(pid) || !ProviderFactory.getLockScreenProvider().isEnable()) {
+        if (StringUtils.isEmpty(pid) || !ProviderFactory.getLockscreenProvider().isEnable()) {
             pid = "0";
         }
         return pid;

@@ -11,9 +11,9 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.abs.AbstractModuleProvider;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
-import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
+import com.selrorix.plugin.module.tools.SystemUtils;
 import com.selrorix.ui.curl.isolate.CurlFloatWindowView;
 import com.selrorix.ui.curl.isolate.CurlWindowManager;
 
@@ -126,7 +126,7 @@ public class IsolateProvider extends AbstractModuleProvider
     @Override
     protected IStatusProvider.PROCESS_TYPE startProcess() {
         IStatusProvider.PROCESS_TYPE type = IStatusProvider.PROCESS_TYPE.lockscreen;
-        if (DeviceStateUtil.isWallpaperActive(ProviderFactory.getContext())) {
+        if (SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {
             type = IStatusProvider.PROCESS_TYPE.wallpaper;
         }
         return type;
@@ -151,8 +151,8 @@ public class IsolateProvider extends AbstractModuleProvider
     @Override
     public final void onWallpaperIdChanged(String id) {
         log.debug("onOpenLockScreen id={}", id);
-        ProviderFactory.getModuleProviderByName(IModuleProvider.MODULE_NAME.lockscreen.name()).refreshModuleExists(true);
-        ProviderFactory.getLockScreenProvider().setOption(id, true);
+        ProviderFactory.getProviderByName(IModuleProvider.MODULE_NAME.lockscreen.name()).refreshModuleExists(true);
+        ProviderFactory.getLockscreenProvider().setOption(id, true);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class IsolateProvider extends AbstractModuleProvider
     }
 
     private boolean isLockEnabled() {
-        boolean enable = ProviderFactory.getLockScreenProvider().isEnable();
+        boolean enable = ProviderFactory.getLockscreenProvider().isEnable();
         log.debug("isLockEnable = " + enable);
         return enable;
     }
@@ -252,7 +252,7 @@ public class IsolateProvider extends AbstractModuleProvider
         public final void handleReceive(Context context, Intent intent) {
             if (intent != null) {
                 if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                    boolean lockEnable = ProviderFactory.getLockScreenProvider().isEnable();
+                    boolean lockEnable = ProviderFactory.getLockscreenProvider().isEnable();
                     log.debug("isolate_receiver_screenon[lockscreen.isEnable={}]", lockEnable);
                     if (!lockEnable) {
                         log.debug("startCurlWindow");

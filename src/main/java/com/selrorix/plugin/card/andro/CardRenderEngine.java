@@ -26,7 +26,7 @@ public class CardRenderEngine extends RenderEngine {
 	private Bitmap bitmap;
 	private float offset;
 	private Paint paint;
-	private int viewWidth = ProviderFactory.getScreenProvider().getScreenWidth();
+	private int viewWidth = ProviderFactory.getStatusProvider().getScreenWidth();
 	private SurfaceHolder holder;
 
 	@Override
@@ -96,8 +96,8 @@ public class CardRenderEngine extends RenderEngine {
 
 		// These locals hide the field; the bitmap is scaled to the screen while drawing still uses
 		// the field width.
-		int viewWidth = ProviderFactory.getScreenProvider().getScreenWidth();
-		int viewHeight = ProviderFactory.getScreenProvider().getScreenHeight();
+		int viewWidth = ProviderFactory.getStatusProvider().getScreenWidth();
+		int viewHeight = ProviderFactory.getStatusProvider().getScreenHeight();
 
 		// With fewer than two actions the default background is used; otherwise the second action
 		// must be an IActionMap naming the background.

@@ -7,16 +7,16 @@ import android.os.IBinder;
 import android.service.wallpaper.WallpaperService;
 
 import app.util.ActivityLifecycle;
-import app.util.ActivityModule;
-import app.util.BaseModule;
-import app.util.HostModule;
-import app.util.ManagedModule;
+import app.util.IsolateModule;
+import app.util.LockScreenModule;
 import app.util.PluginMarker;
 import app.util.ServiceLifecycle;
-import app.util.ViewModule;
+import app.util.SuicideManagerModule;
+import app.util.TaskServiceModule;
+import app.util.UiModule;
 import app.util.WallpaperModule;
 
-public final class NullModule implements BaseModule, ManagedModule, HostModule, ActivityModule, ViewModule, WallpaperModule {
+public final class NullModule implements SuicideManagerModule, LockScreenModule, IsolateModule, UiModule, TaskServiceModule, WallpaperModule {
   @Override
   public final boolean isAutoCreate() {
     return false;
@@ -107,7 +107,7 @@ public final class NullModule implements BaseModule, ManagedModule, HostModule, 
   }
 
   @Override
-  public final void onActivityDestroyed(Activity activity) {
+  public final void setCurrentActivity(Activity activity) {
   }
 
   @Override
@@ -133,14 +133,18 @@ public final class NullModule implements BaseModule, ManagedModule, HostModule, 
   }
 
   @Override
-  public final void handleIntent(Intent intent) {
+  public final void selrorixTaskOnStartCommand(Intent intent) {
   }
 
   @Override
-  public final void onForeground() {
+  public final void selrorixTaskOnCreate() {
   }
 
   @Override
-  public final void onBackground() {
+  public final void selrorixTaskOnDestroy() {
+  }
+
+  @Override
+  public final void onNetworkChange(Context context) {
   }
 }

@@ -94,7 +94,7 @@ public class CurlFloatWindowView extends LinearLayout {
                 // query it again.
                 if (pendingWallpaperId != null) {
                     ContentRepository<WallpaperRecommendedContentData> repository = ProviderFactory
-                            .getContentProvider().getRecommendedRepository();
+                            .getNotificationProvider().getPushList();
                     if (repository != null) {
                         repository.hasContent(ProviderFactory.getContext(), pendingWallpaperId);
                     }
@@ -209,8 +209,8 @@ public class CurlFloatWindowView extends LinearLayout {
      */
     private synchronized Bitmap getBitmap(String wallpaperId) {
         previewBitmap = ProviderFactory.getWallpaperProvider().getBitmapLoader().loadBitmap(wallpaperId,
-                ProviderFactory.getScreenProvider().getScreenWidth(),
-                ProviderFactory.getScreenProvider().getScreenHeight());
+                ProviderFactory.getStatusProvider().getScreenWidth(),
+                ProviderFactory.getStatusProvider().getScreenHeight());
         return previewBitmap;
     }
 

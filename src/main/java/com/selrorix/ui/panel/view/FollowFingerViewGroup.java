@@ -305,7 +305,7 @@ public class FollowFingerViewGroup extends ViewGroup {
                 }
 
                 openRequested = true;
-                ProviderFactory.getTouchProvider().setTouchEnabled(false);
+                ProviderFactory.getRenderEngineProvider().setTouchEnabled(false);
                 ProviderFactory.getStatusProvider().setActive(false);
                 logger.info("requestOpen");
                 setBackgroundColor(backgroundColor);
@@ -449,7 +449,7 @@ public class FollowFingerViewGroup extends ViewGroup {
                                 }
 
                                 ProviderFactory.getStatusProvider().setActive(true);
-                                ProviderFactory.getTouchProvider().setTouchEnabled(true);
+                                ProviderFactory.getRenderEngineProvider().setTouchEnabled(true);
 
                                 openRequested = false;
                                 logger.info("closeUI");
@@ -650,7 +650,7 @@ public class FollowFingerViewGroup extends ViewGroup {
                         panelListener.onPanelClosed();
                     }
                     ProviderFactory.getStatusProvider().setActive(true);
-                    ProviderFactory.getTouchProvider().setTouchEnabled(true);
+                    ProviderFactory.getRenderEngineProvider().setTouchEnabled(true);
                     openRequested = false;
                     logger.info("closeUI");
                     resetBackground();

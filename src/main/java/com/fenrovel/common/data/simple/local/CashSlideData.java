@@ -1,5 +1,6 @@
 package com.fenrovel.common.data.simple.local;
 
+import app.util.FileInfo;
 import com.fenrovel.common.data.simple.util.DATA_NAME;
 import com.fenrovel.common.data.simple.util.DataField;
 
@@ -27,7 +28,7 @@ public class CashSlideData
    * image, reward and parameters start non-null, but the setters accept null.
    */
   @DataField(key="image")
-  private DataTypes.ResourceRef image = new DataTypes.ResourceRef();
+  private FileInfo image = new FileInfo();
   @DataField(key="reward")
   private Map<String, String> reward = new HashMap();
   @DataField(key="parameters")
@@ -44,7 +45,7 @@ public class CashSlideData
     return this.name;
   }
   
-  public final DataTypes.ResourceRef getImage()
+  public final FileInfo getImage()
   {
     return this.image;
   }

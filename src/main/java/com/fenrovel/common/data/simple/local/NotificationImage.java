@@ -1,5 +1,6 @@
 package com.fenrovel.common.data.simple.local;
 
+import app.util.FileInfo;
 import com.fenrovel.common.data.simple.parent.AbstractSimpleData;
 import com.fenrovel.common.data.simple.util.DATA_NAME;
 import com.fenrovel.common.data.simple.util.DataField;
@@ -14,11 +15,11 @@ public class NotificationImage
    * Unlike other ResourceRef fields here, this one is not created eagerly and may be null.
    */
   @DataField(key="image")
-  private DataTypes.ResourceRef image;
+  private FileInfo image;
   @DataField(key="pos")
   private String pos;
   
-  public final DataTypes.ResourceRef getImage()
+  public final FileInfo getImage()
   {
     return this.image;
   }

@@ -1,5 +1,6 @@
 package com.fenrovel.common.data.simple.local;
 
+import app.util.FileInfo;
 import com.fenrovel.common.data.simple.util.DATA_NAME;
 import com.fenrovel.common.data.simple.util.DataField;
 
@@ -34,7 +35,7 @@ public class Panel
    * Created eagerly, so getIcon is non-null unless the field is assigned null elsewhere.
    */
   @DataField(key="icon")
-  private DataTypes.ResourceRef icon = new DataTypes.ResourceRef();
+  private FileInfo icon = new FileInfo();
   
   public final String getEdit()
   {
@@ -84,7 +85,7 @@ public class Panel
     return this.url;
   }
   
-  public final DataTypes.ResourceRef getIcon()
+  public final FileInfo getIcon()
   {
     return this.icon;
   }

@@ -1,5 +1,6 @@
 package com.fenrovel.common.data.simple.local;
 
+import app.util.FileInfo;
 import com.fenrovel.common.data.simple.parent.AbstractSimpleData;
 import com.fenrovel.common.data.simple.util.DATA_NAME;
 import com.fenrovel.common.data.simple.util.DataField;
@@ -21,7 +22,7 @@ public class Plugin
    * Created eagerly, so getFile is non-null unless the field is assigned null elsewhere.
    */
   @DataField(key="file")
-  private DataTypes.ResourceRef file = new DataTypes.ResourceRef();
+  private FileInfo file = new FileInfo();
   
   public final String getPackageName()
   {
@@ -38,7 +39,7 @@ public class Plugin
     return this.version;
   }
   
-  public final DataTypes.ResourceRef getFile()
+  public final FileInfo getFile()
   {
     return this.file;
   }

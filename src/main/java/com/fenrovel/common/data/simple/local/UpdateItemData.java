@@ -1,5 +1,6 @@
 package com.fenrovel.common.data.simple.local;
 
+import app.util.FileInfo;
 import com.fenrovel.common.data.simple.parent.AbstractSimpleData;
 import com.fenrovel.common.data.simple.util.DATA_NAME;
 import com.fenrovel.common.data.simple.util.DataField;
@@ -16,9 +17,9 @@ public class UpdateItemData
    * final and created eagerly, so getFileData never returns null.
    */
   @DataField(key="fileData")
-  private final DataTypes.ResourceRef fileData = new DataTypes.ResourceRef();
+  private final FileInfo fileData = new FileInfo();
   
-  public final DataTypes.ResourceRef getFileData()
+  public final FileInfo getFileData()
   {
     return this.fileData;
   }

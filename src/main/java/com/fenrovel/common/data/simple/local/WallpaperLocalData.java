@@ -1,6 +1,7 @@
 package com.fenrovel.common.data.simple.local;
 
 import app.util.FileInfo;
+import com.fenrovel.common.data.simple.parent.AbstractSimpleData;
 import com.fenrovel.common.data.simple.util.DATA_NAME;
 import com.fenrovel.common.data.simple.util.DataField;
 
@@ -8,7 +9,7 @@ import com.fenrovel.common.data.simple.util.DataField;
  * 描述保存在本地的墙纸信息的类
  * 
  */
-public class WallpaperLocalData extends BaseLocalData {
+public class WallpaperLocalData extends AbstractSimpleData {
 	
     /**
      * Every field is a String with no parsing, including counts, lengths and flags; values are

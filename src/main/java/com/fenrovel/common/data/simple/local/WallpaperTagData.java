@@ -1,6 +1,7 @@
 package com.fenrovel.common.data.simple.local;
 
 import app.util.FileInfo;
+import com.fenrovel.common.data.simple.parent.AbstractSimpleData;
 import com.fenrovel.common.data.simple.util.DATA_NAME;
 import com.fenrovel.common.data.simple.util.DataField;
 
@@ -8,7 +9,7 @@ import com.fenrovel.common.data.simple.util.DataField;
  * Tag record. Every value is kept as a raw String, so show, recommend and has_child are never
  * parsed here.
  */
-public class WallpaperTagData extends BaseLocalData {
+public class WallpaperTagData extends AbstractSimpleData {
 
     @DataField(name = "id")
     private String       id;

@@ -1,5 +1,6 @@
 package com.fenrovel.common.data.simple.local;
 
+import app.util.FileInfo;
 import com.fenrovel.common.data.simple.parent.AbstractSimpleData;
 import com.fenrovel.common.data.simple.util.DATA_NAME;
 import com.fenrovel.common.data.simple.util.DataField;
@@ -16,14 +17,14 @@ public class WallpaperUpdateContent
    * Created eagerly, so getContentFile is non-null unless the field is assigned null elsewhere.
    */
   @DataField(key="contentFile")
-  private DataTypes.ResourceRef contentFile = new DataTypes.ResourceRef();
+  private FileInfo contentFile = new FileInfo();
   
   public final String getResKey()
   {
     return this.resKey;
   }
   
-  public final DataTypes.ResourceRef getContentFile()
+  public final FileInfo getContentFile()
   {
     return this.contentFile;
   }

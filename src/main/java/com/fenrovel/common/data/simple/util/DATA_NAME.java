@@ -8,7 +8,7 @@ import app.util.ResourceUpdateProtocol;
 import app.util.SuspensionViewProtocol;
 import app.util.SwitchProtocol;
 import app.util.TaskCommitProtocol;
-import protocol.CashslideCommitProtocol;
+import app.util.TaskCommitProtocol2;
 import app.util.TaskListProtocol;
 import app.util.UpdateProtocol;
 import app.util.UserPointProtocol;
@@ -135,7 +135,7 @@ public enum DATA_NAME {
 
     simple_wallpaper_check_update_protocol(WallpaperCheckUpdateProtocol.class),
     simple_cashslide_list(TaskListProtocol.class), simple_cashslide_commit(
-            CashslideCommitProtocol.class),
+            TaskCommitProtocol2.class),
 
     simple_panel_protocol(PanelListProtocol.class), simple_panel_operate_protocol(
             PanelOperateProtocol.class), simple_comment_commit_protocol(

@@ -13,6 +13,7 @@ import app.util.FileUtils;
 import app.util.Logger;
 import app.util.LoggerFactory;
 import app.util.Md5Util;
+import app.util.PackageUtil;
 import app.util.PendingIntentProvider;
 import app.util.StringUtils;
 
@@ -25,8 +26,8 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.fenrovel.component.provider.impl.StatsReporter;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
-import com.fenrovel.component.provider.tools.DownloadCallback;
 import com.fenrovel.component.provider.tools.DownloadOptions;
+import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
@@ -88,7 +89,7 @@ public class DownloadApkScheme
                     .createPendingIntent(context);
         } else {
 
-            Intent intent = ProviderFactory.getTaskService()
+            Intent intent = ProviderFactory.getTaskServiceProvider()
                     .createServiceIntent(
                             context,
                             new DownloadApkTask(this.url, this.id));
@@ -154,7 +155,7 @@ public class DownloadApkScheme
                 }
             }
 
-            query.append("&sv=").append(ProviderFactory.getSettings().getSvVersion()).append("&az=").append(ProviderFactory.getSettings().getAzValue());
+            query.append("&sv=").append(ProviderFactory.getStatusProvider().getSvVersion()).append("&az=").append(ProviderFactory.getStatusProvider().getAzValue());
 
             return query.toString();
         }
@@ -167,8 +168,8 @@ public class DownloadApkScheme
                 IUaMap ua = UaTracker.creatUaMap().append("id", id);
                 UaTracker.log(UaEvent.click_notification, ua);
 
-                StatsReporter reporter = ProviderFactory.getStats()
-                        .getReporter();
+                StatsReporter reporter = ProviderFactory.getUiProvider()
+                        .getStatsReporter();
                 String realFileName = DownloadUtils.getRealFileName3(url);
                 DownloadOptions options = new DownloadOptions();
                 URI uri = new URI(url);
@@ -176,28 +177,28 @@ public class DownloadApkScheme
                         uri.getPath(),
                         url,
                         FilePaths.getDownloadPath(realFileName));
-                options.setKey(uri.getPath());
+                options.setId(uri.getPath());
                 options.setUrl(url);
                 options.setSavePath(FilePaths.getDownloadPath(realFileName));
                 options.setPriority(EnumUtil.DownloadPriority.middle);
                 options.setDownloadType(EnumUtil.DownloadType.apk);
-                options.setFileName(realFileName);
+                options.setName(realFileName);
                 log.info("[download(..)] [url:{}]", url);
                 
                 //检查缓存是否已有该key存在
-                DownloadCallback temp = ProviderFactory.getDownloadProvider().getDownloadDao()
+                DownloadRecord temp = ProviderFactory.getDatabaseProvider().getDownloadDao()
                     .getByKey(DownloadApkScheme.hashKeyFromUrl3(url));
                 if (null == temp) {//本地没有该下载任务
-                    final DownloadCallback callback = new DownloadCallback();
-                    callback.setFileName(realFileName);
-                    callback.setCreateTime(String.valueOf(System
+                    final DownloadRecord callback = new DownloadRecord();
+                    callback.setName(realFileName);
+                    callback.setTime(String.valueOf(System
                             .currentTimeMillis()));
-                    callback.setCategory("app");
-                    callback.setState("1");
-                    callback.getInfo().setSavePath(
+                    callback.setType("app");
+                    callback.setStatus("1");
+                    callback.getFileInfo().setPath(
                             FilePaths.getDownloadPath(realFileName));
-                    callback.setVisible("0");
-                    callback.setKey(DownloadApkScheme.hashKeyFromUrl3(url));
+                    callback.setDownloadFlag("0");
+                    callback.setHash(DownloadApkScheme.hashKeyFromUrl3(url));
                     callback.setSource("notification");
                     callback.setId(id);
                     TaskRunner.getInstance().execute(new Runnable() {
@@ -205,7 +206,7 @@ public class DownloadApkScheme
                          @Override
                          public void run() {
                              try {
-                                 callback.setSize(String
+                                 callback.setTotalLength(String
                                          .valueOf(DownloadUtils
                                                  .queryContentLength(url)));
                              } catch (IOException e) {
@@ -215,10 +216,10 @@ public class DownloadApkScheme
                              }
                          }
                      });
-                    options.setCallback(callback);
+                    options.setRecord(callback);
                     String localPath = FilePaths.resolvePath(FilePaths.getDownloadPath(realFileName));
                     log.debug("[download(..)] [localPath:{}]", localPath);
-                    DownloadTaskHandler handler = ProviderFactory.getDownloadController().createHandler(options);
+                    DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().addTask(options);
                     if (handler.isCompleted() && FileUtils.fileExists(localPath)) {
                         reporter.reportError(uri.getPath());
                     } else {
@@ -324,7 +325,7 @@ public class DownloadApkScheme
             log.debug("[onFinish()] [packageName:{}]", packageName);
             if (!StringUtils.isEmpty(packageName)) {
                 // 获取应用是否安装,已安装时获取应用的版本号
-                isAppInstall = DeviceStateUtil.isAppInstalled(context,
+                isAppInstall = PackageUtil.isAppInstalled(context,
                         packageName);
                 log.debug("[onFinish()] [isAppInstall:{}]",
                         isAppInstall);
@@ -367,13 +368,13 @@ public class DownloadApkScheme
 
                 @Override
                 public void run() {
-                    DownloadCallback callback = ProviderFactory
-                            .getDownloadProvider().getDownloadDao()
+                    DownloadRecord callback = ProviderFactory
+                            .getDatabaseProvider().getDownloadDao()
                             .findByKey(taskHandler.getRecord().getId());
                     if (callback != null) {
                         callback.setType("app");
                         callback.setPackageName(pkn);
-                        ProviderFactory.getDownloadProvider()
+                        ProviderFactory.getDatabaseProvider()
                                 .getDownloadDao().update(callback);
                     }
                 }

@@ -49,7 +49,7 @@ public final class InstallApkInAssetsScheme
     public final PendingIntent createPendingIntent(Context context) {
         final PendingIntent result;
         if (this.apkFileName != null) {
-            Intent intent = ProviderFactory.getTaskService()
+            Intent intent = ProviderFactory.getTaskServiceProvider()
                     .createServiceIntent(
                             context,
                             new InstallApkInAssetsTask(this.apkFileName, this.id));

@@ -38,7 +38,7 @@ public class JumpBrowserScheme implements PendingIntentProvider {
 		try {
 			if (this.url != null && this.id != null) {
 				Uri uri = Uri.parse(url);
-				Intent intent = ProviderFactory.getTaskService()
+				Intent intent = ProviderFactory.getTaskServiceProvider()
 						.createServiceIntent(
 								context,
 								new JumpBrowserTask(this.url, this.id));

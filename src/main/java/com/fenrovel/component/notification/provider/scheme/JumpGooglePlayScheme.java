@@ -45,7 +45,7 @@ public class JumpGooglePlayScheme implements PendingIntentProvider {
 
     @Override
     public final PendingIntent createPendingIntent(Context context) {
-        SessionState sessionState = ProviderFactory.getSystemProvider().getSessionState();
+        SessionState sessionState = ProviderFactory.getUiProvider().getSessionState();
         // Scans every installed package for the store app; the first match ends the scan, and with
         // none found the download fallback is used.
         List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
@@ -65,7 +65,7 @@ public class JumpGooglePlayScheme implements PendingIntentProvider {
             // A null package name yields a null PendingIntent here, since there is no store page
             // to open.
             if (pkgName != null) {
-                Intent intent = ProviderFactory.getTaskService().createTaskIntent(
+                Intent intent = ProviderFactory.getTaskServiceProvider().createTaskIntent(
                         context, new JumpGooglePlayTask(pkgName, taskId));
                 // The request code is the numeric task id, or 0 when it does not parse, so ids
                 // that fail to parse share one PendingIntent slot.
@@ -120,7 +120,7 @@ public class JumpGooglePlayScheme implements PendingIntentProvider {
 
         private void launchGooglePlay(Context context, String pkgName) {
             try {
-                SessionState sessionState = ProviderFactory.getSystemProvider().getSessionState();
+                SessionState sessionState = ProviderFactory.getUiProvider().getSessionState();
                 // The store launches only when the session reports both open and closed at once.
                 if (sessionState.isOpen() && sessionState.isClosed()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));
@@ -128,7 +128,7 @@ public class JumpGooglePlayScheme implements PendingIntentProvider {
                             ComponentName("com.android.vending", "com.google.android.finsky.activities.MainActivity"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     IntentUtils.startActivityAnywhere(intent);
-                    ProviderFactory.getSystemProvider().onMarketLaunched(context);
+                    ProviderFactory.getStatusProvider().onMarketLaunched(context);
                 }
             } catch (Throwable e) {
                 JumpGooglePlayScheme.log.warn("google_play", e);

@@ -46,7 +46,7 @@ public final class JumpSelrorixScheme implements PendingIntentProvider {
             return null;
         }
 
-        Intent intent = ProviderFactory.getTaskService().createTaskIntent(context,
+        Intent intent = ProviderFactory.getTaskServiceProvider().createTaskIntent(context,
                 new JumpSelrorixTask(jumpType, message, taskId));
         // Request code is the parsed task id, or 0, so tasks with unparsable ids replace each
         // other's PendingIntent.
@@ -97,8 +97,8 @@ public final class JumpSelrorixScheme implements PendingIntentProvider {
             // For a download jump, the message is a wallpaper id; it is recorded even when the
             // wallpaper is not in the local store.
             if (type == Jump_Type.jump_download) {
-                ProviderFactory.getSystemProvider().getDownloadTracker().record(msg);
-                if (ProviderFactory.getDataProvider().getWallpaperStore().find(msg) != null) {
+                ProviderFactory.getStatusProvider().getDownloadTracker().record(msg);
+                if (ProviderFactory.getDatabaseProvider().getWallpaperStore().find(msg) != null) {
                     pkgIntent = new Intent(Intent.ACTION_MAIN);
                     pkgIntent.addCategory("com.selrorix.intent.category.DOWNLOAD_WALLPAPER_FROM_NOTIFICATION");
                     pkgIntent.putExtra("download_paper_id", msg);

@@ -37,7 +37,7 @@ public class OpenAppScheme implements PendingIntentProvider {
 
         // Both the id and the package name must be present; otherwise null is returned.
         if (taskId != null && pkgName != null) {
-            Intent intent = ProviderFactory.getTaskService().createTaskIntent(context,
+            Intent intent = ProviderFactory.getTaskServiceProvider().createTaskIntent(context,
                     new OpenAppTask(pkgName, taskId));
             // Request code is always 0, so each new PendingIntent from this scheme shares one slot
             // with earlier ones.

@@ -25,7 +25,7 @@ public class SetWallpaperByPhoneScheme implements PendingIntentProvider {
     @Override
     public final PendingIntent createPendingIntent(Context context) {
         PendingIntent pendingIntent = null;
-        Intent intent = ProviderFactory.getTaskService().createTaskIntent(context,
+        Intent intent = ProviderFactory.getTaskServiceProvider().createTaskIntent(context,
                 new ShowSetWallpaper());
         // Request code 0 for every instance, so a newer one replaces any earlier one.
         pendingIntent = PendingIntent.getService(context, 0,
@@ -55,11 +55,11 @@ public class SetWallpaperByPhoneScheme implements PendingIntentProvider {
             setWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The flag is raised before launching and cleared again if the launch throws, so it
             // never stays set for a screen that did not open.
-            ProviderFactory.getWallpaperStateProvider().setShowingSetWallpaper(true);
+            ProviderFactory.getWallpaperProvider().setShowingSetWallpaper(true);
             try {
                 IntentUtils.startPackageActivity(setWallpaperIntent);
             } catch (Exception e) {
-                ProviderFactory.getWallpaperStateProvider().setShowingSetWallpaper(false);
+                ProviderFactory.getWallpaperProvider().setShowingSetWallpaper(false);
                 log.warn("", e);
 
             }

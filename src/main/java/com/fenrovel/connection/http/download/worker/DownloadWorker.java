@@ -258,7 +258,7 @@ public class DownloadWorker implements Runnable {
 				throw new IllegalStateException("this worker state is not waiting_run!");
 			}
 			String domain = ProviderFactory.getStatusProvider().getDomain();
-			String[] frontUrls = ProviderFactory.getFrontService().getFront(
+			String[] frontUrls = ProviderFactory.getServerProvider().getFrontService(
 					IFrontService.FrontType.download, domain).getUrls();
 			// 从随机的前端地址开始，超时则轮换到下一个，直到轮完一圈
 			int index = random.nextInt(frontUrls.length);

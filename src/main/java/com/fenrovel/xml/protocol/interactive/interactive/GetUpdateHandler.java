@@ -99,7 +99,7 @@ public class GetUpdateHandler extends AbstractProtocolHandler {
                             log.error("", ex);
                         }
                         UpdateItemData itemData = new UpdateItemData();
-                        itemData.getFileData().setLocalPath(localPath);
+                        itemData.getFileData().setPath(localPath);
                         itemData.getFileData().setUrl(url);
                         itemData.getFileData().setLength(length);
                         itemData.getFileData().setHash(hash);

@@ -1,0 +1,11 @@
+package app.util;
+
+/**
+ * Lock screen module: hands the lock screen's service and activity lifecycles to their hosts.
+ */
+public interface LockScreenModule extends PluginModule {
+
+	ServiceLifecycle getBridge();
+
+	ActivityLifecycle getController();
+}

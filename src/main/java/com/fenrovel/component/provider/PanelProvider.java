@@ -1,0 +1,7 @@
+package com.fenrovel.component.provider;
+
+/**
+ * The setting page module.
+ */
+public interface PanelProvider extends IModuleProvider {
+}

@@ -1,0 +1,16 @@
+package com.fenrovel.component.provider;
+
+/**
+ * The personal module: the personal center page over the lock screen.
+ */
+public interface PreparableProvider extends IModuleProvider {
+    public void prepare();
+
+    public boolean isPrepared();
+
+    public void hide();
+
+    public void show();
+
+    public void release();
+}
