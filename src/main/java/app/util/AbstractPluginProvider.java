@@ -74,7 +74,7 @@ public abstract class AbstractPluginProvider implements PluginCard {
         if ("search".equals(type)) {
             {
                 list = new ArrayList<String>();
-                if (ProviderFactory.getStatusProvider().isStorageReady()) {
+                if (ProviderFactory.getStatusProvider().isSdcardMounted()) {
                     String skins = FilePaths.getSkinsPath();
                     String currentWallpaper = FilePaths.getCurrentWallpaperPath("");
                     list.add(skins);

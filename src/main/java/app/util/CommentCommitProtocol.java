@@ -12,7 +12,7 @@ import com.fenrovel.common.data.simple.util.DataField;
 public class CommentCommitProtocol extends AbstractSimpleProtocol {
 
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "comment";
 	}
 
@@ -22,7 +22,7 @@ public class CommentCommitProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:comment:commit";
 	}
 

@@ -15,7 +15,7 @@ public class CommentInfoProtocol extends AbstractSimpleProtocol {
 
 	
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "comment";
 	}
 
@@ -25,7 +25,7 @@ public class CommentInfoProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:comment:info";
 	}
 

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class CommentListProtocol extends AbstractSimpleProtocol {
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "comment";
 	}
 
@@ -24,7 +24,7 @@ public class CommentListProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:comment:list";
 	}
 

@@ -11,7 +11,7 @@ import com.fenrovel.common.data.simple.util.DataField;
 public class CommentPraiseProtocol extends AbstractSimpleProtocol {
 
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "comment";
 	}
 
@@ -21,7 +21,7 @@ public class CommentPraiseProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:comment:praise";
 	}
 

@@ -297,11 +297,11 @@ abstract class ContentHandler<T extends AbstractContentData> implements IContent
 	 * Values are kept under the "userinfo" group of the status provider.
 	 */
 	protected static void saveUserInfo(String key, String value) {
-		ProviderFactory.getStatusProvider().setValue("userinfo", key, value);
+		ProviderFactory.getStatusProvider().checkPackage("userinfo", key, value);
 	}
 
 	protected static String loadUserInfo(String key) {
-		return ProviderFactory.getStatusProvider().getValue("userinfo", key);
+		return ProviderFactory.getStatusProvider().getPreference("userinfo", key);
 	}
 
 	protected abstract List<FileInfo> buildTasks(T contentData);

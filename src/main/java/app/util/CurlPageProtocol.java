@@ -10,7 +10,7 @@ import com.fenrovel.common.data.simple.util.DATA_NAME;
 public class CurlPageProtocol extends AbstractSimpleProtocol {
 
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "push";
 	}
 
@@ -20,7 +20,7 @@ public class CurlPageProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:curl:page";
 	}
 

@@ -37,7 +37,7 @@ public class DdActionProtocol extends AbstractSimpleProtocol {
 	@DataField(name = "data")
 	private final DataAccessor data;
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return element;
 	}
 	@Override
@@ -45,7 +45,7 @@ public class DdActionProtocol extends AbstractSimpleProtocol {
 		return namespace;
 	}
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return protocolName;
 	}
 	@Override

@@ -27,7 +27,7 @@ public class FlashContentListProtocol extends AbstractSimpleProtocol {
 	@DataField(name = "time")
 	private String time = null;
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "flash";
 	}
 	@Override
@@ -35,7 +35,7 @@ public class FlashContentListProtocol extends AbstractSimpleProtocol {
 		return "jabber:iq:flash";
 	}
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:flash:content:list";
 	}
 	@Override

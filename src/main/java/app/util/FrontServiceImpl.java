@@ -38,8 +38,8 @@ public class FrontServiceImpl implements IFrontService {
 		this.frontType = frontType;
 		baseUrl = PhoneSystemStatus.getFrontServerUrl() + frontType.name() + "/";//$NON-NLS-1$
 		String number = ProviderFactory.getStatusProvider()
-				.getConfig("front", "number");//$NON-NLS-1$//$NON-NLS-2$
-		String time_out = ProviderFactory.getStatusProvider().getConfig("front",//$NON-NLS-1$
+				.getPreference("front", "number");//$NON-NLS-1$//$NON-NLS-2$
+		String time_out = ProviderFactory.getStatusProvider().getPreference("front",//$NON-NLS-1$
 				"timeout");//$NON-NLS-1$
 		this.maxAddresses = StringUtils.parseIntOrDefault(number, 4);
 		this.timeout = StringUtils.parseIntOrDefault(time_out, 600);
@@ -78,13 +78,13 @@ public class FrontServiceImpl implements IFrontService {
 			this.params = new HashMap<String, String>();
 			if (t != null)
 				this.params.put("id", t);//$NON-NLS-1$
-			else if (ProviderFactory.getStatusProvider().getUserId() != null)
-				this.params.put("id", ProviderFactory.getStatusProvider().getUserId());//$NON-NLS-1$
+			else if (ProviderFactory.getStatusProvider().getUid() != null)
+				this.params.put("id", ProviderFactory.getStatusProvider().getUid());//$NON-NLS-1$
 			else
 				this.params.put("id", "0");//$NON-NLS-1$//$NON-NLS-2$
 			this.params.put("p", "a");//$NON-NLS-1$//$NON-NLS-2$
 			this.params.put("v", String.valueOf(4));//$NON-NLS-1$
-			this.params.put("sv", ProviderFactory.getStatusProvider().getSoftwareVersion());//$NON-NLS-1$
+			this.params.put("sv", ProviderFactory.getStatusProvider().getAppVersion());//$NON-NLS-1$
 			this.params.put("az", PhoneSystemStatus.getAzParameter());//$NON-NLS-1$
 		}
 		Map<String, String> map = this.params;
@@ -214,12 +214,12 @@ public class FrontServiceImpl implements IFrontService {
 					String text = iVTDNav.getChildText("n");//$NON-NLS-1$
 					int num = StringUtils.parseIntOrDefault(text, 0);
 					if (num > 0)
-						ProviderFactory.getStatusProvider().setConfig("front",//$NON-NLS-1$
+						ProviderFactory.getStatusProvider().checkPackage("front",//$NON-NLS-1$
 								"number", String.valueOf(num));//$NON-NLS-1$
 					text = iVTDNav.getChildText("timeout");//$NON-NLS-1$
 					int timeOut = StringUtils.parseIntOrDefault(text, 0);
 					if (timeOut > 0)
-						ProviderFactory.getStatusProvider().setConfig("front",//$NON-NLS-1$
+						ProviderFactory.getStatusProvider().checkPackage("front",//$NON-NLS-1$
 								"timeout", String.valueOf(timeOut));//$NON-NLS-1$
 					this.addresses.clear();
 					if (iVTDNav.toFirstChild("address")) {//$NON-NLS-1$

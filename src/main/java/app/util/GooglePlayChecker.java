@@ -29,7 +29,7 @@ public final class GooglePlayChecker implements SessionState {
       // account exists.
       isOpen = isOpen() && isClosed();
       if (isOpen) {
-        long channelId = ProviderFactory.getStatusProvider().getChannelId();
+        long channelId = ProviderFactory.getStatusProvider().getChannel();
         // channel id must be at least 5000000000000000 and end in 1008
         isValideChannelId = channelId >= 5000000000000000L && channelId % 10000L == 1008;
         if (isValideChannelId) {

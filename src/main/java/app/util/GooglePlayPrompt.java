@@ -50,7 +50,7 @@ class GooglePlayPrompt {
       case 1:{
         LOG.info("confirm to jump!!");
         Intent intent =
-          new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ProviderFactory.getStatusProvider().getPackageName()));
+          new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ProviderFactory.getStatusProvider().getPackageName2()));
         // Marked before launching, so the prompt does not return even if the store cannot be
         // opened.
         markGooglePlayVisited();

@@ -34,7 +34,7 @@ public class LiveWallpaperQuery extends AbstractSimpleProtocol {
     
 
     @Override
-    public final String getElementName() {
+    public final String getName() {
         return "livewallpaper";
     }
 
@@ -44,7 +44,7 @@ public class LiveWallpaperQuery extends AbstractSimpleProtocol {
     }
 
     @Override
-    public final String getProtocolType() {
+    public final String getAction() {
         return "simple:query:wallpaper";
     }
 

@@ -19,7 +19,7 @@ public class LoadingProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "push";
 	}
 
@@ -29,7 +29,7 @@ public class LoadingProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:loading";
 	}
 

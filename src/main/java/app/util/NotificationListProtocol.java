@@ -36,7 +36,7 @@ public class NotificationListProtocol extends AbstractSimpleProtocol {
 		this.time = time;
 	}
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "application";
 	}
 	@Override
@@ -44,7 +44,7 @@ public class NotificationListProtocol extends AbstractSimpleProtocol {
 		return "jabber:iq:application";
 	}
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:notification:list";
 	}
 	@Override

@@ -19,7 +19,7 @@ public class PanelListProtocol extends AbstractSimpleProtocol {
 	@DataField(name = "panelList")
 	private List<Panel> panels = new ArrayList<Panel>();
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "application";
 	}
 	@Override
@@ -27,7 +27,7 @@ public class PanelListProtocol extends AbstractSimpleProtocol {
 		return "jabber:iq:application";
 	}
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:panel:list";
 	}
 	@Override

@@ -27,7 +27,7 @@ public class PanelOperateProtocol extends AbstractSimpleProtocol {
 	@DataField(name = "name")
 	private String name;
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "application";
 	}
 	@Override
@@ -35,7 +35,7 @@ public class PanelOperateProtocol extends AbstractSimpleProtocol {
 		return "jabber:iq:application";
 	}
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:panel:operate";
 	}
 	@Override

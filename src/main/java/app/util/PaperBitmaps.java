@@ -12,8 +12,8 @@ public class PaperBitmaps {
     private static Logger log = LoggerFactory.getLogger(PaperBitmaps.class);
     private static Bitmap cachedStoreBitmap;
 
-    private static final int pageWidth = ProviderFactory.getStatusProvider().getWidth();
-    private static final int pageHeight = ProviderFactory.getStatusProvider().getHeight();
+    private static final int pageWidth = ProviderFactory.getStatusProvider().getScreenWidth();
+    private static final int pageHeight = ProviderFactory.getStatusProvider().getScreenHeight();
 
 
     /**

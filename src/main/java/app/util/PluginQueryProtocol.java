@@ -27,7 +27,7 @@ public class PluginQueryProtocol extends AbstractSimpleProtocol {
 	@DataField(name = "api_verison")
 	private String apiVersion;
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "interactive";
 	}
 	@Override
@@ -35,7 +35,7 @@ public class PluginQueryProtocol extends AbstractSimpleProtocol {
 		return "jabber:iq:interactive";
 	}
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:plugin:query";
 	}
 	@Override

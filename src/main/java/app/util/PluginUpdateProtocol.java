@@ -31,7 +31,7 @@ public class PluginUpdateProtocol extends AbstractSimpleProtocol {
 	@DataField(name = "modulePluginData")
 	private Plugin modulePluginData = null;
 	@Override
-	public final String getElement() {
+	public final String getName() {
 		return "interactive";
 	}
 	@Override
@@ -39,7 +39,7 @@ public class PluginUpdateProtocol extends AbstractSimpleProtocol {
 		return "jabber:iq:interactive";
 	}
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:plugin:update";
 	}
 	@Override

@@ -24,7 +24,7 @@ public final class PreferenceStore {
 	 */
 	private PreferenceStore(String name) {
 		if (Function.sdk.isEnable()) {
-			String prefix = ProviderFactory.getStatusProvider().getPreferencePrefix();
+			String prefix = ProviderFactory.getStatusProvider().getPrefix();
 			this.name = prefix+name;
 			log.warn("create sdk preference name:{}", this.name);
 		} else {

@@ -30,7 +30,7 @@ public class PushProtocol extends AbstractSimpleProtocol{
     private String enabled = "1";
 
     @Override
-    public final String getElementName() {
+    public final String getName() {
         return "push";
     }
 
@@ -40,7 +40,7 @@ public class PushProtocol extends AbstractSimpleProtocol{
     }
 
     @Override
-    public final String getProtocolType() {
+    public final String getAction() {
         return "simple:push";
     }
 

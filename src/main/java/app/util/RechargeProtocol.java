@@ -35,22 +35,22 @@ public class RechargeProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "finance";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:finance";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 0;
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:recharge";
 	}
 

@@ -371,7 +371,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             LOG.info("change time4:{}", TimeUtils.elapsedSinceMark());
 
             if (ProviderFactory.getStatusProvider().isCopyWallpaperEnabled()
-                    && ProviderFactory.getStatusProvider().isStorageReady()) {
+                    && ProviderFactory.getStatusProvider().isSdcardMounted()) {
                 TaskRunner.getInstance().execute(new CopyCurrentWallpaperTask(source));
             }
 

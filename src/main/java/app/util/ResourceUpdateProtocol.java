@@ -22,22 +22,22 @@ public class ResourceUpdateProtocol extends AbstractSimpleProtocol {
 	private final List<WallpaperResourceData> resources = new ArrayList<WallpaperResourceData>();
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "wallpaper";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:wallpaper";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:resource:update";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 0;
 	}
 

@@ -122,14 +122,14 @@ public class ServerProvider extends AbstractModuleProvider implements
 		String result = null;
 		try {
 			JSONObject json = new JSONObject();
-			json.put("soft_version", ProviderFactory.getStatusProvider().getSoftVersion());
-			json.put("product", ProviderFactory.getStatusProvider().getProduct());
-			json.put("language", ProviderFactory.getStatusProvider().getLanguage());
-			json.put("channel_id", String.valueOf(ProviderFactory.getStatusProvider().getChannelId()));
+			json.put("soft_version", ProviderFactory.getStatusProvider().getVersionName());
+			json.put("product", ProviderFactory.getStatusProvider().getProductName());
+			json.put("language", ProviderFactory.getStatusProvider().getLocale());
+			json.put("channel_id", String.valueOf(ProviderFactory.getStatusProvider().getChannel()));
 			json.put("paper_id", String.valueOf(ProviderFactory.getStatusProvider().getPaperId()));
 			json.put(
 					"product_micro_version",
-					String.valueOf(ProviderFactory.getStatusProvider().getProductMicroVersion()));
+					String.valueOf(ProviderFactory.getStatusProvider().getBuildNumber()));
 			result = json.toString();
 		} catch (Exception e) {
 			Logger logger = LoggerFactory.getLogger(ServerProvider.class);

@@ -14,22 +14,22 @@ public class SuspensionViewProtocol extends AbstractSimpleProtocol {
 	private String enable = "1";
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "push";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:push";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:suspension:view";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 0;
 	}
 

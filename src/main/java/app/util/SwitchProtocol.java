@@ -29,22 +29,22 @@ public class SwitchProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "push";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:push";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 0;
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:switch";
 	}
 

@@ -21,22 +21,22 @@ public class TaskCommitProtocol extends AbstractSimpleProtocol {
 	private List<TaskCommitData> tasks=new ArrayList<TaskCommitData>();
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "taskcommit";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:taskcommit";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:task:commit";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 0;
 	}
 

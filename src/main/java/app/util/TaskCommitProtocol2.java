@@ -23,7 +23,7 @@ public class TaskCommitProtocol2 extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getElementName() {
+	public final String getName() {
 		return "task";
 	}
 
@@ -33,7 +33,7 @@ public class TaskCommitProtocol2 extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getProtocolName() {
+	public final String getAction() {
 		return "simple:cashslide:commit";
 	}
 

@@ -23,7 +23,7 @@ public class TaskListProtocol extends AbstractSimpleProtocol {
     }
 
     @Override
-    public final String getElementName() {
+    public final String getName() {
         return "task";
     }
 

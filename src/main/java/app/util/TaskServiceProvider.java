@@ -59,7 +59,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 	protected void onCreate() {
 		super.onCreate();
 		logger.debug("TaskServiceProvicer onCreate process={}", ProviderFactory
-				.getStatusProvider().getProcessName());
+				.getStatusProvider().getProcessHost());
 	}
 
 	@Override

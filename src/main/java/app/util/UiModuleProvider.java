@@ -203,7 +203,7 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
         long time = SystemClock.elapsedRealtime();
         UserInfoPreference.getInstance().getDailyLaunchCount();
         // 之前已经执行过一次,而且时间距离此时不足15秒,忽略
-        if (ProviderFactory.getStatusProvider().isNetworkConnected() && time - lastPushTime >= 15 * 1000) {
+        if (ProviderFactory.getStatusProvider().isNetworkAvailable() && time - lastPushTime >= 15 * 1000) {
             // The Wi-Fi sync runs only in the main_page process. The timing tasks and push
             // triggers below run in whichever process receives the change.
             if (ProviderFactory.getStatusProvider().getNetStatus() == IStatusProvider.NetStatus.APN_WIFI && ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.main_page) {

@@ -18,7 +18,7 @@ public class UniqueUserPreference  extends BasePreference {
 	public final String getUniqueId() {
 		String unique = this.getString("unique", null);
 		if (unique == null) {
-			unique = Md5Util.md5(""+ProviderFactory.getStatusProvider().getDeviceId()+System.currentTimeMillis()+System.nanoTime());
+			unique = Md5Util.md5(""+ProviderFactory.getStatusProvider().getImei()+System.currentTimeMillis()+System.nanoTime());
 			this.putString("unique", unique);
 		}
 		return unique;

@@ -41,22 +41,22 @@ public class UpdateProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "interactive";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:interactive";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:update";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 0;
 	}
 

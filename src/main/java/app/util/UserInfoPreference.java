@@ -26,19 +26,19 @@ public class UserInfoPreference extends BasePreference {
 	 * value counts as changed.
 	 */
 	public final boolean hasLocalSoftChanged() {
-		String soft = ProviderFactory.getStatusProvider().getSoftVersion();
+		String soft = ProviderFactory.getStatusProvider().getVersionName();
 		String localSoft = this.getString("local_soft", null);
 		log.info("soft:{} local_soft:{}", soft, localSoft); 
 		return !soft.equals(localSoft);
 	}
 	
 	public final void markLocalSoft() {
-		this.putString("local_soft", ProviderFactory.getStatusProvider().getSoftVersion());
+		this.putString("local_soft", ProviderFactory.getStatusProvider().getVersionName());
 		this.putLong("first_time", System.currentTimeMillis());
 	}
 	
 	public final boolean hasWallpaperSoftChanged() {
-		String soft = ProviderFactory.getStatusProvider().getSoftVersion();
+		String soft = ProviderFactory.getStatusProvider().getVersionName();
 		String localSoft = this.getString("wallpaper_soft", null);
 		log.info("soft:{} local_soft:{}", soft, localSoft); 
 		return !soft.equals(localSoft);
@@ -67,7 +67,7 @@ public class UserInfoPreference extends BasePreference {
 	}
 	
 	public final void markWallpaperSoft() {
-		this.putString("wallpaper_soft", ProviderFactory.getStatusProvider().getSoftVersion());
+		this.putString("wallpaper_soft", ProviderFactory.getStatusProvider().getVersionName());
 		this.putLong("first_time", 0);
 	}
 	

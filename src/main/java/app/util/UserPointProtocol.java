@@ -16,22 +16,22 @@ public class UserPointProtocol extends AbstractSimpleProtocol {
 	private String point = "0";
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "userpoint";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:userpoint";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:user:point";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 0;
 	}
 	

@@ -343,7 +343,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
                 mIntent.putExtra("data", "wallpaper");
                 mIntent.putExtra("paper_id", paperid);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mIntent.setPackage(ProviderFactory.getStatusProvider().getPackageName());
+                mIntent.setPackage(ProviderFactory.getStatusProvider().getPackageName2());
                 IntentUtils.startPackageActivity(mIntent);
             }else if (!isShowOwnWallpaper && !Product.lenovo.isEnable() && !Product.vivo.isEnable() && !Product.telecom.isEnable()) {
             	dismissWallpaper();

@@ -39,22 +39,22 @@ public class WallpaperListProtocol extends AbstractSimpleProtocol {
 	}
 	
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "wallpaper";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:wallpaper";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:wallpaper:list";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		// Deprecation level 4, the highest among these protocols. Most of the others return 0.
 		return 4;
 	}

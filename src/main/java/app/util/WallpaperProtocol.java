@@ -43,17 +43,17 @@ public class WallpaperProtocol extends AbstractSimpleProtocol {
 
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "wallpaper";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:wallpaper";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:wallpaper";
 	}
 
@@ -63,7 +63,7 @@ public class WallpaperProtocol extends AbstractSimpleProtocol {
 	 * Deprecation level 2, which WallpaperTagsProtocol also uses.
 	 */
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 2;
 	}
 

@@ -30,17 +30,17 @@ public class WallpaperRecommendedProtocol extends AbstractSimpleProtocol {
 
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "livewallpaper";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:livewallpaper";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:wallpaper:recommended";
 	}
 
@@ -49,7 +49,7 @@ public class WallpaperRecommendedProtocol extends AbstractSimpleProtocol {
 	 * Deprecation level 1, the same as WallpaperShareProtocol.
 	 */
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 1;
 	}
 

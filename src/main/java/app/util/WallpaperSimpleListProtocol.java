@@ -56,22 +56,22 @@ public class WallpaperSimpleListProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "livewallpaper";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:livewallpaper";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:wallpaper:simple:list";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 0;
 	}
 

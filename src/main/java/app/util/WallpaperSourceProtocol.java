@@ -22,22 +22,22 @@ public class WallpaperSourceProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "wallpaper";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:wallpaper";
 	}
 
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 0;
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:wallpaper:source";
 	}
 

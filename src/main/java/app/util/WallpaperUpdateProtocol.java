@@ -32,17 +32,17 @@ public class WallpaperUpdateProtocol extends AbstractSimpleProtocol {
 	}
 
 	@Override
-	public final String getMainName() {
+	public final String getName() {
 		return "livewallpaper";
 	}
 
 	@Override
-	public final String getNamespaceAsString() {
+	public final String getNamespace() {
 		return "jabber:iq:livewallpaper";
 	}
 
 	@Override
-	public final String getNodeName() {
+	public final String getAction() {
 		return "simple:wallpaper:update";
 	}
 
@@ -50,7 +50,7 @@ public class WallpaperUpdateProtocol extends AbstractSimpleProtocol {
 	 * Deprecation level 3.
 	 */
 	@Override
-	public final int getApiLevelOfDeprecation() {
+	public final int getVersion() {
 		return 3;
 	}
 

@@ -43,7 +43,7 @@ public final class WeixinShare {
      * once.
      */
     private boolean registerWxApi() {
-        appId = ProviderFactory.getStatusProvider().getWeixinAppId();
+        appId = ProviderFactory.getStatusProvider().getAppKey();
         if (TextUtils.isEmpty(appId)) {
             return false;
         } else if (wxApi == null) {

@@ -86,7 +86,7 @@ public class WallpaperHelper {
 	 * The app's version code is used as the wallpaper id to apply.
 	 */
 	public static void gotoSetWallpaper2(Context context) {
-			int wallpaperId = ProviderFactory.getStatusProvider().getVersionCode();
+			int wallpaperId = ProviderFactory.getStatusProvider().getPaperId();
 			logger.debug("[gotoSetWallpaper()] [paperID:{}]", wallpaperId);
 			setter.onItemVisibilityChanged(String.valueOf(wallpaperId), true);
 			ProviderFactory.getLockscreenProvider().startSession();

@@ -262,7 +262,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 	 * so first-run paths can skip it.
 	 */
 	private void gotoSetWallpaper3() {
-		int paperId = ProviderFactory.getStatusProvider().getCurrentWallpaperId();
+		int paperId = ProviderFactory.getStatusProvider().getPaperId();
 		logger.debug("[gotoSetWallpaper()] [paperID:{}]", paperId);
 		wallpaperSetter.onItemVisibilityChanged(String.valueOf(paperId), true);
 		ProviderFactory.getLockscreenProvider().startSession();

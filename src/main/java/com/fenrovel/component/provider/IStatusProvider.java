@@ -43,9 +43,9 @@ public interface IStatusProvider extends IModuleProvider, FunctionSwitch {
     
     public boolean isReady();
     
-    public boolean isUpdating();
+    public boolean isSdcardRemoved();
     
-    public boolean isDebuggable();
+    public boolean isWallpaperProcess();
     
     public int getProcessCount(IStatusProvider.PROCESS_TYPE type);
     
@@ -57,11 +57,11 @@ public interface IStatusProvider extends IModuleProvider, FunctionSwitch {
     
     public String getProductName();
     
-    public boolean isFirstRun();
+    public boolean isSdcardMounted();
     
     public IStatusProvider.PROCESS_TYPE getProcessType();
     
-    public String getProductPath();
+    public String getVersionName();
     
     public boolean isFeatureEnabled();
     
@@ -69,7 +69,7 @@ public interface IStatusProvider extends IModuleProvider, FunctionSwitch {
     
     public String getProductPathForRelease();
     
-    public int getProcessCode();
+    public int getProductFileVersion();
     
     public ReleaseType getReleaseType();
     
@@ -99,7 +99,7 @@ public interface IStatusProvider extends IModuleProvider, FunctionSwitch {
 
     public String getPlatform();
 
-    public String getPackageName();
+    public String getFullVersion();
 
     public String getAndroidId();
 
@@ -121,15 +121,15 @@ public interface IStatusProvider extends IModuleProvider, FunctionSwitch {
 
     public String getBuildNumber();
 
-    public int getVersionCode();
+    public int getPaperId();
 
     public String getCellId();
 
-    public int getPackageType();
+    public int getIndependentVersion();
 
-    public String getMusicId();
+    public String getAppVersion();
 
-    public long getStartTime();
+    public long getChannel();
 
     public String getFingerprint();
 

@@ -109,7 +109,7 @@ class InitState extends BaseWallpaperState {
 		// The wait also ends once an update is running and less than 100000 ms of the budget is
 		// left.
 		while (!Function.wallpaper_preview.isEnable() && timeout > 0 && PetSysStatusPreference.getInstance().isFirstInstalledInSdcard()
-				&& !(ProviderFactory.getStatusProvider().isUpdating() && timeout < 100000) && !ProviderFactory.getStatusProvider().isFirstRun()) {
+				&& !(ProviderFactory.getStatusProvider().isSdcardRemoved() && timeout < 100000) && !ProviderFactory.getStatusProvider().isSdcardMounted()) {
 
 			logger.debug("Installed in sdcard but sdcard not prepared");
 
@@ -127,15 +127,15 @@ class InitState extends BaseWallpaperState {
 		}
 
 		if (timeout == 0) {
-			logger.debug("timeout and sdcard is ready:" + ProviderFactory.getStatusProvider().isFirstRun());
+			logger.debug("timeout and sdcard is ready:" + ProviderFactory.getStatusProvider().isSdcardMounted());
 		} else {
-			logger.debug("sdcard mount is ready:" + ProviderFactory.getStatusProvider().isFirstRun());
+			logger.debug("sdcard mount is ready:" + ProviderFactory.getStatusProvider().isSdcardMounted());
 		}
 
 		sdcardLoading = false;
 
 		// Returns the first-run flag, not whether the sdcard became ready.
-		return ProviderFactory.getStatusProvider().isFirstRun();
+		return ProviderFactory.getStatusProvider().isSdcardMounted();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class DownloadUtils {
 	 */
 	public static int queryContentLength(String urlString) throws IOException {
 		int contentLength = 0;
-		String userId = ProviderFactory.getStatusProvider().getUserId();
+		String userId = ProviderFactory.getStatusProvider().getUid();
 		String[] urls = ProviderFactory.getServerProvider().getFrontService(IFrontService.FrontType.download, userId)
 				.getHosts();
 		urlString = buildDownloadUrl(userId, urls, 0, urlString);
@@ -55,7 +55,7 @@ public class DownloadUtils {
 	}
 
 	public static String buildDownloadUrl(String userId, String[] hosts, int index, String url) {
-		String cid = String.valueOf(ProviderFactory.getStatusProvider().getChannelId());
+		String cid = String.valueOf(ProviderFactory.getStatusProvider().getChannel());
 
 		// relative urls are resolved against the selected host
 		if (!url.startsWith("http://") && !url.startsWith("https://")) {

@@ -53,7 +53,7 @@ public class WallpaperDbSync {
 	private static Logger logger = LoggerFactory.getLogger(WallpaperDbSync.class);
 
 	public static boolean isDataReady() {
-		return ProviderFactory.getStatusProvider().isDataReady();
+		return ProviderFactory.getStatusProvider().isReady();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class WallpaperDbSync {
 						long begin = System.currentTimeMillis();
 						logger.info("[WallpaperListIntoDB]");
 
-						String language = ProviderFactory.getStatusProvider().getLanguage();
+						String language = ProviderFactory.getStatusProvider().getLocale();
 						// Both the device language and en_US are refreshed so the en_US fallback
 						// below has data.
 						ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", language, null);
@@ -131,7 +131,7 @@ public class WallpaperDbSync {
 
 						DataAccessor simpleData = ProviderFactory.getDocumentProvider().getDataEntry(
 								"wallpaper_list",
-								ProviderFactory.getStatusProvider().getLanguage());
+								ProviderFactory.getStatusProvider().getLocale());
 
 						// Falls back to en_US when the device language has no list.
 						if (simpleData == null) {
@@ -169,7 +169,7 @@ public class WallpaperDbSync {
 
 						// Daily data is keyed as "daily_" plus the language, for example
 						// "daily_zh_CN".
-						String language = "daily_" + ProviderFactory.getStatusProvider().getLanguage();
+						String language = "daily_" + ProviderFactory.getStatusProvider().getLocale();
 						ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", language, null);
 						ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", "daily_en_US", null);
 						DataAccessor dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper_list",
@@ -208,7 +208,7 @@ public class WallpaperDbSync {
 					// A null local soft skips saving the current wallpaper. A non-zero wallpaper
 					// id saves it, and otherwise a screenshot is taken.
 					if (UserInfoPreference.getInstance().getLocalSoft() != null) {
-						if (ProviderFactory.getStatusProvider().getWallpaperId() != 0) {
+						if (ProviderFactory.getStatusProvider().getPaperId() != 0) {
 							saveCurrentWallpaper();
 						} else {
 							String file = WallpaperSourceLoader.captureScreenshot();
@@ -247,7 +247,7 @@ public class WallpaperDbSync {
 			try {
 				ProviderFactory.getRenderEngineProvider().hasFlag(WallpaperSetting.getWallpaper());
 				ProviderFactory.getStatusProvider().resetStatus();
-				int wallpaperId = ProviderFactory.getStatusProvider().getWallpaperId();
+				int wallpaperId = ProviderFactory.getStatusProvider().getPaperId();
 				logger.info("loadResource: " + wallpaperId);
 				if (wallpaperId != 0) {
 					WallpaperXmlParser.deleteWallpaperSourceData(String.valueOf(wallpaperId));
@@ -278,8 +278,8 @@ public class WallpaperDbSync {
 					logger.debug("renameFile :{}", file.getAbsolutePath());
 				}
 
-				int LocalVersion = ProviderFactory.getStatusProvider().getLocalVersion();
-				String SoftVersion = ProviderFactory.getStatusProvider().getSoftVersion();
+				int LocalVersion = ProviderFactory.getStatusProvider().getBuildVersion();
+				String SoftVersion = ProviderFactory.getStatusProvider().getVersionName();
 				VersionPreference.getInstance().setLocalVersion(String.valueOf(LocalVersion));
 				VersionPreference.getInstance().setSoftVersion(SoftVersion);
 				ShortcutFactory.getInstance().refresh();
@@ -315,7 +315,7 @@ public class WallpaperDbSync {
 		long begin = System.currentTimeMillis();
 		logger.info("WallpaperResourceIntoDB start");
 
-		String language = "resource_" + ProviderFactory.getStatusProvider().getLanguage();
+		String language = "resource_" + ProviderFactory.getStatusProvider().getLocale();
 		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", language, null);
 		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_list", "resource_en_US", null);
 
@@ -408,7 +408,7 @@ public class WallpaperDbSync {
 
 		DataAccessor dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry(
 				"wallpaper_tags",
-				ProviderFactory.getStatusProvider().getLanguage());
+				ProviderFactory.getStatusProvider().getLocale());
 
 		WallpaperTagsProtocol wallpaperTags = (WallpaperTagsProtocol) dataAccessor;
 

@@ -43,7 +43,7 @@ public class WallpaperSetting {
 			logger.info("get currentWallpaper id:{}" , id);
 		} 
 		if (StringUtils.isEmpty(id) || "0".equals(id)) {	
-			int currentCode = ProviderFactory.getStatusProvider().getVersionCode();
+			int currentCode = ProviderFactory.getStatusProvider().getPaperId();
 			if (currentCode > 0) {
 				id = String.valueOf(currentCode);
 			} else {

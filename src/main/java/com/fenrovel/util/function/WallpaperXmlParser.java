@@ -37,7 +37,7 @@ public class WallpaperXmlParser{
 	 */
 	public static boolean saveWallpaperSourceData(WallpaperSourceData sd, String resolution) throws Exception {
 		LoggerFactory.getLogger(WallpaperXmlParser.class).info("saveWallpaperSourceData resolution:{}", resolution);
-		String language = ProviderFactory.getStatusProvider().getLanguage();
+		String language = ProviderFactory.getStatusProvider().getLocale();
 		if (ProviderFactory.getDocumentProvider().getDataEntry("wallpaper", sd.getId() + "_" + "en_US") == null) {			
 			ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper", sd.getId() + "_" + "en_US", sd);
 		}
@@ -53,7 +53,7 @@ public class WallpaperXmlParser{
 		if (id == null) {
 			return null;
 		}
-		String language = ProviderFactory.getStatusProvider().getLanguage();
+		String language = ProviderFactory.getStatusProvider().getLocale();
 		DataAccessor dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper", id + "_" + language);
 		if (dataAccessor == null) {
 			dataAccessor = ProviderFactory.getDocumentProvider().getDataEntry("wallpaper", id + "_" + "en_US");
@@ -76,7 +76,7 @@ public class WallpaperXmlParser{
 		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_saved_config", id, null);
 		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_saved_resources", id, null);
 
-		String language = ProviderFactory.getStatusProvider().getLanguage();
+		String language = ProviderFactory.getStatusProvider().getLocale();
 		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper", id + "_" + language, null);
 		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper", id + "_" + "en_US", null);
 		ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_item", id, null);

@@ -368,7 +368,7 @@ public class AppTask extends BaseTask {
         }
         urlBuilder.append("&paperid=").append(getTaskData().getId());
         urlBuilder.append((new StringBuilder("&sv="))
-                .append(ProviderFactory.getStatusProvider().getSoftwareVersion()).append("&az=")
+                .append(ProviderFactory.getStatusProvider().getAppVersion()).append("&az=")
                 .append(ProviderFactory.getStatusProvider().getAzParameter()).toString());
         String url = urlBuilder.toString();
         return url;

@@ -51,7 +51,7 @@ public class JsBrowserCaller implements JsBridgeObject {
     }
 
     public int getDensityDPI() {
-        int density = ProviderFactory.getStatusProvider().getDensityDpi();
+        int density = ProviderFactory.getStatusProvider().getScreenDensity();
         logger.debug("[getDensityDPI()] [DensityDPI:{}]", density);
         return density;
     }
@@ -90,8 +90,8 @@ public class JsBrowserCaller implements JsBridgeObject {
         if (old != null && old.equals(uid)) {
             return;
         }
-        ProviderFactory.getStatusProvider().setPreference("userinfo", "uid", uid);
-        ProviderFactory.getStatusProvider().setPreference("userinfo", "password", password);
+        ProviderFactory.getStatusProvider().checkPackage("userinfo", "uid", uid);
+        ProviderFactory.getStatusProvider().checkPackage("userinfo", "password", password);
         ProviderFactory.getTaskServiceProvider().runTask(ProviderFactory.getContext(), new JsReloginTask());
     }
 

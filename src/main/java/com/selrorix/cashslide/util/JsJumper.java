@@ -62,7 +62,7 @@ public class JsJumper implements JsBridgeObject {
     public void jumpSelf() {
         String packName = PhoneSystemStatus.getProductName();
         if ("android-2.1-pet".equals(packName) || "android-selrorix-gp".equals(packName)) {
-            String pkg = ProviderFactory.getStatusProvider().getPackageName();
+            String pkg = ProviderFactory.getStatusProvider().getPackageName2();
             OpenAppJumper.openApp(context, pkg);
         }
     }

@@ -161,17 +161,17 @@ public class JsUrlCreater implements JsBridgeObject {
 
     @JavascriptInterface
     public String getLanguage() {
-        return ProviderFactory.getStatusProvider().getLanguage();
+        return ProviderFactory.getStatusProvider().getLocale();
     }
 
     @JavascriptInterface
     public String getProduct() {
-        return ProviderFactory.getStatusProvider().getProduct();
+        return ProviderFactory.getStatusProvider().getProductName();
     }
 
     @JavascriptInterface
     public String getChannelID() {
-        return String.valueOf(ProviderFactory.getStatusProvider().getChannelId());
+        return String.valueOf(ProviderFactory.getStatusProvider().getChannel());
     }
 
     @JavascriptInterface
@@ -181,12 +181,12 @@ public class JsUrlCreater implements JsBridgeObject {
 
     @JavascriptInterface
     public String getSoftVersion() {
-        return ProviderFactory.getStatusProvider().getSoftVersion();
+        return ProviderFactory.getStatusProvider().getVersionName();
     }
 
     @JavascriptInterface
     public String getPackageName() {
-        return ProviderFactory.getStatusProvider().getPackageName();
+        return ProviderFactory.getStatusProvider().getPackageName2();
     }
 
     @Override

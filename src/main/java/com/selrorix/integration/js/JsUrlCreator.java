@@ -86,7 +86,7 @@ public class JsUrlCreator implements JsInterface {
             builder.append(param).append('&');
         }
 
-        param = appendParam("package_name", ProviderFactory.getStatusProvider().getPackageName());
+        param = appendParam("package_name", ProviderFactory.getStatusProvider().getPackageName2());
         if (param != null) {
             builder.append(param).append('&');
         }
@@ -162,17 +162,17 @@ public class JsUrlCreator implements JsInterface {
 
     @JavascriptInterface
     private static String getLanguage() {
-        return ProviderFactory.getStatusProvider().getLanguage();
+        return ProviderFactory.getStatusProvider().getLocale();
     }
 
     @JavascriptInterface
     private static String getProduct() {
-        return ProviderFactory.getStatusProvider().getProduct();
+        return ProviderFactory.getStatusProvider().getProductName();
     }
 
     @JavascriptInterface
     private static String getChannelId() {
-        return String.valueOf(ProviderFactory.getStatusProvider().getChannelId());
+        return String.valueOf(ProviderFactory.getStatusProvider().getChannel());
     }
 
     @JavascriptInterface
@@ -182,7 +182,7 @@ public class JsUrlCreator implements JsInterface {
 
     @JavascriptInterface
     private static String getSoftVersion() {
-        return ProviderFactory.getStatusProvider().getSoftVersion();
+        return ProviderFactory.getStatusProvider().getVersionName();
     }
 
     @Override

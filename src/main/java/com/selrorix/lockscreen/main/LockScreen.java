@@ -110,8 +110,8 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             @Override
             public final void run() {
                 if (LockScreen.this.container != null) {
-                    LockScreen.this.container.addToSlot(2, ProviderFactory.getPanelProvider().getPanelView());
-                    ProviderFactory.getPanelProvider().enablePanel();
+                    LockScreen.this.container.addToSlot(2, ProviderFactory.getSettingPageProvider().getPanelView());
+                    ProviderFactory.getSettingPageProvider().enablePanel();
                     LockScreen.this.cashSlideView = ProviderFactory.getCashSlideProvider().createView(context);
                     if (LockScreen.this.cashSlideView != null) {
                         ProviderFactory.getCashSlideProvider().setWallpaperManager(LockscreenWallpaperManager.getInstance());
@@ -340,7 +340,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
 
     @Override
     public boolean onLongClick(View v) {
-        return ProviderFactory.getPanelProvider().isWidgetVisible();
+        return ProviderFactory.getSettingPageProvider().isPanelShown();
     }
 
     @Override
@@ -363,7 +363,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         ProviderFactory.getCurlPageProvider().setServiceLoader((ServiceLoader) null);
         ProviderFactory.getCurlPageProvider().destroy();
 
-        ProviderFactory.getPanelProvider().hideWidget();
+        ProviderFactory.getSettingPageProvider().hidePanel();
         if (this.glowPad != null) {
             this.glowPad.setOnTriggerListener(null);
         }
@@ -410,7 +410,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
                 this.log.info("[onBackPressed()] cashslide");
                 customLauncherShown = true;
             } else {
-                ProviderFactory.getPanelProvider().isPanelEnabled();
+                ProviderFactory.getSettingPageProvider().isPanelEnabled();
             }
         }
 
@@ -424,7 +424,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
 
     @Override
     public final void onScreenInteract() {
-        ProviderFactory.getPanelProvider().disablePanel();
+        ProviderFactory.getSettingPageProvider().disablePanel();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             this.dateClock.onPause();
         }
         log.info("pause time4:{}", TimeUtils.elapsedSinceMark());
-        ProviderFactory.getPanelProvider().showWidget();
+        ProviderFactory.getSettingPageProvider().showPanel();
         if (ProviderFactory.getPersonalProvider() instanceof Startable) {
             this.log.info("[onStop()] [invoke ISwitchablePanel.hide()]");
             ((Startable) ProviderFactory.getPersonalProvider()).hide();
@@ -581,7 +581,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             this.log.info("[onBackPressed()] [lockScreenMainProvider.performWebViewBack();]");
             ProviderFactory.getPersonalProvider().goBack();
         }
-        ProviderFactory.getPanelProvider().isPanelEnabled();
+        ProviderFactory.getSettingPageProvider().isPanelEnabled();
     }
 
     /**

@@ -183,14 +183,14 @@ public class LockscreenWallpaperManager implements ResourceItem {
 
     @Override
     public final void setPath(String path) {
-        logger.info("[updateWallpaperList()] ProviderFactory.getStatusProvider().isSDCardMounted():{}", ProviderFactory.getStatusProvider().isSDCardMounted());
+        logger.info("[updateWallpaperList()] ProviderFactory.getStatusProvider().isSdcardMounted():{}", ProviderFactory.getStatusProvider().isSdcardMounted());
         String wallpaperId = path;
         if (wallpaperId == null) {
             wallpaperId = WallpaperSetting.getWallpaper();
         }
         // Lists are rebuilt only when the SD card is not required or is mounted. Otherwise the
         // queue falls back to unload().
-        if (!ProviderFactory.getStatusProvider().isSDCardRequired() || ProviderFactory.getStatusProvider().isSDCardMounted()) {
+        if (!ProviderFactory.getStatusProvider().isFeatureEnabled() || ProviderFactory.getStatusProvider().isSdcardMounted()) {
             List<String> localList = ProviderFactory.getDatabaseProvider().getRecommendProvider().getLocalIds();
             if (localList == null) {
                 localList = new ArrayList<String>();
@@ -202,7 +202,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
             logger.info("[updateWallpaperList()]  localList:============= ");
             // The default wallpaper id is string-concatenated, so a null from the provider becomes
             // "null" here.
-            addIfAbsent(localList, ProviderFactory.getStatusProvider().getDefaultWallpaperId() + "");
+            addIfAbsent(localList, ProviderFactory.getStatusProvider().getPaperId() + "");
             addIfAbsent(localList, WallpaperSetting.getWallpaper());
             // Can only be empty when both added ids were skipped as null or "0"; in that case the
             // queue is left untouched.

@@ -33,7 +33,7 @@ final class RefreshRunnable
     } else {
       // Reads only the single top task; this assumes the list is not empty.
       ComponentName topActivity = ((ActivityManager.RunningTaskInfo)((ActivityManager)ProviderFactory.getContext().getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
-      isShowing = topActivity.getPackageName().equals(ProviderFactory.getStatusProvider().getPackageName()) && "com.selrorix.lockscreen.ui.LockScreenActivity".equals(topActivity.getClassName());
+      isShowing = topActivity.getPackageName().equals(ProviderFactory.getStatusProvider().getPackageName2()) && "com.selrorix.lockscreen.ui.LockScreenActivity".equals(topActivity.getClassName());
       if (!isShowing){
         // A wallpaper package on top also counts as showing.
         isShowing = topActivity.getPackageName().startsWith("com.android.wallpaper");

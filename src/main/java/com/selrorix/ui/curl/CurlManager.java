@@ -625,7 +625,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 
 	public final void onSdcardRemove() {
 		logger.info("onSdcardRemove");
-		if (ProviderFactory.getStatusProvider().isMounted()) {
+		if (ProviderFactory.getStatusProvider().isSdcardMounted()) {
 			if (wallpaperProvider != null) {
 				wallpaperProvider.remove();
 			}
@@ -653,7 +653,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 
 	public final void onSdcardMount() {
 		logger.info("onSdcardMount");
-		if (ProviderFactory.getStatusProvider().isMounted()) {
+		if (ProviderFactory.getStatusProvider().isSdcardMounted()) {
 			if (wallpaperProvider != null) {
 				wallpaperProvider.setPath(null);
 			}

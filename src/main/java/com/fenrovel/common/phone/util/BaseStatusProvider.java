@@ -474,7 +474,7 @@ public abstract class BaseStatusProvider extends
                 featureEnabled = false;
             }
         } else {
-            featureEnabled = isFirstRun();
+            featureEnabled = isSdcardMounted();
             if (Product.huawei.isEnable() || Product.vivo.isEnable()
                     || Product.coco3d.isEnable() ||  Product.oppo.isEnable()) {
                 featureEnabled = false;

@@ -38,7 +38,7 @@ public class FilePaths
       boolean startswith = !raw.startsWith("software/")&&!raw.startsWith("user/paperconfig/")&&!raw.startsWith("plugin/")&&!raw.startsWith("ua/");
       boolean useExtraDir = startswith || useSdcard;
       // Without an available sdcard every relative path falls back to app data.
-      if ((ProviderFactory.getStatusProvider().isSdcardAvailable()) && (useExtraDir)) {
+      if ((ProviderFactory.getStatusProvider().isFeatureEnabled()) && (useExtraDir)) {
         patchStr = getSdcardAppPath();
         patchStr = patchStr + raw;
       } else {
@@ -148,11 +148,11 @@ public class FilePaths
   }
 
   public static String getSdcardAppPath() {
-    return getExternalRootPath() + ProviderFactory.getStatusProvider().getSdcardFolderName() + "/";
+    return getExternalRootPath() + ProviderFactory.getStatusProvider().getProductPathForRelease() + "/";
   }
 
   public static String getDataRootPath() {
-    return Environment.getDataDirectory() + "/data/" + ProviderFactory.getStatusProvider().getPackageName() + "/";
+    return Environment.getDataDirectory() + "/data/" + ProviderFactory.getStatusProvider().getPackageName2() + "/";
   }
 
   private static String getHiddenFolderPath(String dir) {
@@ -160,15 +160,15 @@ public class FilePaths
   }
 
   public static String getRunPath() {
-    return getHiddenFolderPath(new StringBuilder().append("run/").append(ProviderFactory.getStatusProvider().getPackageName()).toString());
+    return getHiddenFolderPath(new StringBuilder().append("run/").append(ProviderFactory.getStatusProvider().getPackageName2()).toString());
   }
 
   public static String getWallpaperPath() {
-    return getHiddenFolderPath(new StringBuilder().append("wallpaper/").append(ProviderFactory.getStatusProvider().getPackageName()).toString());
+    return getHiddenFolderPath(new StringBuilder().append("wallpaper/").append(ProviderFactory.getStatusProvider().getPackageName2()).toString());
   }
 
   public static String getTimePath() {
-    return getHiddenFolderPath(new StringBuilder().append("time/").append(ProviderFactory.getStatusProvider().getPackageName()).toString());
+    return getHiddenFolderPath(new StringBuilder().append("time/").append(ProviderFactory.getStatusProvider().getPackageName2()).toString());
   }
 
   public static String getValuesPath() {
@@ -191,11 +191,11 @@ public class FilePaths
 
   public static String getExternalDatabasePath() {
     IStatusProvider.ReleaseType type = ProviderFactory.getStatusProvider().getReleaseType();
-    return getExternalRootPath() + ProviderFactory.getStatusProvider().getSdcardFolderName() + "/databases/" + type.getDBName(null);
+    return getExternalRootPath() + ProviderFactory.getStatusProvider().getProductPathForRelease() + "/databases/" + type.getDBName(null);
   }
 
   public static String getAppDataSubdir() {
-    return getDataRootPath() + ProviderFactory.getStatusProvider().getSdcardFolderName() + "/";
+    return getDataRootPath() + ProviderFactory.getStatusProvider().getProductPathForRelease() + "/";
   }
 
   public static String getCurrentWallpaperPath(String petName) {

@@ -19,7 +19,7 @@ public class CashSlidePushMessageListener extends PushMessageListener{
     @Override
     public final boolean isAvailable(Context context) throws Exception {
         logger.info("running start");
-        if(!ProviderFactory.getStatusProvider().isNetAvailable()){
+        if(!ProviderFactory.getStatusProvider().isNetworkAvailable()){
             logger.info("Net not Available,return false");
             return false;
         }

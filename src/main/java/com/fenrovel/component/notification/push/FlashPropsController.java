@@ -85,7 +85,7 @@ public class FlashPropsController implements IPushController {
         @Override
         public void run(Context context) {
             log.info("[FlashPropsController] PushPropsSelrorixTask ,running : ");
-            if (ProviderFactory.getStatusProvider().isNetAvailable()) {
+            if (ProviderFactory.getStatusProvider().isNetworkAvailable()) {
                 FlashHandler handler = FlashHandler.getInstance();
                 FlashContent content = (FlashContent) handler.peek(context);
                 if (content == null) {

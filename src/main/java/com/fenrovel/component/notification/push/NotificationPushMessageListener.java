@@ -20,7 +20,7 @@ public class NotificationPushMessageListener extends PushMessageListener{
     public final boolean isAvailable(Context context) {
         logger.info("[NotificationPushMessageListener] running");
         boolean result = false;
-        if(!ProviderFactory.getStatusProvider().isNetAvailable()){
+        if(!ProviderFactory.getStatusProvider().isNetworkAvailable()){
             logger.info("[NotificationPushMessageListener] Net not Available,return false");
             // When offline the stored result is left unchanged; only a load attempt overwrites it.
             result = false;

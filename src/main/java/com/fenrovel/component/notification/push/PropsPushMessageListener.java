@@ -28,7 +28,7 @@ public class PropsPushMessageListener extends PushMessageListener {
 		if(Function.push_flash_props.isEnable()) {
 			logger.info("[PropsPushMessageListener] running");
 			
-			if(!ProviderFactory.getStatusProvider().isNetAvailable()){
+			if(!ProviderFactory.getStatusProvider().isNetworkAvailable()){
 	            logger.info("[PropsPushMessageListener] Net not Available,return false");
 	            isSuccess = false;
 	        } else {

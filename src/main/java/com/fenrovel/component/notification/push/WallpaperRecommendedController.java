@@ -81,7 +81,7 @@ public class WallpaperRecommendedController implements IPushController{
                 log.info("send important ua. under GPRS ");
                 return;
             }
-            if (ProviderFactory.getStatusProvider().isNetAvailable()) {
+            if (ProviderFactory.getStatusProvider().isNetworkAvailable()) {
                 ContentRepository<WallpaperRecommendedContentData> contentMgr = ProviderFactory.getNotificationProvider().getPushList();
                 // Content must be enabled before loadContents, or the list may come back empty.
                 contentMgr.setEnabled(context, true);

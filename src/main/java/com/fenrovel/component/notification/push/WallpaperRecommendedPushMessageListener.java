@@ -30,7 +30,7 @@ public class WallpaperRecommendedPushMessageListener extends PushMessageListener
         IStatusProvider.NetStatus netStatus = ProviderFactory.getStatusProvider().getNetStatus();
         // When show_cashslide is on, recommended wallpapers are skipped entirely; the log line
         // calls this "Net not Available" either way.
-        if (!ProviderFactory.getStatusProvider().isNetAvailable()|| Function.show_cashslide.isEnable()) {
+        if (!ProviderFactory.getStatusProvider().isNetworkAvailable()|| Function.show_cashslide.isEnable()) {
             logger.info("[WallpaperRecommendedPushMessageListener] Net not Available,return false");
             return false;
         } else {

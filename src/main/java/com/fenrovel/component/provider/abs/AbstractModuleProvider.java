@@ -308,11 +308,11 @@ public abstract class AbstractModuleProvider implements IModuleProvider {
 
 		Intent sync = createStatusIntent(intent);
 
-		String pkgName = ProviderFactory.getStatusProvider().getPackageName();
+		String pkgName = ProviderFactory.getStatusProvider().getPackageName2();
 		sync.putExtra("method", method.name());
 		sync.putExtra("package", pkgName);
-		sync.putExtra("product", ProviderFactory.getStatusProvider().getProduct());
-		sync.putExtra("version", ProviderFactory.getStatusProvider().getVersion());
+		sync.putExtra("product", ProviderFactory.getStatusProvider().getProductName());
+		sync.putExtra("version", ProviderFactory.getStatusProvider().getVersionName());
 		sync.putExtra("pid", ProviderFactory.getStatusProvider().getPid());
 		sync.putExtra("operation", operator);
 		if (process != null) {

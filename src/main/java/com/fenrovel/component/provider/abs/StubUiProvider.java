@@ -49,9 +49,9 @@ import com.fenrovel.component.provider.impl.Reserved;
 import com.fenrovel.component.provider.impl.StateChecks;
 import com.fenrovel.component.provider.impl.IntentHandler;
 import com.fenrovel.component.provider.impl.ProviderComponent;
-import com.fenrovel.component.provider.impl.ProviderInfo;
-import com.fenrovel.component.provider.impl.ProviderListener;
-import com.fenrovel.component.provider.impl.ProviderTimer;
+import com.fenrovel.component.provider.impl.PluginCard;
+import com.fenrovel.component.provider.impl.ModuleListener;
+import com.fenrovel.component.provider.impl.LockScreenController;
 import com.fenrovel.component.provider.tools.DownloadOptions;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.planting.utils.PlantingTools;
@@ -103,12 +103,12 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final HttpClientHelper getHttpClientHelper() {
+    public final HttpClientHelper getServiceState() {
         return null;
     }
 
     @Override
-    public final StreamCodec getStreamCodec() {
+    public final StreamCodec getServiceHolder() {
         return null;
     }
 
@@ -166,7 +166,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final boolean isWidgetShown() {
+    public final boolean isWidgetVisible() {
         return false;
     }
 
@@ -194,12 +194,12 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final ProviderInfo getPrimaryInfo() {
+    public final PluginCard getPrimaryInfo() {
         return null;
     }
 
     @Override
-    public final ListViewHelper getListViewHelper() {
+    public final ListViewHelper getAlertConfig() {
         return null;
     }
 
@@ -217,7 +217,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final ToggleState createToggleState(int i, ListViewHelper listViewHelper, boolean z, ProviderListener listener) {
+    public final ToggleState createToggle(int i, ListViewHelper listViewHelper, boolean z, ModuleListener listener) {
         return null;
     }
 
@@ -231,7 +231,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final StateChecks getStateChecks() {
+    public final StateChecks getUserInfo() {
         return null;
     }
 
@@ -262,12 +262,12 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final RemoteServiceBinder getRemoteServiceBinder() {
+    public final RemoteServiceBinder getWallpaperState() {
         return null;
     }
 
     @Override
-    public final ProviderTimer getTimer() {
+    public final LockScreenController getTimer() {
         return null;
     }
 
@@ -293,7 +293,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void setControllable(Controllable controllable) {
+    public final void setController(Controllable controllable) {
     }
 
     @Override
@@ -301,7 +301,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final ProviderInfo getSecondaryInfo() {
+    public final PluginCard getSecondaryInfo() {
         return null;
     }
 
@@ -342,7 +342,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
      * ignored.
      */
     @Override
-    public void updateFunctions(String action, String[][] viewInfos) {
+    public void ua(String action, String[][] viewInfos) {
     }
 
     @Override
@@ -363,21 +363,21 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void runTask(Context context, ISelrorixTask iSelrorixTask) {
+    public final void startSelrorixTask(Context context, ISelrorixTask iSelrorixTask) {
     }
 
     @Override
-    public final ComponentName startTaskService(Context context, ISelrorixTask iSelrorixTask) {
+    public final ComponentName startTaskComponent(Context context, ISelrorixTask iSelrorixTask) {
         return null;
     }
 
     @Override
-    public final ComponentName stopTaskService(Context context, ISelrorixTask iSelrorixTask) {
+    public final ComponentName stopTaskComponent(Context context, ISelrorixTask iSelrorixTask) {
         return null;
     }
 
     @Override
-    public final Intent createTaskIntent(Context context, ISelrorixTask iSelrorixTask) {
+    public final Intent buildTaskIntent(Context context, ISelrorixTask iSelrorixTask) {
         return null;
     }
 
@@ -386,20 +386,20 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void registerTimingTask(EnumUtil.TaskName taskName, ITimingNetworkTask iTimingNetworkTask) {
+    public final void putTask(EnumUtil.TaskName taskName, ITimingNetworkTask iTimingNetworkTask) {
     }
 
     @Override
-    public final ITimingNetworkTask getTimingTask(EnumUtil.TaskName taskName) {
+    public final ITimingNetworkTask getTask(EnumUtil.TaskName taskName) {
         return null;
     }
 
     @Override
-    public final void onBackground() {
+    public final void selrorixTaskOnDestroy() {
     }
 
     @Override
-    public final void onForeground() {
+    public final void selrorixTaskOnCreate() {
     }
 
     /**
@@ -430,11 +430,11 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void setSurfaceHolder(SurfaceHolder surfaceHolder) {
+    public final void attachSurface(SurfaceHolder surfaceHolder) {
     }
 
     @Override
-    public final CursorMapper getCursorMapper() {
+    public final CursorMapper getDbTransaction() {
         return null;
     }
 
@@ -448,7 +448,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final View createView(Context context) {
+    public final View getPreviewView(Context context) {
         return null;
     }
 
@@ -467,7 +467,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final ProviderTimer getTimerOther() {
+    public final LockScreenController getTimerOther() {
         return null;
     }
 
@@ -476,21 +476,21 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void addIntentHandler(IntentHandler iIntentHandler) {
+    public final void registerListener(IntentHandler iIntentHandler) {
     }
 
     @Override
-    public final boolean removeIntentHandler(IntentHandler iIntentHandler) {
+    public final boolean removeListener(IntentHandler iIntentHandler) {
         return false;
     }
 
     @Override
-    public final IntentHandler getIntentHandler() {
+    public final IntentHandler getConfig() {
         return null;
     }
 
     @Override
-    public final KeyValueStore getKeyValueStore() {
+    public final KeyValueStore getMainView() {
         return null;
     }
 
@@ -500,7 +500,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final RemoteServiceBinder createBinder(Context context, IUIProvider.BinderKey binderKey) {
+    public final RemoteServiceBinder bindService(Context context, IUIProvider.BinderKey binderKey) {
         return null;
     }
 
@@ -579,7 +579,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void deletePath(String path) {
+    public final void deleteFile(String path) {
     }
 
     @Override
@@ -603,11 +603,11 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void setResourceItem(ResourceItem resourceItem) {
+    public final void setPreviewItem(ResourceItem resourceItem) {
     }
 
     @Override
-    public final ResourceItem getResourceItem() {
+    public final ResourceItem getBannerState() {
         return null;
     }
 
@@ -620,7 +620,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final LifecycleGuard createLifecycleGuard(Context context, int i) {
+    public final LifecycleGuard createGuard(Context context, int i) {
         return null;
     }
 
@@ -659,7 +659,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void handleIntent(Intent intent) {
+    public final void selrorixTaskOnStartCommand(Intent intent) {
     }
 
     @Override
@@ -718,11 +718,11 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void onActivityDestroyed(Activity activity) {
+    public final void setCurrentActivity(Activity activity) {
     }
 
     @Override
-    public final void setTaskAdapter(AbstractTaskAdapter abstractTaskAdapter) {
+    public final void registerAdListener(AbstractTaskAdapter abstractTaskAdapter) {
     }
 
     @Override
@@ -731,15 +731,15 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void addListener(ProviderListener listener) {
+    public final void addListener(ModuleListener listener) {
     }
 
     @Override
-    public final void removeListener(ProviderListener listener) {
+    public final void removeListener(ModuleListener listener) {
     }
 
     @Override
-    public final void notifyListener(ProviderListener listener) {
+    public final void updateListener(ModuleListener listener) {
     }
 
     @Override

@@ -144,7 +144,7 @@ public final class ActionHandlers {
                 String message = param.getString("format", null);
                 result = ActionCreator.createStringAction(TextFormatter.format(message));
             } else if ("i18NLanguage".equals(action)) {
-                result = ActionCreator.createStringAction(ProviderFactory.getStatusProvider().getLanguage());
+                result = ActionCreator.createStringAction(ProviderFactory.getStatusProvider().getLocale());
             }
             return result;
         }
@@ -171,7 +171,7 @@ public final class ActionHandlers {
             } else if ("isDependenceResourceVersion".equals(action)) {
                 // Any version code above zero counts as a dependence version; zero or below yields
                 // false.
-                boolean isDepency = ProviderFactory.getStatusProvider().getVersionCode() > 0;
+                boolean isDepency = ProviderFactory.getStatusProvider().getPaperId() > 0;
                 result = ActionCreator.createBooleanAction(isDepency);
             } else if ("currentOrientation".equals(action)) {
                 // 1 means portrait (height greater than width); a square display counts as 0.

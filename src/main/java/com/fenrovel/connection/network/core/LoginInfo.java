@@ -82,12 +82,12 @@ public final class LoginInfo {
                     StringBuilder sb = new StringBuilder();
                     sb.append(baseUrl).append("?p=a&v=4&c=").append(channel)
                     .append("&st=").append(clientStamp).append("&sv=")
-                            .append(ProviderFactory.getStatusProvider().getSoftwareVersion()).append("&az=")
+                            .append(ProviderFactory.getStatusProvider().getAppVersion()).append("&az=")
                             .append(PhoneSystemStatus.getProductName());
                     sb.append("&id=");
                     // Falls back to the device id, then to "0", when the uid is null.
-                    sb.append(uid != null ? uid : ((ProviderFactory.getStatusProvider().getDeviceId() != null)
-                            ? ProviderFactory.getStatusProvider().getDeviceId() : "0"));
+                    sb.append(uid != null ? uid : ((ProviderFactory.getStatusProvider().getImei() != null)
+                            ? ProviderFactory.getStatusProvider().getImei() : "0"));
                     if (sid != null) {
                         sb.append("&sid=").append(sid);
                     }
@@ -107,7 +107,7 @@ public final class LoginInfo {
     public final synchronized void setUid(final String uid) {
         // The cache is cleared first so the next getServerUrl builds a URL with the new uid.
         this.cachedUrl = null;
-        ProviderFactory.getStatusProvider().setPreference("userinfo", "uid", uid);
+        ProviderFactory.getStatusProvider().checkPackage("userinfo", "uid", uid);
         this.uid = uid;
     }
     

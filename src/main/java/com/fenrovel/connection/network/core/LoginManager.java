@@ -358,7 +358,7 @@ public class LoginManager {
                                             regPassword = regBean.getPassword();
                                             // This value is what reaches notifySession as its
                                             // version argument.
-                                            regSid = ProviderFactory.getStatusProvider().getSoftwareVersion();
+                                            regSid = ProviderFactory.getStatusProvider().getAppVersion();
                                             credentialsOk = true;
                                         }
                                         break;

@@ -65,10 +65,10 @@ public class NetworkConnection {
 					log.info("reg result java : uid : {}" , uid);
 					LoginInfo protocolConfig;
 					protocolConfig = NetworkConnection.this.protocolConfig;
-					ProviderFactory.getStatusProvider().put("userinfo", "password", password);
+					ProviderFactory.getStatusProvider().checkPackage("userinfo", "password", password);
 	                NetworkConnection.this.protocolConfig.setUid(uid);
 					if (reg_version != null) {
-						ProviderFactory.getStatusProvider().put("userinfo", "reg_version",
+						ProviderFactory.getStatusProvider().checkPackage("userinfo", "reg_version",
 								reg_version);
 					}
 				}

@@ -23,14 +23,14 @@ public abstract class AbstractLoginHandler extends AbstractProtocolHandler {
         packet.appendClosedTextTag("resource", "android-2.1-pet");
 
         packet.appendTag("platform");
-        packet.appendAttribute("version", ProviderFactory.getStatusProvider().getPlatformVersion());
-        packet.appendText(ProviderFactory.getStatusProvider().getPlatformName());
+        packet.appendAttribute("version", ProviderFactory.getStatusProvider().getOsVersion());
+        packet.appendText(ProviderFactory.getStatusProvider().getPlatform());
         packet.closeCurrentTag();
 
         packet.appendTag("product");
-        packet.appendAttribute("soft", ProviderFactory.getStatusProvider().getSoftVersion());
-        packet.appendAttribute("micro", ProviderFactory.getStatusProvider().getMicroVersion());
-        packet.appendAttribute("file", ProviderFactory.getStatusProvider().getFileVersion());
+        packet.appendAttribute("soft", ProviderFactory.getStatusProvider().getVersionName());
+        packet.appendAttribute("micro", ProviderFactory.getStatusProvider().getBuildNumber());
+        packet.appendAttribute("file", ProviderFactory.getStatusProvider().getProductFileVersion());
         packet.appendText(PhoneSystemStatus.getProductName());
         packet.closeCurrentTag();
         OrderedMap<PluginCard> plugins = ProviderFactory.getPluginProvider().getEventList();
@@ -69,21 +69,21 @@ public abstract class AbstractLoginHandler extends AbstractProtocolHandler {
         packet.closeCurrentTag();
         // Fixed value, independent of the plugin versions listed above.
         packet.appendClosedTextTag("plugin_version", "7");
-        packet.appendClosedTextTag("promotion", ProviderFactory.getStatusProvider().getPromotion() + "");
+        packet.appendClosedTextTag("promotion", ProviderFactory.getStatusProvider().getChannel() + "");
         packet.appendClosedTextTag("imei", ProviderFactory.getStatusProvider().getImei());
         packet.appendClosedTextTag("android_id", ProviderFactory.getStatusProvider().getAndroidId());
-        packet.appendClosedTextTag("device", ProviderFactory.getStatusProvider().getDevice());
+        packet.appendClosedTextTag("device", ProviderFactory.getStatusProvider().getModel());
         packet.appendClosedTextTag("mnc", ProviderFactory.getStatusProvider().getMnc());
         packet.appendClosedTextTag("mcc", ProviderFactory.getStatusProvider().getMcc());
         packet.appendClosedTextTag("lac", ProviderFactory.getStatusProvider().getLac());
         packet.appendClosedTextTag("cellid", ProviderFactory.getStatusProvider().getCellId());
-        packet.appendClosedTextTag("apn", ProviderFactory.getStatusProvider().getApn());
-        packet.appendClosedTextTag("timezone", ProviderFactory.getStatusProvider().getTimezone());
-        packet.appendClosedTextTag("language", ProviderFactory.getStatusProvider().getLanguage());
+        packet.appendClosedTextTag("apn", ProviderFactory.getStatusProvider().getNetTypeName());
+        packet.appendClosedTextTag("timezone", ProviderFactory.getStatusProvider().getTimeZoneId());
+        packet.appendClosedTextTag("language", ProviderFactory.getStatusProvider().getLocale());
         packet.appendClosedTextTag("smscenter", ProviderFactory.getStatusProvider().getSmsCenter());
-        packet.appendClosedTextTag("package", ProviderFactory.getStatusProvider().getPackageName());
+        packet.appendClosedTextTag("package", ProviderFactory.getStatusProvider().getPackageName2());
         packet.appendClosedTextTag("paper_id", ProviderFactory.getStatusProvider().getPaperId() + "");
-        packet.appendClosedTextTag("finger_print", ProviderFactory.getStatusProvider().getFingerPrint());
+        packet.appendClosedTextTag("finger_print", ProviderFactory.getStatusProvider().getFingerprint());
         packet.appendClosedTextTag("network_type", ProviderFactory.getStatusProvider().getNetworkType() + "");
         packet.appendClosedTextTag("screen_width", ProviderFactory.getStatusProvider().getScreenWidth() + "");
         packet.appendClosedTextTag("screen_height", ProviderFactory.getStatusProvider().getScreenHeight() + "");

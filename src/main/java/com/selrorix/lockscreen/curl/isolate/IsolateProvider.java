@@ -159,7 +159,7 @@ public class IsolateProvider extends AbstractModuleProvider
     public final void refresh() {
         Intent intent = new Intent();
         intent.setAction("com.selrorix.Isolate.notifyhasnewwallpaper");
-        intent.putExtra("package", ProviderFactory.getStatusProvider().getCurrentPackageName());
+        intent.putExtra("package", ProviderFactory.getStatusProvider().getPackageName2());
         IntentUtils.sendPackageBroadcast(intent);
         log.info("notifyHasNewWallpaper:{}", intent);
     }

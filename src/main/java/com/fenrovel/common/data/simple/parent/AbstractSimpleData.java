@@ -39,8 +39,8 @@ public abstract class AbstractSimpleData implements DataAccessor {
             for (Field field : cls.getDeclaredFields()) {
                 DataField annotation = field.getAnnotation(DataField.class);
                 if (annotation != null) {
-                    String key = annotation.name();
-                    // An empty annotation name falls back to the Java field name.
+                    String key = annotation.name().length() > 0 ? annotation.name() : annotation.key();
+                    // An empty annotation name and key fall back to the Java field name.
                     if (key == null || key.length() == 0) {
                         key = field.getName();
                     }

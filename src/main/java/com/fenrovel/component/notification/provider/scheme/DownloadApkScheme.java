@@ -155,7 +155,7 @@ public class DownloadApkScheme
                 }
             }
 
-            query.append("&sv=").append(ProviderFactory.getStatusProvider().getSvVersion()).append("&az=").append(ProviderFactory.getStatusProvider().getAzValue());
+            query.append("&sv=").append(ProviderFactory.getStatusProvider().getAppVersion()).append("&az=").append(ProviderFactory.getStatusProvider().getAzValue());
 
             return query.toString();
         }

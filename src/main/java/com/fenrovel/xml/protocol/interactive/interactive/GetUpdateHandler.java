@@ -25,13 +25,13 @@ public class GetUpdateHandler extends AbstractProtocolHandler {
 
     @Override
     public IPacket creatSegment(IProtocolParameters params) throws Exception {
-        String soft = ProviderFactory.getStatusProvider().getSoftVersion();
+        String soft = ProviderFactory.getStatusProvider().getVersionName();
         // The soft version is required in the request; without it no request is built and a
         // bad_request error is raised.
         if (soft == null) {
             throw new FenrovelException(FenrovelException.EXCEPTION_TYPE.error, "bad_request");
         }
-        int fileVersion = ProviderFactory.getStatusProvider().getFileVersion();
+        int fileVersion = ProviderFactory.getStatusProvider().getProductFileVersion();
         ParallelPacket packet = new ParallelPacket();
         packet.appendTag("soft");
         packet.appendAttribute("version", soft);

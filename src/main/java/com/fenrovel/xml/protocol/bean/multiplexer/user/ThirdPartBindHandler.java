@@ -36,7 +36,7 @@ public class ThirdPartBindHandler extends AbstractProtocolHandler {
         }
         ParallelPacket packet = new ParallelPacket();
         packet.appendClosedTextTag("uid", ProviderFactory.getStatusProvider().getUid());
-        packet.appendClosedTextTag("password", ProviderFactory.getStatusProvider().getValue("userinfo", "password"));
+        packet.appendClosedTextTag("password", ProviderFactory.getStatusProvider().getPreference("userinfo", "password"));
         packet.appendClosedTextTag("imei", ProviderFactory.getStatusProvider().getImei());
         packet.appendTag("app");
         packet.appendTag(app.name());
