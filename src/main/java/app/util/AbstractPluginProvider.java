@@ -31,7 +31,7 @@ public abstract class AbstractPluginProvider implements PluginCard {
         // The wallpaper call client, when present, takes precedence over the action provider. Only
         // one of the two handles a given map.
         IAction result = null;
-        ActionFactory wcc = ProviderFactory.getWallpaperProvider().getWallpaperCallClient();
+        ActionFactory wcc = ProviderFactory.getWallpaperProvider().getFlashCallback();
         if (wcc != null) {
             LOG.debug("engineCallJava(.) wallpaperCallClient!=null");
             result = wcc.createAction(map);

@@ -112,7 +112,7 @@ public class ApkPluginProvider extends AbstractPluginProvider {
                                 LOG.info("findLibary path:{}", unpackPath);
                                 if (entry != null) {
                                     InputStream is = apkZip.getInputStream(entry);
-                                    FileUtils.saveToFile(is, path);
+                                    FileUtils.copyStreamToFile(is, path);
                                 } else {
                                     // When the library is not in this APK, it is looked up in the
                                     // inner plugin's APK, unless that plugin is this same card.
@@ -125,7 +125,7 @@ public class ApkPluginProvider extends AbstractPluginProvider {
                                         LOG.info("findLibary ext path:{}", unpackPath);
                                         if (entry != null) {
                                             InputStream is = extZip.getInputStream(entry);
-                                            FileUtils.saveToFile(is, path);
+                                            FileUtils.copyStreamToFile(is, path);
                                         }
                                     }
                                 }

@@ -23,7 +23,7 @@ import com.selrorix.ui.panel.view.AppListWaypoint;
 import com.selrorix.ui.panel.view.ScrollLayout;
 
 /**
- * Page for picking panel apps; edits go to AppSelectionManager and are applied only on save.
+ * Page for picking panel apps; edits go to PanelManager and are applied only on save.
  */
 public class AppSelectPanel {
     private static Logger log = LoggerFactory.getLogger(AppSelectPanel.class);
@@ -61,33 +61,33 @@ public class AppSelectPanel {
                 .setItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView,
                                             View view, int position, long id) {
-                        log.info("onItemClick IsSelected:{}", AppSelectionManager.getInstance().getItem(position).isSelected());
-                        if (AppSelectionManager.getInstance().getItem(position).isSelected()) {
+                        log.info("onItemClick IsSelected:{}", PanelManager.getInstance().getItemAt(position).isSelected());
+                        if (PanelManager.getInstance().getItemAt(position).isSelected()) {
                             // Clears the item's flag before the removable check, even for items
                             // that stay selected.
-                            if (AppSelectionManager.getInstance().getItem(position) instanceof AppPanelItem)
-                                PanelSettings.getInstance().setItemFlag(((AppPanelItem) (AppSelectionManager.getInstance().getItem(position))).getKey(), false);
+                            if (PanelManager.getInstance().getItemAt(position) instanceof AppPanelItem)
+                                PanelSettings.getInstance().setItemFlag(((AppPanelItem) (PanelManager.getInstance().getItemAt(position))).getKey(), false);
                             // Non-removable items stay selected and only show a message.
-                            if (!AppSelectionManager.getInstance().isRemovable(position)) {
+                            if (!PanelManager.getInstance().canRemoveAt(position)) {
                                 Toast.makeText(AppSelectPanel.this.context, AppSelectPanel.this.context.getResources()
                                         .getText(R.string.panel_no_edit), Toast.LENGTH_LONG)
                                         .show();
                             } else {
-                                AppSelectionManager.getInstance().unselect(position);
+                                PanelManager.getInstance().deselectAt(position);
                                 ((ImageView) view.findViewById(R.id.item_select_img)).getDrawable()
                                         .setLevel(0);
                             }
                         } else {
                             // Selection is refused once the manager reports full.
-                            if (!AppSelectionManager.getInstance().isFull()) {
-                                AppSelectionManager.getInstance().select(position);
+                            if (!PanelManager.getInstance().isFull()) {
+                                PanelManager.getInstance().selectAt(position);
                                 log.info("onItemClick item_select_img VISIBLE");
 
                                 ((ImageView) view.findViewById(R.id.item_select_img)).getDrawable()
                                         .setLevel(1);
 
                                 IUaMap uaMap = UaTracker.creatUaMap();
-                                uaMap.append("value", AppSelectionManager.getInstance().getItem(position).getName());
+                                uaMap.append("value", PanelManager.getInstance().getItemAt(position).getLabel());
                                 UaTracker.log(UaEvent.panel_app_add_select,
                                         uaMap);
                             } else {
@@ -128,11 +128,11 @@ public class AppSelectPanel {
                 UaTracker.log(UaEvent.panel_app_add_confirm,
                         uaMap);
                 // Save order: apply edits, reload selection, refresh adapters, then persist.
-                AppSelectionManager.getInstance().applyChanges();
-                AppSelectionManager.getInstance().reloadSelected();
+                PanelManager.getInstance().initDataList();
+                PanelManager.getInstance().updateLocalAppList();
                 selectedAdapter.updateSelected();
                 systemAdapter.notifyDataSetChanged();
-                AppSelectionManager.getInstance().persistSelection();
+                PanelManager.getInstance().saveSelected();
                 // false means finish the edit instead of cancelling it.
                 close(false);
             }
@@ -143,7 +143,7 @@ public class AppSelectPanel {
     public final void updateCountText() {
         String txt = (new StringBuilder())
                 .append(context.getResources().getString(R.string.already_select))
-                .append("(").append(AppSelectionManager.getInstance().getSelectedCount()).append(")")
+                .append("(").append(PanelManager.getInstance().getSelectedCount()).append(")")
                 .toString();
         saveButton.setText(txt);
     }
@@ -177,10 +177,10 @@ public class AppSelectPanel {
         TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                AppSelectionManager.getInstance().loadSystemApps();
-                AppSelectionManager.getInstance().loadSelectedApps();
+                PanelManager.getInstance().reload();
+                PanelManager.getInstance().restoreSelection();
                 // Marks selection after both lists load, since it needs both.
-                AppSelectionManager.getInstance().markSelected();
+                PanelManager.getInstance().updateRecentList();
                 TaskRunner.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -199,9 +199,9 @@ public class AppSelectPanel {
     public final void close(boolean needCancel) {
         pageView.setVisibility(View.GONE);
         if (needCancel) {
-            AppSelectionManager.getInstance().cancelEdit();
+            PanelManager.getInstance().syncSelectedFromAll();
         } else {
-            AppSelectionManager.getInstance().finishEdit();
+            PanelManager.getInstance().syncSelectedFromLocal();
             systemAdapter.updateData();
         }
         updateCountText();

@@ -49,7 +49,7 @@ public final class CategoryFragment extends BaseFragment
 		titlebar.setLeftTitleText(getResources().getString(R.string.category_title));
 		titlebar.setBackgroundColor(getResources().getColor(R.color.title_bar_background_colcor));
 		PackageSyncer.getInstance();
-		operationCursor = ProviderFactory.getDatabaseProvider().getWallpaperTagDao().getAllRecords();
+		operationCursor = ProviderFactory.getDatabaseProvider().getDbSession().queryAll();
 		logger.debug("onCreateView_cursor={}", Integer.valueOf(operationCursor.getCount()));
 		operationGrid = (CategoryGridView)view.findViewById(R.id.gridview_operation);
 		operationGrid.setSelector(new ColorDrawable(0));
@@ -69,7 +69,7 @@ public final class CategoryFragment extends BaseFragment
 		});
 		
 		PackageSyncer.getInstance();
-		categoryCursor = ProviderFactory.getDatabaseProvider().getWallpaperTagDao().queryAll();
+		categoryCursor = ProviderFactory.getDatabaseProvider().getDbSession().queryAll();
 		categoryGrid = (CategoryGridView)view.findViewById(R.id.gridview_category);
 		categoryGrid.setSelector(new ColorDrawable(0));
 		categoryAdapter = new CategoryGridViewAdapter(getActivity(), categoryCursor, 1, true);

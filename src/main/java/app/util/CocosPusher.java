@@ -27,7 +27,7 @@ public class CocosPusher implements ActionMapProvider {
     }
 
     @Override
-    public final EnumUtil.Event getEventType() {
+    public final EnumUtil.Event getEvent() {
         return EnumUtil.Event.push;
     }
 
@@ -59,7 +59,7 @@ public class CocosPusher implements ActionMapProvider {
                         public final void onTimeout() {
                             IActionMap cleanMap = RenderHelper
                                     .createPushGlobalAction("push_clean");
-                            if (ProviderFactory.getRenderEngineProvider().getControl() != null) {
+                            if (ProviderFactory.getRenderEngineProvider().getEngine() != null) {
                                 ProviderFactory.getRenderEngineProvider()
                                         .callback(new IAction[]{params, cleanMap});
                             }

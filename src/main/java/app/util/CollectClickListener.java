@@ -33,7 +33,7 @@ final class CollectClickListener implements View.OnClickListener{
                 UserInfoPreference.getInstance().clearFirstClickLike();
             }
             String paperId = this.fragment.adapter.getCurrentPaperId();
-            WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getWallpaperProvider().queryWallpaper(paperId);
+            WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findById(paperId);
             if (Product.mx.isEnable()) {
                 ClickListenerRegistry.getInstance().clear();
                 // The branch is chosen from the in-memory collected flag, not the stored like
@@ -66,7 +66,7 @@ final class CollectClickListener implements View.OnClickListener{
                 new WallpaperDownloader();
                 WallpaperDownloader.sendDownloadStatus("wallpaper", paperId, true);
             }
-            ProviderFactory.getDatabaseProvider().getWallpaperProvider().updateWallpaper(wallpaperLocalData);
+            ProviderFactory.getDatabaseProvider().getDbReader().updateRecord(wallpaperLocalData);
             // Flipped only after the row is written, so collected matches the stored like value.
             this.fragment.collected = (!this.fragment.collected);
             IUaMap uamap = UaTracker.creatUaMap();

@@ -32,7 +32,7 @@ public class ContentDatabase extends DataTable implements QueryDao {
 	}
 
 	@Override
-	public void onCreateTable(SQLiteDatabase db) {
+	public void onCreate(SQLiteDatabase db) {
 		// Rows are keyed by id and content type together, so the same id may appear under
 		// different content types.
 		db.execSQL("create table if not exists content (" + "_id int ,"

@@ -9,7 +9,6 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.abs.AbstractTaskCallback;
 import com.fenrovel.component.provider.impl.DownloadCallback;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
-import com.fenrovel.component.provider.impl.IContentHandler;
 import com.fenrovel.component.provider.tools.DownloadRequest;
 import com.fenrovel.component.provider.tools.TaskException;
 
@@ -26,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * files are downloaded on demand; subclasses supply the store's content type, the files to fetch
  * and the tracking hooks.
  */
-abstract class ContentHandler<T extends AbstractContentData> implements IContentHandler<T> {
+abstract class ContentHandler<T extends AbstractContentData> implements com.fenrovel.component.provider.impl.ContentRepository<T> {
 	/**
 	 * Keyed by content type plus id; an entry stays after a successful download, so later calls
 	 * for the same content return at once without downloading again.

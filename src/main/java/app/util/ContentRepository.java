@@ -16,7 +16,7 @@ abstract class ContentRepository<T extends AbstractContentData> {
     private Logger log = LoggerFactory.getLogger(getClass());
 
     private static QueryDao localProvider() {
-        return ProviderFactory.getDatabaseProvider().getQueryDao();
+        return ProviderFactory.getDatabaseProvider().getDbHelper();
     }
 
     /**

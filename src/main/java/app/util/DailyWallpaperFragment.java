@@ -135,8 +135,8 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
             public void run() {
                 // This cursor is a local variable that shadows the field. Only the adapter holds
                 // it, so the field-level close in onDestroyView does not cover it.
-                Cursor cursor = ProviderFactory.getDatabaseProvider().getDailyWallpaperTable().queryAll();
-                List<Pair<Integer,Integer>> s = ProviderFactory.getDatabaseProvider().getDailyWallpaperTable()
+                Cursor cursor = ProviderFactory.getDatabaseProvider().getDbTransaction().getCursor();
+                List<Pair<Integer,Integer>> s = ProviderFactory.getDatabaseProvider().getDbTransaction()
                         .queryDateSections();
                 // Copied once because onDestroyView may null the field concurrently. If the view
                 // was already destroyed, the loaded data is dropped.
@@ -239,7 +239,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
     @Override
     public final boolean confirmQuit() {
         if (!quitDialogShowing) {
-            final ListViewHelper menuList = ProviderFactory.getAlertProvider().createListViewHelper();
+            final ListViewHelper menuList = ProviderFactory.getAlertProvider().getAlertConfig();
             String[] items = new String[1];
             items[0] = getString(R.string.alert_confirm_quit);
             menuList.addItems(items);
@@ -251,7 +251,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
             menuList.setItemText(1, getResources().getString(R.string.alert_confirm_quit_pos));
             menuList.selectItem("confirm_quit");
             UaTracker.log(UaEvent.homepage_exit, null);
-            ProviderFactory.getAlertProvider().showDialog(0, menuList, false, new DialogCallback() {
+            ProviderFactory.getAlertProvider().showAlert(0, menuList, false, new DialogCallback() {
 
                 @Override
                 public void onButtonClick(int menuId) {
@@ -316,7 +316,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                             // Passing the newest stored date with time 0 asks the server for
                             // wallpapers newer than what is cached. Load-more uses the opposite
                             // form (date 0, oldest time).
-                            int date = ProviderFactory.getDatabaseProvider().getDailyWallpaperTable().getNewestDate();
+                            int date = ProviderFactory.getDatabaseProvider().getDbTransaction().getNewestDate();
                             int ti = 0;
 
                             LOG.debug("[onRefresh][date:{}]", new Object[] { date });
@@ -527,7 +527,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                             }, 5000);
                             // Requests items older than the oldest cached timestamp, so each page
                             // continues from the end of what is already stored.
-                            int time = ProviderFactory.getDatabaseProvider().getDailyWallpaperTable().getOldestTime();
+                            int time = ProviderFactory.getDatabaseProvider().getDbTransaction().getOldestTime();
                             ProviderFactory.getServerProvider().getDailyWallpaperProtocol().request(0, time,
                                     new IProtocolCallBack() {
 

@@ -54,7 +54,7 @@ public class DailyWallpaperTable extends DataTable implements CursorMapper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
+    public final void onUpgrade2(SQLiteDatabase db, int oldV, int newV) {
         // Before schema 24 the table is created whole, _like included; at exactly 24 only the
         // _like column is added, and its failure is ignored when the column already exists.
         if (oldV < 24) {
@@ -65,7 +65,7 @@ public class DailyWallpaperTable extends DataTable implements CursorMapper {
             } catch (Exception e) {
             }
         }
-        super.onUpgrade(db, oldV, newV);
+        super.onUpgrade2(db, oldV, newV);
     }
 
     @Override
@@ -73,16 +73,16 @@ public class DailyWallpaperTable extends DataTable implements CursorMapper {
         Cursor cursor = null;
         // The notification URI is set so observers of the content URI see later changes; the
         // cursor is returned open and the caller closes it.
-        beginTransaction();
+        beginTransaction2();
         try {
             cursor = getWritableDb().rawQuery(this.query, null);
             cursor.setNotificationUri(getResolver(), getContentUri());
-            setTransactionSuccessful();
+            setTransactionSuccessful2();
         } catch (Exception e) {
             this.log.error("getWallpaperListDateOrder error.", e);
             return null;
         } finally {
-            endTransaction();
+            endTransaction2();
         }
         return cursor;
     }
@@ -148,8 +148,8 @@ public class DailyWallpaperTable extends DataTable implements CursorMapper {
     public final void updateRecords(List<WallpaperDailyData> dataList, List<String> deleteOrder) {
         this.log.debug("updateDailyWallpaper={}", Integer.valueOf(dataList == null ? 0 : dataList.size()));
         try {
-            beginTransaction();
-            DataRecordDao recordDao = ProviderFactory.getDatabaseProvider().getDataRecordDao();
+            beginTransaction2();
+            DataRecordDao recordDao = ProviderFactory.getDatabaseProvider().getDbReader();
             Set<String> retainSet = new HashSet();
             if (deleteOrder != null && deleteOrder.size() > 0) {
                 // Dates in deleteOrder are cleared even if no new entries arrive for them.
@@ -179,17 +179,17 @@ public class DailyWallpaperTable extends DataTable implements CursorMapper {
                     recordDao.insertRecord(data.getLocalData());
                 }
             }
-            setTransactionSuccessful();
+            setTransactionSuccessful2();
         } catch (Exception e) {
             this.log.error("[insertBatch(.)]", e);
         } finally {
-            endTransaction();
+            endTransaction2();
         }
     }
 
     private void deleteByDate(String date) {
         getContentUri();
-        delete("_date=?", new String[]{date});
+        delete2("_date=?", new String[]{date});
     }
 
     @Override

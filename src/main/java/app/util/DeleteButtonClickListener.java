@@ -24,7 +24,7 @@ final class DeleteButtonClickListener implements View.OnClickListener {
 		if (fragment.editing) {
 			if (fragment.adapter.hasSelected()) {
 				ListViewHelper helper = ProviderFactory
-						.getAlertProvider().createListViewHelper();
+						.getAlertProvider().getAlertConfig();
 				String message = fragment
 						.getString(R.string.alert_confirm_delete_wallpaper);
 				helper.addItems(new String[] { message });
@@ -41,7 +41,7 @@ final class DeleteButtonClickListener implements View.OnClickListener {
 				helper.selectItem("confirm_delete_wallpaper");
 				ProviderFactory
 						.getAlertProvider()
-						.showDialog(0,
+						.showAlert(0,
 								helper,
 								false,
 								new DialogCallback() {

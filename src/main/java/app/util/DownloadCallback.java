@@ -2,7 +2,6 @@ package app.util;
 
 import com.fenrovel.component.provider.abs.AbstractTaskCallback;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
-import com.fenrovel.component.provider.impl.DownloadTaskListener;
 import com.fenrovel.component.provider.tools.TaskException;
 
 /**
@@ -11,7 +10,7 @@ import com.fenrovel.component.provider.tools.TaskException;
  */
 public class DownloadCallback extends AbstractTaskCallback {
     private static final DownloadCallback instance = new DownloadCallback();
-    private DownloadTaskListener<DownloadTaskHandler> listener;
+    private com.fenrovel.component.provider.impl.DownloadCallback<DownloadTaskHandler> listener;
     private Logger log = null;
 
     @Override
@@ -29,7 +28,7 @@ public class DownloadCallback extends AbstractTaskCallback {
         this.log = LoggerFactory.getLogger(DownloadCallback.class);
     }
 
-    public final void setListener(DownloadTaskListener<DownloadTaskHandler> listener) {
+    public final void setListener(com.fenrovel.component.provider.impl.DownloadCallback<DownloadTaskHandler> listener) {
         this.listener = listener;
     }
 

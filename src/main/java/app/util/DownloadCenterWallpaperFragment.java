@@ -130,8 +130,8 @@ public final class DownloadCenterWallpaperFragment extends DownloadCenterTab
                         @Override
                         public Cursor loadCursor() {
                             logger.debug("loadCursor()");
-                            return ProviderFactory.getDatabaseProvider().getLocalDataHelper()
-                                    .queryWallpaperCursor(false);
+                            return ProviderFactory.getDatabaseProvider().getDbStats()
+                                    .queryByFlag(false);
                         }
                     });
             return cursorLoader;

@@ -4,7 +4,7 @@ import com.fenrovel.common.phone.util.FileLoader;
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.ChannelInfo;
-import com.fenrovel.component.provider.impl.DownloadTaskListener;
+import com.fenrovel.component.provider.impl.DownloadCallback;
 import com.fenrovel.component.provider.impl.IDownloadTask;
 import com.fenrovel.component.provider.tools.TaskError;
 import com.fenrovel.component.provider.tools.TaskException;
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * into one result.
  */
 public final class DownloadTask extends AbstractDownloadTask
-        implements DownloadTaskListener {
+        implements DownloadCallback {
     private int retryCount;
     private int percent;
     private AtomicLong contentLength;

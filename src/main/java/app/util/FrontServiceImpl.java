@@ -36,7 +36,7 @@ public class FrontServiceImpl implements IFrontService {
 
 	private FrontServiceImpl(FrontType frontType, String serverName) {
 		this.frontType = frontType;
-		baseUrl = PhoneSystemStatus.getFrontServerUrl() + frontType.name() + "/";//$NON-NLS-1$
+		baseUrl = PhoneSystemStatus.getFrontUrl() + frontType.name() + "/";//$NON-NLS-1$
 		String number = ProviderFactory.getStatusProvider()
 				.getPreference("front", "number");//$NON-NLS-1$//$NON-NLS-2$
 		String time_out = ProviderFactory.getStatusProvider().getPreference("front",//$NON-NLS-1$
@@ -85,7 +85,7 @@ public class FrontServiceImpl implements IFrontService {
 			this.params.put("p", "a");//$NON-NLS-1$//$NON-NLS-2$
 			this.params.put("v", String.valueOf(4));//$NON-NLS-1$
 			this.params.put("sv", ProviderFactory.getStatusProvider().getAppVersion());//$NON-NLS-1$
-			this.params.put("az", PhoneSystemStatus.getAzParameter());//$NON-NLS-1$
+			this.params.put("az", PhoneSystemStatus.getProductName());//$NON-NLS-1$
 		}
 		Map<String, String> map = this.params;
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -121,7 +121,7 @@ public class FrontServiceImpl implements IFrontService {
 	 * @return String[]
 	 */
 	@Override
-	public final String[] getAddresses() {
+	public final String[] getUrls() {
 		return this.fetchAddresses(serverName);
 	}
 
@@ -166,7 +166,7 @@ public class FrontServiceImpl implements IFrontService {
 			if (!backup) {
 				try {
 					String addr = this.httpClient.fetchWithParams(
-							PhoneSystemStatus.getBackupFrontServerUrl() + frontType.name() + "/", this.buildParams(t));//$NON-NLS-1$
+							PhoneSystemStatus.getDefaultFrontUrl() + frontType.name() + "/", this.buildParams(t));//$NON-NLS-1$
 					logger.info("url:{}", addr);//$NON-NLS-1$
 					String result = this.httpClient.fetchText(addr);
 					logger.info("result:{}", result);//$NON-NLS-1$
@@ -181,13 +181,13 @@ public class FrontServiceImpl implements IFrontService {
 			if (addresses.size() == 0) {
 				switch (this.frontType) {
 				case download:
-					this.addresses.add(PhoneSystemStatus.getDefaultDownloadAddress());
+					this.addresses.add(PhoneSystemStatus.getDefaultDownloadUrl());
 					break;
 				case server:
-					this.addresses.add(PhoneSystemStatus.getDefaultServerAddress());
+					this.addresses.add(PhoneSystemStatus.getDefaultServerUrl());
 					break;
 				case stat:
-					this.addresses.add(PhoneSystemStatus.getDefaultStatAddress());
+					this.addresses.add(PhoneSystemStatus.getStatisticUrl());
 					break;
 				}
 			}
@@ -208,7 +208,7 @@ public class FrontServiceImpl implements IFrontService {
 	 */
 	private void parseResult(String result) throws VTDNavParserException {
 		if (result != null) {
-			IParser iVTDNav = ProviderFactory.getDocumentProvider().parseXml(result);
+			IParser iVTDNav = ProviderFactory.getDocumentProvider().parseXml(result.getBytes());
 			if (iVTDNav.isMatch("body")) {//$NON-NLS-1$
 				try {
 					String text = iVTDNav.getChildText("n");//$NON-NLS-1$

@@ -43,7 +43,7 @@ class GooglePlayPrompt {
     }
     
     @Override
-    public final void onAlertButton(int buttonId) {
+    public final void onButtonClick(int buttonId) {
       // Button ids 1 and 4 match the ids set in ShowHandler; any other id is treated as impossible
       // and throws.
       switch (buttonId) {
@@ -77,7 +77,7 @@ class GooglePlayPrompt {
     }
     
     @Override
-    public final void onAlertCancel() {
+    public final void onCancel() {
       // Dismissing the dialog counts as a visit too, so every outcome suppresses later prompts.
       markGooglePlayVisited();
       LOG.info("cancel jumping !!");

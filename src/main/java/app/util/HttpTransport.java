@@ -84,7 +84,7 @@ public class HttpTransport implements HttpClientHelper {
           String tempName = name + ".tmp";
           File tmp = new File(tempName);
           tmp.delete();
-          FileUtils.writeStream(entity.getContent(), tempName);
+          FileUtils.copyStreamToFile(entity.getContent(), tempName);
           File f = new File(name);
           f.delete();
           return tmp.renameTo(f);

@@ -19,7 +19,7 @@ public class LockStatusHandler implements ActionProvider {
             logger.debug("[receive engine unlock event]");
             if (ProviderFactory.getLockscreenProvider().getUserInfo()
                     .isAllowed(actionMap.getString("type", "unlock"))) {
-                ProviderFactory.getCrossProvider().dispatch(new LockScreenEvent(false, false));
+                ProviderFactory.getCrossProvider().handleActionRequest(new LockScreenEvent(false, false));
             }
         } else if ("get_status".equals(actionMap.getAction())) {
             returnActionMap = ActionCreator.createActionMap();

@@ -125,7 +125,7 @@ public final class NoteManager {
 
 
     private NoteManager() {
-        noteProvider = ProviderFactory.getDatabaseProvider().getPushDataStore();
+        noteProvider = ProviderFactory.getDatabaseProvider().getDbMigrator();
         callback = new NoteMessageCallback(this);
     }
 

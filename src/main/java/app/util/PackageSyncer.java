@@ -48,7 +48,7 @@ public final class PackageSyncer {
                         // A null tag list leaves stored tags untouched, but the resolution id
                         // below is still saved, even if it is null.
                         if (list != null) {
-                            ProviderFactory.getDatabaseProvider().getTagDao().saveTags(list);// 保存标签列表
+                            ProviderFactory.getDatabaseProvider().getDbSession().saveAll(list);// 保存标签列表
                             List<String> tags = new ArrayList<String>();
                             for (int i = 0; i < list.size(); i++) {
                                 WallpaperTagData t = list.get(i);
@@ -57,7 +57,7 @@ public final class PackageSyncer {
                             // Only the tag ids are merged into the category preferences, after the
                             // full tags are saved.
                             CategoryInfoPrefs.getInstance().mergeTaglist(tags);
-                            ProviderFactory.getDatabaseProvider().getTagDao().refresh();
+                            ProviderFactory.getDatabaseProvider().getDbSession().refresh();
                         }
 
                         final String resolutionId = response.getResolutionId();

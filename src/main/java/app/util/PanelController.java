@@ -180,7 +180,7 @@ public class PanelController implements
             PanelController.instance = null;
         }
         // Cleared even when no instance exists.
-        PanelCache.clear();
+        IconMaskHelper.recycleCache();
     }
 
     /**

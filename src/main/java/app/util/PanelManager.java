@@ -59,7 +59,7 @@ public class PanelManager {
 		log.debug("initDataListAndIconMap");
 		dataItems.clear();
 		int i = 0;
-		for (Panel panel : ((PanelHandler) PanelHandlerFactory.getHandler())
+		for (Panel panel : ((PanelHandler) PanelHandler.getInstance())
 				.loadAll(ProviderFactory.getContext())) {
 			log.debug("initDataListAndIconMap url ="+panel.getUrl());
 			AppPanelItem item;

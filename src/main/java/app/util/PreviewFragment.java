@@ -214,7 +214,7 @@ public class PreviewFragment extends BaseFragment implements BooleanCallback {
 		titlebar
 				.setLeftButtonResouce(R.drawable.edit_arrow_p, " ", new PreviewBackListener(this));
 
-		WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getWallpaperProvider()
+		WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader()
 				.queryWallpaper(paperId);
 		// queryWallpaper is assumed to return a row for the current paper here. A null result
 		// would throw, unlike the null check in PreviewPageListener.

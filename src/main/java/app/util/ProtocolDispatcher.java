@@ -133,8 +133,8 @@ public class ProtocolDispatcher {
 
 
     public final void resetConnections() {
-        javaServerConnection.getRequestSender().setRequests((List) null);
-        phpServerConnection.getRequestSender().setRequests((List) null);
+        javaServerConnection.getRequestSender().resetWithHandlers((List) null);
+        phpServerConnection.getRequestSender().resetWithHandlers((List) null);
     }
 
 }

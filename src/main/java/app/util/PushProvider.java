@@ -17,7 +17,7 @@ public abstract class PushProvider implements PushListener {
             public final void run() {
                 try {
                     if (isAvailable(ProviderFactory.getContext())) {
-                        ProviderFactory.getNotificationProvider().getPushHandler().handlePush(data);
+                        ProviderFactory.getDatabaseProvider().getDbConnection().countMatches(data);
                     }
                 } catch (Exception e) {
                     PushProvider.logger.warn("[PushProvider] call ", e);

@@ -457,7 +457,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
         LOG.info("setRenderEngine {} {} {}", this.engine, engine, surfaceHolder);
         if (this.engine != engine) {
             if (this.engine != null && surfaceHolder != null) {
-                ProviderFactory.getWallpaperProvider().prepareSurface(surfaceHolder);
+                ProviderFactory.getWallpaperProvider().disconnectSurface(surfaceHolder);
                 engine.surfaceCreated(surfaceHolder);
                 engine.surfaceChanged(surfaceHolder, 0, surfaceHolder.getSurfaceFrame().width(), surfaceHolder.getSurfaceFrame().height());
             }
@@ -506,7 +506,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             // The task does nothing when the current zip already exists, unless the source uses
             // the andro card, which always recopies.
             if (!FileUtils.fileExists(currentZipFile) || isAndro) {
-                WallpaperLocalData localData = ProviderFactory.getDatabaseProvider().getWallpaperDao().findById(source.getId());
+                WallpaperLocalData localData = ProviderFactory.getDatabaseProvider().getDbReader().findById(source.getId());
                 String oldZipFile = null;
                 if (localData != null) {
                     String zipFileName = localData.getZipFile().getPath();

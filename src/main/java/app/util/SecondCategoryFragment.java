@@ -56,7 +56,7 @@ public class SecondCategoryFragment extends BaseFragment {
 	    // The cursor is handed to the list adapter and is not closed in this class.
 	    this.cursor = ProviderFactory
 		.getDatabaseProvider()
-		.getTagProvider().querySubTags(tagName);
+		.getDbSession().queryByName(tagName);
 	    logger.debug("cursor.getCount() = " + cursor.getCount());
 	    this.listView.setSelector(new ColorDrawable(0));
 	    this.categoryAdapter = new SecondCategoryListViewAdapter(getActivity(),

@@ -24,7 +24,7 @@ public class SequenceTable extends DataTable implements IntCounterStore {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
+    public final void onUpgrade2(SQLiteDatabase db, int oldV, int newV) {
         // Databases older than schema 9 never had this table, so it is created here with the same
         // statement as onCreate.
         if (oldV < 9) {
@@ -43,7 +43,7 @@ public class SequenceTable extends DataTable implements IntCounterStore {
         Cursor cursor = null;
         try {
             getContentUri();
-            cursor = query(new String[]{"_seq_value"}, "_seq_key=?", new String[]{factor}, null);
+            cursor = query2(new String[]{"_seq_value"}, "_seq_key=?", new String[]{factor}, null);
             int updated;
             // An existing row means the key was seen before: return its stored value only if the
             // increment was written, otherwise 0, so a value is not handed out twice.
@@ -87,7 +87,7 @@ public class SequenceTable extends DataTable implements IntCounterStore {
             ContentValues cv = new ContentValues();
             cv.put("_seq_value", Integer.valueOf(value));
             getContentUri();
-            return update(cv, "_seq_key=?", new String[]{type});
+            return update2(cv, "_seq_key=?", new String[]{type});
         } catch (Exception e) {
             this.log.error("", e);
             return result;

@@ -71,7 +71,7 @@ public class SuicideManager extends AbstractModuleProvider implements
 			if (killable) {
 				ProviderFactory
 						.getTaskServiceProvider()
-						.prepareForKill(ProviderFactory
+						.killSelfService(ProviderFactory
 								.getContext());
 				this.killTimer = new SafeTimer();
 				try {
@@ -145,7 +145,7 @@ public class SuicideManager extends AbstractModuleProvider implements
 	@Override
 	public final void setCurrentActivity(Activity activity) {
 		this.currentActivity = activity;
-		ProviderFactory.getUiProvider().setActivity(activity);
+		ProviderFactory.getAlertProvider().setActivity(activity);
 	}
 
 	@Override
@@ -158,9 +158,9 @@ public class SuicideManager extends AbstractModuleProvider implements
 	@Override
 	public final void onActivityPaused(Activity activity) {
 		this.log.debug("onActivityStop()");
-		if (ProviderFactory.getUiProvider().getActivity() == activity) {
-			ProviderFactory.getUiProvider().dismissDialog();
-			ProviderFactory.getUiProvider().setActivity(null);
+		if (ProviderFactory.getAlertProvider().getAlertActivity() == activity) {
+			ProviderFactory.getAlertProvider().dismissAlert();
+			ProviderFactory.getAlertProvider().setActivity(null);
 		}
 		this.activeCount = (-1 + this.activeCount);
 		this.state = 1;
@@ -200,7 +200,7 @@ public class SuicideManager extends AbstractModuleProvider implements
 
 	@Override
 	public final void showView() {
-		ProviderFactory.getUiProvider().dismissDialog();
+		ProviderFactory.getAlertProvider().dismissAlert();
 	}
 
 	@Override

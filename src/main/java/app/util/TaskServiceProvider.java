@@ -74,7 +74,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 			ISelrorixTask paramISelrorixTaskExecutor) {
 		logger.info("SelrorixExecutorService executing");
 		Intent serviceIntent = createTaskIntent(paramContext, paramISelrorixTaskExecutor);
-		return null == serviceIntent ? null : IntentUtils.startService(serviceIntent);
+		return null == serviceIntent ? null : IntentUtils.startPackageService(serviceIntent);
 	}
 
 	@Override
@@ -303,10 +303,10 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 				fileName = downLoadUrl.substring(start);
 			}
 
-			boolean isExsits = ProviderFactory.getDatabaseProvider().getDownloadDao()
-					.findByKey(hashKeyFromUrl(downLoadUrl)) == null;
+			boolean isExsits = ProviderFactory.getDatabaseProvider().getDbStats()
+					.queryEntity(hashKeyFromUrl(downLoadUrl)) == null;
 			if (!isExsits) {
-				ProviderFactory.getNotificationProvider().notifyDownloadExists();
+				ProviderFactory.getUiProvider().refreshUi();
 			}
 			String downloadRelativePath = FilePaths
 					.getDownloadPath(fileName);
@@ -355,8 +355,8 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 			DownloadTaskHandler handle = providerStateManager
 					.getStateById(stateId);
 			DownloadRecord downloadCallback = ProviderFactory.getDatabaseProvider()
-					.getDownloadDao()
-					.findByKey(hashKeyFromUrl(downLoadUrl));
+					.getDbStats()
+					.queryEntity(hashKeyFromUrl(downLoadUrl));
 
 			boolean isConfigInstall = (downloadCallback != null)
 					&& "1".equals(downloadCallback.getIsComplete());
@@ -396,6 +396,15 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 											ua_action)
 									.append("id", id));
 				}
+			}
+		} else if (intent.hasExtra("operation")) {
+			// start_provider / stop_provider sent by AbstractModuleProvider for a main_page module,
+			// handled as LockerCommandHandler does for LockerService.
+			IModuleProvider provider = ProviderFactory.getProviderByName(intent.getStringExtra("module"));
+			if ("start_provider".equals(intent.getStringExtra("operation"))) {
+				provider.startModule(intent);
+			} else if ("stop_provider".equals(intent.getStringExtra("operation"))) {
+				provider.finishModule();
 			}
 		} else {
 			try {

@@ -12,7 +12,7 @@ public final class ThemeTable extends DataTable {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
+    public final void onUpgrade2(SQLiteDatabase db, int oldV, int newV) {
         // Databases older than schema 20 lack the theme table; it is created with the same
         // definition as onCreate.
         if (oldV < 20) {

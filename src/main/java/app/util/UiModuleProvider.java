@@ -13,19 +13,19 @@ import com.fenrovel.component.provider.IUIProvider;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.PushProvider;
 import com.fenrovel.component.provider.abs.AbstractModuleProvider;
-import com.fenrovel.component.provider.impl.BinderConnection;
+import com.fenrovel.component.provider.impl.RemoteServiceBinder;
 import com.fenrovel.component.provider.impl.BitmapUtils;
 import com.fenrovel.component.provider.impl.DialogCallback;
-import com.fenrovel.component.provider.impl.Downloader;
+import com.fenrovel.component.provider.impl.ResourceLookup;
 import com.fenrovel.component.provider.impl.IPushController;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.fenrovel.component.provider.impl.KeyValueStore;
 import com.fenrovel.component.provider.impl.ListViewHelper;
-import com.fenrovel.component.provider.impl.ProtocolHandler;
+import com.fenrovel.component.provider.impl.ProtocolClient;
 import com.fenrovel.component.provider.impl.SessionState;
 import com.fenrovel.component.provider.impl.StatsReporter;
 import com.fenrovel.component.provider.impl.VisibilityListener;
-import com.fenrovel.component.provider.impl.WallpaperQueue;
+import com.fenrovel.component.provider.impl.SingleValueCallback;
 import com.fenrovel.component.wallpaper.jni.ButtonKeyHandler;
 import com.fenrovel.component.wallpaper.jni.EditTextHandler;
 import com.fenrovel.component.wallpaper.jni.JumperEventHandler;
@@ -81,34 +81,34 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
      */
     @Override
     protected void onCreate() {
-        ProviderFactory.getCrossProvider().register(new JumperEventHandler());
-        ProviderFactory.getCrossProvider().register(new FreeCacheAction());
-        ProviderFactory.getCrossProvider().register(new ButtonKeyHandler());
-        ProviderFactory.getCrossProvider().register(new MusicRecorderHandler());
-        ProviderFactory.getCrossProvider().register(new SendAndLoadAction());
+        ProviderFactory.getCrossProvider().registerHandler(new JumperEventHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new FreeCacheAction());
+        ProviderFactory.getCrossProvider().registerHandler(new ButtonKeyHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new MusicRecorderHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new SendAndLoadAction());
         ProviderFactory.getCrossProvider().register(new NativeEventHandler());
         ProviderFactory.getCrossProvider().register(new UaDataHandler());
         ProviderFactory.getCrossProvider().register(new SystemActionHandler());
         ProviderFactory.getCrossProvider().register(new MessageActionHandler());
         ProviderFactory.getCrossProvider().register(new LiveWallpaperActionHandler());
         ProviderFactory.getCrossProvider().register(new PhoneSystemEventHandler());
-        ProviderFactory.getCrossProvider().register(new VibrateActionHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new VibrateActionHandler());
         ProviderFactory.getCrossProvider().register(new LuaUaHandler());
         ProviderFactory.getCrossProvider().register(new LuaStatHandler());
         ProviderFactory.getCrossProvider().register(new NativeActionHandler());
-        ProviderFactory.getCrossProvider().register(new PersistHandler());
-        ProviderFactory.getCrossProvider().register(new WeixinFollowHandler());
-        ProviderFactory.getCrossProvider().register(new LuaImageFolderHandler());
-        ProviderFactory.getCrossProvider().register(new EditTextHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new PersistHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new WeixinFollowHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new LuaImageFolderHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new EditTextHandler());
         ProviderFactory.getCrossProvider().register(new NativeCommandHandler());
         // The process type is read once, so this split is decided when the module is created.
         IStatusProvider.PROCESS_TYPE t = ProviderFactory.getStatusProvider().getProcessType();
         if (t == IStatusProvider.PROCESS_TYPE.main_page) {
-            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.ResourcePackageWallpaperToDBTask, new ResourcePackageWallpaperToDBTask.TaskFactory());
-            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.InstallEventReceiverTask, new InstallEventReceiver.InstallEventReceiverTaskCreator());
-            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.PackageAddedTask, new PackageAddedTask.PackageAddedTaskCreator());
-            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.DownloadCompleteTask, new DownloadManagerJumper.DownloadTaskFactory());
-            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.CheckOpenApkTask, new CheckOpenApkTask.CheckOpenApkTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.ResourcePackageWallpaperToDBTask, new ResourcePackageWallpaperToDBTask.TaskFactory());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.InstallEventReceiverTask, new InstallEventReceiver.InstallEventReceiverTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.PackageAddedTask, new PackageAddedTask.PackageAddedTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.DownloadCompleteTask, new DownloadManagerJumper.DownloadTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.CheckOpenApkTask, new CheckOpenApkTask.CheckOpenApkTaskCreator());
         }
     }
 
@@ -128,12 +128,12 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
     }
 
     @Override
-    public final Downloader getDownloader() {
+    public final ResourceLookup getResourceLookup() {
         return this.bufferProvider;
     }
 
     @Override
-    public final BinderConnection createBinder(Context context, IUIProvider.BinderKey binderKey) {
+    public final RemoteServiceBinder bindService(Context context, IUIProvider.BinderKey binderKey) {
         return WallpaperConnector.create(context, binderKey);
     }
 
@@ -143,12 +143,12 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
     }
 
     @Override
-    public final WallpaperQueue getWallpaperQueue() {
+    public final SingleValueCallback getSingleValueCallback() {
         return this.wallpaperProtocol;
     }
 
     @Override
-    public final ProtocolHandler getProtocolHandler() {
+    public final ProtocolClient getProtocolClient() {
         return this.wallpaperProtocolB;
     }
 
@@ -222,10 +222,10 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
             // The cash_slide push is checked only inside this block. It needs the notification
             // function, a push provider and its own function flag all enabled.
             if (Function.notification.isEnable() && pushProvider != null) {
-                ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.notification).trigger();
-                ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.wallpaper_recommended).trigger();
+                ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.notification).push();
+                ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.wallpaper_recommended).push();
                 if (ProviderFactory.getCashSlideProvider().isEnable()) {
-                    ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.cash_slide).trigger();
+                    ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.cash_slide).push();
                 }
             }
         }
@@ -235,7 +235,7 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
     public final void showNoNetworkDialog(DialogCallback snapshotCallback) {
         // Each dialog takes a fresh helper from the dialog provider, sets it up fully, adds its
         // single message line and only then passes it to show().
-        ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().obtainListViewHelper();
+        ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().getAlertConfig();
         listViewHelper.setEmptyVisible(true);
         // The selected index and the index given a label are the same (2) here and in the
         // auto-resume dialog. Changing one without the other gives a dialog where they differ.
@@ -245,12 +245,12 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
         listViewHelper.addItems(items);
         // The first argument is 132 here but 0 in the other two dialogs. Keep it as it is when
         // reusing this setup.
-        ProviderFactory.getAlertProvider().show(132, listViewHelper, false, snapshotCallback);
+        ProviderFactory.getAlertProvider().showAlert(132, listViewHelper, false, snapshotCallback);
     }
 
     @Override
     public final void showGprsDownloadDialog(DialogCallback snapshotCallback) {
-        ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().obtainListViewHelper();
+        ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().getAlertConfig();
         // Unlike the other two dialogs, this one hides the empty view. It labels two indices (4
         // and 1) while selecting 5, which is not one of the labelled ones.
         listViewHelper.setEmptyVisible(false);
@@ -259,18 +259,18 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
         listViewHelper.setItemText(1, getResString(R.string.pause_download));
         String[] items = {getResString(R.string.download_tips_gprs),};
         listViewHelper.addItems(items);
-        ProviderFactory.getAlertProvider().show(0, listViewHelper, false, snapshotCallback);
+        ProviderFactory.getAlertProvider().showAlert(0, listViewHelper, false, snapshotCallback);
     }
 
     @Override
     public final void showAutoResumeDialog(DialogCallback snapshotCallback) {
-        ListViewHelper listView = ProviderFactory.getAlertProvider().obtainListViewHelper();
+        ListViewHelper listView = ProviderFactory.getAlertProvider().getAlertConfig();
         listView.setEmptyVisible(true);
         listView.setSelectedIndex(2);
         listView.setItemText(2, getResString(R.string.ok));
         String[] strArray = {getResString(R.string.download_tips_auto_resume)};
         listView.addItems(strArray);
-        ProviderFactory.getAlertProvider().show(0, listView, false, snapshotCallback);
+        ProviderFactory.getAlertProvider().showAlert(0, listView, false, snapshotCallback);
     }
 
     /**

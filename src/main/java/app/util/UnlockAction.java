@@ -47,7 +47,7 @@ public class UnlockAction implements StateChecks {
 			result = false;
 			logger.debug("[doUnlock() isPreview]");
 			if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.lockscreen) {
-				ProviderFactory.getCrossProvider().dispatch(new LockScreenEvent(true, false));
+				ProviderFactory.getCrossProvider().handleActionRequest(new LockScreenEvent(true, false));
 				// show the toast at most once a second
 				if (System.currentTimeMillis() - lastUnlockTime < 1000L) {
 					return result;

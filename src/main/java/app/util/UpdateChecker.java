@@ -57,7 +57,7 @@ public class UpdateChecker {
 						// ids starting with "-" have no wallpaper source to look up
 						if (!localId.startsWith("-")) {
 							WallpaperSourceData wallpaperSourceData = ProviderFactory
-									.getDatabaseProvider().getWallpaperDao()
+									.getDatabaseProvider().getDbReader()
 									.getSourceByName(localId);
 							if (wallpaperSourceData != null) {
 								String lastVersion = wallpaperSourceData

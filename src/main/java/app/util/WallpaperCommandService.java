@@ -103,7 +103,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
                     if(currentWallpaper!=null && currentWallpaper.equals(deleteWallpaperId)){
                         result=2;
                     }else{
-                        ProviderFactory.getDatabaseProvider().getWallpaperDao().delete(deleteWallpaperId);
+                        ProviderFactory.getDatabaseProvider().getDbReader().delete(deleteWallpaperId);
                     }
 
                     Intent resultIntent = new Intent();
@@ -142,7 +142,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
                 }
                 if (TextUtils.isEmpty(filePath)) {
                     // 未提供壁纸包路径
-                    boolean exists = ProviderFactory.getDatabaseProvider().getWallpaperDao()
+                    boolean exists = ProviderFactory.getDatabaseProvider().getDbReader()
                             .exists(wallpaperId);
                     if (!TextUtils.isEmpty(wallpaperId) && exists) {
                         wallpaperController.setWallpaper(wallpaperId, true);

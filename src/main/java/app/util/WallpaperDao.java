@@ -71,7 +71,7 @@ public class WallpaperDao extends DataTable implements DataRecordDao {
     }
 
     @Override
-    public final void createTable(SQLiteDatabase database) {
+    public final void onCreate(SQLiteDatabase database) {
         String createSql =
                         "create table if not exists wallpaper ("
                                         + "_id int primary key,_sequence int,_exist int,"

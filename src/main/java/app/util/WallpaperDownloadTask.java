@@ -23,7 +23,7 @@ public final class WallpaperDownloadTask implements ToastFactory {
         wallpaper.getDownloadParam();
         // Clears the stored flag for this wallpaper id before the download starts, so the record
         // is not marked as done while the task runs.
-        ProviderFactory.getDatabaseProvider().getWallpaperRecords().update(wallpaper.getId(), false);
+        ProviderFactory.getDatabaseProvider().getDbBackup().setFlag(wallpaper.getId(), false);
         // Callbacks are handed over in this order, so the caller's callback comes first and the
         // user-refresh callback second.
         ArrayList<DownloadCallback<DownloadTaskHandler>> arrayList = new ArrayList<>();

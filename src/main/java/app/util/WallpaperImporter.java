@@ -58,9 +58,9 @@ public class WallpaperImporter implements BitmapUtils {
                 }
                 // The wallpaper id is negated, and the resource id is negated below, so imported
                 // items stay negative.
-                int id = -ProviderFactory.getDatabaseProvider().getIdGenerator().nextId("wallpaper_id", 2);
+                int id = -ProviderFactory.getDatabaseProvider().getDbCache().getCountOrDefault("wallpaper_id", 2);
 
-                int resid = ProviderFactory.getDatabaseProvider().getIdGenerator().nextId("resource_id");
+                int resid = ProviderFactory.getDatabaseProvider().getDbCache().getCount("resource_id");
 
                 File wallpaperDirPath = new File(FilePaths.resolvePath(wallpaperDir));
                 // mkdir only creates one level, so the parent directory is made before "bg" and
@@ -144,7 +144,7 @@ public class WallpaperImporter implements BitmapUtils {
                 if (addToCaroyslist) {
                     // A failure to add the resource is logged and does not undo the import.
                     try {
-                        ProviderFactory.getDatabaseProvider().getResourceRecordDao().insertResource(info);
+                        ProviderFactory.getDatabaseProvider().getDbWriter().onItemChanged(info);
                     } catch (Exception e) {
                         logger.error("", e);
                     }
@@ -219,7 +219,7 @@ public class WallpaperImporter implements BitmapUtils {
                                 rList.add(w);
                             }
                         }
-                        ProviderFactory.getDatabaseProvider().getResourceRecordDao().insertResources(rList);
+                        ProviderFactory.getDatabaseProvider().getDbWriter().onItemsChanged(rList);
 
                         data.setExist("1");
                         // Exist is set to "1" and passed to deleteRecord, the same call
@@ -275,7 +275,7 @@ public class WallpaperImporter implements BitmapUtils {
                         rList.add(w);
                     }
                 }
-                ProviderFactory.getDatabaseProvider().getResourceRecordDao().insertResources(rList);
+                ProviderFactory.getDatabaseProvider().getDbWriter().onItemsChanged(rList);
                 // A local record and a tools record are only created when none exists for this id.
                 if (ProviderFactory.getDatabaseProvider().getDbReader().findByName(wallpaperId) == null) {
                     WallpaperLocalData data = new WallpaperLocalData();

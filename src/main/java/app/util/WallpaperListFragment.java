@@ -125,7 +125,7 @@ public class WallpaperListFragment extends BaseFragment {
 
         String date = arguments.getString("date");
         logger.info("[onCreateView] date:{} paperId:{}", date, arguments.getString("tag"));
-        Cursor listCursor = ProviderFactory.getDatabaseProvider().getWallpaperStore().queryByTag(paperTag);
+        Cursor listCursor = ProviderFactory.getDatabaseProvider().getDbReader().queryRaw(paperTag);
         adapter = new WallpaperListAdapater(getActivity(), listCursor, paperTag);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(adapter);

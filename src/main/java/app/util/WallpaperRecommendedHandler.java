@@ -101,8 +101,8 @@ public final class WallpaperRecommendedHandler extends ContentHandler {
 	 */
 	private boolean applyWallpaperSource(WallpaperRecommendedContentData wall) {
 		String paper_id = wall.getWallpaperLocalData().getId();
-		ProviderFactory.getDatabaseProvider().getDataStore().setFlag(paper_id, true);
-		ProviderFactory.getDatabaseProvider().getDataStore().clearFlag(paper_id);
+		ProviderFactory.getDatabaseProvider().getDbBackup().setFlag(paper_id, true);
+		ProviderFactory.getDatabaseProvider().getDbBackup().clearFlag(paper_id);
 		return super.hasItem(wall.getId());
 	}
 
@@ -115,7 +115,7 @@ public final class WallpaperRecommendedHandler extends ContentHandler {
 		while (iterator.hasNext()) {
 			WallpaperRecommendedContentData wall = iterator.next();
 			String paper_id = wall.getWallpaperLocalData().getId();
-			boolean isExist = ProviderFactory.getDatabaseProvider().getDataStore().hasFlag(paper_id);
+			boolean isExist = ProviderFactory.getDatabaseProvider().getDbBackup().getFlag(paper_id);
 			if (!isExist) {
 				iterator.remove();
 			}
@@ -210,7 +210,7 @@ public final class WallpaperRecommendedHandler extends ContentHandler {
 		WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findByName(paper_id);
 		// 本地无有效数据时重新拉取
 		if (wallpaperLocalData == null || !"1".equals(wallpaperLocalData.getExist())) {
-			ProviderFactory.getDatabaseProvider().getWallpaperStore().fetch(paper_id);
+			ProviderFactory.getDatabaseProvider().getDbReader().fetch(paper_id);
 
 		}
 		WallpaperSourceData wallpaperSourceData = ProviderFactory.getDatabaseProvider().getSourceStore().load(paper_id);

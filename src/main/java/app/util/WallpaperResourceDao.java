@@ -68,7 +68,7 @@ public class WallpaperResourceDao extends DataTable implements ItemListListener 
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
+  public void onUpgrade2(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
     // A database older than 8 gets the full current table and returns at once. The later alters
     // must not run, because the table already has those columns and a repeated add column would
     // fail.
@@ -96,12 +96,12 @@ public class WallpaperResourceDao extends DataTable implements ItemListListener 
   @Override
   public void onItemsChanged(List<WallpaperResourceData> paramList) {
     try {
-      beginTransaction();
+      beginTransaction2();
       Iterator localIterator = paramList.iterator();
       while (true) {
         // An empty list commits an empty transaction.
         if (!localIterator.hasNext()) {
-          setTransactionSuccessful();
+          setTransactionSuccessful2();
           return;
         }
         WallpaperResourceData localWallpaperResourceData = (WallpaperResourceData) localIterator.next();
@@ -132,14 +132,14 @@ public class WallpaperResourceDao extends DataTable implements ItemListListener 
         localContentValues.put("_tags", localWallpaperResourceData.getTags());
         getContentUri();
         // no existing row for this id: insert it instead
-        if (update(localContentValues, "_id=?", new String[] { localWallpaperResourceData.getId() }) == 0) {
+        if (update2(localContentValues, "_id=?", new String[] { localWallpaperResourceData.getId() }) == 0) {
           // onItemChanged builds its own values with _id and runs inside the same open
           // transaction.
           onItemChanged(localWallpaperResourceData);
         }
       }
     } finally {
-      endTransaction();
+      endTransaction2();
     }
   }
 }

@@ -25,7 +25,7 @@ public class WallpaperReviewDao extends DataTable implements FlagStore {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+  public void onUpgrade2(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     // This uses <= 27 where the other tables use <. Create if not exists keeps it harmless when
     // the table already exists.
     if (oldVersion <= 27) {
@@ -40,7 +40,7 @@ public class WallpaperReviewDao extends DataTable implements FlagStore {
       return false;
     }
     getContentUri();
-    Cursor cursor = query(COLUMNS, "_id = ?", new String[] { str }, null);
+    Cursor cursor = query2(COLUMNS, "_id = ?", new String[] { str }, null);
     // Zero rows, or any count other than exactly one, reads as false. Only a stored value of 1
     // counts as true.
     if (cursor.getCount() != 1) {
@@ -60,7 +60,7 @@ public class WallpaperReviewDao extends DataTable implements FlagStore {
     localContentValues.put("_praise", Integer.valueOf(praise ? 1 : 0));
     getContentUri();
     // Update first, insert only when no row matched, so repeated calls leave one row per id.
-    if (update(localContentValues, "_id = ?", new String[] { str }) <= 0) {
+    if (update2(localContentValues, "_id = ?", new String[] { str }) <= 0) {
       ContentValues insertValues = new ContentValues();
       insertValues.put("_id", str);
       insertValues.put("_praise", Integer.valueOf(!praise ? 0 : 1));

@@ -32,7 +32,7 @@ public class WallpaperTagDao extends DataTable implements CursorDao {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
+  public void onUpgrade2(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
     // Below 5 the full current table is created and the upgrade stops. The later alters would
     // otherwise try to add columns that already exist.
     if (oldVersion < 5) {
@@ -98,11 +98,11 @@ public class WallpaperTagDao extends DataTable implements CursorDao {
   @Override
   public void saveAll(List<WallpaperTagData> paramList) {
     try {
-      beginTransaction();
+      beginTransaction2();
       Iterator localIterator = paramList.iterator();
       while (true) {
         if (!localIterator.hasNext()) {
-          setTransactionSuccessful();
+          setTransactionSuccessful2();
           return;
         }
         WallpaperTagData localWallpaperTagData = (WallpaperTagData) localIterator.next();
@@ -130,7 +130,7 @@ public class WallpaperTagDao extends DataTable implements CursorDao {
         }
       }
     } finally {
-      endTransaction();
+      endTransaction2();
     }
   }
 
@@ -158,7 +158,7 @@ public class WallpaperTagDao extends DataTable implements CursorDao {
       localContentValues.put("_parent_tag", wallpaperTagData.getParentTags());
       localContentValues.put("_has_child", wallpaperTagData.getHasChild());
       getContentUri();
-      return update(localContentValues, "_id=?", new String[] { wallpaperTagData.getId() });
+      return update2(localContentValues, "_id=?", new String[] { wallpaperTagData.getId() });
     } catch (Exception localException) {
       this.logger.error("", localException);
     }
@@ -171,7 +171,7 @@ public class WallpaperTagDao extends DataTable implements CursorDao {
     Cursor localCursor = null;
     try {
       getContentUri();
-      localCursor = query(COLUMNS, "_show=1 and _level=1 and _recommend = 1", null,
+      localCursor = query2(COLUMNS, "_show=1 and _level=1 and _recommend = 1", null,
           "_recommend desc, _sequence desc");
       // The notification URI lets the cursor see notifyChange calls, including the one from
       // clearTable.
@@ -192,7 +192,7 @@ public class WallpaperTagDao extends DataTable implements CursorDao {
       getContentUri();
       // _types is matched as a pipe-delimited list, so the stored value must keep pipes around
       // each token, for example "|wallpaper_live|".
-      localCursor = query(COLUMNS, "_show=1 and _level=1 and _types like '%|wallpaper_live|%' and (_recommend <> 1 or _recommend is null)", null,
+      localCursor = query2(COLUMNS, "_show=1 and _level=1 and _types like '%|wallpaper_live|%' and (_recommend <> 1 or _recommend is null)", null,
           "_recommend desc, _sequence desc");
       localCursor.setNotificationUri(getResolver(), getContentUri());
       long l2 = System.currentTimeMillis() - l1;
@@ -211,7 +211,7 @@ public class WallpaperTagDao extends DataTable implements CursorDao {
       getContentUri();
       // Only the first matching row is used. Null is returned when nothing matches or the query
       // fails, and the cursor is always closed.
-      localCursor = query(COLUMNS, "_id=?", new String[] { id }, null);
+      localCursor = query2(COLUMNS, "_id=?", new String[] { id }, null);
       if (localCursor.moveToFirst()) {
         localWallpaperTagData = mapCursor(localCursor);
       }
@@ -254,7 +254,7 @@ public class WallpaperTagDao extends DataTable implements CursorDao {
     Cursor localCursor = null;
     try {
       getContentUri();
-      localCursor = query(COLUMNS,
+      localCursor = query2(COLUMNS,
           "_show=1 and _parent_tag like ?", new String[] { "%|" + parentTag + "|%" },
           "_recommend desc, _sequence desc");
       long l2 = System.currentTimeMillis() - l1;

@@ -149,7 +149,7 @@ public class WallpaperUpdateSettingFragment extends BaseFragment implements
 
         } else if (id == R.id.update_interval_layout) {
             UaTracker.log(UaEvent.setting_wp_update_interval, null);
-            ListViewHelper viewHelper = ProviderFactory.getAlertProvider().createListViewHelper();
+            ListViewHelper viewHelper = ProviderFactory.getAlertProvider().getAlertConfig();
             viewHelper.addItem(getResources().getString(R.string.update_interval));
             viewHelper.setEmptyVisible(true);
             viewHelper.refresh();
@@ -165,16 +165,16 @@ public class WallpaperUpdateSettingFragment extends BaseFragment implements
                 }
 
                 @Override
-                public void onProgress(int total) {
+                public void onButtonClick(int total) {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onCancel() {
                     int duration = Integer.parseInt(RefreshWallpaperSchedulePreference.getInstance().getRefreshSchedule());
                     UaTracker.log(UaEvent.setting_wp_update_interval_set, UaTracker.creatUaMap().append("ua_action", (duration/60)));
                 }
             };
-            ProviderFactory.getAlertProvider().show(0, viewHelper, false, resettableListener);
+            ProviderFactory.getAlertProvider().showAlert(0, viewHelper, false, resettableListener);
 
         }
     }

@@ -17,7 +17,7 @@ public final class WallpaperUpdateTrigger {
             public final void run() {
                 ITimingNetworkProvider timing = ProviderFactory.getTimingNetworkProvider();
                 timing.triggerTask(ProviderFactory.getContext(), ITimingNetworkProvider.TRIGGER_TYPE.MAIN_ACTIVITY);
-                ProviderFactory.getDatabaseProvider().getDailyStore().refresh();
+                ProviderFactory.getDatabaseProvider().getDbTransaction().reset();
                 ProtocolClient protocolClient = ProviderFactory.getUiProvider().getProtocolClient();
                 // Version 0 is sent as both the from and the to value of the request.
                 int version = 0;

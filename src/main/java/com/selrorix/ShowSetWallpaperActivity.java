@@ -83,7 +83,7 @@ public class ShowSetWallpaperActivity extends SelrorixRootActivity {
             logger.debug("adDeveloperID 1 wallpaperId={}", wallpaperId);
             WallpaperSourceData wallpaper = ProviderFactory
                     .getDatabaseProvider()
-                    .getDataAccessor()
+                    .getDbReader()
                     .getWallpaperData(
                             wallpaperId);
             logger.debug("adDeveloperID 2 localData={}", wallpaper != null);

@@ -191,7 +191,7 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 		logger.debug("onVisibilityChanged visible:" + visible + " this:" + this.hashCode()
 				+ " isPreview:" + isPreview() + ",currentWallpaperState:"
 				+ stateFactory.getCurrentState() + ",wallpaperEngine:"
-				+ ProviderFactory.getWallpaperProvider().getWallpaperEngine());
+				+ ProviderFactory.getWallpaperProvider().getEngineHolder());
 		logger.debug("WallpaperEngine onVisibilityChanged currentPaperId={}, paperId={}, processId={}, isShowPaper={}", 
 				currentWallpaperId, WallpaperSetting.getWallpaper(), ProviderFactory.getStatusProvider().getPid(), 
 				SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext()));
@@ -237,7 +237,7 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 			// Becoming hidden stops the status provider's service.
 			ProviderFactory.getStatusProvider().stopService();
 		}
-		logger.info("onVisibilityChanged FenrovelLiveWallpaper.mWallpaperEngine:{},this:{}", ProviderFactory.getWallpaperProvider().getWallpaperEngine(), this);
+		logger.info("onVisibilityChanged FenrovelLiveWallpaper.mWallpaperEngine:{},this:{}", ProviderFactory.getWallpaperProvider().getEngineHolder(), this);
 		logger.debug("[notifyLockScreen] [onvisibility] [visible:{}] [lockscreen:{}]", visible,
 				KeyguardUtil.isKeyguardSecure(ProviderFactory.getContext()));
 

@@ -22,7 +22,7 @@ class LiveWallpaperUpdateReceiver extends SelrorixBroadcastReceiver {
         // On shutdown the held engine is torn down directly so its cleanup runs before the process
         // ends. Nothing happens when no engine is held.
         if (Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
-            EngineHolder wallpaperEngine = ProviderFactory.getWallpaperProvider().getWallpaperEngine();
+            EngineHolder wallpaperEngine = ProviderFactory.getWallpaperProvider().getEngineHolder();
             if (wallpaperEngine != null) {
                 wallpaperEngine.getEngine().onDestroy();
             }
@@ -30,7 +30,7 @@ class LiveWallpaperUpdateReceiver extends SelrorixBroadcastReceiver {
             Bundle localBundle = intent.getExtras();
             // The id is passed on unchecked, so a null or empty value reaches setPreviewId as is.
             String newWallpaperId = localBundle.getString("preview_id");
-            ProviderFactory.getWallpaperProvider().setPreviewId(newWallpaperId);
+            ProviderFactory.getWallpaperProvider().setTag(newWallpaperId);
         }
     }
 }

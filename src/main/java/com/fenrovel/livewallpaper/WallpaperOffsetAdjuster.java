@@ -54,7 +54,7 @@ class WallpaperOffsetAdjuster implements WallpaperEngineController {
 			}
 			if (POSITION_ENABLED) {
 
-				if (ProviderFactory.getWallpaperProvider().getWallpaperEngine().isEngineActive()) {
+				if (ProviderFactory.getWallpaperProvider().getEngineHolder().isEngineActive()) {
 					// Example: position 0.5 with 3 pages and offsetBase 0 gives -(int)1.5 + 0 =
 					// -1.
 					int offset = -(int) ((position) * pageCount) + offsetBase;

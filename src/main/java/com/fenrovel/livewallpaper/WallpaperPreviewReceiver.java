@@ -17,7 +17,7 @@ public class WallpaperPreviewReceiver extends SelrorixBroadcastReceiver {
             Intent intentStart = new Intent();
             // This forwards the preview id to the wallpaper service, whose onStartCommand stores
             // it as the module tag. A missing extra arrives there as null and is ignored.
-            intentStart.setClassName(context, ProviderFactory.getWallpaperProvider().getServiceClassName());
+            intentStart.setClassName(context, ProviderFactory.getWallpaperProvider().getId());
             intentStart.putExtra("preview_id", intent.getStringExtra("preview_id"));
             IntentUtils.startPackageService(intentStart);
         }

@@ -46,7 +46,7 @@ public class DownloadSpeedTestActivity extends TabActivity {
 		
 		wallpaperSpinner = (Spinner) findViewById(R.id.wallpaperSpinner);
 		// The cursor is read once to fill the spinner and is not closed here.
-		Cursor cursor = ProviderFactory.getDatabaseProvider().getWallpaperTable().queryAll();
+		Cursor cursor = ProviderFactory.getDatabaseProvider().getDbReader().queryAll();
 		final List<String> wallpaperItems = new ArrayList<String>();
 		while (cursor.moveToNext()) {
 			// Keeps only rows whose column 3 holds 1 to 5 characters; a null value in that column

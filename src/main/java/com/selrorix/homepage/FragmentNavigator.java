@@ -8,7 +8,7 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.planting.utils.FlagHolder;
-import com.fenrovel.planting.utils.SelrorixFragment;
+import com.fenrovel.planting.utils.BaseFragment;
 import com.fenrovel.planting.utils.SelrorixRootActivity;
 import com.selrorix.R;
 
@@ -106,7 +106,7 @@ public final class FragmentNavigator {
 
 	public final void goToCashSlide() {
 		logger.debug("[goToSelrorixCashSlideFragment]");
-		SelrorixFragment fragment = findOrCreateFragment("CashSlideFragment",
+		BaseFragment fragment = findOrCreateFragment("CashSlideFragment",
 				false);
 		if (fragment != null) {
 			int inAnim = R.anim.setting_fragment_left_in;
@@ -122,7 +122,7 @@ public final class FragmentNavigator {
 
 	public final void goToSetting() {
 		logger.debug("[goToSettingFragment]");
-		SelrorixFragment fragment = findOrCreateFragment("SettingFragment", false);
+		BaseFragment fragment = findOrCreateFragment("SettingFragment", false);
 		if (fragment != null) {
 			int inAnim = R.anim.setting_fragment_left_in;
 			int outAnim = R.anim.setting_fragment_left_out;
@@ -136,7 +136,7 @@ public final class FragmentNavigator {
 
 	public final void goToElseSetting(String tag) {
 		logger.debug("[goToElseSettingFragment]");
-		SelrorixFragment fragment = findOrCreateFragment(tag, false);
+		BaseFragment fragment = findOrCreateFragment(tag, false);
 		if (fragment != null) {
 			gotoFragment(fragment, tag, true,
 					R.anim.setting_fragment_left_in,
@@ -207,7 +207,7 @@ public final class FragmentNavigator {
 				popinAnim, popOutanim);
 	}
 
-	public final SelrorixFragment getFragment(String tag) {
+	public final BaseFragment getFragment(String tag) {
 		return findOrCreateFragment(tag, false);
 	}
 
@@ -215,16 +215,16 @@ public final class FragmentNavigator {
 	 * Returns null only when there is no activity or the tag is unknown; the setting-screen tags
 	 * log a usage event each time a new instance is made.
 	 */
-	private SelrorixFragment findOrCreateFragment(String tag,
+	private BaseFragment findOrCreateFragment(String tag,
 			boolean isForceToCreateNew) {
 		if (activity == null) {
 			logger.error("mActivity is null.");
 			return null;
 		}
-		SelrorixFragment fragment = null;
+		BaseFragment fragment = null;
 		FragmentManager fgMgr = activity.getSupportFragmentManager();
 		if (!isForceToCreateNew) {
-			fragment = (SelrorixFragment) fgMgr.findFragmentByTag(tag);
+			fragment = (BaseFragment) fgMgr.findFragmentByTag(tag);
 		}
 		if (fragment == null) {
 			if (tag.equals("PreviewFragment")) {
@@ -258,7 +258,7 @@ public final class FragmentNavigator {
 		return fragment;
 	}
 
-	private void gotoFragment(SelrorixFragment selrorixFragment, String tag,
+	private void gotoFragment(BaseFragment selrorixFragment, String tag,
 			boolean addBackToStack, int inAnim, int outAnim, int popinAnim,
 			int popoutAnim) {
 		logger.debug(
@@ -284,13 +284,13 @@ public final class FragmentNavigator {
 
 	}
 
-	public final SelrorixFragment getTopFragment() {
+	public final BaseFragment getTopFragment() {
 		if (activity == null) {
 			return null;
 		}
 
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
-		SelrorixFragment top_fragment = (SelrorixFragment) fragmentManager
+		BaseFragment top_fragment = (BaseFragment) fragmentManager
 				.findFragmentById(R.id.fragment_container);
 
 		logger.debug("[top_fragment]=[{}]", top_fragment);
@@ -308,7 +308,7 @@ public final class FragmentNavigator {
 	 * home fragment.
 	 */
 	private void cleanToHome() {
-		SelrorixFragment topFragment = getTopFragment();
+		BaseFragment topFragment = getTopFragment();
 		if (null != topFragment && !(topFragment instanceof DailyWallpaperFragment)) {
 			logger.debug("[cleanToHome]");
 			FragmentManager fgMgr = activity.getSupportFragmentManager();

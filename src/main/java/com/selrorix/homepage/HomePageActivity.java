@@ -11,7 +11,7 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.planting.utils.BitmapCache;
-import com.fenrovel.planting.utils.SelrorixFragment;
+import com.fenrovel.planting.utils.BaseFragment;
 import com.fenrovel.planting.utils.SelrorixRootActivity;
 import com.fenrovel.planting.utils.WallpaperDbSync;
 import com.fenrovel.util.function.Product;
@@ -99,7 +99,7 @@ public class HomePageActivity extends SelrorixRootActivity {
             @Override
             public void onStop() {
                 log.info("[categoryMenuCanShow]");
-                SelrorixFragment fragment = FragmentNavigator.getInstance().getTopFragment();
+                BaseFragment fragment = FragmentNavigator.getInstance().getTopFragment();
                 if (fragment != null) {
                     if (fragment instanceof DailyWallpaperFragment
                             || fragment instanceof WallpaperListFragment
@@ -181,7 +181,7 @@ public class HomePageActivity extends SelrorixRootActivity {
                 // 处理通知，跳转到某个分类
                 log.info("handleNotificationEventForClassify intent:{}", intent);
                 String classifyID = intent.getStringExtra("show_classify_tag_id");
-                WallpaperTagData tagData = ProviderFactory.getDatabaseProvider().getTagTable().getTagById(classifyID);
+                WallpaperTagData tagData = ProviderFactory.getDatabaseProvider().getDbSession().findByKey(classifyID);
                 if(tagData != null) {
                     CategoryFragment.openTag(tagData);
                 } else {
@@ -207,7 +207,7 @@ public class HomePageActivity extends SelrorixRootActivity {
                 tabIndex = 0;
             }
 
-            SelrorixFragment fragment = FragmentNavigator.getInstance().getTopFragment();
+            BaseFragment fragment = FragmentNavigator.getInstance().getTopFragment();
             // If the download center is already on top, only its tab changes, so no second copy is
             // pushed.
             if (fragment instanceof DownloadCenterFragment) {

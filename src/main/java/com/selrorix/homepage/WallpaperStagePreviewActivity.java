@@ -130,7 +130,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 			logger.error("button object is null!");
 		}
 		// A new dialog is built and shown on every resume, not only on the first one.
-		ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().newListViewHelper();
+		ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().getAlertConfig();
 		listViewHelper.setEmptyVisible(true);
 		listViewHelper.setSelectedIndex(1);
 		listViewHelper.addItem(getResources().getString(
@@ -151,7 +151,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 
 		// Closing the dialog reveals the bottom bar; bottomLayout is assigned after this call, so
 		// the try/catch covers a dismiss that comes before that assignment.
-		ProviderFactory.getAlertProvider().showDialog(0, listViewHelper, false,
+		ProviderFactory.getAlertProvider().showAlert(0, listViewHelper, false,
 				new com.fenrovel.component.provider.impl.DialogCallback() {
 					@Override
 					public final void onDismiss() {
@@ -200,7 +200,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 		// Only the first key-down of a held Back opens the exit dialog; auto-repeats are consumed
 		// without a second dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			ListViewHelper listviewHelper = ProviderFactory.getAlertProvider().newListViewHelper();
+			ListViewHelper listviewHelper = ProviderFactory.getAlertProvider().getAlertConfig();
 			listviewHelper.setEmptyVisible(true);
 			listviewHelper.setSelectedIndex(5);
 			listviewHelper.addItem(getResources().getString(
@@ -220,7 +220,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 										R.string.preview_alert2_message_lock_screen) });
 			}
 
-			ProviderFactory.getAlertProvider().showDialog(0, listviewHelper, false,
+			ProviderFactory.getAlertProvider().showAlert(0, listviewHelper, false,
 					new com.fenrovel.component.provider.impl.DialogCallback() {
 
 						@Override

@@ -112,16 +112,16 @@ public class LockScreenActivityHandler implements IntentHandler,
 		String str = paramActivity.getIntent().getStringExtra("paper_id");
 		LockScreenController timer = ProviderFactory.getLockscreenProvider().getTimerOther();
 		((FragmentActivity)paramActivity).getSupportFragmentManager();
-		timer.prepare();
+		timer.notifyWallpaperChanged();
 		if (Product.lenovo.isEnable()) {
-			View view = timer.createView(ProviderFactory.getContext(), false,  str);
+			View view = timer.bindView(ProviderFactory.getContext(), false,  str);
 			this.logger.info("============= show 2");
 			if (view != null) {
 				logger.debug("LockscreenActivityHandler initCoverAppView");
 				ProviderFactory.getLockscreenProvider().getSettings();
 			}
 		}else {
-			View view = timer.createView(ProviderFactory.getContext(), attached,  str);
+			View view = timer.bindView(ProviderFactory.getContext(), attached,  str);
 			this.logger.info("============= show 2");
 			if (view != null) {
 				if (view.getParent() != null)
@@ -149,8 +149,8 @@ public class LockScreenActivityHandler implements IntentHandler,
 						mapParam.append("id", WallpaperSetting.getWallpaper());
 						UaTracker.log(UaEvent.lockscreen_unlock_type, mapParam);
 						logger.debug("onHomePressed prepared stopShake");
-						ProviderFactory.getLockscreenProvider().getTimer().stopShake();
-						ProviderFactory.getLockscreenProvider().getTimer().hide();
+						ProviderFactory.getLockscreenProvider().getTimer().onScreenInteract();
+						ProviderFactory.getLockscreenProvider().getTimer().onBackKey();
 						paramActivity.finish();
 					}
 				});
@@ -207,7 +207,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 				logger.error(localException);
 			}
 		}
-		ProviderFactory.getLockscreenProvider().getTimer().onPause();
+		ProviderFactory.getLockscreenProvider().getTimer().onStop();
 		this.logger.info("on Pause use time:{}",
 				com.fenrovel.common.phone.util.TimeUtils.elapsedSinceMark());
 	}
@@ -220,7 +220,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 				WallpaperSetting.getWallpaper());
 		UaTracker.logEndTime(UaEvent.lockscreen_timing, mapParam);
 		if (ProviderFactory.getLockscreenProvider().getConfig() == this)
-			ProviderFactory.getLockscreenProvider().getTimer().hide();
+			ProviderFactory.getLockscreenProvider().getTimer().onBackKey();
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 			this.paperId = str;
 		else if (this.paperId == null)
 			this.paperId = ((String) localObject);
-		ProviderFactory.getWallpaperProvider().setCurrentPaperId(this.paperId);
+		ProviderFactory.getWallpaperProvider().setWallpaperPath(this.paperId);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 		if ((this.newIntent)
 				&& ((this.refreshWallpaper) || (!ProviderFactory.getLockscreenProvider()
 						.isEnable()))) {
-			ProviderFactory.getLockscreenProvider().getTimer().loadWallpaper(this.paperId);
+			ProviderFactory.getLockscreenProvider().getTimer().refreshLockScreen(this.paperId);
 			this.refreshWallpaper = false;
 		}
 		this.newIntent = false;
@@ -260,7 +260,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 		this.paused = false;
 		ProviderFactory.getLockscreenProvider().setVisible(true);
 		ProviderFactory.getStatusProvider().setLockScreenShowing(true);
-		ProviderFactory.getLockscreenProvider().getTimer().setActive(true);
+		ProviderFactory.getLockscreenProvider().getTimer().notifyUnlockState(true);
 		long l = System.currentTimeMillis();
 		this.logger.debug("[locker-activity] [resume]");
 		this.dialogWatcher.register();
@@ -353,7 +353,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 			((Intent) localObject).putExtra("status", true);
 			((Intent) localObject).putExtra("type", "force_unlock");
 			this.requestUnlock((Intent) localObject);
-			ProviderFactory.getLockscreenProvider().getTimer().hide();
+			ProviderFactory.getLockscreenProvider().getTimer().onBackKey();
 			this.dialogWatcher.unregister();
 			ProviderFactory.getLockscreenProvider().setVisible(false);
 		} else {

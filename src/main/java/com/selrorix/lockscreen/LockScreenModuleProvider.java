@@ -129,7 +129,7 @@ public abstract class LockScreenModuleProvider extends AbstractModuleProvider
 	public final RemoteServiceBinder getWallpaperState() {
 		try {
 			if (client == null) {
-				client = ProviderFactory.getUiProvider().createBinder(ProviderFactory.getContext(),
+				client = ProviderFactory.getUiProvider().bindService(ProviderFactory.getContext(),
 						IUIProvider.BinderKey.lock_screen_client);
 				client.registerCallback(new Completable() {
 					@Override

@@ -55,13 +55,13 @@ public class CheckOpenApkTask extends AbstractSelrorixTask {
         // Retry ladder after the first 3-minute check: 5 minutes, then 10, then 60. At count 3 the
         // key is cleared and "not open" is logged, so there are at most four checks in total.
         switch(waitingInstallCount){
-          case 0: ProviderFactory.getTaskServiceProvider().startTask(ProviderFactory.getContext(),new CheckOpenApkTask(5*60*1000,this.id,this.packageName,this.fromAction));
+          case 0: ProviderFactory.getTaskServiceProvider().executeTask(ProviderFactory.getContext(),new CheckOpenApkTask(5*60*1000,this.id,this.packageName,this.fromAction));
                   instance.setWaitingInstallCount(this.packageName,1);
                   break;
-          case 1: ProviderFactory.getTaskServiceProvider().startTask(ProviderFactory.getContext(),new CheckOpenApkTask(10*60*1000,this.id,this.packageName,this.fromAction));
+          case 1: ProviderFactory.getTaskServiceProvider().executeTask(ProviderFactory.getContext(),new CheckOpenApkTask(10*60*1000,this.id,this.packageName,this.fromAction));
                   instance.setWaitingInstallCount(this.packageName,2);
                   break;
-          case 2: ProviderFactory.getTaskServiceProvider().startTask(ProviderFactory.getContext(),new CheckOpenApkTask(60*60*1000,this.id,this.packageName,this.fromAction));
+          case 2: ProviderFactory.getTaskServiceProvider().executeTask(ProviderFactory.getContext(),new CheckOpenApkTask(60*60*1000,this.id,this.packageName,this.fromAction));
                   instance.setWaitingInstallCount(this.packageName,3);
                   break;
           case 3: instance.removeKey(this.packageName);

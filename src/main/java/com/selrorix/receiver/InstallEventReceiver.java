@@ -36,7 +36,7 @@ public class InstallEventReceiver extends SelrorixBroadcastReceiver {
     String dataString = inIntent.getDataString();
     String action = inIntent.getAction();
     String component = inIntent.getComponent().toString();
-    ProviderFactory.getTaskServiceProvider().startTask(ProviderFactory.getContext(), new InstallEventReceiverTask(dataString, action, component));
+    ProviderFactory.getTaskServiceProvider().executeTask(ProviderFactory.getContext(), new InstallEventReceiverTask(dataString, action, component));
   }
 
   public static final class InstallEventReceiverTaskCreator extends AbstractTaskAdapter2 {
@@ -94,7 +94,7 @@ public class InstallEventReceiver extends SelrorixBroadcastReceiver {
       // Removals and unknown actions stop the service; added and replaced packages leave it
       // running.
       if (clearWallpaper)
-        ProviderFactory.getTaskServiceProvider().tryStopService();
+        ProviderFactory.getTaskServiceProvider().killSelfService(ProviderFactory.getContext());
     }
     
 	private void wallpaperAdInstall(Context context, String dataString) {
@@ -133,7 +133,7 @@ public class InstallEventReceiver extends SelrorixBroadcastReceiver {
     			// then extends.
     			UaTracker.log(UaEvent.apk_download_install_end,UaTracker.creatUaMap().append("ua_action", fromAction).append("id", id)); 
     			CheckOpenApkTask checkTask = new CheckOpenApkTask(3*60*1000,id,packageName,fromAction);
-    			ProviderFactory.getTaskServiceProvider().startTask(ProviderFactory.getContext(), checkTask);
+    			ProviderFactory.getTaskServiceProvider().executeTask(ProviderFactory.getContext(), checkTask);
     		}
     	} catch (Throwable e) {
     		log.error("", e);
@@ -185,7 +185,7 @@ public class InstallEventReceiver extends SelrorixBroadcastReceiver {
           // The service is stopped 3 seconds later, giving the started component time to run.
           TaskRunner.getInstance().postToWorkerDelayed(new Runnable(){
             public final void run(){
-              ProviderFactory.getTaskServiceProvider().tryStopService();  
+              ProviderFactory.getTaskServiceProvider().killSelfService(ProviderFactory.getContext());  
             }  
           }, 3*1000);
         }

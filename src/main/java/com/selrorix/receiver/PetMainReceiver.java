@@ -50,7 +50,7 @@ public class PetMainReceiver extends SelrorixBroadcastReceiver {
 	            wp.clear();
 	          } catch (IOException e) {
 	            // fall back to the first local wallpaper with a negative id
-	            Iterator<WallpaperLocalData> iterator = ProviderFactory.getDatabaseProvider().getLocalStore().getWallpapers().iterator();
+	            Iterator<WallpaperLocalData> iterator = ProviderFactory.getDatabaseProvider().getDbReader().getWallpapers().iterator();
 	            WallpaperLocalData wallpaperLocalData;
 	            // A return here skips setWallpaper when no negative id exists, but the finally
 	            // block still runs. Ids that fail to parse count as 0 and are skipped.
@@ -69,11 +69,11 @@ public class PetMainReceiver extends SelrorixBroadcastReceiver {
         // A missing extra gives download id 0.
         long downloadId = intent.getLongExtra("extra_download_id", 0L);
         DownloadManagerJumper.DownloadCompleteTask downloadCompleteTask = new DownloadManagerJumper.DownloadCompleteTask(downloadId);
-        resource = ProviderFactory.getTaskServiceProvider().startTask(context, downloadCompleteTask);
+        resource = ProviderFactory.getTaskServiceProvider().executeTask(context, downloadCompleteTask);
       }
     } finally {
       if (resource == null)
-        ProviderFactory.getTaskServiceProvider().tryStopService();
+        ProviderFactory.getTaskServiceProvider().killSelfService(ProviderFactory.getContext());
     }
   }
 
@@ -82,7 +82,7 @@ public class PetMainReceiver extends SelrorixBroadcastReceiver {
     // For "package:a.b" this gives "a.b".
     String pkgName = uri.getSchemeSpecificPart();
     PackageAddedTask addTask= new PackageAddedTask(pkgName);
-    ComponentName resource = ProviderFactory.getTaskServiceProvider().startTask(context,addTask);
+    ComponentName resource = ProviderFactory.getTaskServiceProvider().executeTask(context,addTask);
     return resource;
   }
 }

@@ -181,7 +181,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 		if (builder.getRecord() != null)
 		{
 			builder.getRecord().setFileInfo(fileData);
-			ProviderFactory.getDatabaseProvider().getDownloadDao().insert(builder.getRecord());
+			ProviderFactory.getDatabaseProvider().getDbStats().insertEntity(builder.getRecord());
 
 			task.setCallback(builder.getRecord());
 			logger.info("[buildDownloadTask(.)] [insert id:{}]", builder.getRecord().getId());
@@ -405,7 +405,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 
 						}
 
-						public final void onClick(int networkType)
+						public final void onButtonClick(int networkType)
 						{
 							// Any choice in the dialog arms the resume on the next wifi event.
 							wifiResumePending = true;
@@ -498,7 +498,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 					}
 
 					@Override
-					public final void onClick(int networkType)
+					public final void onButtonClick(int networkType)
 					{
 						// Choice 1 opens the wait-for-wifi dialog after 300 ms. Choice 4 starts
 						// the held jobs and stops later prompts.
@@ -515,7 +515,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 										}
 
 										@Override
-										public final void onClick(int networkType)
+										public final void onButtonClick(int networkType)
 										{
 											wifiResumePending = true;
 										}

@@ -243,7 +243,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     		TaskRunner.getInstance().runOnMainThread(new Runnable() {
 				@Override
 				public final void run() {
-					ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().createListViewHelper();
+					ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().getAlertConfig();
 	            	listViewHelper.setEmptyVisible(false);
 	            	listViewHelper.setSelectedIndex(5);
 	            	listViewHelper.setItemText(4, ProviderFactory.getContext().getString(R.string.resume_download));
@@ -251,7 +251,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 	            	listViewHelper.addItems(new String[] { ProviderFactory.getContext().getString(
 							R.string.download_tips_gprs) });
 
-	            	ProviderFactory.getAlertProvider().showDialog(0, listViewHelper, false, new DialogCallback() {
+	            	ProviderFactory.getAlertProvider().showAlert(0, listViewHelper, false, new DialogCallback() {
 						
 						@Override
 						public void onCancel() {
@@ -581,7 +581,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 				TaskRunner.getInstance().runOnMainThread(new Runnable() {
 					@Override
 					public final void run() {
-						ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().createListViewHelper();
+						ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().getAlertConfig();
                     	listViewHelper.setEmptyVisible(false);
                     	listViewHelper.setSelectedIndex(5);
                     	listViewHelper.setItemText(4, ProviderFactory.getContext().getString(R.string.cancel));
@@ -589,7 +589,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
                     	listViewHelper.addItems(new String[] { ProviderFactory.getContext().getString(
 								R.string.notification_download_not_wifi_alert_message) });
 
-                    	ProviderFactory.getAlertProvider().showDialog(1212321, listViewHelper, false, new DialogCallback() {
+                    	ProviderFactory.getAlertProvider().showAlert(1212321, listViewHelper, false, new DialogCallback() {
 							
 							@Override
 							public void onCancel() {
@@ -642,14 +642,14 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 		TaskRunner.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public final void run() {
-				ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().createListViewHelper();
+				ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().getAlertConfig();
 				listViewHelper.setEmptyVisible(true);
 				listViewHelper.setSelectedIndex( 1);
 				listViewHelper.setItemText(1, ProviderFactory.getContext().getString(R.string.ok));
 				listViewHelper.addItems(new String[] { ProviderFactory.getContext().getString(
 						R.string.notification_download_no_network_alert_message) });
 
-				ProviderFactory.getAlertProvider().showDialog(132, listViewHelper, false, null);
+				ProviderFactory.getAlertProvider().showAlert(132, listViewHelper, false, null);
 			}
 		});
 	}

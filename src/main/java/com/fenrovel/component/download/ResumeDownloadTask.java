@@ -19,13 +19,13 @@ final class ResumeDownloadTask implements Runnable{
 	
 	@Override
 	public final void run() {
-		ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().createListViewHelper(); 
+		ListViewHelper listViewHelper = ProviderFactory.getAlertProvider().getAlertConfig(); 
 		listViewHelper.setEmptyVisible(true);
 		listViewHelper.setSelectedIndex(2);
 		listViewHelper.setItemText(2, ProviderFactory.getContext().getString(R.string.ok));
 		listViewHelper.addItems(new String[]{ProviderFactory.getContext().getString(R.string.download_tips_auto_resume)});
 		
-		ProviderFactory.getAlertProvider().showDialog(0, listViewHelper, false, new DialogCallback() {
+		ProviderFactory.getAlertProvider().showAlert(0, listViewHelper, false, new DialogCallback() {
 			
 			@Override
 			public void onCancel() {

@@ -121,7 +121,7 @@ public class DownloadManagerJumper {
 
                 logger.info("[download(..)] [url:{}]", url);
 
-                DownloadRecord callback = ProviderFactory.getDatabaseProvider().getDownloadDao().queryByKey(hashKeyFromUrl2(url));
+                DownloadRecord callback = ProviderFactory.getDatabaseProvider().getDbStats().queryEntity(hashKeyFromUrl2(url));
                 if (callback == null) {
                     callback = new DownloadRecord();
                     callback.setName(filename);
@@ -563,7 +563,7 @@ public class DownloadManagerJumper {
     }
 
     private static boolean isDownloadRecorded(String url) {
-        DownloadRecord callback = ProviderFactory.getDatabaseProvider().getDownloadDao().queryByKey(hashKeyFromUrl2(url));
+        DownloadRecord callback = ProviderFactory.getDatabaseProvider().getDbStats().queryEntity(hashKeyFromUrl2(url));
         return callback != null && "1".equals(callback.getDownloadFlag());
     }
 

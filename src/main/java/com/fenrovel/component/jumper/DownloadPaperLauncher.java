@@ -23,7 +23,7 @@ public class DownloadPaperLauncher {
 				// local paper row exists.
 				ProviderFactory.getStatisticsProvider().getPaperStatistics().record(id);
 				// The activity starts only for ids already present in the paper table.
-				if (ProviderFactory.getDatabaseProvider().getPaperTable().find(id) != null) {
+				if (ProviderFactory.getDatabaseProvider().getDbReader().findById(id) != null) {
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory("com.selrorix.intent.category.DOWNLOAD_WALLPAPER_FROM_NOTIFICATION");
 

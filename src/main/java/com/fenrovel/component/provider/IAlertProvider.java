@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.fenrovel.component.provider.impl.ListViewHelper;
-import com.fenrovel.component.provider.impl.ModuleListener;
+import com.fenrovel.component.provider.impl.AlertEventListener;
 import com.fenrovel.component.provider.impl.ToggleState;
 import com.fenrovel.component.provider.impl.LifecycleGuard;
 
 public interface IAlertProvider extends IModuleProvider {
-    public void showAlert(String jsonMsg);
+    public void showToast(String content);
 
     public void dismissAlert();
 
-    void attachActivity(Activity activity);
+    void setActivity(Activity activity);
 
     public Activity getAlertActivity();
 
-    public LifecycleGuard createGuard(Context context, int type);
+    public LifecycleGuard createAlertView(Context context, int type);
 
-    public ToggleState createToggle(int id, ListViewHelper listViewHelper, boolean bDefaultVal, ModuleListener listener);
+    public ToggleState showAlert(int id, ListViewHelper listViewHelper, boolean bDefaultVal, AlertEventListener listener);
     
     public ListViewHelper getAlertConfig();
 }

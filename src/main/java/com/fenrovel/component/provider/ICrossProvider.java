@@ -16,14 +16,14 @@ public interface ICrossProvider extends IModuleProvider {
      * 
      * @param actionMap
      */
-    void registerActionMapProvider(ActionMapProvider actionMap);
+    void handleActionRequest(ActionMapProvider actionMap);
 
     /**
      * 注册ActionProvider接口到框架中
      * 
      * @param action
      */
-    boolean registerActionProvider(ActionProvider action);
+    boolean registerHandler(ActionProvider action);
 
     /**
      * 用于宿主运行插件模块中定义的Action
@@ -37,7 +37,7 @@ public interface ICrossProvider extends IModuleProvider {
      * 
      * @param actionMapEventHandler
      */
-    boolean registerEventHandler(ActionMapEventHandler actionMapEventHandler);
+    boolean registerListener(ActionMapEventHandler actionMapEventHandler);
 
     /**
      * 用于事件分发给监听事件的持有者

@@ -10,27 +10,27 @@ import com.fenrovel.component.provider.impl.Reserved;
 public interface ICurlPageProvider extends IModuleProvider {
     public View createCurlView(Context cxt, boolean visible);
 
-    public void updateCurlPage();
+    public void notifyNewWallpaper();
 
-    public void clearCurlPage();
+    public void returnToCurrentWallpaper();
 
-    public void refresh();
+    public void notifyWallpaperLoadFinished();
 
     public void setCurlVisible(boolean visible);
 
     public void resetCurlPage();
 
-    public void restoreCurlPage();
+    public void resumeCurlPage();
     
     public void setCurlEnabled(boolean enabled);
 
     public void setCurlTouchable(boolean touchable);
 
-    public void setController(Controllable controller);
+    public void addPageListener(Controllable listener);
 
-    public void setReserved(Reserved reserved);
+    public void setEngineCallback(Reserved callback);
 
-    public void setServiceLoader(ServiceLoader loader);
+    public void setEngineLoader(ServiceLoader loader);
 
     public void releaseCurlPage();
 

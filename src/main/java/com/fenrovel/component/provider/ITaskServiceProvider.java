@@ -12,20 +12,20 @@ import com.fenrovel.planting.utils.EnumUtil;
 import app.util.TaskServiceModule;
 
 public interface ITaskServiceProvider extends IModuleProvider, TaskServiceModule {
-    public void startSelrorixTask(Context cxt, ISelrorixTask task);
+    public ComponentName executeTask(Context cxt, ISelrorixTask task);
 
-    public void registerTaskFactory(ISelrorixTask.SelrorixTaskType taskType, TaskFactory factory);
+    public void addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType taskType, TaskFactory factory);
 
-    public void putTask(EnumUtil.TaskName taskName, ITimingNetworkTask task);
+    public void addTimingNetworkTask(EnumUtil.TaskName taskName, ITimingNetworkTask task);
 
-    public ComponentName startTaskComponent(Context context,
+    public ComponentName cancelAndExecuteTask(Context context,
             ISelrorixTask selrorixTask);
 
-    public ComponentName stopTaskComponent(Context context, ISelrorixTask selrorixTask);
+    public void cancelTask(Context context, ISelrorixTask selrorixTask);
 
-    public ITimingNetworkTask getTask(EnumUtil.TaskName taskName);
+    public ITimingNetworkTask getTimingNetworkTask(EnumUtil.TaskName taskName);
     
-    public void cancelAllTasks(Context cxt);
+    public void killSelfService(Context cxt);
     
-    Intent buildTaskIntent(Context cxt, ISelrorixTask task);
+    Intent createTaskIntent(Context cxt, ISelrorixTask task);
 }

@@ -17,9 +17,9 @@ public interface IWallpaperProvider extends IModuleProvider, WallpaperModule {
 
     public void setWallpaperPath(String path);
 
-    public void attachSurface(SurfaceHolder holder);
+    public void disconnectSurface(SurfaceHolder holder);
 
-    public void setWallpaperData(String path, int index, int timestamp, String targetFrame);
+    public void showToast(String content, int type, int duration, String alertTitle);
 
     public EngineHolder getEngineHolder();
 
@@ -27,7 +27,7 @@ public interface IWallpaperProvider extends IModuleProvider, WallpaperModule {
 
     public Boolean getWallpaperId();
 
-    public ActionFactory getActionFactory();
+    public ActionFactory getFlashCallback();
 
     public boolean isWallpaperLocked();
 }

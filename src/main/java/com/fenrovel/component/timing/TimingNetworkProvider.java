@@ -61,9 +61,9 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
         logger.info("regTask : initFirstTime");
         timingNetworkPreference.ensureFirstRunTime();
         if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.main_page) {
-            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.OperatingStartTask, new OperatingStartTaskCreator());
-            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.StartAllTimerTask, new StartAllTimerTaskCreator());
-            ProviderFactory.getTaskServiceProvider().registerTaskCreator(ISelrorixTask.SelrorixTaskType.TimerStartTask, new TimerStartTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.OperatingStartTask, new OperatingStartTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.StartAllTimerTask, new StartAllTimerTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.TimerStartTask, new TimerStartTaskCreator());
         }
     }
 
@@ -96,7 +96,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
             if (!timingNetworkPreference.isTaskTimerValid(task.taskName())) {
                 timingNetworkPreference.startTaskTimer(task.taskName());
                 logger.info(" [TimingNetworkRegistry] Start timer Task : {}", task.taskName());
-                ProviderFactory.getTaskServiceProvider().startTask(ProviderFactory.getContext(), new TimerStartTask(task));
+                ProviderFactory.getTaskServiceProvider().executeTask(ProviderFactory.getContext(), new TimerStartTask(task));
             }
         }
     }
@@ -143,7 +143,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
         logger.debug("unregTaskReal taskName={}", taskName);
         TimingNetworkPreference.getInstance().resetTaskTimer(EnumUtil.TaskName.valueOf(taskName));
         taskMap.remove(EnumUtil.TaskName.valueOf(taskName));
-        ProviderFactory.getTaskServiceProvider().stopTask(ProviderFactory.getContext(), new TimerStartTask(ProviderFactory.getTaskServiceProvider().getTimingNetworkTask(EnumUtil.TaskName.valueOf(taskName))));
+        ProviderFactory.getTaskServiceProvider().cancelTask(ProviderFactory.getContext(), new TimerStartTask(ProviderFactory.getTaskServiceProvider().getTimingNetworkTask(EnumUtil.TaskName.valueOf(taskName))));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
         if (current - lastTriggerTime >= 3000000L || lastTriggerTime > current) {
             logger.warn("time in type={},MIN_FREQUENCY:{} lastTime:{}", type.name(), 3000000L, current - lastTriggerTime);
             lastTriggerTime = current;
-            ProviderFactory.getTaskServiceProvider().startTask(context, new OperatingStartTask(type));
+            ProviderFactory.getTaskServiceProvider().executeTask(context, new OperatingStartTask(type));
         } else {
             logger.warn("time dis type={},MIN_FREQUENCY:{} lastTime:{}", type.name(), 3000000L, (current - lastTriggerTime));
         }
@@ -349,7 +349,7 @@ public class TimingNetworkProvider extends AbstractModuleProvider implements ITi
 							if (!timingNetworkPreference.isTaskTimerValid(task.taskName())) {
 								timingNetworkPreference.startTaskTimer(task.taskName());
 								logger.info("Start Task : {}", task.taskName());
-								ProviderFactory.getTaskServiceProvider().startTask(context, new TimerStartTask(task));
+								ProviderFactory.getTaskServiceProvider().executeTask(context, new TimerStartTask(task));
 							} else {
 								logger.warn("has reg ,Task : {} ", task.toString());
 							}

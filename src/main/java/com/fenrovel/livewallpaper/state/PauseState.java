@@ -23,7 +23,7 @@ class PauseState extends BaseWallpaperState {
 	private void waitForShownPaperId() {
 		// Waits up to 5 × 100 ms on the calling thread for a shown paper id.
 		int cycle = 5;
-		while (Function.wallpaper_preview.isEnable() && StringUtils.isEmpty(ProviderFactory.getWallpaperProvider().getCurrentShownPaperId()) && cycle > 0) {
+		while (Function.wallpaper_preview.isEnable() && StringUtils.isEmpty(ProviderFactory.getWallpaperProvider().getWallpaperPath()) && cycle > 0) {
 			logger.info("mCurrentShownPaperId is empty,sleep 100ms");
 			cycle--;
 			try {
@@ -39,19 +39,19 @@ class PauseState extends BaseWallpaperState {
 
 		if (visible) {
 			logger.debug("FenrovelEngine.this:" + getEngine().hashCode());
-			logger.debug("onVisibilityChanged mCurrentShownPaperId={}，{}", ProviderFactory.getWallpaperProvider().getCurrentShownPaperId());
+			logger.debug("onVisibilityChanged mCurrentShownPaperId={}，{}", ProviderFactory.getWallpaperProvider().getWallpaperPath());
 
 			waitForShownPaperId();
 
 			// A change counts when a pending set exists, or, outside preview, when the shown id
 			// differs from the configured one.
 			boolean isWallpaperJustChanged = (ProviderFactory.getWallpaperProvider().isWallpaperSet()
-					|| ((Function.wallpaper_preview.isEnable() && !getEngine().isPreview()) && !ProviderFactory.getWallpaperProvider().getCurrentShownPaperId().equals(WallpaperSetting.getWallpaper())));
+					|| ((Function.wallpaper_preview.isEnable() && !getEngine().isPreview()) && !ProviderFactory.getWallpaperProvider().getWallpaperPath().equals(WallpaperSetting.getWallpaper())));
 
 			boolean needInit = isWallpaperJustChanged;
 			// In preview, a requested id that differs from the shown one also forces init.
 			needInit = needInit
-					|| (Function.wallpaper_preview.isEnable() && getEngine().isPreview() && !ProviderFactory.getWallpaperProvider().getWallpaperPath().equals(ProviderFactory.getWallpaperProvider().getCurrentShownPaperId()));
+					|| (Function.wallpaper_preview.isEnable() && getEngine().isPreview() && !ProviderFactory.getWallpaperProvider().getWallpaperPath().equals(ProviderFactory.getWallpaperProvider().getWallpaperPath()));
 
 			if (!needInit) {
 				getFactory().setState(WallpaperStateFactory.WallpaperStateType.SHOWING);

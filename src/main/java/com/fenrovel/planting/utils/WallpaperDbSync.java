@@ -76,7 +76,7 @@ public class WallpaperDbSync {
 						long begin = System.currentTimeMillis();
 						logger.info("saveAdvertiseContentDataIntoDb start");
 
-						QueryDao queryDao = ProviderFactory.getDatabaseProvider().getQueryDao();
+						QueryDao queryDao = ProviderFactory.getDatabaseProvider().getDbHelper();
 
 						DataAccessor simpleData = ProviderFactory.getDocumentProvider().getDataEntry("content",
 								"cashslide_list");
@@ -148,7 +148,7 @@ public class WallpaperDbSync {
 							}
 
 							if (list != null) {
-								DataRecordDao dataDao = ProviderFactory.getDatabaseProvider().getDataRecordDao();
+								DataRecordDao dataDao = ProviderFactory.getDatabaseProvider().getDbReader();
 								// insertRecords runs before loadMyPapers and clearAll comes after,
 								// so the loader sees the new rows.
 								dataDao.insertRecords(list);
@@ -188,7 +188,7 @@ public class WallpaperDbSync {
 										.getDeleteDayList();
 								if (wallpaperDailyDataList != null
 										&& wallpaperDailyDataList.size() > 0) {
-									CursorMapper cm = ProviderFactory.getDatabaseProvider().getCursorMapper();
+									CursorMapper cm = ProviderFactory.getDatabaseProvider().getDbTransaction();
 									cm.updateRecords(wallpaperDailyDataList, deleteDayList);
 									cm.reset();
 								} else {
@@ -311,7 +311,7 @@ public class WallpaperDbSync {
 	}
 
 	private static void saveWallpaperResourcesIntoDb() {
-		DataRecordDao dataDao = ProviderFactory.getDatabaseProvider().getDataRecordDao();
+		DataRecordDao dataDao = ProviderFactory.getDatabaseProvider().getDbReader();
 		long begin = System.currentTimeMillis();
 		logger.info("WallpaperResourceIntoDB start");
 
@@ -353,7 +353,7 @@ public class WallpaperDbSync {
 					data.setSourceFlag("1");
 					dataDao.deleteRecord(data);
 				}
-				ProviderFactory.getDatabaseProvider().getDataRecordDao().clearAll();
+				ProviderFactory.getDatabaseProvider().getDbReader().clearAll();
 			} else {
 				logger.info("WallpaperResourceIntoDB list is null or empty");
 			}
@@ -367,7 +367,7 @@ public class WallpaperDbSync {
 		long begin = System.currentTimeMillis();
 		logger.info("savePanelIntoDb start");
 
-		QueryDao queryDao = ProviderFactory.getDatabaseProvider().getQueryDao();
+		QueryDao queryDao = ProviderFactory.getDatabaseProvider().getDbHelper();
 
 		DataAccessor simpleData = ProviderFactory.getDocumentProvider().getDataEntry(
 				"content",
@@ -413,7 +413,7 @@ public class WallpaperDbSync {
 		WallpaperTagsProtocol wallpaperTags = (WallpaperTagsProtocol) dataAccessor;
 
 		if (wallpaperTags != null) {
-			CursorDao dao = ProviderFactory.getDatabaseProvider().getCursorDao();
+			CursorDao dao = ProviderFactory.getDatabaseProvider().getDbSession();
 			List<String> tagCodeList = new ArrayList<String>();
 			// Each tag is read by its id to build the merge list.
 			for (int i = 0; i < wallpaperTags.getTagList().size(); i++) {
@@ -439,7 +439,7 @@ public class WallpaperDbSync {
 			WallpaperLocalData wallpaperData = null;
 			if (!StringUtils.isEmpty(wallpaperName)) {
 				String localName = ProviderFactory.getContext().getText(R.string.wallpaper_local_name).toString();
-				DataRecordDao dataDao = ProviderFactory.getDatabaseProvider().getDataRecordDao();
+				DataRecordDao dataDao = ProviderFactory.getDatabaseProvider().getDbReader();
 				wallpaperData = dataDao.findByName(wallpaperName);
 				// findByName is assumed to return non-null for an imported name.
 				wallpaperData.setName(localName);
@@ -448,7 +448,7 @@ public class WallpaperDbSync {
 						.setState(wallpaperData.getWallpaperId(), false);
 				ProviderFactory.getWallpaperProvider().getWallpaperStateHandler()
 						.apply(wallpaperData.getWallpaperId());
-				ProviderFactory.getDatabaseProvider().getDataRecordDao().clearAll();
+				ProviderFactory.getDatabaseProvider().getDbReader().clearAll();
 				DefinedXmlPreference.getInstance().putString("local_wallpaper_id", wallpaperName);
 			}
 			if (wallpaperData != null) {

@@ -35,10 +35,10 @@ class InvisibleWallpaperAssistant extends
 			// Preview only shows the paper; the non-preview path also updates state, reports
 			// success, logs the event and records it as the next wallpaper.
 			if (preview) {
-				ProviderFactory.getWallpaperProvider().setPreviewPaper(wallpaperId);
+				ProviderFactory.getWallpaperProvider().setTag(wallpaperId);
 			} else {
 				ProviderFactory.getWallpaperProvider().updateState(wallpaperId, true, false);
-				ProviderFactory.getWallpaperProvider().setCurrentPaper(wallpaperId);
+				ProviderFactory.getWallpaperProvider().setWallpaperPath(wallpaperId);
 				notifySetSuccess();
 				IUaMap params = UaTracker.creatUaMap().append("id", wallpaperId);
 				UaTracker.log(UaEvent.simple_wallpaper_set,params);

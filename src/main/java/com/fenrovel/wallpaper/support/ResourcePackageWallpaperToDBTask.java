@@ -39,7 +39,7 @@ public class ResourcePackageWallpaperToDBTask extends AbstractSelrorixTask {
 		if(wallpaperSourcedata != null){
 
 	
-			DataRecordDao database = ProviderFactory.getDatabaseProvider().getWallpaperDatabase();
+			DataRecordDao database = ProviderFactory.getDatabaseProvider().getDbReader();
 			log.info("wallpaperDatabase has been got");
 			WallpaperLocalData localData = null;
 			// A failing lookup is treated like a missing record, so a fresh record is inserted.

@@ -277,7 +277,7 @@ abstract class WallpaperAssistant implements IWallpaperAssistant,
 								applyWallpaper(wallpaperId, preview);
 							}
 							ResourcePackageWallpaperToDBTask wallpaperTask = new ResourcePackageWallpaperToDBTask(wallpaperId);
-							ProviderFactory.getTaskServiceProvider().runTask(ProviderFactory.getContext(), wallpaperTask);
+							ProviderFactory.getTaskServiceProvider().executeTask(ProviderFactory.getContext(), wallpaperTask);
 						}
 					}
 				} catch (Exception e) {

@@ -173,7 +173,7 @@ public class AppTask extends BaseTask {
                         contentLength = String.valueOf(DownloadUtils
                                 .queryContentLength(url));
                         callback.setTotalLength(contentLength);
-                        ProviderFactory.getDatabaseProvider().getDownloadDao().save(callback);
+                        ProviderFactory.getDatabaseProvider().getDbStats().insertEntity(callback);
                     } catch (IOException e1) {
                         // the size stays unknown
                     }
@@ -199,7 +199,7 @@ public class AppTask extends BaseTask {
                             .getRecord();
                     data.setType("app");
                     data.setPackageName(pkgName);
-                    ProviderFactory.getDatabaseProvider().getDownloadDao().save(data);
+                    ProviderFactory.getDatabaseProvider().getDbStats().insertEntity(data);
                     setState(TaskState.install);
                     if (listener != null)
                         listener.onClose();
@@ -316,7 +316,7 @@ public class AppTask extends BaseTask {
 
     private DownloadRecord getDownloadDbData(String appName,
             String instanceId, String relativePath, String url) {
-        DownloadRecord result = ProviderFactory.getDatabaseProvider().getDownloadDao()
+        DownloadRecord result = ProviderFactory.getDatabaseProvider().getDbStats()
                 .findByUrlHash(urlHash);
         log2.debug("getDownloadDbData url={},data={},mUrlHash={}", url,
                 result, urlHash);
@@ -369,7 +369,7 @@ public class AppTask extends BaseTask {
         urlBuilder.append("&paperid=").append(getTaskData().getId());
         urlBuilder.append((new StringBuilder("&sv="))
                 .append(ProviderFactory.getStatusProvider().getAppVersion()).append("&az=")
-                .append(ProviderFactory.getStatusProvider().getAzParameter()).toString());
+                .append(ProviderFactory.getStatusProvider().getProductName()).toString());
         String url = urlBuilder.toString();
         return url;
     }

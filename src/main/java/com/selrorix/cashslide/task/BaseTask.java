@@ -136,7 +136,7 @@ public abstract class BaseTask {
         TaskRunner.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getAlertProvider().showText(message);
+                ProviderFactory.getAlertProvider().showToast(message);
             }
         });
     }

@@ -189,7 +189,7 @@ public class CashSlideModule extends AbstractModuleProvider implements IScreenPr
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("cashSlideData", CashSlideDataUtil.cashSlideDataToBundle(data));
 			context.startActivity(intent);
-		    ProviderFactory.getSuicideManagerProvider().getTransitionHelper().overrideTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+		    ProviderFactory.getSuicideManagerProvider().getSuicideActivity().overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
 
 		}else if(type.equals("web")){
 			reportTaskClick(data.getId());
@@ -197,7 +197,7 @@ public class CashSlideModule extends AbstractModuleProvider implements IScreenPr
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("cashSlideData", CashSlideDataUtil.cashSlideDataToBundle(data));
 			context.startActivity(intent);
-		    ProviderFactory.getSuicideManagerProvider().getTransitionHelper().overrideTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+		    ProviderFactory.getSuicideManagerProvider().getSuicideActivity().overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
 		}
 	}
 	

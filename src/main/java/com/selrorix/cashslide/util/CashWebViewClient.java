@@ -17,7 +17,7 @@ public class CashWebViewClient extends WebViewClient {
     private LifecycleGuard cache;
 
     public CashWebViewClient(Context _activity) {
-        cache = ProviderFactory.getAlertProvider().createGuard(_activity, 0);
+        cache = ProviderFactory.getAlertProvider().createAlertView(_activity, 0);
         cache.onDestroy();
     }
 

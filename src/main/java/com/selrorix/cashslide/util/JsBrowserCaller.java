@@ -92,7 +92,7 @@ public class JsBrowserCaller implements JsBridgeObject {
         }
         ProviderFactory.getStatusProvider().checkPackage("userinfo", "uid", uid);
         ProviderFactory.getStatusProvider().checkPackage("userinfo", "password", password);
-        ProviderFactory.getTaskServiceProvider().runTask(ProviderFactory.getContext(), new JsReloginTask());
+        ProviderFactory.getTaskServiceProvider().executeTask(ProviderFactory.getContext(), new JsReloginTask());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class JsBrowserCaller implements JsBridgeObject {
         @Override
         public void run(Context context) {
             LoggerFactory.getLogger(JsReloginTask.class).debug("setUidAndPassword , relogin");
-            ProviderFactory.getUserProvider().relogin();
+            ProviderFactory.getUserProvider().refreshUser();
         }
 
         @Override

@@ -124,7 +124,7 @@ public class JsJumper implements JsBridgeObject {
             });
             return;
         }
-        if (ProviderFactory.getDatabaseProvider().getWallpaperStore().isDownloaded(pid)) {
+        if (ProviderFactory.getDatabaseProvider().getDbReader().isDownloaded(pid)) {
             // 已经下载完毕
             DownloadManagerJumper.DownloadCompleteTask.setWallpaper(context, pid);
             return;

@@ -176,7 +176,7 @@ public abstract class AbstractWallpaperAdapter extends CursorAdapter implements 
 	}
 
 	public WallpaperLocalData cursorToWallpaperLocalData(Cursor cursor) {
-		return ProviderFactory.getDatabaseProvider().getWallpaperProvider().readWallpaper(cursor);
+		return ProviderFactory.getDatabaseProvider().getDbReader().mapCursorToRecord(cursor);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class CategoryGridViewAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		WallpaperTagData tagData = ProviderFactory.getDatabaseProvider().getTagProvider().readTag(cursor);
+		WallpaperTagData tagData = ProviderFactory.getDatabaseProvider().getDbSession().mapCursor(cursor);
 		logger.debug("[bindView][pos:{}][tagName:{}]",cursor.getPosition(), tagData.getName());
 		// A missing holder means the view is new, so its child views are looked up once here and
 		// then kept in the tag.

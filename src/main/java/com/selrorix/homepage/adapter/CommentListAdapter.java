@@ -198,7 +198,7 @@ public class CommentListAdapter extends BaseAdapter {
 								boolean praised = TextUtils.isEmpty(
 										item.getCommentId()) ?  
 												false : 
-													ProviderFactory.getDatabaseProvider().getCommentPraiseProvider().isPraised(item.getCommentId());
+													ProviderFactory.getDatabaseProvider().getDbBackup().getFlag(item.getCommentId());
 								if (!praised) {
 									// getPraise must be a decimal integer; other text throws
 									// NumberFormatException here. The new count goes to
@@ -216,7 +216,7 @@ public class CommentListAdapter extends BaseAdapter {
 										@Override
 										public void onAdded(String commentId) {
 											likeStates.put(commentId, false);
-											ProviderFactory.getDatabaseProvider().getCommentPraiseProvider().setPraised(commentId, true);
+											ProviderFactory.getDatabaseProvider().getDbBackup().setFlag(commentId, true);
 											IUaMap uaMap = UaTracker.creatUaMap();
 											uaMap.append("id", commentId);
 											UaTracker.log(UaEvent.commentlist_like_comment, uaMap);
@@ -225,7 +225,7 @@ public class CommentListAdapter extends BaseAdapter {
 										@Override
 										public void onRemoved(String commentId) {
 											likeStates.put(commentId, false);
-											ProviderFactory.getDatabaseProvider().getCommentPraiseProvider().setPraised(commentId, false);
+											ProviderFactory.getDatabaseProvider().getDbBackup().setFlag(commentId, false);
 											
 											TaskRunner.getInstance().runOnMainThread(
 													new Runnable() {

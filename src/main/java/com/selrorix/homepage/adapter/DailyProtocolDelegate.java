@@ -44,8 +44,8 @@ public final class DailyProtocolDelegate implements IProtocolCallBack {
         // With no adapter registered, or an empty result list, the database is not queried at all.
         if (adapter != null) {
             if (((WallpaperDailyProtocol)protocol).getList().size() > 0) {
-                Cursor cursor = ProviderFactory.getDatabaseProvider().getDailyWallpaperDao().queryDailyWallpapers();
-                List<Pair<Integer, Integer>> positions = ProviderFactory.getDatabaseProvider().getDailyWallpaperDao().queryDateCounts();
+                Cursor cursor = ProviderFactory.getDatabaseProvider().getDbTransaction().getCursor();
+                List<Pair<Integer, Integer>> positions = ProviderFactory.getDatabaseProvider().getDbTransaction().getPairs();
                 // The cursor and the per-date counts come from the same DAO and are passed
                 // together so rows and items stay in step.
                 adapter.reload(cursor, positions);

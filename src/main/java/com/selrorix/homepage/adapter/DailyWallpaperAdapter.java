@@ -183,7 +183,7 @@ public class DailyWallpaperAdapter extends AbstractWallpaperAdapter {
 		logger7.debug("notifyDataSetChanged");
 		// Row mapping is rebuilt from the provider before observers see the change, so getCount
 		// matches the new data.
-		dateCounts = ProviderFactory.getDatabaseProvider().getDailyProvider().getDateCounts();
+		dateCounts = ProviderFactory.getDatabaseProvider().getDbTransaction().getPairs();
 		sectionList.reload(dateCounts);
 		super.notifyDataSetChanged();
 	}
@@ -206,7 +206,7 @@ public class DailyWallpaperAdapter extends AbstractWallpaperAdapter {
 
 	@Override
 	public WallpaperLocalData cursorToWallpaperLocalData(Cursor cursor) {
-		return ProviderFactory.getDatabaseProvider().getDailyProvider().readDailyItem(cursor).getWallpaper();
+		return ProviderFactory.getDatabaseProvider().getDbTransaction().mapRecord(cursor).getLocalData();
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 		if (selectedItems != null && selectedItems.size() > 0) {
 			TaskRunner.getInstance().execute(new Runnable() {
 				public final void run() {
-					final ToolsRecordDao toolDao = ProviderFactory.getDatabaseProvider().getToolsRecordDao();
+					final ToolsRecordDao toolDao = ProviderFactory.getDatabaseProvider().getDbStats();
 					ProviderStateManager stateManager = ProviderFactory.getDownloadProvider();
 					for (DownloadRecord temp : selectedItems) {
 						// A download still attached to this item is found by its id and dispatched
@@ -124,7 +124,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 						// still appears in the list.
 						toolDao.updateEntity(temp);
 					}
-					final Cursor cursor = ProviderFactory.getDatabaseProvider().getToolsRecordDao().queryPending();
+					final Cursor cursor = ProviderFactory.getDatabaseProvider().getDbStats().queryPending();
 					Message.obtain(mainHandler, new Runnable() {
 						public final void run() {
 							endSelectMode();
@@ -431,7 +431,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 	}
 
 	protected WallpaperLocalData getItemFromCursor(Cursor cursor) {
-		return cursor != null ? ProviderFactory.getDatabaseProvider().getToolsRecordDao().mapEntity(cursor)
+		return cursor != null ? ProviderFactory.getDatabaseProvider().getDbStats().mapEntity(cursor)
 				: null;
 	}
 
@@ -690,7 +690,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 								.setPackageName(packageName);
 						// The record is removed from the tools table once the apk has been read,
 						// before install or launch starts.
-						ProviderFactory.getDatabaseProvider().getToolsRecordDao().deleteEntity(customerDownloadTaskData);
+						ProviderFactory.getDatabaseProvider().getDbStats().deleteEntity(customerDownloadTaskData);
 
 						boolean isAppInstall = false;
 						// Install is the default; it is turned off only when the package is

@@ -127,7 +127,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 				uaMap.append("id",id);
 				UaTracker.log(UaEvent.delete_wallpaper, uaMap);
 			}else{
-				String key = ProviderFactory.getDatabaseProvider().getWallpaperStore().query(id).getZipFile().getKey();
+				String key = ProviderFactory.getDatabaseProvider().getDbReader().findById(id).getZipFile().getKey();
 				log.verbose("[removeMyPaper()] [id:{}] [key:{}]", id, key);
 				DownloadTaskHandler downloadTaskGroup = ProviderFactory.getDownloadProvider().getStateById(key);
 				if(downloadTaskGroup!=null){

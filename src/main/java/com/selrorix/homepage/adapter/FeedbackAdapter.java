@@ -101,12 +101,12 @@ public class FeedbackAdapter extends CursorAdapter {
 		view.setClickable(true);
 
 		// Long press offers copy (item 1) and delete (item 4); the ids match the cases in
-		// onSelect.
+		// onButtonClick.
 		view.setOnLongClickListener(new View.OnLongClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public final boolean onLongClick(final View clickedView) {
-				ListViewHelper helper = ProviderFactory.getAlertProvider().createListViewHelper();
+				ListViewHelper helper = ProviderFactory.getAlertProvider().getAlertConfig();
 
 				helper.setTitle(context.getString(R.string.feedbacktitle));
 				helper.setMessages(new String[] { context
@@ -120,10 +120,10 @@ public class FeedbackAdapter extends CursorAdapter {
 				helper.addItem(4, context.getString(R.string.delete));
 
         		helper.setTag("feedback_edit");
-				ProviderFactory.getAlertProvider().showDialog(0, helper, false, new DialogCallback() {
+				ProviderFactory.getAlertProvider().showAlert(0, helper, false, new DialogCallback() {
 
 					@Override
-					public final void onSelect(int selectIndex) {
+					public final void onButtonClick(int selectIndex) {
 						FeedbackHolder feedbackHolder = (FeedbackHolder) clickedView
 								.getTag();
 						switch (selectIndex) {
@@ -196,7 +196,7 @@ public class FeedbackAdapter extends CursorAdapter {
 		super(context, c, autoRequery);
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		feedbackStore = ProviderFactory.getDatabaseProvider().getPushStore();
+		feedbackStore = ProviderFactory.getDatabaseProvider().getDbMigrator();
 	}
 
 }

@@ -34,7 +34,7 @@ public class SecondCategoryListViewAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		WallpaperTagData tag = ProviderFactory.getDatabaseProvider().getTagStore().fromCursor(cursor);
+		WallpaperTagData tag = ProviderFactory.getDatabaseProvider().getDbSession().mapCursor(cursor);
 		log.debug("[bindView][pos:{}][tagName:{}]",cursor.getPosition(),tag.getName());
 		CategoryHolder holder = (CategoryHolder) view.getTag();
 		if(holder == null){

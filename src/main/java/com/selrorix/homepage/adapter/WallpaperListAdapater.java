@@ -45,7 +45,7 @@ public class WallpaperListAdapater extends AbstractWallpaperAdapter implements A
         // Records this list's type globally; the latest adapter built decides it.
         ProviderFactory.getWallpaperProvider().getListTypeRecorder().setType(type);
         // Registered with the thumbnail loader until release unregisters it.
-        ThumbnailLoader.getInstance().register(this);
+        ThumbnailLoader.getInstance().addCallback(this);
 
     }
 
@@ -131,6 +131,6 @@ public class WallpaperListAdapater extends AbstractWallpaperAdapter implements A
 	public void release() {
 		super.release();
 		// Unregisters after the parent release, balancing the register in the constructor.
-		ThumbnailLoader.getInstance().unregister(this);
+		ThumbnailLoader.getInstance().removeCallback(this);
 	}
 }

@@ -6,6 +6,7 @@ import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.impl.DownloadJob;
 import com.fenrovel.component.provider.impl.DownloadJobListener;
 import com.fenrovel.component.provider.tools.TaskException;
+import com.selrorix.homepage.view.ThumbView;
 
 /**
  * Loads a finished thumbnail and sets it on the item's view, but only if that view still shows the
@@ -41,10 +42,10 @@ final class ThumbnailDownloadCallback implements DownloadJobListener {
             TaskRunner.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    new AsyncCallback<Bitmap, ThumbnailView>() {
+                    new AsyncCallback<Bitmap, ThumbView>() {
 
                         @Override
-                        public ThumbnailView foundCachedView(Bitmap from, ThumbnailView cachedView) {
+                        public ThumbView foundCachedView(Bitmap from, ThumbView cachedView) {
                             // The cached view is used only while this callback is still the item's
                             // pending load; otherwise the result is dropped.
                             return owner.outer.loader.pending.get(owner.item.getId()) == this ? cachedView
@@ -52,14 +53,14 @@ final class ThumbnailDownloadCallback implements DownloadJobListener {
                         }
 
                         @Override
-                        public void onDataReady(Bitmap from, ThumbnailView cachedView) {
+                        public void onDataReady(Bitmap from, ThumbView cachedView) {
                             if (cachedView != null && !toSetBitmap.isRecycled()) {
                                 ThumbnailAdapter.RowBinder.ItemHolder holder = (ThumbnailAdapter.RowBinder.ItemHolder)cachedView.getTag();
                                 // The view may have been recycled for another item, so the
                                 // holder's item is compared before setting the bitmap.
                                 if (holder.item == owner.item) {
                                     if (toSetBitmap != null && !toSetBitmap.isRecycled()) {
-                                        cachedView.setBitmap(toSetBitmap);
+                                        cachedView.setImageBitmap(toSetBitmap);
                                     }
 
                                 }

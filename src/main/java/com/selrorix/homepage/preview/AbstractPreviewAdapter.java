@@ -146,7 +146,7 @@ public abstract class AbstractPreviewAdapter extends PagerAdapter {
         this.cursor.moveToPosition(pos);
         final WallpaperLocalData localData = this.getLocalData(this.cursor);
         this.cursor.moveToPosition(position);
-        final DownloadRecord downloadCallback = ProviderFactory.getDatabaseProvider().getDownloadTable().find(localData.getId());
+        final DownloadRecord downloadCallback = ProviderFactory.getDatabaseProvider().getDbStats().findEntity(localData.getId());
         // Only a download record in state "1" overrides the version, taken from the downloaded
         // copy.
         if (downloadCallback != null && "1".equals(downloadCallback.getStatus())) {

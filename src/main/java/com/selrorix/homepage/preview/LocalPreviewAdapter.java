@@ -18,7 +18,7 @@ public final class LocalPreviewAdapter extends AbstractPreviewAdapter {
 	@Override
 	final WallpaperLocalData getLocalData(Cursor cursor) {
 		// Reads the cursor's current row, unlike the by-id adapter, which moves to the first row.
-		return ProviderFactory.getDatabaseProvider().getWallpaperDatabase().readLocalData(cursor);
+		return ProviderFactory.getDatabaseProvider().getDbReader().mapCursorToRecord(cursor);
 	}
 
 	@Override
@@ -29,6 +29,6 @@ public final class LocalPreviewAdapter extends AbstractPreviewAdapter {
 
 	@Override
 	final Cursor queryCursor() {
-		return ProviderFactory.getDatabaseProvider().getWallpaperDatabase().queryCursorByType(getType());
+		return ProviderFactory.getDatabaseProvider().getDbReader().queryCursorByType(getType());
 	}
 }

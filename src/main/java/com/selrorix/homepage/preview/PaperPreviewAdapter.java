@@ -27,13 +27,13 @@ public final class PaperPreviewAdapter extends AbstractPreviewAdapter
             this.localData = (WallpaperDailyData)((ListCursor)cursor).getCurrent();
         }
         else {
-            this.localData = ProviderFactory.getDatabaseProvider().getDailyTable().fromCursor(cursor);
+            this.localData = ProviderFactory.getDatabaseProvider().getDbTransaction().mapRecord(cursor);
         }
         return this.localData.getLocalData();
     }
     
     @Override
     final Cursor queryCursor() {
-        return ProviderFactory.getDatabaseProvider().getDailyTable().queryCursor();
+        return ProviderFactory.getDatabaseProvider().getDbTransaction().getCursor();
     }
 }

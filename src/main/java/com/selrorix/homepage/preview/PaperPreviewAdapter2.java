@@ -32,7 +32,7 @@ public class PaperPreviewAdapter2 extends AbstractPreviewAdapter{
 			cursor.moveToFirst();
 		}
 		// A null cursor still reaches getString here.
-		return ProviderFactory.getDatabaseProvider().getWallpaperDatabase().queryLocalData(cursor.getString(0));
+		return ProviderFactory.getDatabaseProvider().getDbReader().findById(cursor.getString(0));
 	}
 
 	@Override
@@ -43,6 +43,6 @@ public class PaperPreviewAdapter2 extends AbstractPreviewAdapter{
 
 	@Override
 	final Cursor queryCursor() {
-		return ProviderFactory.getDatabaseProvider().getWallpaperDatabase().queryCursorById(paperId);
+		return ProviderFactory.getDatabaseProvider().getDbReader().queryByKey(paperId);
 	}
 }

@@ -1129,12 +1129,12 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 		isWaitingDownload = false;
 		if (!showDialog && text != null) {
 			showDialog = true;
-			ListViewHelper helper = ProviderFactory.getAlertProvider().createDialogParams();
+			ListViewHelper helper = ProviderFactory.getAlertProvider().getAlertConfig();
 			helper.setEmptyVisible(true);
 			helper.setSelectedIndex(2);
 			helper.setItemText(2, this.getResources().getString(R.string.ok));
 			helper.addItems(new String[] { text });
-			ProviderFactory.getAlertProvider().showDialog(0, helper, false, null);
+			ProviderFactory.getAlertProvider().showAlert(0, helper, false, null);
 		}
 
 		previewButton.setStatus(0);
@@ -1207,7 +1207,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 	 * items.
 	 */
 	private void showUpdateDialog() {
-		ListViewHelper helper = ProviderFactory.getAlertProvider().createDialogParams();
+		ListViewHelper helper = ProviderFactory.getAlertProvider().getAlertConfig();
 		helper.setEmptyVisible(true);
 		helper.removeItem(PreviewPage.this.getResources().getString(
 				R.string.take_care));
@@ -1221,7 +1221,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 		helper.setItemText(1, PreviewPage.this.getResources().getString(
 				R.string.not_update_wallpaper));
 		helper.selectItem("wallpaper_update");
-		ProviderFactory.getAlertProvider().showDialog(0, helper, false,
+		ProviderFactory.getAlertProvider().showAlert(0, helper, false,
 				new DialogCallback() {
 
 					@Override

@@ -16,7 +16,7 @@ public final class SimplePreviewAdapter extends AbstractPreviewAdapter {
 
     @Override
     final WallpaperLocalData getLocalData(final Cursor cursor) {
-        return ProviderFactory.getDatabaseProvider().getWallpaperTable().find(cursor.getString(0));
+        return ProviderFactory.getDatabaseProvider().getDbReader().findById(cursor.getString(0));
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class SimplePreviewAdapter extends AbstractPreviewAdapter {
 
     @Override
     final Cursor queryCursor() {
-        return ProviderFactory.getDatabaseProvider().getDownloadTable().queryCursor(false);
+        return ProviderFactory.getDatabaseProvider().getDbStats().queryByFlag(false);
     }
 }

@@ -49,7 +49,7 @@ public class DailyListItemView extends AbstractItemView {
     public void parseCursorAndBindView(Cursor cursor,
             ListItemGridView listGridView) {
         long startTime = System.currentTimeMillis();
-        listGridView.bindData(ProviderFactory.getDatabaseProvider().getWallpaperTable().parseCursor(cursor).getWallpaper());
+        listGridView.bindData(ProviderFactory.getDatabaseProvider().getDbTransaction().mapRecord(cursor).getLocalData());
         // The tag holds the cursor row, so click handlers can map a cell back to its row.
         listGridView.setTag(cursor.getPosition());
         long usetime = System.currentTimeMillis() - startTime;

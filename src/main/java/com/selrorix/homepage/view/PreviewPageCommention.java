@@ -54,7 +54,7 @@ public class PreviewPageCommention extends RelativeLayout {
    * A single instance is kept so that resetIsSendAllowed can cancel the exact task that was
    * posted.
    */
-  private Runnable resetSendTask = new ResetSendTask(this);
+  private Runnable resetSendTask = new CommentTimeoutTask(this);
 
   public PreviewPageCommention(Context context) {
     super(context);

@@ -84,7 +84,7 @@ public class VDateView extends AbstractItemView {
         if (cursor instanceof ListCursor) {
             data = (WallpaperDailyData) ((ListCursor) cursor).getCurrent();
         } else {
-            data = ProviderFactory.getDatabaseProvider().getDailyTable().parse(cursor);
+            data = ProviderFactory.getDatabaseProvider().getDbTransaction().mapRecord(cursor);
         }
         WallpaperLocalData wallpaperLocalData = data.getLocalData();
         logger9.debug("bindView_color={}", wallpaperLocalData.getColor());

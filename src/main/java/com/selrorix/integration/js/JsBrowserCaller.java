@@ -120,7 +120,7 @@ public class JsBrowserCaller implements JsInterface {
         @Override
         public void run(Context context) {
             LoggerFactory.getLogger(JsReloginTask.class).debug("setUidAndPassword , relogin");
-            ProviderFactory.getUserProvider().relogin();
+            ProviderFactory.getUserProvider().refreshUser();
         }
 
         @Override

@@ -32,7 +32,7 @@ public class MissionActivity extends SelrorixRootActivity {
 			@Override
 			public void run() {
 				final String count=new StringBuilder().append(ProviderFactory.getUserProvider()
-						.getCoinCount()).toString();
+						.getUserPoints()).toString();
 				coinCountView.post(new Runnable() {
 					@Override
 					public void run() {

@@ -45,7 +45,7 @@ public class PersonalView extends LinearLayout implements JsBrowserCaller.HideSu
 	@SuppressLint("NewApi")
 	public PersonalView(Context context) {
 		super(context);
-		this.loadingDialog = ProviderFactory.getAlertProvider().createLoadingDialog(context, 1);
+		this.loadingDialog = ProviderFactory.getAlertProvider().createAlertView(context, 1);
 
 		View view = LayoutInflater.from(context).inflate(R.layout.personal,
 				null);

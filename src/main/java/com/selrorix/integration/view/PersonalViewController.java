@@ -36,10 +36,10 @@ public class PersonalViewController extends AbstractModuleProvider implements
 	protected void onCreate() {
 		super.onCreate();
 		if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.main_page) {
-			ProviderFactory.getTaskServiceProvider().registerTaskFactory(
+			ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(
 					ISelrorixTask.SelrorixTaskType.JsReloginTask,
 					new JsBrowserCaller.JsReloginTaskFactory());
-			ProviderFactory.getTaskServiceProvider().registerTaskFactory(
+			ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(
 					ISelrorixTask.SelrorixTaskType.TimerPreloadTask,
 					new TimerPreloadManager.TimerPreloadTaskFactory());
 		}

@@ -19,7 +19,7 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.BitmapProvider;
 import com.fenrovel.component.provider.impl.Controllable;
 import com.fenrovel.component.provider.impl.Reserved;
-import com.fenrovel.component.provider.impl.ScreenCallback;
+import com.fenrovel.component.provider.impl.LockScreenController;
 import com.fenrovel.component.provider.impl.ServiceLoader;
 import com.fenrovel.component.provider.impl.StateChecks;
 import com.fenrovel.component.provider.impl.Startable;
@@ -33,7 +33,7 @@ import com.selrorix.open.GlowPadView;
  * Builds the lock screen UI into fixed slots of LockContainer and drives the clock, glow pad and
  * curl state from the wallpaper load state.
  */
-public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCallback {
+public class LockScreen implements View.OnLongClickListener, Reserved, LockScreenController {
     /**
      * The Clock view.
      */
@@ -140,8 +140,8 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             public final void run() {
                 if (LockScreen.this.container != null) {
                     LockScreen.this.container.addToSlot(3, ProviderFactory.getCurlPageProvider().createCurlView(context, LockScreen.this.attached));
-                    ProviderFactory.getCurlPageProvider().setCallback(LockScreen.this);
-                    ProviderFactory.getCurlPageProvider().setServiceLoader(new ServiceLoader() {
+                    ProviderFactory.getCurlPageProvider().setEngineCallback(LockScreen.this);
+                    ProviderFactory.getCurlPageProvider().setEngineLoader(new ServiceLoader() {
                         private String previewId;
 
                         @Override
@@ -179,7 +179,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
                     });
                     // The curl callbacks arrive through the Controllable methods. Each method's
                     // log tag names the curl event it stands for.
-                    ProviderFactory.getCurlPageProvider().setCurlListener(new Controllable() {
+                    ProviderFactory.getCurlPageProvider().addPageListener(new Controllable() {
                         @Override
                         public final void start() {
                             LockScreen.this.log.info("[onCurlStart]");
@@ -359,16 +359,16 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             this.container.clearSlots();
             this.container = null;
         }
-        ProviderFactory.getCurlPageProvider().returnCurWallpaper();
-        ProviderFactory.getCurlPageProvider().setServiceLoader((ServiceLoader) null);
-        ProviderFactory.getCurlPageProvider().destroy();
+        ProviderFactory.getCurlPageProvider().returnToCurrentWallpaper();
+        ProviderFactory.getCurlPageProvider().setEngineLoader((ServiceLoader) null);
+        ProviderFactory.getCurlPageProvider().showCurlPage();
 
         ProviderFactory.getSettingPageProvider().hidePanel();
         if (this.glowPad != null) {
             this.glowPad.setOnTriggerListener(null);
         }
         this.glowPad = null;
-        ProviderFactory.getPersonalProvider().destroy();
+        ProviderFactory.getPersonalProvider().release();
         ProviderFactory.getPanelProvider().destroy();
         this.bitmapProvider = null;
         this.cardContainer = null;
@@ -386,7 +386,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         // In isolate-curl mode, back always unlocks.
         if (!ProviderFactory.getLockscreenProvider().isEnable()) {
             this.log.info("[onBackPressed()] isIsolateCurlMode [unlock]");
-            ProviderFactory.getCurlPageProvider().returnCurWallpaper();
+            ProviderFactory.getCurlPageProvider().returnToCurrentWallpaper();
             ProviderFactory.getLockscreenProvider().handleIntent2((Intent) null);
             return;
         }
@@ -399,9 +399,9 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
             this.log.info("[onBackPressed()] Panel");
             customLauncherShown = true;
         }
-        if (!customLauncherShown && this.personalView != null && ProviderFactory.getPersonalProvider().canGoBack()) {
+        if (!customLauncherShown && this.personalView != null && ProviderFactory.getPersonalProvider().isPrepared()) {
             this.log.info("[onBackPressed()] Personal");
-            ProviderFactory.getPersonalProvider().goBack();
+            ProviderFactory.getPersonalProvider().prepare();
             customLauncherShown = true;
         }
 
@@ -416,7 +416,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
 
         if (!customLauncherShown) {
             this.log.info("[onBackPressed()] [returnCurWallpaper]");
-            ProviderFactory.getCurlPageProvider().returnCurWallpaper();
+            ProviderFactory.getCurlPageProvider().returnToCurrentWallpaper();
         }
     }
 
@@ -460,7 +460,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         }
         log.info("pause time6:{}", TimeUtils.elapsedSinceMark());
         ProviderFactory.getCashSlideProvider().onStop();
-        ProviderFactory.getCurlPageProvider().onStop();
+        ProviderFactory.getCurlPageProvider().hideCurlPage();
         ProviderFactory.getPanelProvider().onStop();
         log.info("pause time5:{}", TimeUtils.elapsedSinceMark());
     }
@@ -471,7 +471,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         this.cardContainer.triggerLoad(wallpaperName);
         // prepareWallpaper is true when the lock screen is disabled, which turns isolate-curl mode
         // on.
-        ProviderFactory.getCurlPageProvider().setIsolateCurlMode(prepareWallpaper(wallpaperName));
+        ProviderFactory.getCurlPageProvider().setCurlVisible(prepareWallpaper(wallpaperName));
         if (this.glowPad != null) {
             this.glowPad.reset(false);
         }
@@ -519,7 +519,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         } else {
             removeClock();
         }
-        ProviderFactory.getCurlPageProvider().onResume();
+        ProviderFactory.getCurlPageProvider().resumeCurlPage();
         Boolean isFlipped = ProviderFactory.getCashSlideProvider().isShowing();
         // Engine touch is turned off while the cash slide or the slide panel covers it. A null
         // isShowing counts as not showing.
@@ -576,10 +576,10 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
 
     @Override
     public final void onBackKey() {
-        ProviderFactory.getCurlPageProvider().returnCurWallpaper();
-        if (this.personalView != null && ProviderFactory.getPersonalProvider().canGoBack()) {
+        ProviderFactory.getCurlPageProvider().returnToCurrentWallpaper();
+        if (this.personalView != null && ProviderFactory.getPersonalProvider().isPrepared()) {
             this.log.info("[onBackPressed()] [lockScreenMainProvider.performWebViewBack();]");
-            ProviderFactory.getPersonalProvider().goBack();
+            ProviderFactory.getPersonalProvider().prepare();
         }
         ProviderFactory.getSettingPageProvider().isPanelEnabled();
     }
@@ -663,12 +663,12 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
     public final void notifyUnlockState(boolean state) {
         // The first LockScreenEvent argument is true for an unlock-state event and false for a
         // wallpaper change.
-        ProviderFactory.getCrossProvider().post(new LockScreenEvent(true, state));
+        ProviderFactory.getCrossProvider().handleActionRequest(new LockScreenEvent(true, state));
     }
     
     @Override
     public final void notifyWallpaperChanged() {
-    	ProviderFactory.getCrossProvider().post(new LockScreenEvent(false, false));
+    	ProviderFactory.getCrossProvider().handleActionRequest(new LockScreenEvent(false, false));
     }
 
     @Override
@@ -677,10 +677,10 @@ public class LockScreen implements View.OnLongClickListener, Reserved, ScreenCal
         if (!Function.show_cashslide.isEnable()) {
             this.log.info("hideCashSlide");
             ProviderFactory.getCashSlideProvider().hide();
-        } else if (ProviderFactory.getCurlPageProvider().isShowingPreview()) {
+        } else if (ProviderFactory.getCurlPageProvider().isCurlPageShown()) {
             this.log.info("hideCashSlide returnCurWallpaper");
             ProviderFactory.getCashSlideProvider().hide();
-            ProviderFactory.getCurlPageProvider().returnCurWallpaper();
+            ProviderFactory.getCurlPageProvider().returnToCurrentWallpaper();
         }
         ProviderFactory.getPanelProvider().onNewIntent();
     }

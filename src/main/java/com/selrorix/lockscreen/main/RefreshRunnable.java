@@ -49,12 +49,12 @@ final class RefreshRunnable
     // unlocks.
     if (!ProviderFactory.getLockscreenProvider().isEnable()) {
       this.lockScreen.log.info("[onBackPressed()] isIsolateCurlMode [unlock]");
-      ProviderFactory.getCurlPageProvider().returnCurWallpaper();
+      ProviderFactory.getCurlPageProvider().returnToCurrentWallpaper();
       ProviderFactory.getLockscreenProvider().handleIntent2((Intent) null);
       return;
     }
 
     this.lockScreen.log.info("[onBackPressed()] [returnCurWallpaper]");
-    ProviderFactory.getCurlPageProvider().returnCurWallpaper();
+    ProviderFactory.getCurlPageProvider().returnToCurrentWallpaper();
   }
 }

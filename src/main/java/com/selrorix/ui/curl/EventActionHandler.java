@@ -39,9 +39,9 @@ public class EventActionHandler implements ActionProvider {
 			if("open".equals(parts[0])){
 				// The only effect is this controller call; the same value is passed to both open
 				// and close.
-				ProviderFactory.getCurlPageProvider().getTouchFunctionController().setTouchFunction(true,value);
+				ProviderFactory.getLockscreenProvider().getTimer().changeTouchStatus(true,value);
 			}else if("close".equals(parts[0])){
-				ProviderFactory.getCurlPageProvider().getTouchFunctionController().setTouchFunction(false,value);
+				ProviderFactory.getLockscreenProvider().getTimer().changeTouchStatus(false,value);
 			}
 			break;
 		default:

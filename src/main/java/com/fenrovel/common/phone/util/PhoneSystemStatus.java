@@ -171,6 +171,12 @@ public final class PhoneSystemStatus {
                 }
         }
 
+        // The system property selrorix.server (a base URL such as http://127.0.0.1:8080/) points
+        // every address at one local server, keeping the path that follows the host.
+        String local = System.getProperty("selrorix.server");
+        if (local != null && url != null) {
+            url = local + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
+        }
         return url;
     }
 

@@ -324,7 +324,7 @@ public class StatusApplication extends BaseStatusProvider {
         // On zte builds the switch alone decides. Elsewhere, huawei needs at least 45 daily
         // launches, and oppo release builds need at least 30. Other products always get a client.
         if (Product.zte.isEnable()) {
-            create = ProviderFactory.getZteFunction().isEnable();
+            create = ProviderFactory.getWallpaperProvider().isEnable();
         } else if ((!Product.huawei.isEnable()
                 || UserInfoPreference.getInstance().getDailyLaunchCount() >= 45)
                 && (!Product.oppo.isEnable()

@@ -288,7 +288,7 @@ public class NotificationController
     }
 
     @Override
-    public final void popNotification2() {
+    public final void push() {
         log.info("[NotificationController] popNotification()");
 
         TaskRunner.getInstance().execute(new Runnable() {
@@ -296,7 +296,7 @@ public class NotificationController
             public void run() {
                 Context context = ProviderFactory.getContext();
                 if (showFilter.shouldPop(context)) {
-                    ProviderFactory.getTaskServiceProvider().submit(
+                    ProviderFactory.getTaskServiceProvider().executeTask(
                             context, new NotificationTask());
                     log.info(
                             "[NotificationController] SelrorixExecutorService has send");

@@ -8,12 +8,12 @@ import com.fenrovel.component.provider.ProviderFactory;
 import app.util.CashSlideHandler;
 import app.util.Logger;
 import app.util.LoggerFactory;
-import util.PushMessageListener;
+import app.util.PushProvider;
 
 /**
  * Gate for cash-slide pushes: returns true only after a download has been started on Wi-Fi.
  */
-public class CashSlidePushMessageListener extends PushMessageListener{
+public class CashSlidePushMessageListener extends PushProvider{
     private Logger logger = LoggerFactory.getLogger(CashSlidePushMessageListener.class);
 
     @Override
@@ -37,7 +37,7 @@ public class CashSlidePushMessageListener extends PushMessageListener{
         }
         
         logger.info(" downloadAll start");
-        CashSlideHandler.getInstance().downloadAll(context, true);
+        CashSlideHandler.getInstance().setEnabled(context, true);
         logger.info(" downloadAll end");
         
         logger.info("running end");

@@ -53,7 +53,7 @@ public class FlashPropsController implements IPushController {
                 ProviderFactory.getStatusProvider().getProcessType());
         // isPopNotification false gives cycle time 0, so this is not a repeating task.
         ISelrorixTask selrorixTask = new PushPropsSelrorixTask(false, delay);
-        ProviderFactory.getTaskServiceProvider().runTask(context, selrorixTask);
+        ProviderFactory.getTaskServiceProvider().executeTask(context, selrorixTask);
     }
 
 

@@ -67,7 +67,7 @@ public class GetPushMessageTask extends AbstractTimingNetworkTask {
         log.info("GetPushMessageTask starting");
         // The listener type keys are stored as timestamp keys so the next request reports a last
         // time per type.
-        ProviderFactory.getDatabaseProvider().getPushTimestampStore().setKeys(((HashMap) map.clone()).keySet());
+        ProviderFactory.getDatabaseProvider().getDbConnection().retainKeys(((HashMap) map.clone()).keySet());
         getPushMessage(context);
     }
 
@@ -104,13 +104,13 @@ public class GetPushMessageTask extends AbstractTimingNetworkTask {
         try {
             PushProtocol request = new PushProtocol();
             if (SystemUtils.isOwnWallpaperSet(context)) {
-                request.setSelrorixWallpaperShown(WallpaperSetting.getWallpaper());
+                request.setWallpaperShown(WallpaperSetting.getWallpaper());
             } else {
                 // "-1" tells the server that this app's wallpaper is not currently shown.
-                request.setSelrorixWallpaperShown("-1");
+                request.setWallpaperShown("-1");
             }
-            List<SnapshotEntry> entries = ProviderFactory.getDatabaseProvider().getPushTimestampStore()
-                    .getEntries();
+            List<SnapshotEntry> entries = ProviderFactory.getDatabaseProvider().getDbConnection()
+                    .getSnapshotEntries();
             for (SnapshotEntry snapshotEntry : entries) {
 
                 PushMessageData data = new PushMessageData();
@@ -140,9 +140,9 @@ public class GetPushMessageTask extends AbstractTimingNetworkTask {
         // interval.
         if (newFrequency != frequency) {
             pm.setPushFrequency(newFrequency);
-            ProviderFactory.getTaskServiceProvider().restartTask(ProviderFactory.getContext(),
+            ProviderFactory.getTaskServiceProvider().cancelAndExecuteTask(ProviderFactory.getContext(),
                     ProviderFactory.getTimingNetworkProvider().createSelrorixTask(this));
-            ProviderFactory.getTaskServiceProvider().restartTask(ProviderFactory.getContext(),
+            ProviderFactory.getTaskServiceProvider().cancelAndExecuteTask(ProviderFactory.getContext(),
                     ProviderFactory.getTimingNetworkProvider().createSelrorixTask(new UaTimerSendTask()));
         }
     }

@@ -16,9 +16,9 @@ import com.fenrovel.component.provider.IStatusProvider;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.PushProvider;
 import com.fenrovel.component.provider.abs.AbstractModuleProvider;
-import com.fenrovel.component.provider.impl.ActionHandler;
+import com.fenrovel.component.provider.impl.ActionProvider;
 import com.fenrovel.component.provider.impl.ActionMapEventHandler;
-import com.fenrovel.component.provider.impl.ActionTask;
+import com.fenrovel.component.provider.impl.ActionMapProvider;
 import com.fenrovel.component.provider.impl.ContentRepository;
 import com.fenrovel.component.provider.impl.IPushController;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
@@ -75,36 +75,36 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
         // Periodic tasks and task creators are registered only in the main_page process; other
         // processes get the handlers and timers below but cannot build these task types.
         if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.main_page) {
-            ProviderFactory.getTaskServiceProvider().addTask(getPushMessageTask.taskName(), getPushMessageTask);
-            ProviderFactory.getTaskServiceProvider().addTask(uaTimerSendTask.taskName(), uaTimerSendTask);
-            ProviderFactory.getTaskServiceProvider().addTask(wallpaperUpdateTask.taskName(), wallpaperUpdateTask);
-            ProviderFactory.getTaskServiceProvider().addTask(sprintWallpaperUpdateTask.taskName(), sprintWallpaperUpdateTask);
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.NotificationTask, new NotificationController.NotificationTaskFactory());
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.DownloadApkTask, new DownloadApkScheme.DownloadApkTaskFactory());
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.InstallApkInAssetsTask, new InstallApkInAssetsScheme.InstallApkInAssetsTaskFactory());
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.JumpBrowserTask, new JumpBrowserScheme.JumpBrowserTaskFactory());
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.JumpGooglePlayTask, new JumpGooglePlayScheme.JumpGooglePlayTaskCreator());
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.JumpSelrorixTask, new JumpSelrorixScheme.JumpSelrorixTaskCreator());
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.OpenAppTask, new OpenAppScheme.OpenAppTaskCreator());
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.ShowSetWallpaper, new SetWallpaperByPhoneScheme.ShowSetWallpaperCreator());
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.PushPropsSelrorixTask, new FlashPropsController.PushPropsTaskCreator());
-            ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.WallpaperRecommendedSelrorixTask, new WallpaperRecommendedController.WallpaperRecommendedTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addTimingNetworkTask(getPushMessageTask.taskName(), getPushMessageTask);
+            ProviderFactory.getTaskServiceProvider().addTimingNetworkTask(uaTimerSendTask.taskName(), uaTimerSendTask);
+            ProviderFactory.getTaskServiceProvider().addTimingNetworkTask(wallpaperUpdateTask.taskName(), wallpaperUpdateTask);
+            ProviderFactory.getTaskServiceProvider().addTimingNetworkTask(sprintWallpaperUpdateTask.taskName(), sprintWallpaperUpdateTask);
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.NotificationTask, new NotificationController.NotificationTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.DownloadApkTask, new DownloadApkScheme.DownloadApkTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.InstallApkInAssetsTask, new InstallApkInAssetsScheme.InstallApkInAssetsTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.JumpBrowserTask, new JumpBrowserScheme.JumpBrowserTaskFactory());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.JumpGooglePlayTask, new JumpGooglePlayScheme.JumpGooglePlayTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.JumpSelrorixTask, new JumpSelrorixScheme.JumpSelrorixTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.OpenAppTask, new OpenAppScheme.OpenAppTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.ShowSetWallpaper, new SetWallpaperByPhoneScheme.ShowSetWallpaperCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.PushPropsSelrorixTask, new FlashPropsController.PushPropsTaskCreator());
+            ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.WallpaperRecommendedSelrorixTask, new WallpaperRecommendedController.WallpaperRecommendedTaskFactory());
             // The cash-slide creator is added only when the switch is on at creation time; turning
             // it on later does not register it.
             if (ProviderFactory.getCashSlideProvider().isEnable()) {
-                ProviderFactory.getTaskServiceProvider().addTaskCreator(ISelrorixTask.SelrorixTaskType.CashSlideTask, new CashSlideController.CashSlideTaskCreator());
+                ProviderFactory.getTaskServiceProvider().addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType.CashSlideTask, new CashSlideController.CashSlideTaskCreator());
             }
         }
 
-        ProviderFactory.getCrossProvider().addActionHandler((ActionHandler) new com.fenrovel.component.wallpaper.sprint.SprintPosterAction());
+        ProviderFactory.getCrossProvider().registerHandler((ActionProvider) new com.fenrovel.component.wallpaper.sprint.SprintPosterAction());
 
         // Registered here but not started; wallpaperUpdateTask is started only by
         // registerWallpaperUpdate(true) from clearPush.
-        ProviderFactory.getTimingNetworkProvider().register(sprintWallpaperUpdateTask);
-        ProviderFactory.getTimingNetworkProvider().register(wallpaperUpdateTask);
+        ProviderFactory.getTimingNetworkProvider().addTask(sprintWallpaperUpdateTask);
+        ProviderFactory.getTimingNetworkProvider().addTask(wallpaperUpdateTask);
 
 
-        ProviderFactory.getCrossProvider().addEventHandler(new ActionMapEventHandler() {
+        ProviderFactory.getCrossProvider().registerListener(new ActionMapEventHandler() {
             @Override
             public final EnumUtil.Event getEvent() {
                 return EnumUtil.Event.lua_notify_show;
@@ -130,11 +130,11 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
             public void run() {
                 // These two timers are started here without a matching register call in this
                 // class.
-                ProviderFactory.getTimingNetworkProvider().start(getPushMessageTask);
-                ProviderFactory.getTimingNetworkProvider().start(uaTimerSendTask);
+                ProviderFactory.getTimingNetworkProvider().removeTask(getPushMessageTask);
+                ProviderFactory.getTimingNetworkProvider().removeTask(uaTimerSendTask);
             }
         });
-        ProviderFactory.getCrossProvider().addUpdateActionHandler(new com.fenrovel.component.wallpaper.jni.UpdateActionHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new com.fenrovel.component.wallpaper.jni.UpdateActionHandler());
     }
 
     @Override
@@ -150,7 +150,7 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
     public final IActionMap mapActions(IActionMap actionMap) {
         IActionMap map = actionMap;
         try {
-            new CocosPusher(map).execute();
+            new CocosPusher(map).getActionMap();
             map.put("result", ActionCreator.createBooleanAction(true));
         } catch (Exception e) {
             logger.error(e);
@@ -192,13 +192,13 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
      */
     private void registerWallpaperUpdate(boolean enable) {
         if (enable) {
-            ProviderFactory.getTimingNetworkProvider().start(wallpaperUpdateTask);
-            TaskRunner.getInstance().executeDelayed(new Runnable() {
+            ProviderFactory.getTimingNetworkProvider().removeTask(wallpaperUpdateTask);
+            TaskRunner.getInstance().postToWorkerDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        ProviderFactory.getCrossProvider().runAction((ActionTask) new com.fenrovel.component.wallpaper.protocol.WallpaperUpdateAction());
+                        ProviderFactory.getCrossProvider().handleActionRequest((ActionMapProvider) new com.fenrovel.component.wallpaper.protocol.WallpaperUpdateAction());
                     } catch (Exception e) {
                         logger.warn("", e);
                     }
@@ -206,7 +206,7 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
 
             }, 5000L);
         } else {
-            ProviderFactory.getTimingNetworkProvider().stop(wallpaperUpdateTask);
+            ProviderFactory.getTimingNetworkProvider().cancelTask(wallpaperUpdateTask);
         }
     }
 
@@ -234,7 +234,7 @@ public class NotificationModule extends AbstractModuleProvider implements PushPr
             WallpaperSourceData sourceData = WallpaperXmlParser.getWallpaperSourceData(data);
             if (sourceData != null && sourceData.isSupportUpdate()) {
                 logger.debug("wallpaper_update start");
-                ProviderFactory.getCrossProvider().runAction((ActionTask) new com.fenrovel.component.wallpaper.protocol.WallpaperUpdateAction());
+                ProviderFactory.getCrossProvider().handleActionRequest((ActionMapProvider) new com.fenrovel.component.wallpaper.protocol.WallpaperUpdateAction());
             }
         }
     }

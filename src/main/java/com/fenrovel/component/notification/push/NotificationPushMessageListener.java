@@ -8,12 +8,12 @@ import app.util.Logger;
 import app.util.LoggerFactory;
 import app.util.NotificationHandler;
 import app.util.PushMessagePreference;
-import util.PushMessageListener;
+import app.util.PushProvider;
 
 /**
  * Reports whether notification push data has loaded and saves that result to preferences.
  */
-public class NotificationPushMessageListener extends PushMessageListener{
+public class NotificationPushMessageListener extends PushProvider{
     private Logger logger = LoggerFactory.getLogger(NotificationPushMessageListener.class);
 
     @Override

@@ -5,13 +5,13 @@ import android.content.Context;
 import app.util.Logger;
 import app.util.LoggerFactory;
 import app.util.PanelHandler;
-import util.PushMessageListener;
+import app.util.PushProvider;
 
 /**
  * Always returns true: the panel refresh and download run whatever the network state, with no net
  * check first.
  */
-public class PanelPushMessageListener extends PushMessageListener {
+public class PanelPushMessageListener extends PushProvider {
     private Logger logger = LoggerFactory.getLogger(PanelPushMessageListener.class);
 
     @Override
@@ -26,7 +26,7 @@ public class PanelPushMessageListener extends PushMessageListener {
         
         // 下载本地数据
         logger.info("[PanelPushMessageListener] downloadAll start");
-        PanelHandler.getInstance().downloadAll(context, true);
+        PanelHandler.getInstance().setEnabled(context, true);
         logger.info("[PanelPushMessageListener] downloadAll end");
         
         logger.info("[PanelPushMessageListener] running end");

@@ -8,12 +8,12 @@ import com.fenrovel.util.function.Function;
 import app.util.FlashHandler;
 import app.util.Logger;
 import app.util.LoggerFactory;
-import util.PushMessageListener;
+import app.util.PushProvider;
 
 /**
  * Reports whether flash-props push data loaded; false whenever push_flash_props is disabled.
  */
-public class PropsPushMessageListener extends PushMessageListener {
+public class PropsPushMessageListener extends PushProvider {
 
 	private Logger logger = LoggerFactory.getLogger(PropsPushMessageListener.class);
 	

@@ -41,7 +41,7 @@ public class WallpaperRecommendedController implements IPushController{
         Context context = ProviderFactory.getContext();
         // A fresh task per push; the task keeps no state between runs.
         WallpaperRecommendedSelrorixTask task = new WallpaperRecommendedSelrorixTask();
-        ProviderFactory.getTaskServiceProvider().runTask(context, task);
+        ProviderFactory.getTaskServiceProvider().executeTask(context, task);
         logger.info("pushWallpaper end");
     }
 

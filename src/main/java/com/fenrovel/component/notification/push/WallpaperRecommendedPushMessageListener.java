@@ -12,13 +12,13 @@ import java.util.List;
 import app.util.DefinedXmlPreference;
 import app.util.Logger;
 import app.util.LoggerFactory;
-import util.PushMessageListener;
+import app.util.PushProvider;
 
 /**
  * Gate for recommended-wallpaper pushes; it shares the Wi-Fi-only setting with
  * WallpaperRecommendedSelrorixTask.
  */
-public class WallpaperRecommendedPushMessageListener extends PushMessageListener {
+public class WallpaperRecommendedPushMessageListener extends PushProvider {
     private Logger logger = LoggerFactory.getLogger(WallpaperRecommendedPushMessageListener.class);
 
    

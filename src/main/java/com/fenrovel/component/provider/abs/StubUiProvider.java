@@ -51,6 +51,7 @@ import com.fenrovel.component.provider.impl.IntentHandler;
 import com.fenrovel.component.provider.impl.ProviderComponent;
 import com.fenrovel.component.provider.impl.PluginCard;
 import com.fenrovel.component.provider.impl.ModuleListener;
+import com.fenrovel.component.provider.impl.AlertEventListener;
 import com.fenrovel.component.provider.impl.LockScreenController;
 import com.fenrovel.component.provider.tools.DownloadOptions;
 import com.fenrovel.planting.utils.EnumUtil;
@@ -217,7 +218,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final ToggleState createToggle(int i, ListViewHelper listViewHelper, boolean z, ModuleListener listener) {
+    public final ToggleState showAlert(int i, ListViewHelper listViewHelper, boolean z, AlertEventListener listener) {
         return null;
     }
 
@@ -284,7 +285,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void setReserved(Reserved reserved) {
+    public final void setEngineCallback(Reserved reserved) {
     }
 
     @Override
@@ -293,11 +294,11 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void setController(Controllable controllable) {
+    public final void addPageListener(Controllable controllable) {
     }
 
     @Override
-    public final void setServiceLoader(ServiceLoader serviceLoader) {
+    public final void setEngineLoader(ServiceLoader serviceLoader) {
     }
 
     @Override
@@ -363,34 +364,34 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void startSelrorixTask(Context context, ISelrorixTask iSelrorixTask) {
-    }
-
-    @Override
-    public final ComponentName startTaskComponent(Context context, ISelrorixTask iSelrorixTask) {
+    public final ComponentName executeTask(Context context, ISelrorixTask iSelrorixTask) {
         return null;
     }
 
     @Override
-    public final ComponentName stopTaskComponent(Context context, ISelrorixTask iSelrorixTask) {
+    public final ComponentName cancelAndExecuteTask(Context context, ISelrorixTask iSelrorixTask) {
         return null;
     }
 
     @Override
-    public final Intent buildTaskIntent(Context context, ISelrorixTask iSelrorixTask) {
+    public final void cancelTask(Context context, ISelrorixTask iSelrorixTask) {
+    }
+
+    @Override
+    public final Intent createTaskIntent(Context context, ISelrorixTask iSelrorixTask) {
         return null;
     }
 
     @Override
-    public final void registerTaskFactory(ISelrorixTask.SelrorixTaskType taskType, TaskFactory taskFactory) {
+    public final void addSelrorixTaskCreater(ISelrorixTask.SelrorixTaskType taskType, TaskFactory taskFactory) {
     }
 
     @Override
-    public final void putTask(EnumUtil.TaskName taskName, ITimingNetworkTask iTimingNetworkTask) {
+    public final void addTimingNetworkTask(EnumUtil.TaskName taskName, ITimingNetworkTask iTimingNetworkTask) {
     }
 
     @Override
-    public final ITimingNetworkTask getTask(EnumUtil.TaskName taskName) {
+    public final ITimingNetworkTask getTimingNetworkTask(EnumUtil.TaskName taskName) {
         return null;
     }
 
@@ -411,7 +412,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final ActionFactory getActionFactory() {
+    public final ActionFactory getFlashCallback() {
         return null;
     }
 
@@ -430,7 +431,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void attachSurface(SurfaceHolder surfaceHolder) {
+    public final void disconnectSurface(SurfaceHolder surfaceHolder) {
     }
 
     @Override
@@ -458,7 +459,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void showAlert(String str) {
+    public final void showToast(String str) {
     }
 
     @Override
@@ -620,7 +621,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final LifecycleGuard createGuard(Context context, int i) {
+    public final LifecycleGuard createAlertView(Context context, int i) {
         return null;
     }
 

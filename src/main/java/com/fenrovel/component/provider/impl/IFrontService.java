@@ -11,5 +11,5 @@ public interface IFrontService {
         server, download, stat
     }
 
-    String[] getServers();
+    String[] getUrls();
 }

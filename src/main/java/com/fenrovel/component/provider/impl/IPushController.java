@@ -1,7 +1,7 @@
 package com.fenrovel.component.provider.impl;
 
 /**
- * Controls pushed content; refresh() reloads whatever the push types below describe.
+ * Controls pushed content; push() pushes whatever the push types below describe.
  */
 public interface IPushController{
     public static enum PushContentType {
@@ -13,5 +13,5 @@ public interface IPushController{
         curl,
         cash_slide
     }
-    public void refresh();
+    public void push();
 }

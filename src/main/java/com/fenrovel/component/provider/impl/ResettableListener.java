@@ -1,8 +1,8 @@
 package com.fenrovel.component.provider.impl;
 
 /**
- * A BaseListener that is also told when its source is reset.
+ * An alert listener that is also told when the alert is dismissed.
  */
-public interface ResettableListener extends BaseListener {
+public interface ResettableListener extends AlertEventListener {
     void onReset();
 }

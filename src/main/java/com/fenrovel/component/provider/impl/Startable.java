@@ -1,9 +1,9 @@
 package com.fenrovel.component.provider.impl;
 
 /**
- * Plain start and stop lifecycle pair.
+ * A panel that can be shown and hidden.
  */
 public interface Startable {
-    public void start();
-    public void stop();
+    public void show();
+    public void hide();
 }

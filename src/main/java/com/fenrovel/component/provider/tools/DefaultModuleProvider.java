@@ -64,15 +64,15 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void setActivity(Activity activity) {
     }
 
     @Override
-    public void registerActionMapProvider(ActionMapProvider actionMap) {
+    public void handleActionRequest(ActionMapProvider actionMap) {
     }
 
     @Override
-    public boolean registerActionProvider(ActionProvider action) {
+    public boolean registerHandler(ActionProvider action) {
         return false;
     }
 
@@ -82,7 +82,7 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public boolean registerEventHandler(ActionMapEventHandler actionMapEventHandler) {
+    public boolean registerListener(ActionMapEventHandler actionMapEventHandler) {
         return false;
     }
 
@@ -91,11 +91,15 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public void updateCurlPage() {
+    public void notifyNewWallpaper() {
     }
 
     @Override
-    public void clearCurlPage() {
+    public void notifyWallpaperLoadFinished() {
+    }
+
+    @Override
+    public void returnToCurrentWallpaper() {
     }
 
     @Override
@@ -103,7 +107,7 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public void restoreCurlPage() {
+    public void resumeCurlPage() {
     }
 
     @Override
@@ -488,7 +492,7 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public void cancelAllTasks(Context cxt) {
+    public void killSelfService(Context cxt) {
     }
 
     @Override
@@ -553,7 +557,7 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public void setWallpaperData(String path, int index, int timestamp, String targetFrame) {
+    public void showToast(String content, int type, int duration, String alertTitle) {
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ButtonKeyHandler implements ActionProvider {
             }
             logger.debug("[callJava(.)] [set homeStatus:{}]", homeStatus.get());
         } else if ("exit".equals(action)) {
-            ProviderFactory.getSuicideManagerProvider().exit();
+            ProviderFactory.getSuicideManagerProvider().suicide();
         }
         // Always null, whatever the action.
         return null;

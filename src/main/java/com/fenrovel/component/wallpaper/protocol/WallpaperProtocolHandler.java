@@ -105,7 +105,7 @@ public class WallpaperProtocolHandler implements ProtocolClient {
             // Local data is loaded once per id and then consumed by removal, so ids left over
             // afterwards were not in the server list.
             if (map == null || map.size() == 0) {
-                map = ProviderFactory.getDatabaseProvider().getLocalDataAccessor().queryWallpaperSimpleMap(wallpaperId);
+                map = ProviderFactory.getDatabaseProvider().getDbReader().getColumnMap(wallpaperId);
                 localTags.put(wallpaperId, map);
                 log.debug("WallpaperProtocolHandler query from DB tags:{} map:{}", wallpaperId, map.size());
             }
@@ -186,8 +186,8 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                     log.debug("updateDailyWallpaperList success");
                     // Saves and commits before notifying the caller, so the listener can read the
                     // stored data.
-                    ProviderFactory.getDatabaseProvider().getDailyDataAccessor().saveDailyData(list, protocol.getDeleteDayList());
-                    ProviderFactory.getDatabaseProvider().getDailyDataAccessor().commit();
+                    ProviderFactory.getDatabaseProvider().getDbTransaction().updateRecords(list, protocol.getDeleteDayList());
+                    ProviderFactory.getDatabaseProvider().getDbTransaction().commit();
                     if (callBack != null) {
                         callBack.handleSimpleData(data);
                     }
@@ -222,8 +222,8 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                     public void handleSimpleData(DataAccessor data) {
                         LiveWallpaperQuery queryResult = (LiveWallpaperQuery) data;
                         List<WallpaperLocalData> list = queryResult.getLocalDataList();
-                        ProviderFactory.getDatabaseProvider().getLocalDataAccessor().saveLocalData(list);
-                        ProviderFactory.getDatabaseProvider().getLocalDataAccessor().commit();
+                        ProviderFactory.getDatabaseProvider().getDbReader().insertRecords(list);
+                        ProviderFactory.getDatabaseProvider().getDbReader().commit();
                     }
 
                     @Override

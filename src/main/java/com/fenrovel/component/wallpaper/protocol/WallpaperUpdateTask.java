@@ -39,7 +39,7 @@ public class WallpaperUpdateTask extends AbstractTimingNetworkTask {
 		log.debug("WallpaperUpdateTask downloadAll end {}", wallpaperId);
 
 		log.debug("WallpaperUpdateTask javaCallEngine start {}", wallpaperId);
-		ProviderFactory.getCrossProvider().registerActionMap(new WallpaperUpdateAction());
+		ProviderFactory.getCrossProvider().handleActionRequest(new WallpaperUpdateAction());
 		log.debug("WallpaperUpdateTask javaCallEngine end {}", wallpaperId);
 
 		log.debug("WallpaperUpdateTask run end {}", wallpaperId);

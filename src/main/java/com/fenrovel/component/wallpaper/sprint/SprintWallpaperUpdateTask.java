@@ -26,7 +26,7 @@ public class SprintWallpaperUpdateTask extends AbstractTimingNetworkTask {
             log.debug("SprintWallpaperUpdateTask updateFromServer end");
 
             log.debug("SprintWallpaperUpdateTask javaCallEngine start");
-            ProviderFactory.getCrossProvider().registerActionMapProvider((ActionMapProvider) new SprintPosterAction());
+            ProviderFactory.getCrossProvider().handleActionRequest((ActionMapProvider) new SprintPosterAction());
             log.debug("SprintWallpaperUpdateTask javaCallEngine end");
 
             log.debug("SprintWallpaperUpdateTask updateFullscreenZip start");

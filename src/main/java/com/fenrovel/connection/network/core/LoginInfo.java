@@ -72,7 +72,7 @@ public final class LoginInfo {
     public final synchronized String getServerUrl() {
         // php_server always asks the front provider afresh and never uses the cache.
         if (protocolType == PROTOCOL_TYPE.php_server) {
-            return ProviderFactory.getServerProvider().getPhpServerUrl();
+            return ProviderFactory.getServerProvider().getServiceName();
         } else {
             // The cached URL lasts until setUid, setSid, setClientStamp or setUserTag clears it.
             if (cachedUrl != null) {

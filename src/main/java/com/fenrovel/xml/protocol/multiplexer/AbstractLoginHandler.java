@@ -51,7 +51,7 @@ public abstract class AbstractLoginHandler extends AbstractProtocolHandler {
             if (SystemUtils.isOwnWallpaperSet(ProviderFactory.getContext())) {
                 PluginVersionPreference previewPref = PluginVersionPreference.getInstance();
                 for (PluginCard card : plugins.values()) {
-                    int newVersion = previewPref.getVersion(card.getCardName(), card.getCardVersion());
+                    int newVersion = previewPref.getInt(card.getCardName(), card.getCardVersion());
                     packet.appendTag("item");
                     packet.appendAttribute("package", card.getCardName());
                     packet.appendAttribute("version", newVersion);

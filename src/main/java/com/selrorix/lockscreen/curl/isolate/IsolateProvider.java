@@ -21,14 +21,13 @@ import app.util.LockScreenDetector;
 import app.util.Logger;
 import app.util.LoggerFactory;
 import app.util.PushMessagePreference;
-import app.util.WallpaperNotifier;
 
 /**
  * Decides across packages which one shows the curl page: each start broadcasts its priority and
  * timestamp, and the loser finishes its module.
  */
 public class IsolateProvider extends AbstractModuleProvider
-        implements IIsolateProvider, CurlFloatWindowView.WallpaperIdListener, WallpaperNotifier {
+        implements IIsolateProvider, CurlFloatWindowView.WallpaperIdListener {
     private Logger log = LoggerFactory.getLogger(IsolateProvider.class);
     private boolean curlShown = false;
     private LockScreenDetector curlController;

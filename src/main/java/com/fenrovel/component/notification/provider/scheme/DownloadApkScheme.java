@@ -90,7 +90,7 @@ public class DownloadApkScheme
         } else {
 
             Intent intent = ProviderFactory.getTaskServiceProvider()
-                    .createServiceIntent(
+                    .createTaskIntent(
                             context,
                             new DownloadApkTask(this.url, this.id));
             result = PendingIntent.getService(
@@ -155,7 +155,7 @@ public class DownloadApkScheme
                 }
             }
 
-            query.append("&sv=").append(ProviderFactory.getStatusProvider().getAppVersion()).append("&az=").append(ProviderFactory.getStatusProvider().getAzValue());
+            query.append("&sv=").append(ProviderFactory.getStatusProvider().getAppVersion()).append("&az=").append(ProviderFactory.getStatusProvider().getProductName());
 
             return query.toString();
         }
@@ -186,8 +186,8 @@ public class DownloadApkScheme
                 log.info("[download(..)] [url:{}]", url);
                 
                 //检查缓存是否已有该key存在
-                DownloadRecord temp = ProviderFactory.getDatabaseProvider().getDownloadDao()
-                    .getByKey(DownloadApkScheme.hashKeyFromUrl3(url));
+                DownloadRecord temp = ProviderFactory.getDatabaseProvider().getDbStats()
+                    .queryEntity(DownloadApkScheme.hashKeyFromUrl3(url));
                 if (null == temp) {//本地没有该下载任务
                     final DownloadRecord callback = new DownloadRecord();
                     callback.setName(realFileName);
@@ -224,7 +224,7 @@ public class DownloadApkScheme
                         reporter.reportError(uri.getPath());
                     } else {
                         String savePath = FilePaths.resolvePath(FilePaths.getDownloadPath(realFileName));
-                        handler.setCompletionListener(new InstallCompleteCallback(savePath, "notification", id));
+                        handler.addCallback(new InstallCompleteCallback(savePath, "notification", id));
                         handler.start();
                         UaTracker
                                 .log(
@@ -369,13 +369,13 @@ public class DownloadApkScheme
                 @Override
                 public void run() {
                     DownloadRecord callback = ProviderFactory
-                            .getDatabaseProvider().getDownloadDao()
-                            .findByKey(taskHandler.getRecord().getId());
+                            .getDatabaseProvider().getDbStats()
+                            .findEntity(taskHandler.getRecord().getId());
                     if (callback != null) {
                         callback.setType("app");
                         callback.setPackageName(pkn);
                         ProviderFactory.getDatabaseProvider()
-                                .getDownloadDao().update(callback);
+                                .getDbStats().updateEntity(callback);
                     }
                 }
             });

@@ -50,7 +50,7 @@ public final class InstallApkInAssetsScheme
         final PendingIntent result;
         if (this.apkFileName != null) {
             Intent intent = ProviderFactory.getTaskServiceProvider()
-                    .createServiceIntent(
+                    .createTaskIntent(
                             context,
                             new InstallApkInAssetsTask(this.apkFileName, this.id));
             result = PendingIntent.getService(

@@ -39,7 +39,7 @@ public class JumpBrowserScheme implements PendingIntentProvider {
 			if (this.url != null && this.id != null) {
 				Uri uri = Uri.parse(url);
 				Intent intent = ProviderFactory.getTaskServiceProvider()
-						.createServiceIntent(
+						.createTaskIntent(
 								context,
 								new JumpBrowserTask(this.url, this.id));
 
