@@ -13,13 +13,13 @@ public interface ActivityLifecycle {
 
     boolean onKeyDown(int keyCode);
 
-    void onResume();
+    void onResume2();
 
     void onActivityResume(Activity activity);
 
     boolean onKeyUp(int keyCode);
 
-    void onPause();
+    void onPause2();
 
     void onActivityPause(Activity activity);
 

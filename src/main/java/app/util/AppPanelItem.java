@@ -135,7 +135,7 @@ public class AppPanelItem extends PanelItem {
         getContext().startActivity(intent);
         // This runs after startActivity so the slide animation applies to the transition just
         // started.
-        ProviderFactory.getUiProvider().getActivityController()
+        ProviderFactory.getSuicideManagerProvider().getSuicideActivity()
                 .overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
     }

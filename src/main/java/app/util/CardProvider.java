@@ -370,7 +370,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                                     }
                                 }
                                 ProviderFactory.getLockscreenProvider().hideLockScreen();
-                                ProviderFactory.getLockscreenProvider().stopLockScreen();
+                                ProviderFactory.getLockscreenProvider().finishModule();
                                 ProviderFactory.getLockscreenProvider().startModule();
                                 ProviderFactory.getLockscreenProvider().restartLockScreen();
                             }else {

@@ -61,7 +61,7 @@ public class CashSlideHandler extends ContentHandler<CashSlideData> {
 					storeAll(protocol.getItems());
 					logger.info("updateFromServer finish len = " + protocol.getItems().size());
 					// New items reset the image-ready flag until onDownloaded sets it again.
-					ProviderFactory.getCashSlideProvider().setTaskImageReady(false);
+					ProviderFactory.getCashSlideProvider().setPreviewVisible(false);
 				} catch (Exception e) {
 					logger.error("", e);
 				}
@@ -130,7 +130,7 @@ public class CashSlideHandler extends ContentHandler<CashSlideData> {
 		UaTracker.log(UaEvent.get_task_image, uaMap);
 		
 		// Set after each finished download, even if other items are still pending.
-		ProviderFactory.getCashSlideProvider().setTaskImageReady(true);
+		ProviderFactory.getCashSlideProvider().setPreviewVisible(true);
 	}
 
 	@Override

@@ -258,7 +258,7 @@ public class DownloadCenterFragment extends
 	}
 
 	@Override
-	public final boolean onRequestBack() {
+	public final boolean handleBackRequest() {
 		boolean consumed = false;
 		final boolean leaveFlag = ProviderFactory.getStatusProvider().isLeavingApp();
 		this.logger.debug("onRequestBack leaveLumoFlag={}", leaveFlag);

@@ -101,7 +101,7 @@ class GooglePlayPrompt {
     @Override
     public final void handleMessage(Message message) {
       LOG.info("receive msg,handle showing message!");
-      ListViewHelper helper = ProviderFactory.getUiProvider().createDialogHelper();
+      ListViewHelper helper = ProviderFactory.getAlertProvider().getAlertConfig();
       helper.setStyle(5);
       helper.setCancelable(true);
       helper.addItems(new String[] { context.getString(R.string.google_play_message) });
@@ -111,7 +111,7 @@ class GooglePlayPrompt {
       AlertEventListener listener = new JumpAlertListener(context);
       LOG.info("[google play] alertDialog show!");
       // Passing the message to super after showing keeps the default Handler behaviour.
-      ProviderFactory.getUiProvider().showAlert(0, helper, false, listener);
+      ProviderFactory.getAlertProvider().showAlert(0, helper, false, listener);
       super.handleMessage(message);
     }
   }

@@ -113,7 +113,7 @@ public class HomePageMenuFragment extends
 	}
 
 	@Override
-	public final boolean onRequestBack() {
+	public final boolean handleBackRequest() {
 		boolean consumed = false;
 		if (menuView != null && menuView.isShowing()) {
 			menuView.hideMenu();
@@ -183,11 +183,11 @@ public class HomePageMenuFragment extends
 							.getClass()
 							.getName()
 							.equals(ProviderFactory
-									.getCashSlideProvider().getFragmentClassName()))) {
+									.getCashSlideProvider().getPreviewPath()))) {
 				UaTracker.log(UaEvent.selrorix_cash,
 						null);
 				FragmentNavigator.getInstance()
-						.goToCashPage();
+						.goToCashSlide();
 				menuView.hideMenu();
 			}
 		}

@@ -65,14 +65,14 @@ public class MenuManager {
     public final void pauseMenu(int index) {
         PageLifecycle menu = getMenu(index);
         if (menu != null) {
-            menu.onStart();
+            menu.disableMenu();
         }
     }
 
     public final void resumeMenu(int index) {
         PageLifecycle menu = getMenu(index);
         if (menu != null) {
-            menu.onStop();
+            menu.enableMenu();
         }
     }
     

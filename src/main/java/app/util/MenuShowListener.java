@@ -73,7 +73,7 @@ final class MenuShowListener implements LinearMenuView.ShowMenuListener {
 				.getClass()
 				.getName()
 				.equals(ProviderFactory
-						.getCashSlideProvider().getFragmentClassName())) {
+						.getCashSlideProvider().getPreviewPath())) {
 			this.fragment.cashIcon
 					.setImageResource(R.drawable.icon_home_05_press);
 			this.fragment.cashText

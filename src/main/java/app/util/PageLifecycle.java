@@ -7,9 +7,9 @@ public interface PageLifecycle {
 
     void onReset();
 
-    void onStart();
+    void disableMenu();
 
-    void onStop();
+    void enableMenu();
 
     void onRefresh();
 

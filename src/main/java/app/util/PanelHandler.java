@@ -48,7 +48,7 @@ public class PanelHandler extends ContentHandler<Panel> {
 					logger.info("updateFromServer[sus][size={}]", protocol.getPanels().size());
 					storeAll(protocol.getPanels());
 					// Runs only when storeAll did not throw, since both are inside the same try.
-					ProviderFactory.getPanelProvider().refreshPanel();
+					ProviderFactory.getPanelProvider().resumeWidget();
 				} catch (Exception e) {
 					logger.error("", e);
 				}
@@ -75,7 +75,7 @@ public class PanelHandler extends ContentHandler<Panel> {
 
 	@Override
 	protected final void onDownloaded(Panel contentData) {
-		ProviderFactory.getPanelProvider().refreshPanel();
+		ProviderFactory.getPanelProvider().resumeWidget();
 	}
 
 	@Override

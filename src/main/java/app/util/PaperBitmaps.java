@@ -27,7 +27,7 @@ public class PaperBitmaps {
         if ("Selrorix_Store".equals(paperId)) {
             if (Function.show_cashslide.isEnable()) {
                 if (cachedStoreBitmap == null || cachedStoreBitmap.isRecycled()) {
-                    cachedStoreBitmap = ProviderFactory.getCashSlideProvider().getStoreBitmap();
+                    cachedStoreBitmap = ProviderFactory.getCashSlideProvider().getPreviewBitmap();
                 }
             }
 
@@ -42,8 +42,8 @@ public class PaperBitmaps {
             if (cachedStoreBitmap == null || cachedStoreBitmap.isRecycled()) {
                 if (Function.show_cashslide.isEnable() || Function.show_spotify.isEnable()) {
                     log.info("storeBitmap == null");
-                    String packageName = ProviderFactory.getLockscreenProvider().getStoreInfo().getPackageName();
-                    _result = ProviderFactory.getUiProvider().getBitmapUtils().getBitmap(packageName, pageWidth, pageHeight);
+                    String packageName = ProviderFactory.getLockscreenProvider().getBannerState().getName();
+                    _result = ProviderFactory.getUiProvider().getBitmapUtils().decodeBitmap(packageName, pageWidth, pageHeight);
                     if (_result != null) {
                         // Returns early with the blurred copy; the store bitmap cache is left
                         // unchanged.
@@ -61,7 +61,7 @@ public class PaperBitmaps {
             _result = BitmapLoader.loadResource(ProviderFactory.getContext().getResources(),
                     R.drawable.first_page_bg, pageWidth, pageHeight);
         } else {
-            _result = ProviderFactory.getUiProvider().getBitmapUtils().getBitmap(paperId, pageWidth, pageHeight);
+            _result = ProviderFactory.getUiProvider().getBitmapUtils().decodeBitmap(paperId, pageWidth, pageHeight);
         }
         return _result;
     }

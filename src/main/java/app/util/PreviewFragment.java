@@ -158,7 +158,7 @@ public class PreviewFragment extends BaseFragment implements BooleanCallback {
 
 		// Fragment arguments take priority over saved state. If both are null, the getString call
 		// below throws.
-		Bundle state = getFragmentArguments();
+		Bundle state = getSavedState();
 		if (state == null) {
 			state = savedInstanceState;
 		}

@@ -5,7 +5,6 @@ import com.fenrovel.connection.network.core.ResponseResult.RESPONSE_TYPE;
 import com.fenrovel.xml.packet.jabber.Packet;
 import com.fenrovel.xml.protocol.IProtocolCallBack;
 import com.fenrovel.xml.protocol.IProtocolHandler;
-import com.fenrovel.xml.protocol.ProtocolErrorPackage;
 import com.fenrovel.xml.protocol.ProtocolProvider;
 import com.fenrovel.xml.vtd.IParser;
 
@@ -36,9 +35,10 @@ final class ProtocolResponseReceiver implements ResponseListener {
 									String type = parser.getAttribute("type");
 									ProtocolDispatcher.log.debug("type : {}",
 											type);
-									if ("error".equals(type)) {
-										ProtocolErrorPackage errorPackage = new ProtocolErrorPackage();
-									} else {
+									// An error reply goes the same way: the handler's parsePacket hands
+									// its query/method/error to the callback's handleError, and a
+									// waiting caller gets no result (null).
+									{
 										String from = parser
 												.getAttribute("from");
 										ProtocolDispatcher.log.debug(
@@ -76,7 +76,7 @@ final class ProtocolResponseReceiver implements ResponseListener {
 											handler.registerCallback(callback);
 										}
                                         Object obj =	handler.parsePacket(parser);
-                                        if (owner.latchMap.containsKey(id)) {
+                                        if (owner.latchMap.containsKey(id) && !"error".equals(type)) {
                                             owner.responseMap.put(id, obj);
                                         }
 										owner.parameterMap.remove(id);

@@ -32,7 +32,6 @@ import com.selrorix.plugin.module.tools.SystemUtils;
 import com.selrorix.wallpaper.render.engine.RenderHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -382,8 +381,8 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             if (source != null) {
                 LOG.info("change time1:{}", TimeUtils.elapsedSinceMark());
                 String type = source.getType();
-                String mainPluginName = source.getMainPlugin().getName();
-                String extPluginName = source.getExtPlugin().getName();
+                String mainPluginName = source.getMainPlugin().getPackageName();
+                String extPluginName = source.getExtPlugin().getPackageName();
                 if (mainPluginName == null) {
                     // When the source names no main plugin, the plugin is chosen by the wallpaper
                     // type.
@@ -544,7 +543,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
                         File file = new File(FilePaths.resolvePath(path));
                         if (file.exists()) {
                             try {
-                                FileUtils.saveToFile(new FileInputStream(file), FilePaths.getCurrentWallpaperPath(path));
+                                FileUtils.copyFile(file, new File(FilePaths.getCurrentWallpaperPath(path)));
                             } catch (FileNotFoundException e) {
                                 LOG.error("", e);
                             } catch (IOException e) {

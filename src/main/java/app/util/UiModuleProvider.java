@@ -21,6 +21,7 @@ import com.fenrovel.component.provider.impl.IPushController;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.fenrovel.component.provider.impl.KeyValueStore;
 import com.fenrovel.component.provider.impl.ListViewHelper;
+import com.fenrovel.component.provider.impl.ModuleListener;
 import com.fenrovel.component.provider.impl.ProtocolClient;
 import com.fenrovel.component.provider.impl.SessionState;
 import com.fenrovel.component.provider.impl.StatsReporter;
@@ -31,20 +32,17 @@ import com.fenrovel.component.wallpaper.jni.EditTextHandler;
 import com.fenrovel.component.wallpaper.jni.JumperEventHandler;
 import com.fenrovel.component.wallpaper.jni.LuaImageFolderHandler;
 import com.fenrovel.component.wallpaper.jni.MusicRecorderHandler;
-import com.fenrovel.component.wallpaper.jni.NativeActionHandler;
-import com.fenrovel.component.wallpaper.jni.NativeCommandHandler;
-import com.fenrovel.component.wallpaper.jni.NativeEventHandler;
 import com.fenrovel.component.wallpaper.jni.PersistHandler;
 import com.fenrovel.component.wallpaper.jni.PhoneSystemEventHandler;
 import com.fenrovel.component.wallpaper.jni.SendAndLoadAction;
 import com.fenrovel.component.wallpaper.jni.VibrateActionHandler;
 import com.fenrovel.component.wallpaper.jni.WeixinFollowHandler;
-import com.fenrovel.component.wallpaper.jni.LiveWallpaperActionHandler;
-import com.fenrovel.component.wallpaper.jni.LuaStatHandler;
-import com.fenrovel.component.wallpaper.jni.LuaUaHandler;
-import com.fenrovel.component.wallpaper.jni.MessageActionHandler;
-import com.fenrovel.component.wallpaper.jni.SystemActionHandler;
-import com.fenrovel.component.wallpaper.jni.UaDataHandler;
+import com.fenrovel.component.wallpaper.jni.ActionHandlers.LiveWallpaperActionHandler;
+import com.fenrovel.component.wallpaper.jni.ActionHandlers.LuaStatHandler;
+import com.fenrovel.component.wallpaper.jni.ActionHandlers.LuaUaHandler;
+import com.fenrovel.component.wallpaper.jni.ActionHandlers.MessageActionHandler;
+import com.fenrovel.component.wallpaper.jni.ActionHandlers.SystemActionHandler;
+import com.fenrovel.component.wallpaper.jni.ActionHandlers.UaDataHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperIdQueue;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
 import com.fenrovel.planting.utils.IntentUtils;
@@ -86,21 +84,18 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
         ProviderFactory.getCrossProvider().registerHandler(new ButtonKeyHandler());
         ProviderFactory.getCrossProvider().registerHandler(new MusicRecorderHandler());
         ProviderFactory.getCrossProvider().registerHandler(new SendAndLoadAction());
-        ProviderFactory.getCrossProvider().register(new NativeEventHandler());
-        ProviderFactory.getCrossProvider().register(new UaDataHandler());
-        ProviderFactory.getCrossProvider().register(new SystemActionHandler());
-        ProviderFactory.getCrossProvider().register(new MessageActionHandler());
-        ProviderFactory.getCrossProvider().register(new LiveWallpaperActionHandler());
-        ProviderFactory.getCrossProvider().register(new PhoneSystemEventHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new UaDataHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new SystemActionHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new MessageActionHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new LiveWallpaperActionHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new PhoneSystemEventHandler());
         ProviderFactory.getCrossProvider().registerHandler(new VibrateActionHandler());
-        ProviderFactory.getCrossProvider().register(new LuaUaHandler());
-        ProviderFactory.getCrossProvider().register(new LuaStatHandler());
-        ProviderFactory.getCrossProvider().register(new NativeActionHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new LuaUaHandler());
+        ProviderFactory.getCrossProvider().registerHandler(new LuaStatHandler());
         ProviderFactory.getCrossProvider().registerHandler(new PersistHandler());
         ProviderFactory.getCrossProvider().registerHandler(new WeixinFollowHandler());
         ProviderFactory.getCrossProvider().registerHandler(new LuaImageFolderHandler());
         ProviderFactory.getCrossProvider().registerHandler(new EditTextHandler());
-        ProviderFactory.getCrossProvider().register(new NativeCommandHandler());
         // The process type is read once, so this split is decided when the module is created.
         IStatusProvider.PROCESS_TYPE t = ProviderFactory.getStatusProvider().getProcessType();
         if (t == IStatusProvider.PROCESS_TYPE.main_page) {
@@ -145,6 +140,21 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
     @Override
     public final SingleValueCallback getSingleValueCallback() {
         return this.wallpaperProtocol;
+    }
+
+    /**
+     * Nothing hands this module a listener, so the three listener calls keep nothing.
+     */
+    @Override
+    public final void addListener(ModuleListener listener) {
+    }
+
+    @Override
+    public final void updateListener(ModuleListener listener) {
+    }
+
+    @Override
+    public final void removeListener(ModuleListener listener) {
     }
 
     @Override
@@ -207,7 +217,7 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
             // The Wi-Fi sync runs only in the main_page process. The timing tasks and push
             // triggers below run in whichever process receives the change.
             if (ProviderFactory.getStatusProvider().getNetStatus() == IStatusProvider.NetStatus.APN_WIFI && ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.main_page) {
-                ProviderFactory.getDownloadProvider().onWifiConnected();
+                ProviderFactory.getDownloadProvider().start2();
             }
             ITimingNetworkProvider timingNetworkProvider = ProviderFactory.getTimingNetworkProvider();
             // The trigger comes before executeTask, so the task fetched from the timing provider

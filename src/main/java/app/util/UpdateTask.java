@@ -48,7 +48,7 @@ abstract class UpdateTask extends AbstractTaskAdapter implements Runnable,
 				UpdateProtocol protocol = new UpdateProtocol();
 				String soft = ProviderFactory.getStatusProvider().getVersionName();
 				protocol.getUpdateSoftData().setSoft(soft);
-				Object result = ProviderFactory.getServerProvider().sendProtocol(
+				Object result = ProviderFactory.getServerProvider().postProtocol(
 						protocol, null);
 				this.log.info("result:{}", result);
 				if ((result instanceof UpdateProtocol)) {

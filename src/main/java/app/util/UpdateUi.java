@@ -25,8 +25,8 @@ final class UpdateUi extends UpdateTask {
 		alertBundle.setTitle(ProviderFactory.getContext().getString(
 				R.string.new_version_update));
 		alertBundle.setTag("manual_update_alert_apk");
-		return ProviderFactory.getUiProvider()
-				.showDialog(6, alertBundle, true, null).isConfirmed();
+		return ProviderFactory.getAlertProvider()
+				.showAlert(6, alertBundle, true, null).isToggled();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ final class UpdateUi extends UpdateTask {
 				@Override
 				public final void run() {
 					alertBundle.setTag("manual_update_error");
-					ProviderFactory.getUiProvider().showDialog(6,
+					ProviderFactory.getAlertProvider().showAlert(6,
 							alertBundle, false, null);
 				}
 			});
@@ -68,7 +68,7 @@ final class UpdateUi extends UpdateTask {
 				@Override
 				public final void run() {
 					alertBundle.setTag("manual_update_latest");
-					ProviderFactory.getUiProvider().showDialog(6,
+					ProviderFactory.getAlertProvider().showAlert(6,
 							alertBundle, false, null);
 				}
 			});
@@ -93,8 +93,8 @@ final class UpdateUi extends UpdateTask {
 					alertBundle
 							.setTag("manual_update_download_failure");
 					ProviderFactory
-							.getUiProvider()
-							.showDialog(6,
+							.getAlertProvider()
+							.showAlert(6,
 									alertBundle, false, null);
 				}
 			});

@@ -113,7 +113,7 @@ public class WallpaperListFragment extends BaseFragment {
         View layout = inflater.inflate(R.layout.layout_wallpaper_list, container, false);
 
         listView = (ListView) layout.findViewById(R.id.lv_image);
-        Bundle arguments = getFragmentArguments();
+        Bundle arguments = getSavedState();
         // This sets the field, but the category check below reads the local variable of the same
         // name taken from the arguments.
         fromCategory = false;

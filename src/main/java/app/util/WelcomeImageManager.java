@@ -53,7 +53,7 @@ public class WelcomeImageManager {
                 if (StringUtils.isEmpty(currentHash) || !currentHash.equals(remoteHash)) {
                     DownloadJob job = ProviderFactory.getNewDownloadProvider().findAdByPlace(image);
                     if (job != null) {
-                        job.start3();
+                        job.start();
                     }
                 }
             }

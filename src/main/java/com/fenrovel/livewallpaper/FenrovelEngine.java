@@ -142,7 +142,7 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 			paramMap.append("id", WallpaperSetting.getWallpaper());
 			UaTracker.log(UaEvent.load_wallpaper, paramMap);
 			if (!Function.lock_screen_and_wallpaper_independent.isEnable()) {
-				ProviderFactory.getLockscreenProvider().applyGlobalSetting();
+				ProviderFactory.getLockscreenProvider().endSession();
 			}
 
 			logger.info("send broadcast action.com.selrorix.lock.screen.global.setting");

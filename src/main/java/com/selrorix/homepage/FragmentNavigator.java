@@ -151,7 +151,7 @@ public final class FragmentNavigator {
 		PreviewFragment fragment = (PreviewFragment) findOrCreateFragment(
 				"PreviewFragment", false);
 		if (fragment != null) {
-			fragment.setParams(bundle);
+			fragment.setSavedState(bundle);
 			gotoFragment(fragment, "PreviewFragment", true,
 					R.anim.setting_fragment_left_in,
 					R.anim.setting_fragment_left_out,
@@ -165,9 +165,9 @@ public final class FragmentNavigator {
 		cleanToHome();
 		SecondCategoryFragment fragment = (SecondCategoryFragment) findOrCreateFragment(
 				"SecondLevelCategoryFragment", true);
-		// Forced new instance, so setParams never lands on a fragment already on the back stack; a
+		// Forced new instance, so setSavedState never lands on a fragment already on the back stack; a
 		// null activity still throws here.
-		fragment.setParams(bundle);
+		fragment.setSavedState(bundle);
 		fragment.setPendingTask(runnable);
 		gotoFragment(fragment, "SecondLevelCategoryFragment", true, 0, 0,
 				R.anim.setting_fragment_right_in,
@@ -184,8 +184,8 @@ public final class FragmentNavigator {
 		WallpaperListFragment fragment = (WallpaperListFragment) findOrCreateFragment(
 				"WallpaperListFragment", true);
 		param.putBoolean("isFromCategory", isFromCategory);
-		fragment.resetState();
-		fragment.setParams(param);
+		fragment.markPendingRefresh();
+		fragment.setSavedState(param);
 		fragment.setPostRunnable(runnable);
 		// Opened from a second-level category page and not from the category list, the list hides
 		// its edit button.
@@ -250,7 +250,7 @@ public final class FragmentNavigator {
 				fragment = new FeedbackFragment();
 				UaTracker.log(UaEvent.setting_feedback, null);
 			} else if (tag.equals("CashSlideFragment")) {
-				fragment = ProviderFactory.getCashSlideProvider().createFragment();
+				fragment = ProviderFactory.getCashSlideProvider().getPreviewSize();
 			} else if (tag.equals("SecondLevelCategoryFragment")) {
 				fragment = new SecondCategoryFragment();
 			}
@@ -300,7 +300,7 @@ public final class FragmentNavigator {
 	public final boolean onBackPressed() {
 		logger.debug("[onBackPressed]");
 		// Throws if the container holds no fragment or no activity is set.
-		return getTopFragment().onBackPressed();
+		return getTopFragment().handleBackRequest();
 	}
 
 	/**

@@ -91,13 +91,13 @@ public class HomePageActivity extends SelrorixRootActivity {
         MenuManager.getInstance().setSecondaryMenu(new PageLifecycle() {
 
             @Override
-            public void onStart() {
+            public void disableMenu() {
                 log.info("[categoryMenuForbidShow]");
                 slidingMenu.setTouchModeAbove(2);
             }
 
             @Override
-            public void onStop() {
+            public void enableMenu() {
                 log.info("[categoryMenuCanShow]");
                 BaseFragment fragment = FragmentNavigator.getInstance().getTopFragment();
                 if (fragment != null) {
@@ -189,11 +189,11 @@ public class HomePageActivity extends SelrorixRootActivity {
                 }
             } else if(intent.hasCategory("com.selrorix.intent.category.CASHSLIDE_FROM_NOTIFICATION")){
                 // 处理通知，跳转到赚钱栏
-                ProviderFactory.getStatusProvider().setEnteredFromNotification(true);
+                ProviderFactory.getStatusProvider().setLeavingApp(true);
                 FragmentNavigator.getInstance().goToCashSlide();
             }
         } else if (intent.getAction().equals("action.com.fenrovel.ui.activity.downloadcenteractivity.OPEN")) {
-            ProviderFactory.getStatusProvider().setEnteredFromNotification(true);
+            ProviderFactory.getStatusProvider().setLeavingApp(true);
             // Tab 0 is wallpapers and tab 1 is apps; an unknown category falls back to 0.
             int tabIndex = 0;
             if (intent.hasCategory("com.selrorix.intent.category.WALLPAPER")) {

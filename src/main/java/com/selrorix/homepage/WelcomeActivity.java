@@ -57,7 +57,7 @@ public class WelcomeActivity extends SelrorixRootActivity {
 		bitmap = WelcomeImageManager.getInstance().loadImage(
 				getApplicationContext());
 		logger.debug("[onCreate][bitmap:{}]", bitmap);
-		bgImageView.setBgBitmap(bitmap);
+		bgImageView.setImageBitmap(bitmap);
 		bgImageView.startScroll();
 
 		// Local data sync runs in the background; onResume only takes the preview route once

@@ -147,13 +147,13 @@ public class LockScreenProvider extends LockScreenModuleProvider {
             if ("push_flash_props_show".equals(operation)
                     && ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.lockscreen) {
                 IActionMap actionMap = (IActionMap) intent.getParcelableExtra("action_map");
-                ProviderFactory.getPluginProvider().handleActionMap(actionMap);
+                ProviderFactory.getNotificationProvider().mapActions(actionMap);
                 return;
             } else if ("unlock".equals(operation)) {
                 String activityName = ProviderFactory.getStatusProvider().getCurrentActivityName();
                 if (getConfig() != null) {
                     log.warn("[unlock()] [LockScreenActivity is not null!]" + activityName);
-                    getConfig().handleUnlock(intent);
+                    getConfig().requestUnlock(intent);
                 } else {
                     log.warn("[unlock()] [LockScreenActivity is null!]" + activityName);
                 }

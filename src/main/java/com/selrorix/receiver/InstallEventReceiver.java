@@ -75,7 +75,7 @@ public class InstallEventReceiver extends SelrorixBroadcastReceiver {
         if ((Product.solo.isEnable()) && ("package:com.selrorix".equals(this.dataString))) {
           UaTracker.log(UaEvent.solo_download_selrorix, null);
         }
-        ProviderFactory.getCashSlideProvider().onPackageInstalled(this.dataString);
+        ProviderFactory.getCashSlideProvider().setPreviewPath(this.dataString);
         wallpaperAdInstall(context, this.dataString);
         startWallpaperActivity(context, this.dataString);
         if (Product.huawei.isEnable()) {

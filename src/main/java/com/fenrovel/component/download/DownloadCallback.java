@@ -167,7 +167,7 @@ public class DownloadCallback extends HttpCallback<File>
 			case 404:
 				if (task.switchToNextUrl())
 				{
-					task.start3();
+					task.start();
 					break;
 				}
 				final TaskException taskException = new TaskException(

@@ -311,7 +311,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 					continue;
 				if ((task.isOtherType()) || (this.wifiResumePending))
 				{
-					task.start3();
+					task.start();
 				}
 			} catch (Exception e)
 			{
@@ -344,7 +344,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 				{
 					if ((task2.isOtherType()) || (this.allPaused))
 					{
-						task2.start3();
+						task2.start();
 					} 
 					else
 					{
@@ -489,7 +489,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 		{
 			public final void run()
 			{
-				ProviderFactory.getUiProvider().showGprsDialog(new DialogCallback(){
+				ProviderFactory.getUiProvider().showGprsDownloadDialog(new DialogCallback(){
 
 					@Override
 					public final void onCancel()
@@ -507,7 +507,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 								@Override
 								public final void run()
 								{
-									ProviderFactory.getUiProvider().showWaitWifiDialog(new DialogCallback(){
+									ProviderFactory.getUiProvider().showAutoResumeDialog(new DialogCallback(){
 										@Override
 										public final void onCancel()
 										{
@@ -524,7 +524,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 							}, 300);
 						} else if (networkType == 4) {
 							for (DownloadJob job : jobs)
-								job.start3();
+								job.start();
 							allPaused = true;
 						}
 					}

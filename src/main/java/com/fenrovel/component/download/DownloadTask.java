@@ -140,7 +140,7 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
     }
 
     @Override
-    public void start3 () {
+    public void start () {
 
         log.debug("[start()]");
         // A cancelled task can never be restarted; callers must create a new DownloadTask.
@@ -274,7 +274,7 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
     @Override
     public void cancel () {
 
-        // compareAndSet makes cancel succeed only once; a second call throws. If start3 has not
+        // compareAndSet makes cancel succeed only once; a second call throws. If start has not
         // yet set a handler, httpHandler.b() throws NullPointerException.
         if (!cancelled.compareAndSet(false, true)) {
             throw new IllegalStateException("The DownloadTask is already canceled! New one to do it~");
@@ -611,7 +611,7 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
 
     @Override
     public final String getUrl () {
-        // Returns the directory from setSavePath2; start3 passes it to the downloader as the
+        // Returns the directory from setSavePath2; start passes it to the downloader as the
         // target.
         return saveDownDir;
     }
@@ -754,7 +754,7 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
         boolean result = false;
         String str = getUrlSource().getChannelSpec().getUrl();
         // The check uses getUrl, not getPrimaryUrl, so it can disagree with the URL chosen in
-        // start3.
+        // start.
         if ((urls.length != 1) && (!str.startsWith("http://")) && (!str.startsWith("https://"))) {
             urlIndex += 1;
             if (urlIndex == urls.length) {

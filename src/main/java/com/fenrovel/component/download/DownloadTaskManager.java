@@ -36,7 +36,7 @@ import app.util.DownloadWorkerListener;
 import app.util.FileInfo;
 import app.util.Logger;
 import app.util.LoggerFactory;
-import app.util.NotificationHandler2;
+import app.util.DownloadNotificationHandler;
 import app.util.ThreadPoolConfig;
 
 /**
@@ -60,7 +60,7 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
     
     private DownloadListener statusReporter = new ToastPoster(handler);
     private NetworkMonitor taskSubmitter = new NetworkStateMonitor();
-    private NotificationHandler2 notifier = new NotificationHelper();
+    private DownloadNotificationHandler notifier = new NotificationHelper();
     private DownloadNotifier notificationManager = new DownloadNotifier(notifier);
     
     private static final int WORKER_COUNT = 3;
@@ -159,7 +159,7 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
     
     @Override
     public final synchronized DownloadTaskHandler findByGroup(String groupId,
-            Collection<ChannelInfo> groupSpec) {
+            Collection<? extends ChannelInfo> groupSpec) {
         if (groupId != null) {
             // Every spec is added under the same group id. The group is then returned from the
             // map.
@@ -380,7 +380,7 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
 		if (count > 0 && this.taskSubmitter.isNetworkAvailable(context)) {
 			this.notificationManager.setDownloadCount(count);
 			EnumUtil.DownloadType downloadType = this.currentTask == null ? null : this.currentTask.getDownloadType();
-			this.notificationManager.show2(downloadType, show);
+			this.notificationManager.show(downloadType, show);
 		} else {
 			this.notificationManager.setDownloadCount(0);
 			this.notificationManager.cancel();

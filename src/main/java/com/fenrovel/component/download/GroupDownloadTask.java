@@ -29,10 +29,10 @@ public final class GroupDownloadTask extends DownloadTask implements ManagedDown
 
 
     @Override
-    public final void start3 () {
+    public final void start () {
         if (childCount() > 0)
             for (DownloadJob child : children) {
-                child.start3();
+                child.start();
             }
     }
 
@@ -61,7 +61,7 @@ public final class GroupDownloadTask extends DownloadTask implements ManagedDown
      */
     @Override
     public final boolean isCompleted (DownloadJob job) {
-        // children is not null-checked here, unlike in start3, cancel and retry.
+        // children is not null-checked here, unlike in start, cancel and retry.
         for (DownloadJob child : children) {
             if (child != job && child.isRunning())
                 return false;

@@ -37,7 +37,7 @@ public class NewDownloadReceiver extends SelrorixBroadcastReceiver {
             taskGroup.retry();
             this.logger3.info("[onReceive] [pause download task id:{}]", taskID);
         } else if ("action.com.selrorix.download.RESUME_DOWNLOAD".equals(action)) {
-            taskGroup.start3();
+            taskGroup.start();
             this.logger3.info("[onReceive] [resume download task id:{}]", taskID);
         } else if ("action.com.selrorix.download.CANCEL_DOWNLOAD".equals(action)) {
             taskGroup.cancel();

@@ -7,12 +7,12 @@ import com.fenrovel.component.provider.ProviderFactory;
 
 import app.util.Logger;
 import app.util.LoggerFactory;
-import app.util.NotificationHandler2;
+import app.util.DownloadNotificationHandler;
 
 /**
  * Posts and cancels notifications by id, doing nothing if the system service is missing.
  */
-public class NotificationHelper implements NotificationHandler2 {
+public class NotificationHelper implements DownloadNotificationHandler {
     private Logger logger = LoggerFactory.getLogger(NotificationHelper.class);
     private NotificationManager notificationManager;
 

@@ -7,11 +7,12 @@ import android.view.View;
 import com.selrorix.plugin.card.impl.IEngine;
 import com.selrorix.plugin.card.impl.action.IAction;
 import com.selrorix.plugin.card.impl.action.IActionMap;
+import com.selrorix.wallpaper.render.engine.IRenderEngine;
 
 /**
  * The render engine module: the engine of the current wallpaper card and its surface.
  */
-public interface EngineFlagProvider extends IModuleProvider {
+public interface EngineFlagProvider extends IModuleProvider, IRenderEngine {
     public IEngine getEngine();
 
     public void resumeModule(SurfaceHolder holder);

@@ -13,15 +13,15 @@ public interface IScreenProvider extends IModuleProvider {
 
     public void setPreviewVisible(boolean visible);
 
-    public void initPreview(Context cxt, boolean visible);
+    public void showCashSlide(Context cxt, boolean animation);
 
-    public void setPreviewItem(ResourceItem item);
+    public void setWallpaperManager(ResourceItem item);
 
     public void stopPreview();
 
     public void startPreview();
 
-    public View getPreviewView(Context cxt);
+    public View createView(Context cxt);
 
     public com.fenrovel.planting.utils.BaseFragment getPreviewSize();
 

@@ -64,6 +64,10 @@ public interface IStatusProvider extends IModuleProvider, FunctionSwitch {
     public String getVersionName();
     
     public boolean isFeatureEnabled();
+
+    public boolean isLeavingApp();
+
+    public void setLeavingApp(boolean leavingApp);
     
     public String getMypaperIds();
     

@@ -12,6 +12,7 @@ import com.fenrovel.component.provider.impl.ModuleListener;
 import com.fenrovel.component.provider.impl.SessionState;
 import com.fenrovel.component.provider.impl.StatsReporter;
 import com.fenrovel.component.provider.impl.KeyValueStore;
+import com.fenrovel.component.provider.impl.DialogCallback;
 
 import app.util.UiModule;
 
@@ -26,7 +27,7 @@ public interface IUIProvider extends IModuleProvider, UiModule {
     
     void removeListener(ModuleListener listener);
     
-    void initUi(Context cxt);
+    void initContext(Context cxt);
     
     void refreshUi();
     
@@ -51,4 +52,10 @@ public interface IUIProvider extends IModuleProvider, UiModule {
     public String getCurrentPage();
 
     public SingleValueCallback getSingleValueCallback();
+
+    public void showNoNetworkDialog(DialogCallback callback);
+
+    public void showGprsDownloadDialog(DialogCallback callback);
+
+    public void showAutoResumeDialog(DialogCallback callback);
 }

@@ -12,7 +12,7 @@ import java.util.Collection;
 public interface ProviderStateManager extends IModuleProvider {
     public DownloadTaskHandler addTask(DownloadOptions options);
 
-    public DownloadTaskHandler findByGroup(String groupId, Collection<ChannelInfo> groupSpec);
+    public DownloadTaskHandler findByGroup(String groupId, Collection<? extends ChannelInfo> groupSpec);
 
     public DownloadTaskHandler findByKey(ChannelInfo spec);
 

@@ -106,7 +106,7 @@ public class WallpaperDbSync {
 									logger.error(ex);
 								}
 							}
-							ProviderFactory.getCashSlideProvider().setDataSaved(true);
+							ProviderFactory.getCashSlideProvider().setPreviewVisible(true);
 						} else {
 							logger.info("saveAdvertiseContentDataIntoDb simpleData is null");
 						}
@@ -395,7 +395,7 @@ public class WallpaperDbSync {
 					logger.error("", e);
 				}
 			}
-			ProviderFactory.getPanelProvider().refreshPanels();
+			ProviderFactory.getPanelProvider().resumeWidget();
 		} else {
 			logger.info("savePanelIntoDb simpleData is null");
 		}

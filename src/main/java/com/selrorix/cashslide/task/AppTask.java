@@ -157,8 +157,8 @@ public class AppTask extends BaseTask {
                     @Override
                     public final void run() {
                         ProviderFactory.getNewDownloadProvider()
-                                .newRequest(option3)
-                                .perform();
+                                .findAdByTask(option3)
+                                .start();
                     }
                 });
             } else {

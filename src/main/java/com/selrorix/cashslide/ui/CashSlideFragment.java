@@ -133,12 +133,12 @@ public class CashSlideFragment extends BaseFragment implements View.OnClickListe
 		MenuManager.getInstance().pauseMenu(1);
 	}
 	@Override
-	public final boolean onRequestBack() {
-		boolean isLeaveSelrorix = ProviderFactory.getStatusProvider().isLeaveSelrorix();
+	public final boolean handleBackRequest() {
+		boolean isLeaveSelrorix = ProviderFactory.getStatusProvider().isLeavingApp();
 		LOG.info("[onRequestBack] isLeave={}, leaveSelrorixFlag={}",isLeaving,isLeaveSelrorix);
 		if(isLeaveSelrorix){
 			getActivity().finish() ;
-			ProviderFactory.getStatusProvider().setLeaveSelrorix(false);
+			ProviderFactory.getStatusProvider().setLeavingApp(false);
 			return true;
 		}else{
 			// This is the press that leaveCashSlide posts; the flag is cleared so later presses go
@@ -185,7 +185,7 @@ public class CashSlideFragment extends BaseFragment implements View.OnClickListe
 					LOG.info("[initTitleBarViews(...)]");
 					titleBar.setBackgroundColor(getResources().getColor(R.color.title_bar_background_colcor));
 					if(leftTitle!=null){
-						if(ProviderFactory.getStatusProvider().isLeaveSelrorix()){
+						if(ProviderFactory.getStatusProvider().isLeavingApp()){
 							// In leave-selrorix mode the left button always finishes the activity,
 							// whichever page is showing.
 							titleBar.setLeftButtonResouce(R.drawable.icon_return_arrow_p, leftTitle, exitButtonListener);
@@ -199,7 +199,7 @@ public class CashSlideFragment extends BaseFragment implements View.OnClickListe
 							}
 						}
 					}else{
-						if(ProviderFactory.getStatusProvider().isLeaveSelrorix()){
+						if(ProviderFactory.getStatusProvider().isLeavingApp()){
 							titleBar.setLeftButtonResouce(R.drawable.icon_return_arrow_p, null, exitButtonListener);
 						}else{
 							if(isCurrentHomePage()){

@@ -141,7 +141,7 @@ public class CashSlideView extends RelativeLayout {
             recycledBackground();
             currentPreviewId = wallpaperManager.getName();
 
-            Bitmap bitmap = ProviderFactory.getUiProvider().getPreviewManager().loadPreviewBitmap(
+            Bitmap bitmap = ProviderFactory.getUiProvider().getBitmapUtils().decodeBitmap(
                     currentPreviewId,ProviderFactory.getStatusProvider().getScreenWidth(),ProviderFactory.getStatusProvider().getScreenHeight());
             logger.info("getCurPreviewID"+wallpaperManager.getName());
             // When loading returns null, previewBitmap stays null and refreshBackground falls back

@@ -19,7 +19,7 @@ final class ExitButtonListener implements android.view.View.OnClickListener {
     public final void onClick(View view)
     {
     	fragment.getActivity().finish();
-        ProviderFactory.getStatusProvider().setLeaveSelrorix(false);
+        ProviderFactory.getStatusProvider().setLeavingApp(false);
     }
 
 

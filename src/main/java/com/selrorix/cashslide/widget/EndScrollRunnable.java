@@ -12,7 +12,7 @@ final class EndScrollRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		VerticalViewPager.access$3300(this.pager);
+		this.pager.setScrollState(VerticalViewPager.SCROLL_STATE_IDLE);
 		this.pager.populate();
 	}
 }

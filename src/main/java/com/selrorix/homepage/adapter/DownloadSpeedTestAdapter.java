@@ -94,8 +94,8 @@ public class DownloadSpeedTestAdapter extends BaseAdapter {
 				
 				final DownloadJob job=buildDownloadTask(task, position);
 				holdersByTask.put(job, holder);
-				job.start3();
-				// Start time is stamped after start3, so the first progress interval includes job
+				job.start();
+				// Start time is stamped after start, so the first progress interval includes job
 				// start-up.
 				holder.startTime=System.currentTimeMillis();
 				holder.lastTime=0;
@@ -106,13 +106,13 @@ public class DownloadSpeedTestAdapter extends BaseAdapter {
 					@Override
 					public final void onClick(View v) {
 						// While running, the button calls retry and shows "继续"; otherwise it calls
-						// start3 and shows "暂停".
+						// start and shows "暂停".
 						if(holder.running){
 							job.retry();
 							holder.running=false;
 							holder.toggleButton.setText("继续");
 						}else{
-							job.start3();
+							job.start();
 							holder.running=true;
 							holder.toggleButton.setText("暂停");
 						}

@@ -117,7 +117,7 @@ public final class ThumbnailLoader {
 		};
 		this.pending.put(path, listener);
 		job.addListener(listener);
-		job.start3();
+		job.start();
 	}
 
 	/**

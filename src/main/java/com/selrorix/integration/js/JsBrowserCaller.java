@@ -66,7 +66,7 @@ public class JsBrowserCaller implements JsInterface {
                         ld.onPause();
                     }
                 }
-                ListViewHelper helper = ProviderFactory.getUiProvider().createListViewHelper();
+                ListViewHelper helper = ProviderFactory.getAlertProvider().getAlertConfig();
                 helper.clearItems();
                 helper.setEmptyVisible(false);
                 helper.addItem(ProviderFactory.getContext().getResources().getString(R.string.webview_alert_exception));
@@ -98,7 +98,7 @@ public class JsBrowserCaller implements JsInterface {
                         }
                     }
                 };
-                ProviderFactory.getUiProvider().showDialog(0, helper, false, callback);
+                ProviderFactory.getAlertProvider().showAlert(0, helper, false, callback);
             }
         });
     }

@@ -126,7 +126,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, LockScree
                             LockScreen.this.bitmapProvider = new WallpaperBitmapProvider();
                         }
                         ProviderFactory.getPanelProvider().setWidgetListener(LockScreen.this.bitmapProvider);
-                        ProviderFactory.getPanelProvider().refresh();
+                        ProviderFactory.getPanelProvider().hideCurlPage();
                         LockScreen.this.container.addToSlot(9, findViewById);
                     }
                 }
@@ -213,7 +213,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, LockScree
                             } else {
                                 LockScreen.this.hideGlowPad();
                             }
-                            ProviderFactory.getPanelProvider().refresh();
+                            ProviderFactory.getPanelProvider().hideCurlPage();
                         }
 
                         @Override
@@ -369,7 +369,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, LockScree
         }
         this.glowPad = null;
         ProviderFactory.getPersonalProvider().release();
-        ProviderFactory.getPanelProvider().destroy();
+        ProviderFactory.getPanelProvider().showWidget();
         this.bitmapProvider = null;
         this.cardContainer = null;
         this.personalView = null;
@@ -395,7 +395,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, LockScree
 
         // Handlers are tried in order: slide panel, personal view, then cash slide. The first one
         // that consumes back stops the chain; if none does, the current wallpaper is restored.
-        if (ProviderFactory.getPanelProvider().onBackPressed()) {
+        if (ProviderFactory.getPanelProvider().isWidgetVisible()) {
             this.log.info("[onBackPressed()] Panel");
             customLauncherShown = true;
         }
@@ -406,7 +406,7 @@ public class LockScreen implements View.OnLongClickListener, Reserved, LockScree
         }
 
         if (!customLauncherShown) {
-            if (!Function.show_cashslide.isEnable() && this.cashSlideView != null && ProviderFactory.getCashSlideProvider().onBackPressed()) {
+            if (!Function.show_cashslide.isEnable() && this.cashSlideView != null && ProviderFactory.getCashSlideProvider().isPreviewShown()) {
                 this.log.info("[onBackPressed()] cashslide");
                 customLauncherShown = true;
             } else {
@@ -459,9 +459,9 @@ public class LockScreen implements View.OnLongClickListener, Reserved, LockScree
             this.log.warn("[onStop()] [personalProvider is not instance of ISwitchablePanel] [personalView can't hide]");
         }
         log.info("pause time6:{}", TimeUtils.elapsedSinceMark());
-        ProviderFactory.getCashSlideProvider().onStop();
+        ProviderFactory.getCashSlideProvider().stopPreview();
         ProviderFactory.getCurlPageProvider().hideCurlPage();
-        ProviderFactory.getPanelProvider().onStop();
+        ProviderFactory.getPanelProvider().pauseWidget();
         log.info("pause time5:{}", TimeUtils.elapsedSinceMark());
     }
 
@@ -520,13 +520,13 @@ public class LockScreen implements View.OnLongClickListener, Reserved, LockScree
             removeClock();
         }
         ProviderFactory.getCurlPageProvider().resumeCurlPage();
-        Boolean isFlipped = ProviderFactory.getCashSlideProvider().isShowing();
+        Boolean isFlipped = ProviderFactory.getCashSlideProvider().getPreviewFlag();
         // Engine touch is turned off while the cash slide or the slide panel covers it. A null
         // isShowing counts as not showing.
-        if (((isFlipped != null) && (isFlipped)) || ProviderFactory.getPanelProvider().isExpanded()) {
+        if (((isFlipped != null) && (isFlipped)) || ProviderFactory.getPanelProvider().isWidgetReady()) {
             ProviderFactory.getRenderEngineProvider().setTouchEnabled(false);
         }
-        ProviderFactory.getCashSlideProvider().onResume();
+        ProviderFactory.getCashSlideProvider().refreshPreview();
     }
 
     private boolean updateGlowPadVisibility() {
@@ -676,12 +676,12 @@ public class LockScreen implements View.OnLongClickListener, Reserved, LockScree
         this.log.info("onNewIntent");
         if (!Function.show_cashslide.isEnable()) {
             this.log.info("hideCashSlide");
-            ProviderFactory.getCashSlideProvider().hide();
+            ProviderFactory.getCashSlideProvider().stopPreview();
         } else if (ProviderFactory.getCurlPageProvider().isCurlPageShown()) {
             this.log.info("hideCashSlide returnCurWallpaper");
-            ProviderFactory.getCashSlideProvider().hide();
+            ProviderFactory.getCashSlideProvider().stopPreview();
             ProviderFactory.getCurlPageProvider().returnToCurrentWallpaper();
         }
-        ProviderFactory.getPanelProvider().onNewIntent();
+        ProviderFactory.getPanelProvider().hideWidget();
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.BitmapProvider;
-import com.fenrovel.planting.utils.BitmapLoader;
 
 /**
  * Caches the wallpaper bitmap and reloads it only when the wallpaper name changes or the bitmap
@@ -29,8 +28,7 @@ public final class WallpaperBitmapProvider implements BitmapProvider {
 			newWallpaperId = wallpaperId;
 			int width = ProviderFactory.getStatusProvider().getScreenWidth();
 			int height = ProviderFactory.getStatusProvider().getScreenHeight();
-			String localPath = ProviderFactory.getUiProvider().getWallpaperStore().getWallpaperPath(newWallpaperId, width, height);
-			bitmap = BitmapLoader.loadFile(localPath);
+			bitmap = ProviderFactory.getUiProvider().getBitmapUtils().decodeBitmap(newWallpaperId, width, height);
 		}
 		return bitmap;
 	}

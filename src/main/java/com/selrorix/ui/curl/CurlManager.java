@@ -114,7 +114,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 					ProviderFactory.getLockscreenProvider().refreshModuleStatus(
 							true);
 				}
-    			ProviderFactory.getCashSlideProvider().refresh();
+    			ProviderFactory.getCashSlideProvider().refreshPreview();
 			}
 		});
 		overlay.setListener(new CurlControl.ViewStateChecker() {
@@ -463,7 +463,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 	public final void onDestroy() {
 		logger.info("[curlEnd]");
 		if (HomeLauncher.isHomePending()) {
-            if (Function.show_cashslide.isEnable() && !ProviderFactory.getCashSlideProvider().isShowing()) {
+            if (Function.show_cashslide.isEnable() && !ProviderFactory.getCashSlideProvider().getPreviewFlag()) {
 				// gotoNext is copied into a final local first, because it is reset to false below
 				// before the posted runnable runs.
 				final boolean wasGoto = gotoNext;
@@ -561,7 +561,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 					}
 				}
 
-				WallpaperSourceData localWallpaper = ProviderFactory.getUiProvider().getResourceLoader().getWallpaperSource(wallpaperProvider.getName());
+				WallpaperSourceData localWallpaper = ProviderFactory.getUiProvider().getResourceLookup().findResourceByName(wallpaperProvider.getName());
 				boolean isLocalWallpaper = localWallpaper != null ? "static"
 						.equals(localWallpaper.getType()) : false;
 				// For a local wallpaper of type "static", onScreenOff() is posted after 1000 ms to

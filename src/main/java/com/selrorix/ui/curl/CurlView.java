@@ -268,7 +268,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                     this.isNeedRefreshNext = false;
                     this.pageDrawer.updatePageImage(FLIP_MODE_1, false);
                     if (Function.show_cashslide.isEnable()) {
-                        ProviderFactory.getCashSlideProvider().refreshCashSlide();
+                        ProviderFactory.getCashSlideProvider().refreshPreview();
                     }
                 } else {
                     this.pageDrawer.updatePageImage(FLIP_MODE_1, false);
@@ -291,7 +291,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                 if (this.isNeedRefreshNext) {
                     this.isNeedRefreshNext = false;
                     if (Function.show_cashslide.isEnable()) {
-                        ProviderFactory.getCashSlideProvider().refreshCashSlide();
+                        ProviderFactory.getCashSlideProvider().refreshPreview();
                     }
                 }
             } else {
@@ -439,7 +439,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
             }
             // The hide waits until the slide is actually shown. isNeedWaitingHide skips exactly
             // one such frame.
-            if (this.isNeedHideCashSlide && ((Function.show_cashslide.isEnable() && ProviderFactory.getCashSlideProvider().isCashSlideShown()) || Function.show_spotify.isEnable())) {
+            if (this.isNeedHideCashSlide && ((Function.show_cashslide.isEnable() && ProviderFactory.getCashSlideProvider().getPreviewFlag()) || Function.show_spotify.isEnable())) {
                 if (isNeedWaitingHide) {
                     isNeedWaitingHide = false;
                 } else {
@@ -468,7 +468,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
             TaskRunner.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ProviderFactory.getCashSlideProvider().hideCashSlide();
+                    ProviderFactory.getCashSlideProvider().stopPreview();
                 }
             });
         }
@@ -926,7 +926,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
 
         // Position updates pause during a touch while a cash-slide hide waits for the slide to
         // show.
-        if (!this.isTouch || !Function.show_cashslide.isEnable() || !this.isNeedHideCashSlide || ProviderFactory.getCashSlideProvider().isCashSlideShown()) {
+        if (!this.isTouch || !Function.show_cashslide.isEnable() || !this.isNeedHideCashSlide || ProviderFactory.getCashSlideProvider().getPreviewFlag()) {
             logger.info("updateCurlPos");
             double f = this.curlPage.computeResistance(this.flipAnimation.isRunning());
             if (flipState.isSubModeTwo()) {

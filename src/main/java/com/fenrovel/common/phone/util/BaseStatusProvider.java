@@ -44,6 +44,7 @@ public abstract class BaseStatusProvider extends
     private int productFileVersion;
     private String packageName;
     private boolean featureEnabled;
+    private boolean leavingApp;
     private ReleaseType releaseType = ReleaseType.release;
     private String productName;
     private int independentVersion;
@@ -458,6 +459,19 @@ public abstract class BaseStatusProvider extends
     @Override
     public final boolean isFeatureEnabled() {
         return featureEnabled;
+    }
+
+    /**
+     * Set when the home page is entered from a notification, so its back button leaves the app.
+     */
+    @Override
+    public final boolean isLeavingApp() {
+        return leavingApp;
+    }
+
+    @Override
+    public final void setLeavingApp(boolean leavingApp) {
+        this.leavingApp = leavingApp;
     }
 
     /**

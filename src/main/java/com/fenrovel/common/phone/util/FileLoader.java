@@ -195,7 +195,7 @@ public class FileLoader
       logger.info("path:{} plugin:{} is null", path, card);
       if (card == null) {
         // The first plugin whose assets hold the path wins; plugin order decides on duplicates.
-        for (PluginCard item : ProviderFactory.getPluginProvider().getPluginManager().getPlugins()) {
+        for (PluginCard item : ProviderFactory.getPluginProvider().getEventList().values()) {
           try {
             return item.getContext().getAssets().open(path);
           } catch (FileNotFoundException e1) {

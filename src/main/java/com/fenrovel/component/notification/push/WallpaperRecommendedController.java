@@ -92,7 +92,7 @@ public class WallpaperRecommendedController implements IPushController{
                     // Both the center view and the panel are told, so each can show the new
                     // wallpaper.
                     ProviderFactory.getIsolateProvider().refresh();
-                    ProviderFactory.getPanelProvider().onNewWallpaper();
+                    ProviderFactory.getPanelProvider().resumeWidget();
                     log.info("WallpaperRecommendedSelrorixTask notifyHasNewWallpaper end");
                 } else {
                     log.info("WallpaperRecommendedSelrorixTask no wallpaper");

@@ -55,7 +55,7 @@ public class WallpaperRecommendedPushMessageListener extends PushProvider {
             if (wallpapers != null && wallpapers.size() > 0) {
                 logger.info("[WallpaperRecommendedPushMessageListener] notifyHasNewWallpaper list:{}", wallpapers.size());
                 ProviderFactory.getIsolateProvider().refresh();
-                ProviderFactory.getPanelProvider().onNewWallpaper();
+                ProviderFactory.getPanelProvider().resumeWidget();
             } else {
                 logger.info("[WallpaperRecommendedPushMessageListener] has no new wallpaper");
             }

@@ -15,6 +15,7 @@ import com.fenrovel.common.data.simple.local.WallpaperRecommendedContentData;
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.common.data.simple.parent.AbstractSimpleProtocol;
 import com.fenrovel.component.provider.IUIProvider;
+import com.fenrovel.component.provider.impl.DialogCallback;
 import com.fenrovel.component.provider.impl.IFrontService;
 import com.fenrovel.component.provider.impl.IPushController;
 import com.fenrovel.component.provider.impl.ITimingNetworkTask;
@@ -449,7 +450,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final View getPreviewView(Context context) {
+    public final View createView(Context context) {
         return null;
     }
 
@@ -604,7 +605,7 @@ public abstract class StubUiProvider extends AbstractProviderBase {
     }
 
     @Override
-    public final void setPreviewItem(ResourceItem resourceItem) {
+    public final void setWallpaperManager(ResourceItem resourceItem) {
     }
 
     @Override
@@ -741,6 +742,18 @@ public abstract class StubUiProvider extends AbstractProviderBase {
 
     @Override
     public final void updateListener(ModuleListener listener) {
+    }
+
+    @Override
+    public final void showNoNetworkDialog(DialogCallback callback) {
+    }
+
+    @Override
+    public final void showGprsDownloadDialog(DialogCallback callback) {
+    }
+
+    @Override
+    public final void showAutoResumeDialog(DialogCallback callback) {
     }
 
     @Override

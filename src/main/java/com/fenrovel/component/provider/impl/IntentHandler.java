@@ -3,10 +3,10 @@ package com.fenrovel.component.provider.impl;
 import android.content.Intent;
 
 /**
- * Takes intents and activity results.
+ * Handler of the shown lock screen activity: takes unlock requests and the transition to play.
  */
 public interface IntentHandler {
-    public void handleIntent(Intent intent);
+    public void requestUnlock(Intent intent);
 
-    public void activityResult(int requestCode, int resultCode);
+    public void onActivityResult(int enterAnim, int exitAnim);
 }

@@ -178,7 +178,7 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public void initPreview(Context cxt, boolean visible) {
+    public void showCashSlide(Context cxt, boolean animation) {
     }
 
     @Override
@@ -263,6 +263,15 @@ public class DefaultModuleProvider extends StubUiProvider {
     @Override
     public boolean isFeatureEnabled() {
         return false;
+    }
+
+    @Override
+    public boolean isLeavingApp() {
+        return false;
+    }
+
+    @Override
+    public void setLeavingApp(boolean leavingApp) {
     }
 
     @Override
@@ -522,10 +531,6 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public void initUi(Context cxt) {
-    }
-
-    @Override
     public StatsReporter getStatsReporter() {
         return null;
     }
@@ -576,7 +581,7 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public DownloadTaskHandler findByGroup(String groupId, Collection<ChannelInfo> groupSpec) {
+    public DownloadTaskHandler findByGroup(String groupId, Collection<? extends ChannelInfo> groupSpec) {
         return null;
     }
 

@@ -45,7 +45,7 @@ public final class ActionHandlers {
             if ("change".equals(action)) {
 
             } else if ("isPreview".equals(action)) {
-                result = ActionCreator.createBooleanAction(ProviderFactory.getUiProvider().isPreviewMode());
+                result = ActionCreator.createBooleanAction(ProviderFactory.getWallpaperProvider().isWallpaperLocked());
             } else if ("isPreview".equals(action)) {
 
             } else if ("invokeMainProcess".equals(action)) {
@@ -197,7 +197,7 @@ public final class ActionHandlers {
                 int time = param.getInt("time", 0);
                 // The "title" parameter is passed on as the toast's last argument.
                 String pkg = param.getString("title", null);
-                ProviderFactory.getUiProvider().showToast(text, style, time, pkg);
+                ProviderFactory.getWallpaperProvider().showToast(text, style, time, pkg);
             } else if ("getPath".equals(action)) {
                 String key = param.getString("key", null);
                 // The "type" value is only logged; the path comes from the key alone.

@@ -38,7 +38,7 @@ public class PersistHandler implements ActionProvider {
                 if (result != null) {
                     // A hit replaces the reply with the stored map. A miss returns null rather
                     // than a result flag.
-                    data = ActionConverter.toAction(result);
+                    data = ActionConverter.toActionMap(result);
                 } else {
                     data = null;
                 }

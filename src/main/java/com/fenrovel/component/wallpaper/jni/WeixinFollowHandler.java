@@ -27,12 +27,12 @@ public final class WeixinFollowHandler implements ActionProvider {
 			// When either id or url is empty, both are replaced by the fixed pair below rather
 			// than mixing a given value with a default.
 			if ((!TextUtils.isEmpty(weixin_id)) && (!TextUtils.isEmpty(weixin_url))) {
-				boolean status = FollowUtil.follow(weixin_id, weixin_url);
+				boolean status = FollowUtil.openWeChat(weixin_id, weixin_url);
 				result = ActionCreator.createBooleanAction(status);
 			} else {
 				weixin_id = "example_official";
 				weixin_url = "http://weixin.qq.com/r/ExampleQrCode0000";
-				boolean status = FollowUtil.follow(weixin_id, weixin_url);
+				boolean status = FollowUtil.openWeChat(weixin_id, weixin_url);
 				result = ActionCreator.createBooleanAction(status);
 			}
 

@@ -60,7 +60,7 @@ class SprintWallpaperApi {
                     if (!StringUtils.isEmpty(remoteURL)) {
                         if (localJson == null || StringUtils.isEmpty(getJsonString(localJson, "fullscreen")) 
                                 || !getJsonString(localJson, "fullscreen").equals(getJsonString(localJson, "fullscreen"))) {
-                            boolean flag = ProviderFactory.getServerProvider().getDownloadClient().downloadFile(remoteURL, ZipFileStr);
+                            boolean flag = ProviderFactory.getServerProvider().getServiceState().downloadToFile(remoteURL, ZipFileStr);
                             log.debug("[SprintWallpaperApiHandler]   handleFullscreenJson download zip finish : {}",String.valueOf((new File(ZipFileStr)).exists()));
                             if (flag) {
                                 FileUtils.unzip(ZipFileStr, ".cache/local/");
