@@ -30,12 +30,12 @@ public abstract class AbstractDownloadTask implements IDownloadTask {
 
   @Override
   public String toString() {
-    return new StringBuilder(this.getClass().getSimpleName()).append(":").append(this.getName()).append(":")
+    return new StringBuilder(this.getClass().getSimpleName()).append(":").append(this.getKey()).append(":")
         .append(this.status).toString();
   }
 
   @Override
-  public String getName() {
+  public String getKey() {
     return this.name;
   }
 
@@ -53,7 +53,7 @@ public abstract class AbstractDownloadTask implements IDownloadTask {
   }
 
   @Override
-  final public boolean isStarted() {
+  final public boolean isRunning() {
     return this.status == DownloadStatus.start;
   }
 
@@ -70,7 +70,7 @@ public abstract class AbstractDownloadTask implements IDownloadTask {
   }
 
   @Override
-  final public void addListener(DownloadCallback<? extends IDownloadTask> listener) {
+  final public void addCallback(DownloadCallback<? extends IDownloadTask> listener) {
     if (!this.listeners.contains(listener)) {
       logger.debug("[addListener()] [this class name:{}] [target class name:{}]", getClass().getName(), listener
           .getClass().getName());
@@ -79,7 +79,7 @@ public abstract class AbstractDownloadTask implements IDownloadTask {
   }
 
   @Override
-  final public void removeListener(DownloadCallback<? extends IDownloadTask> listener) {
+  final public void removeCallback(DownloadCallback<? extends IDownloadTask> listener) {
     logger.debug("[removeListener()] [this class name:{}] [target class name:{}]", getClass().getName(), listener
         .getClass().getName());
     this.listeners.remove(listener);

@@ -58,7 +58,7 @@ public abstract class AbstractPluginProvider implements PluginCard {
      * inside an installed package's archive.
      */
     private static String buildZipPath(Context context) {
-        return "zip:" + context.getPackageResourcePath() + "@" + FilePaths.getZipEntryPath("");
+        return "zip:" + context.getPackageResourcePath() + "@" + FilePaths.getAssetsFenrovelPath("");
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class AbstractPluginProvider implements PluginCard {
             {
                 list = new ArrayList<String>();
                 if (ProviderFactory.getStatusProvider().isSdcardMounted()) {
-                    String skins = FilePaths.getSkinsPath();
+                    String skins = FilePaths.getSdcardAppPath();
                     String currentWallpaper = FilePaths.getCurrentWallpaperPath("");
                     list.add(skins);
                     list.add(currentWallpaper);
@@ -83,7 +83,7 @@ public abstract class AbstractPluginProvider implements PluginCard {
                     // plus ".zip", wrapped as "zip:...@".
                     list.add("zip:" + FilePaths.getCurrentWallpaperPath(WallpaperSetting.getWallpaper() + ".zip") + "@");
                 } else {
-                    list.add(FilePaths.getDefaultSearchPath());
+                    list.add(FilePaths.getDataRootPath());
                 }
 
                 String path = buildZipPath(ProviderFactory.getContext());

@@ -43,7 +43,7 @@ public class AppPanelItem extends PanelItem {
         LOG.info("setPanelData data:{} class:{}", panelData.getUrl(), this
                 .getClass().getName());
         this.panelData = panelData;
-        setIcon(Drawable.createFromPath(FilePaths.resolvePath(panelData.getIconFile()
+        setIcon(Drawable.createFromPath(FilePaths.resolvePath(panelData.getIcon()
                 .getPath())));
         setLabel(panelData.getName());
         setExtraText(panelData.getUrl());

@@ -103,10 +103,10 @@ public class AppSelectPanel {
                     }
                 });
 
-        appList.setOnPageChangeListener(new ScrollLayout.OnPageChangeListener() {
-            public void onPageChange() {
-                log.info("onPageChange CurScreen:{}", appList.getCurScreen());
-                waypoint.setCurrentPage(appList.getCurScreen());
+        appList.setOnScreenChangedListener(new ScrollLayout.OnScreenChangedListener() {
+            public void onScreenChanged() {
+                log.info("onPageChange CurScreen:{}", appList.getCurrentScreen());
+                waypoint.setSelectedIndex(appList.getCurrentScreen());
             }
         });
 
@@ -160,8 +160,8 @@ public class AppSelectPanel {
 
     private void refreshList(boolean showLoading) {
         appList.refreshPages();
-        waypoint.setPageCount(appList.getPageCount());
-        waypoint.setCurrentPage(appList.getCurScreen());
+        waypoint.setCount(appList.getPageCount());
+        waypoint.setSelectedIndex(appList.getCurrentScreen());
         updateCountText();
         if (showLoading) {
             loadProgress.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
         if (version != null) {
             if (version < plugin.getCardVersion()) {
                 if (ProviderFactory.getStatusProvider().getProcessType() == IStatusProvider.PROCESS_TYPE.lockscreen) {
-                    ProviderFactory.getLockscreenProvider().restartLockScreen();
+                    ProviderFactory.getLockscreenProvider().setOption(null, false);
                 }
             }
             return false;
@@ -97,7 +97,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
         cards.put(name, plugin);
         logger.info("add name:{} plugin:{} path:{} size:{}", name, plugin, plugin.getContext().getPackageResourcePath(), cards.size());
 
-        boolean share = ProviderFactory.getStatusProvider().isShareEnabled();
+        boolean share = ProviderFactory.getStatusProvider().isWallpaperProcess();
         if (share) {
             PluginVersionPreference.getInstance().putInt(plugin.getCardName(), plugin.getCardVersion());
         }
@@ -351,7 +351,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                 if (tasks.size() > 0) {
                     DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().findByGroup(path, tasks);
                     final boolean kill = needCheckApkk && PluginHost.getPluginApk() != null;
-                    handler.setCompletionListener(new AbstractTaskCallback() {
+                    handler.addCallback(new AbstractTaskCallback() {
                         @Override
                         public final void onFinish(Object taskInfo) {
 
@@ -369,10 +369,10 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                                         logger.error(e);
                                     }
                                 }
-                                ProviderFactory.getLockscreenProvider().hideLockScreen();
+                                ProviderFactory.getLockscreenProvider().handleIntent2((Intent) null);
                                 ProviderFactory.getLockscreenProvider().finishModule();
                                 ProviderFactory.getLockscreenProvider().startModule();
-                                ProviderFactory.getLockscreenProvider().restartLockScreen();
+                                ProviderFactory.getLockscreenProvider().setOption(null, false);
                             }else {
                                 reloadPluginApks();
                                 sendSyncModule(new Intent(), IModuleProvider.MODULE_METHOD.sync_process,
@@ -486,14 +486,14 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                     logger.info("task size:{}", tasks.size());
                     if (callback != null) {
                         callback.onSize(handler, totalSize);
-                        handler.setCompletionListener(callback);
+                        handler.addCallback(callback);
                     }
                     for (int i = 0; i < taskIds.size(); i++) {
                         IUaMap map = UaTracker.creatUaMap();
                         map.append("id", taskIds.get(i));
                         UaTracker.log(UaEvent.download_plugin, map);
                     }
-                    handler.setCompletionListener(new AbstractTaskCallback() {
+                    handler.addCallback(new AbstractTaskCallback() {
                         @Override
                         public final void onFinish(Object taskInfo) {
                             for (int i = 0; i < taskIds.size(); i++) {
@@ -502,7 +502,7 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                                 UaTracker.log(UaEvent.download_plugin_finish, map);
                             }
                             reloadPluginApks();
-                            ProviderFactory.getLockscreenProvider().refresh((Intent) null);
+                            ProviderFactory.getLockscreenProvider().refreshState();
                             sendSyncModule(new Intent(), IModuleProvider.MODULE_METHOD.sync_process,
                                     "findUnInstallApk");
                         }

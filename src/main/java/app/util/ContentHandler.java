@@ -208,7 +208,7 @@ abstract class ContentHandler<T extends AbstractContentData> implements com.fenr
 						public final void onFinish(Object result) {
 							DownloadTaskHandler taskHandler = (DownloadTaskHandler) result;
 							if (taskHandler != null) {
-								logger.info("[onFinish] id:{} key:{}", taskHandler.getId(), taskHandler.getKey());
+								logger.info("[onFinish] id:{} key:{}", taskHandler.getSourceUrl(), taskHandler.getKey());
 							} else {
 								logger.info("[onFinish] group is null");
 							}
@@ -223,7 +223,7 @@ abstract class ContentHandler<T extends AbstractContentData> implements com.fenr
 
 						@Override
 						public final void handleException(DownloadTaskHandler group, TaskException exception) {
-							logger.info("[onException] id:{}", group.getId());
+							logger.info("[onException] id:{}", group.getSourceUrl());
 							CountDownLatch latch = latches.get(key);
 							if (latch != null) {
 								latch.countDown();
@@ -236,7 +236,7 @@ abstract class ContentHandler<T extends AbstractContentData> implements com.fenr
 						@Override
 						public final void handleRun(DownloadTaskHandler group) {
 							if (group != null) {
-								logger.info("[onRun] getPercent:{} key:{}", group.getPercent(), group.getKey());
+								logger.info("[onRun] getPercent:{} key:{}", group.getRetryCount(), group.getKey());
 							} else {
 								logger.info("[onRun]");
 							}
@@ -244,7 +244,7 @@ abstract class ContentHandler<T extends AbstractContentData> implements com.fenr
 					};
 
 					if (group != null) {
-						group.setCompletionListener(callback);
+						group.addCallback(callback);
 						logger.info("[group.start]");
 						group.start();
 					} else {

@@ -142,7 +142,7 @@ public final class CurlAnimator2
      */
     public final void finish()
     {
-    	listener.keys();
+    	listener.resetDuration();
         running = false;
     }
 }

@@ -137,7 +137,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                 // it, so the field-level close in onDestroyView does not cover it.
                 Cursor cursor = ProviderFactory.getDatabaseProvider().getDbTransaction().getCursor();
                 List<Pair<Integer,Integer>> s = ProviderFactory.getDatabaseProvider().getDbTransaction()
-                        .queryDateSections();
+                        .getPairs();
                 // Copied once because onDestroyView may null the field concurrently. If the view
                 // was already destroyed, the loaded data is dropped.
                 final DailyWallpaperAdapter a = adapter;
@@ -316,7 +316,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                             // Passing the newest stored date with time 0 asks the server for
                             // wallpapers newer than what is cached. Load-more uses the opposite
                             // form (date 0, oldest time).
-                            int date = ProviderFactory.getDatabaseProvider().getDbTransaction().getNewestDate();
+                            int date = ProviderFactory.getDatabaseProvider().getDbTransaction().getCount();
                             int ti = 0;
 
                             LOG.debug("[onRefresh][date:{}]", new Object[] { date });
@@ -527,7 +527,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                             }, 5000);
                             // Requests items older than the oldest cached timestamp, so each page
                             // continues from the end of what is already stored.
-                            int time = ProviderFactory.getDatabaseProvider().getDbTransaction().getOldestTime();
+                            int time = ProviderFactory.getDatabaseProvider().getDbTransaction().getVersion();
                             ProviderFactory.getServerProvider().getDailyWallpaperProtocol().request(0, time,
                                     new IProtocolCallBack() {
 

@@ -87,7 +87,7 @@ public class DownloadCenterAppFragment extends DownloadCenterTab implements
 						@Override
 						public Cursor loadCursor() {
 						   logger.debug("loadCursor()");
-							return ProviderFactory.getDatabaseProvider().getDbStats().queryAppCursor();
+							return ProviderFactory.getDatabaseProvider().getDbStats().getPending();
 						}
 			
 					});

@@ -65,14 +65,14 @@ public abstract class DownloadListenerBase extends AbstractTaskCallback implemen
         }
         // Recorder and notifier hear of the id before unzip runs, so they count it as downloaded
         // even when unzip then fails.
-        ProviderFactory.getWallpaperProvider().getDownloadRecorder().onDownloaded(id);
-        ProviderFactory.getWallpaperProvider().getDownloadNotifier().notifyDownloaded(id);
+        ProviderFactory.getUiProvider().getMainView().putFlag(id, false);
+        ProviderFactory.getUiProvider().getResourceLookup().addDownload(id);
         // No task object is passed here; in DownloadManager2 a null task only logs a warning and
         // leaves the map entry in place.
         removeTask2(id, null);
 
         // The unzip result picks the branch; a failed unzip maps to TaskError.zlibError.
-        if (ProviderFactory.getWallpaperProvider().getPackageUnzipper().unzip(id)) {
+        if (ProviderFactory.getUiProvider().getBitmapUtils().isValidImage(id)) {
             for (ResourceDownloadListener downloadListener : listeners) {
             }
         } else {

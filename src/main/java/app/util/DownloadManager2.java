@@ -126,7 +126,7 @@ public class DownloadManager2 extends DownloadListenerBase {
                         callback.onFinish(downloadTask);
                     }
                 }
-                downloadTask.dispatchFinish();
+                downloadTask.finish();
                 removeTaskByValue(downloadTask);
             } else {
                 // A restarted existing task is not added to the queue again.
@@ -192,7 +192,7 @@ public class DownloadManager2 extends DownloadListenerBase {
         if (task == null) {
             logger18.warn("[removeTask(.)] [group is null]");
         } else {
-            String downloadKey = task.getDownloadKey();
+            String downloadKey = task.getKey();
             logger18.debug("[removeTask(.)] [id:{}] [key:{}] [group:{}]", id, downloadKey, task);
             if (ProviderFactory.getDownloadProvider().getStateByName(downloadKey) == null) {
                 logger18.warn("[removeTask(.)] [key:{}] [already remove!]", downloadKey);

@@ -191,7 +191,7 @@ public final class DownloadTask extends AbstractDownloadTask
                     j, j2);
             downloadSegment2.setContentLength(this.contentLength.get());
             addSegment(downloadSegment2);
-            downloadSegment2.setTask(this);
+            downloadSegment2.addCallback(this);
             downloadSegment2.createIndexFile(isBusy());
         } else {
             // Segment ends are inclusive: a length of 1,200,000 gives 0-524287, 524288-1048575 and
@@ -202,7 +202,7 @@ public final class DownloadTask extends AbstractDownloadTask
                                 .get() - 1));
                 downloadSegment.setContentLength(this.contentLength.get());
                 addSegment(downloadSegment);
-                downloadSegment.setTask(this);
+                downloadSegment.addCallback(this);
                 downloadSegment.createIndexFile(isBusy());
             }
         }
@@ -320,7 +320,7 @@ public final class DownloadTask extends AbstractDownloadTask
      * name.
      */
     private synchronized void addSegment(DownloadSegment downloadSegment) {
-        downloadSegment.setTask(this);
+        downloadSegment.addCallback(this);
         downloadSegment.setIndex(this.segments.size());
         this.segments.add(downloadSegment);
         this.log.debug("add segment {}:{}  {}-->{}", new Object[] {
@@ -331,7 +331,7 @@ public final class DownloadTask extends AbstractDownloadTask
 
     public final DownloadSegment searchSegmentTask() {
         for (DownloadSegment downloadSegment : this.segments) {
-            if (downloadSegment.isStarted()
+            if (downloadSegment.isRunning()
                     && !downloadSegment.isDownloading()) {
                 this.log.debug("[searchSegmentTask()] [segment is started]");
                 return downloadSegment;

@@ -48,7 +48,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
                 log.info("downloadTODB start");
                 // This runs on the TaskRunner rather than on the thread creating the table. A null
                 // or empty list only logs and sends no change notification.
-                List<WallpaperLocalData> list = ProviderFactory.getDatabaseProvider().getDbReader().getWallpapers();
+                List<WallpaperLocalData> list = ProviderFactory.getDatabaseProvider().getDbReader().getAllRecords();
                 if (list != null && list.size() > 0) {
                     for (final WallpaperLocalData item : list) {
                         final DownloadRecord e = DownloadRecord.fromLocalData(item);

@@ -153,7 +153,7 @@ public class FlashProtocolSender {
         // A single count is enough: either completion or failure releases the wait.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         DownloadTaskHandler a = ProviderFactory.getDownloadProvider().findByGroup("flast-get", arrayList);
-        a.setCompletionListener(new AbstractTaskCallback() {
+        a.addCallback(new AbstractTaskCallback() {
             @Override
             public final void onFinish(Object obj) {
                 FlashProtocolSender.this.log

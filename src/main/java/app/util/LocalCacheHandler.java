@@ -5,6 +5,7 @@ import android.webkit.WebResourceResponse;
 
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.util.function.Function;
 import com.selrorix.integration.support.URLInfo;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class LocalCacheHandler {
 	public final void cacheIfNeeded(final URLInfo urlInfo) {
 		// Fetches only when web cache is on and a MIME type is known. Bypass URLs are always
 		// refetched; other URLs are fetched only if no cache file exists yet.
-		if (ProviderFactory.getStatusProvider().isWebCacheEnabled() && urlInfo != null && urlInfo.getMimeType() != null
+		if (Function.public_page_cache.isEnable() && urlInfo != null && urlInfo.getMimeType() != null
 				&& (LocalCacheHandler.shouldBypassCache(urlInfo)||(!LocalCacheHandler.shouldBypassCache(urlInfo)&&!new File(urlInfo.getCachePath()).exists()))) {			
 			
             TaskRunner.getInstance().execute(new Runnable() {
@@ -45,7 +46,7 @@ public class LocalCacheHandler {
 					try {
 						// Runs off the calling thread; a null body writes nothing, and any failure
 						// is only logged.
-						byte[] data = ProviderFactory.getStatusProvider().getHttpClient().getBytes(urlInfo.getUrl());
+						byte[] data = ProviderFactory.getServerProvider().getServiceState().fetchBytes(urlInfo.getUrl());
 						if (data != null) {
 							FileUtils.writeBytes(data, urlInfo.getCachePath());		
 							log.info("[LocalCacheHandler]  save finish, url : {} , file : {}", urlInfo.getKey(), urlInfo.getCachePath());

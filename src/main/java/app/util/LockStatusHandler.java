@@ -31,7 +31,7 @@ public class LockStatusHandler implements ActionProvider {
                 status = statusText(result);
                 logger.debug(
                         "[notifyLockScreen] [check status] [{}]", status);
-            } else if (!ProviderFactory.getStatusProvider().isLockScreenEnabled()) {
+            } else if (!ProviderFactory.getLockscreenProvider().isEnable()) {
                 status = statusText(false);
             } else if (ProviderFactory.getStatusProvider().getProcessCount(IStatusProvider.PROCESS_TYPE.lockscreen) > 0) {
                 result = ProviderFactory.getWallpaperProvider().getWallpaperId();

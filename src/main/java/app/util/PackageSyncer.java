@@ -57,7 +57,7 @@ public final class PackageSyncer {
                             // Only the tag ids are merged into the category preferences, after the
                             // full tags are saved.
                             CategoryInfoPrefs.getInstance().mergeTaglist(tags);
-                            ProviderFactory.getDatabaseProvider().getDbSession().refresh();
+                            ProviderFactory.getDatabaseProvider().getDbSession().clearTable();
                         }
 
                         final String resolutionId = response.getResolutionId();

@@ -4,5 +4,5 @@ public interface PanelCallback {
     /**
      * This takes no arguments, so implementers must re-read any state they need.
      */
-    void update();
+    void onPanelDrag();
 }

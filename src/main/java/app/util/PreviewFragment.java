@@ -215,8 +215,8 @@ public class PreviewFragment extends BaseFragment implements BooleanCallback {
 				.setLeftButtonResouce(R.drawable.edit_arrow_p, " ", new PreviewBackListener(this));
 
 		WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader()
-				.queryWallpaper(paperId);
-		// queryWallpaper is assumed to return a row for the current paper here. A null result
+				.findByName(paperId);
+		// findByName is assumed to return a row for the current paper here. A null result
 		// would throw, unlike the null check in PreviewPageListener.
 		if ("1".equals(wallpaperLocalData.getLike())) {
 			collected = true;

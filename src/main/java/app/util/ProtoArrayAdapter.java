@@ -1,5 +1,7 @@
 package app.util;
 
+import app.util.PushMessages.PushEnvelope;
+
 /**
  * Binds the PushEnvelope type to the base adapter; it adds no code of its own.
  */

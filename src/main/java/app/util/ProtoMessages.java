@@ -1,16 +1,15 @@
 package app.util;
 
-import com.google.tagmanager.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public interface ProtoMessages {
   /**
    * Nano protobuf message: fields are read by wire tag and written with defaults left out.
    */
-  public static final class DownloadConfig extends com.google.tagmanager.protobuf.nano.b {
+  public static final class DownloadConfig extends com.google.protobuf.nano.ExtendableMessageNano<DownloadConfig> {
     public static final DownloadConfig[] EMPTY_ARRAY = new DownloadConfig[0];
     public int type;
     public String name;
@@ -39,15 +38,15 @@ public interface ProtoMessages {
       enabled = false;
       entries = EMPTY_ARRAY;
       extra = "";
-      ids = com.google.tagmanager.protobuf.nano.g.e;
+      ids = com.google.protobuf.nano.WireFormatNano.EMPTY_INT_ARRAY;
       visible = false;
     }
     
     @Override
-    public final com.google.tagmanager.protobuf.nano.d a(com.google.tagmanager.protobuf.nano.a input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
       for (;;) {
         int tag;
-        tag = input.a();
+        tag = input.readTag();
         switch (tag) {
         // Tag 0 means end of input.
         case 0:
@@ -55,7 +54,7 @@ public interface ProtoMessages {
         // Wire tag = field number * 8 + wire type; 8 is field 1 varint, 18 field 2 string, 26
         // field 3 message.
         case 8: {
-          int enumValue = input.c();
+          int enumValue = input.readInt32();
           switch (enumValue) {
           case 1:
           case 2:
@@ -74,12 +73,12 @@ public interface ProtoMessages {
         }
           continue;
         case 18:
-          this.name = input.e();
+          this.name = input.readString();
           continue;
         case 26: {
           // Counts how many consecutive records with this tag follow and grows the array to fit,
           // keeping earlier elements.
-          int arrayLength = com.google.tagmanager.protobuf.nano.g.a(input, 26);
+          int arrayLength = com.google.protobuf.nano.WireFormatNano.getRepeatedFieldArrayLength(input, 26);
           int i = children == null ? 0 : children.length;
           DownloadConfig[] newArray = new DownloadConfig[i + arrayLength];
           if (children != null) {
@@ -88,18 +87,18 @@ public interface ProtoMessages {
           children = newArray;
           while (i < children.length - 1) {
             children[i] = new DownloadConfig();
-            input.a(children[i]);
+            input.readMessage(children[i]);
             // Each element but the last is followed by reading the next tag, which is known to be
             // the same tag; the last is left for the outer loop.
-            input.a();
+            input.readTag();
             i++;
           }
           children[i] = new DownloadConfig();
-          input.a(children[i]);
+          input.readMessage(children[i]);
         }
           continue;
         case 34: {
-          int arrayLength = com.google.tagmanager.protobuf.nano.g.a(input, 34);
+          int arrayLength = com.google.protobuf.nano.WireFormatNano.getRepeatedFieldArrayLength(input, 34);
           int i = items == null ? 0 : items.length;
           DownloadConfig[] newArray = new DownloadConfig[i + arrayLength];
           if (items != null) {
@@ -108,16 +107,16 @@ public interface ProtoMessages {
           items = newArray;
           while (i < items.length - 1) {
             items[i] = new DownloadConfig();
-            input.a(items[i]);
-            input.a();
+            input.readMessage(items[i]);
+            input.readTag();
             i++;
           }
           items[i] = new DownloadConfig();
-          input.a(items[i]);
+          input.readMessage(items[i]);
         }
           continue;
         case 42: {
-          int arrayLength = com.google.tagmanager.protobuf.nano.g.a(input, 42);
+          int arrayLength = com.google.protobuf.nano.WireFormatNano.getRepeatedFieldArrayLength(input, 42);
           int i = subItems == null ? 0 : subItems.length;
           DownloadConfig[] newArray = new DownloadConfig[i + arrayLength];
           if (subItems != null) {
@@ -126,43 +125,43 @@ public interface ProtoMessages {
           subItems = newArray;
           while (i < subItems.length - 1) {
             subItems[i] = new DownloadConfig();
-            input.a(subItems[i]);
-            input.a();
+            input.readMessage(subItems[i]);
+            input.readTag();
             i++;
           }
           subItems[i] = new DownloadConfig();
-          input.a(subItems[i]);
+          input.readMessage(subItems[i]);
         }
           continue;
         case 50:
-          this.label = input.e();
+          this.label = input.readString();
           continue;
         case 58:
-          this.description = input.e();
+          this.description = input.readString();
           continue;
         case 64:
-          this.timestamp = input.b();
+          this.timestamp = input.readInt64();
           continue;
         case 72:
-          this.visible = input.d();
+          this.visible = input.readBool();
           continue;
         // Field 10 is only read unpacked; each id has its own tag.
         case 80: {
-          int arrayLength = com.google.tagmanager.protobuf.nano.g.a(input, 80);
+          int arrayLength = com.google.protobuf.nano.WireFormatNano.getRepeatedFieldArrayLength(input, 80);
           int i = ids.length;
           int[] newArray = new int[i + arrayLength];
           System.arraycopy(ids, 0, newArray, 0, i);
           ids = newArray;
           while (i < ids.length - 1) {
-            ids[i] = input.c();
-            input.a();
+            ids[i] = input.readInt32();
+            input.readTag();
             i++;
           }
-          ids[i] = input.c();
+          ids[i] = input.readInt32();
         }
           continue;
         case 90: {
-          int arrayLength = com.google.tagmanager.protobuf.nano.g.a(input, 90);
+          int arrayLength = com.google.protobuf.nano.WireFormatNano.getRepeatedFieldArrayLength(input, 90);
           int i = entries == null ? 0 : entries.length;
           DownloadConfig[] newArray = new DownloadConfig[i + arrayLength];
           if (entries != null) {
@@ -171,27 +170,24 @@ public interface ProtoMessages {
           entries = newArray;
           while (i < entries.length - 1) {
             entries[i] = new DownloadConfig();
-            input.a(entries[i]);
-            input.a();
+            input.readMessage(entries[i]);
+            input.readTag();
             i++;
           }
           entries[i] = new DownloadConfig();
-          input.a(entries[i]);
+          input.readMessage(entries[i]);
         }
           continue;
         case 96:
-          this.enabled = input.d();
+          this.enabled = input.readBool();
           continue;
         case 106:
-          this.extra = input.e();
+          this.extra = input.readString();
           continue;
-        // Unknown fields are kept in s so they are written back unchanged; parsing stops if one
+        // Unknown fields are kept in unknownFieldData so they are written back unchanged; parsing stops if one
         // cannot be stored.
         default:
-          if (s == null) {
-            s = new ArrayList<>();
-          }
-          if (!com.google.tagmanager.protobuf.nano.g.a(s, input, tag)) {
+          if (!storeUnknownField(input, tag)) {
             return this;
           }
         }
@@ -220,7 +216,7 @@ public interface ProtoMessages {
           && (extra == null ? other.extra == null : extra.equals(other.extra))
           && Arrays.equals(ids, other.ids)
           && visible == other.visible
-          && (s == null ? other.s == null : s.equals(other.s));
+          && (unknownFieldData == null ? other.unknownFieldData == null : unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -271,102 +267,102 @@ public interface ProtoMessages {
         }
       }
       result = 31 * result + (visible ? 1 : 2);
-      result = 31 * result + (s == null ? 0 : s.hashCode());
+      result = 31 * result + (unknownFieldData == null ? 0 : unknownFieldData.hashCode());
       return result;
     }
     
     @Override
-    public final void a(CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
       // Type is always written, even when it is the default 1.
-      output.a(1, type);
+      output.writeInt32(1, type);
       if (!name.equals("")) {
-        output.a(2, name);
+        output.writeString(2, name);
       }
       if (children != null) {
         for (DownloadConfig element : children) {
-          output.a(3, element);
+          output.writeMessage(3, element);
         }
       }
       if (items != null) {
         for (DownloadConfig element : items) {
-          output.a(4, element);
+          output.writeMessage(4, element);
         }
       }
       if (subItems != null) {
         for (DownloadConfig element : subItems) {
-          output.a(5, element);
+          output.writeMessage(5, element);
         }
       }
       if (!label.equals("")) {
-        output.a(6, label);
+        output.writeString(6, label);
       }
       if (!description.equals("")) {
-        output.a(7, description);
+        output.writeString(7, description);
       }
       if (timestamp != 0) {
-        output.a(8, timestamp);
+        output.writeInt64(8, timestamp);
       }
       if (visible != false) {
-        output.a(9, visible);
+        output.writeBool(9, visible);
       }
       if (ids != null && ids.length > 0) {
         for (int element : ids) {
-          output.a(10, element);
+          output.writeInt32(10, element);
         }
       }
       if (entries != null) {
         for (DownloadConfig element : entries) {
-          output.a(11, element);
+          output.writeMessage(11, element);
         }
       }
       if (enabled != false) {
-        output.a(12, enabled);
+        output.writeBool(12, enabled);
       }
       if (!extra.equals("")) {
-        output.a(13, extra);
+        output.writeString(13, extra);
       }
-      com.google.tagmanager.protobuf.nano.g.a(s, output);
+      super.writeTo(output);
     }
 
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int size = 0;
-      size += CodedOutputByteBufferNano.b(1, type);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, type);
       if (!name.equals("")) {
-        size += CodedOutputByteBufferNano.b(2, name);
+        size += CodedOutputByteBufferNano.computeStringSize(2, name);
       }
       if (children != null) {
         for (DownloadConfig element : children) {
-          size += CodedOutputByteBufferNano.b(3, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(3, element);
         }
       }
       if (items != null) {
         for (DownloadConfig element : items) {
-          size += CodedOutputByteBufferNano.b(4, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(4, element);
         }
       }
       if (subItems != null) {
         for (DownloadConfig element : subItems) {
-          size += CodedOutputByteBufferNano.b(5, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(5, element);
         }
       }
       if (!label.equals("")) {
-        size += CodedOutputByteBufferNano.b(6, label);
+        size += CodedOutputByteBufferNano.computeStringSize(6, label);
       }
       if (!description.equals("")) {
-        size += CodedOutputByteBufferNano.b(7, description);
+        size += CodedOutputByteBufferNano.computeStringSize(7, description);
       }
       if (timestamp != 0) {
-        size += CodedOutputByteBufferNano.b(8, timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(8, timestamp);
       }
       if (visible != false) {
         // A boolean field takes one tag byte plus one value byte.
-        size += CodedOutputByteBufferNano.b(9);
+        size += CodedOutputByteBufferNano.computeBoolSize(9, visible);
       }
       if (ids != null && ids.length > 0) {
         int dataSize = 0;
         for (int element : ids) {
-          dataSize += CodedOutputByteBufferNano.c(element);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(element);
         }
         size += dataSize;
         // Adds one tag byte per id, since tag 80 fits in a single byte.
@@ -374,17 +370,17 @@ public interface ProtoMessages {
       }
       if (entries != null) {
         for (DownloadConfig element : entries) {
-          size += CodedOutputByteBufferNano.b(11, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(11, element);
         }
       }
       if (enabled != false) {
-        size += CodedOutputByteBufferNano.b(12);
+        size += CodedOutputByteBufferNano.computeBoolSize(12, enabled);
       }
       if (!extra.equals("")) {
-        size += CodedOutputByteBufferNano.b(13, extra);
+        size += CodedOutputByteBufferNano.computeStringSize(13, extra);
       }
-      size += com.google.tagmanager.protobuf.nano.g.a(s);
-      t = size;
+      size += super.computeSerializedSize();
+      cachedSize = size;
       return size;
     }
   }

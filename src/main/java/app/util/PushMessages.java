@@ -1,13 +1,13 @@
 package app.util;
 
-import com.google.tagmanager.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.tagmanager.protobuf.nano.b;
+import app.util.ProtoMessages.DownloadConfig;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
 import com.google.tagmanager.protobuf.nano.c;
-import com.google.tagmanager.protobuf.nano.d;
-import com.google.tagmanager.protobuf.nano.g;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -15,39 +15,36 @@ import java.util.Arrays;
  */
 public interface PushMessages {
 
-	public static final class PushEnvelope extends b {
+	public static final class PushEnvelope extends ExtendableMessageNano<PushEnvelope> {
 		public static final PushEnvelope[]		EMPTY		= new PushEnvelope[0];
 		public static final c<PushEnvelope>	PARSER	= c.a(new ProtoArrayAdapter());
 		public Container											header	= null;
 		public Element												body		= null;
 
 		@Override
-		public final d a(com.google.tagmanager.protobuf.nano.a input)
+		public final MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 				throws IOException {
 			while (true) {
 				// A tag is (field number << 3) | wire type. 10 is field 1 and 26 is field 3, both
 				// length-delimited. Tag 0 means end of input, and the loop then returns this.
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 				case 0:
 					break;
 				case 10:
 					// A repeated field 1 replaces the earlier header instead of merging into it.
 					this.header = new Container();
-					input.a(header);
+					input.readMessage(header);
 					continue;
 				case 26:
 					this.body = new Element();
-					input.a(body);
+					input.readMessage(body);
 					continue;
 				default:
-					if (this.s == null) {
-						this.s = new ArrayList<>();
-					}
-					// Unknown tags are kept in s so that writing the message back emits them
-					// unchanged. If g.a returns false the loop stops and the message is returned
+					// Unknown tags are kept in unknownFieldData so that writing the message back emits them
+					// unchanged. If storeUnknownField returns false the loop stops and the message is returned
 					// as parsed so far.
-					if (g.a(s, input, tag)) {
+					if (storeUnknownField(input, tag)) {
 						continue;
 					}
 					break;
@@ -69,9 +66,9 @@ public interface PushMessages {
 							|| (this.body == null ? other.body != null
 									: !this.body
 											.equals(other.body))
-							|| (this.s == null ? other.s != null
-									: !this.s
-											.equals(other.s))) {
+							|| (this.unknownFieldData == null ? other.unknownFieldData != null
+									: !this.unknownFieldData
+											.equals(other.unknownFieldData))) {
 						result = false;
 					}
 				}
@@ -92,44 +89,44 @@ public interface PushMessages {
 			i += 527;
 			int i2 = i * 31;
 			return ((this.body == null ? 0 : this.body.hashCode()) + i2) * 31
-					+ (this.s == null ? 0 : this.s.hashCode());
+					+ (this.unknownFieldData == null ? 0 : this.unknownFieldData.hashCode());
 		}
 
 		@Override
-		public final void a(CodedOutputByteBufferNano output) throws IOException {
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			if (this.header != null) {
-				output.a(1, header);
+				output.writeMessage(1, header);
 			}
 			if (this.body != null) {
-				output.a(3, body);
+				output.writeMessage(3, body);
 			}
-			// Unknown fields are written last and in the order they were read. a() must count the
+			// Unknown fields are written last and in the order they were read. computeSerializedSize() must count the
 			// same fields in the same order, or the buffer size will not match.
-			g.a(s, output);
+			super.writeTo(output);
 		}
 
 		@Override
-		public final int a() {
+		public final int computeSerializedSize() {
 			int size = 0;
 			int s = 0;
 			if (this.header != null) {
 				// size is always 0 here, so s starts with just the header size.
-				s = size + CodedOutputByteBufferNano.b(1, header);
+				s = size + CodedOutputByteBufferNano.computeMessageSize(1, header);
 			}
 			if (body != null) {
-				s = CodedOutputByteBufferNano.b(3, body) + s;
+				s = CodedOutputByteBufferNano.computeMessageSize(3, body) + s;
 			}
-			// The computed size is cached in t. The variable s here shadows the unknown-field
-			// list, which is reached through this.s.
-			this.t = (s + g.a(this.s));
-			return this.t;
+			// The computed size is cached in cachedSize. The variable s here is a local; the unknown-field
+			// list is unknownFieldData.
+			this.cachedSize = (s + super.computeSerializedSize());
+			return this.cachedSize;
 		}
 	}
 
 	/**
 	 * 重载所有的核心读写函数，支持读取protobuf字段和写入protobuf数据
 	 */
-	public static final class Container extends b {
+	public static final class Container extends ExtendableMessageNano<Container> {
 		/**
 		 * Repeated fields start as the shared EMPTY arrays rather than null. Parsing never writes
 		 * into a zero-length array, because it allocates a new one first.
@@ -143,10 +140,10 @@ public interface PushMessages {
 		 * 实现从protobuf中解析读取数据的函数，若待读值主要通过输入Stream取得
 		 */
 		@Override
-		public final d a(com.google.tagmanager.protobuf.nano.a input)
+		public final MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 				throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				int count;
 				int index;
 				Config[] array;
@@ -155,7 +152,7 @@ public interface PushMessages {
 				case 0:
 					break;
 				case 10:
-					count = g.a(input, 10);
+					count = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
 					// The null check keeps parsing working if a caller has set blocks to null.
 					// Equals, hashCode and writing also treat null like an empty array.
 					if (blocks == null) {
@@ -173,18 +170,18 @@ public interface PushMessages {
 					blocks = array;
 					for (; index < blocks.length - 1; index++) {
 						blocks[index] = new Config();
-						input.a(blocks[index]);
-						// Each earlier element is followed by input.a() to consume the next tag,
-						// which g.a(input, 10) has already counted as another field 1. The last
+						input.readMessage(blocks[index]);
+						// Each earlier element is followed by input.readTag() to consume the next tag,
+						// which getRepeatedFieldArrayLength(input, 10) has already counted as another field 1. The last
 						// element skips that read so the outer loop reads the following tag
 						// itself.
-						input.a();
+						input.readTag();
 					}
 					blocks[index] = new Config();
-					input.a(blocks[index]);
+					input.readMessage(blocks[index]);
 					continue;
 				case 18:
-					count = g.a(input, 18);
+					count = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
 					if (items == null) {
 						index = 0;
 					} else {
@@ -197,17 +194,14 @@ public interface PushMessages {
 					items = elements;
 					for (; index < items.length - 1; index++) {
 						items[index] = new Element();
-						input.a(items[index]);
-						input.a();
+						input.readMessage(items[index]);
+						input.readTag();
 					}
 					items[index] = new Element();
-					input.a(items[index]);
+					input.readMessage(items[index]);
 					continue;
 				default:
-					if (this.s == null) {
-						this.s = new ArrayList<>();
-					}
-					if (g.a(s, input, tag)) {
+					if (storeUnknownField(input, tag)) {
 						continue;
 					}
 					break;
@@ -230,8 +224,8 @@ public interface PushMessages {
 					Container obj = (Container) params;
 					if ((!Arrays.equals(this.blocks, obj.blocks))
 							|| (!Arrays.equals(this.items, obj.items))
-							|| ((this.s == null) ? obj.s != null : !this.s
-									.equals(obj.s))) {
+							|| ((this.unknownFieldData == null) ? obj.unknownFieldData != null : !this.unknownFieldData
+									.equals(obj.unknownFieldData))) {
 						res = false;
 					}
 				}
@@ -268,7 +262,7 @@ public interface PushMessages {
 									.hashCode());
 				}
 			}
-			int sHash = (this.s == null) ? 0 : this.s.hashCode();
+			int sHash = (this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode();
 			return 31 * iRes + sHash;
 		}
 
@@ -277,47 +271,47 @@ public interface PushMessages {
 		 * 将protobuf变为二进制数据的Output函数
 		 */
 		@Override
-		public final void a(CodedOutputByteBufferNano output) throws IOException {
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			if (this.blocks != null) {
 				for (Config e : this.blocks) {
 					// Each element is written as its own field-1 entry, not as one packed block.
-					output.a(1, e);
+					output.writeMessage(1, e);
 				}
 			}
 			if (this.items != null) {
 				for (Element e : this.items) {
-					output.a(2, e);
+					output.writeMessage(2, e);
 				}
 			}
-			g.a(this.s, output);
+			super.writeTo(output);
 		}
 
 		/**
 		 * 计算本节点以及其附属节点序列化后共占用的字节数
 		 */
 		@Override
-		public final int a() {
+		public final int computeSerializedSize() {
 			int res = 0;
 			if (this.blocks != null) {
 				for (Config e : this.blocks) {
-					res += CodedOutputByteBufferNano.b(1, e);
+					res += CodedOutputByteBufferNano.computeMessageSize(1, e);
 				}
 			}
 			if (this.items != null) {
 				for (Element e : this.items) {
-					res += CodedOutputByteBufferNano.b(2, e);
+					res += CodedOutputByteBufferNano.computeMessageSize(2, e);
 				}
 			}
-			res += g.a(this.s);
-			// Writing code reads t back as the cached size, so this must run after any change to
+			res += super.computeSerializedSize();
+			// Writing code reads cachedSize back as the cached size, so this must run after any change to
 			// the fields.
-			this.t = res;
-			return this.t;
+			this.cachedSize = res;
+			return this.cachedSize;
 		}
 
 	}
 
-	public static final class Config extends b {
+	public static final class Config extends ExtendableMessageNano<Config> {
 		public static final Config[]	EMPTY			= new Config[0];
 		public Element[]							alphaRules	= Element.EMPTY;
 		public Element[]							betaRules		= Element.EMPTY;
@@ -331,10 +325,10 @@ public interface PushMessages {
 		public DownloadConfig         meta        = null;
 
 		@Override
-		public final d a(com.google.tagmanager.protobuf.nano.a input)
+		public final MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 				throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				int count;
 				int index;
 				Element[] array;
@@ -344,7 +338,7 @@ public interface PushMessages {
 				case 10:
 					// The count tells how many field-1 entries follow one after another. The same
 					// tag-consume pattern as in Container applies to all six rule arrays.
-					count = g.a(input, 10);
+					count = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
 					if (alphaRules == null) {
 						index = 0;
 					} else {
@@ -357,14 +351,14 @@ public interface PushMessages {
 					alphaRules = array;
 					for (; index < alphaRules.length - 1; index++) {
 						alphaRules[index] = new Element();
-						input.a(alphaRules[index]);
-						input.a();
+						input.readMessage(alphaRules[index]);
+						input.readTag();
 					}
 					alphaRules[index] = new Element();
-					input.a(alphaRules[index]);
+					input.readMessage(alphaRules[index]);
 					continue;
 				case 18:
-					count = g.a(input, 18);
+					count = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
 					if (betaRules == null) {
 						index = 0;
 					} else {
@@ -377,14 +371,14 @@ public interface PushMessages {
 					betaRules = array;
 					for (; index < betaRules.length - 1; index++) {
 						betaRules[index] = new Element();
-						input.a(betaRules[index]);
-						input.a();
+						input.readMessage(betaRules[index]);
+						input.readTag();
 					}
 					betaRules[index] = new Element();
-					input.a(betaRules[index]);
+					input.readMessage(betaRules[index]);
 					continue;
 				case 26:
-					count = g.a(input, 26);
+					count = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
 					if (gammaRules == null) {
 						index = 0;
 					} else {
@@ -397,14 +391,14 @@ public interface PushMessages {
 					gammaRules = array;
 					for (; index < gammaRules.length - 1; index++) {
 						gammaRules[index] = new Element();
-						input.a(gammaRules[index]);
-						input.a();
+						input.readMessage(gammaRules[index]);
+						input.readTag();
 					}
 					gammaRules[index] = new Element();
-					input.a(gammaRules[index]);
+					input.readMessage(gammaRules[index]);
 					continue;
 				case 34:
-					count = g.a(input, 34);
+					count = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
 					if (deltaRules == null) {
 						index = 0;
 					} else {
@@ -417,14 +411,14 @@ public interface PushMessages {
 					deltaRules = array;
 					for (; index < deltaRules.length - 1; index++) {
 						deltaRules[index] = new Element();
-						input.a(deltaRules[index]);
-						input.a();
+						input.readMessage(deltaRules[index]);
+						input.readTag();
 					}
 					deltaRules[index] = new Element();
-					input.a(deltaRules[index]);
+					input.readMessage(deltaRules[index]);
 					continue;
 				case 42:
-					count = g.a(input, 42);
+					count = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
 					if (epsilonRules == null) {
 						index = 0;
 					} else {
@@ -437,14 +431,14 @@ public interface PushMessages {
 					epsilonRules = array;
 					for (; index < epsilonRules.length - 1; index++) {
 						epsilonRules[index] = new Element();
-						input.a(epsilonRules[index]);
-						input.a();
+						input.readMessage(epsilonRules[index]);
+						input.readTag();
 					}
 					epsilonRules[index] = new Element();
-					input.a(epsilonRules[index]);
+					input.readMessage(epsilonRules[index]);
 					continue;
 				case 50:
-					count = g.a(input, 50);
+					count = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
 					if (zetaRules == null) {
 						index = 0;
 					} else {
@@ -457,22 +451,19 @@ public interface PushMessages {
 					zetaRules = array;
 					for (; index < zetaRules.length - 1; index++) {
 						zetaRules[index] = new Element();
-						input.a(zetaRules[index]);
-						input.a();
+						input.readMessage(zetaRules[index]);
+						input.readTag();
 					}
 					zetaRules[index] = new Element();
-					input.a(zetaRules[index]);
+					input.readMessage(zetaRules[index]);
 					continue;
 				case 58:
 					// A repeated field 7 replaces the earlier meta.
 					this.meta = new DownloadConfig();
-					input.a(this.meta);
+					input.readMessage(this.meta);
 					continue;
 				default:
-					if (this.s == null) {
-						this.s = new ArrayList<>();
-					}
-					if (g.a(s, input, tag)) {
+					if (storeUnknownField(input, tag)) {
 						continue;
 					}
 					break;
@@ -504,9 +495,9 @@ public interface PushMessages {
 							|| ((this.meta == null) ? other.meta != null
 									: !this.meta
 											.equals(other.meta))
-							|| ((this.s == null) ? other.s != null
-									: !this.s
-											.equals(other.s))) {
+							|| ((this.unknownFieldData == null) ? other.unknownFieldData != null
+									: !this.unknownFieldData
+											.equals(other.unknownFieldData))) {
 						result = false;
 					}
 				}
@@ -570,90 +561,90 @@ public interface PushMessages {
 			}
 			// meta and the unknown fields come last, matching the order of equals.
 			i = 31 * i + (this.meta == null ? 0 : this.meta.hashCode());
-			return 31 * i + (this.s == null ? 0 : this.s.hashCode());
+			return 31 * i + (this.unknownFieldData == null ? 0 : this.unknownFieldData.hashCode());
 		}
 
 		@Override
-		public final void a(CodedOutputByteBufferNano output) throws IOException {
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			if (this.alphaRules != null) {
 				for (Element e : this.alphaRules) {
-					output.a(1, e);
+					output.writeMessage(1, e);
 				}
 			}
 			if (this.betaRules != null) {
 				for (Element e : this.betaRules) {
-					output.a(2, e);
+					output.writeMessage(2, e);
 				}
 			}
 			if (this.gammaRules != null) {
 				for (Element e : this.gammaRules) {
-					output.a(3, e);
+					output.writeMessage(3, e);
 				}
 			}
 			if (this.deltaRules != null) {
 				for (Element e : this.deltaRules) {
-					output.a(4, e);
+					output.writeMessage(4, e);
 				}
 			}
 			if (this.epsilonRules != null) {
 				for (Element e : this.epsilonRules) {
-					output.a(5, e);
+					output.writeMessage(5, e);
 				}
 			}
 			if (this.zetaRules != null) {
 				for (Element e : this.zetaRules) {
-					output.a(6, e);
+					output.writeMessage(6, e);
 				}
 			}
 			if (this.meta != null) {
-				output.a(7, this.meta);
+				output.writeMessage(7, this.meta);
 			}
-			g.a(this.s, output);
+			super.writeTo(output);
 		}
 
 		@Override
-		public final int a() {
+		public final int computeSerializedSize() {
 			int i = 0;
 			if (this.alphaRules != null) {
 				for (Element e : this.alphaRules) {
-					i += CodedOutputByteBufferNano.b(1, e);
+					i += CodedOutputByteBufferNano.computeMessageSize(1, e);
 				}
 			}
 			if (this.betaRules != null) {
 				for (Element e : this.betaRules) {
-					i += CodedOutputByteBufferNano.b(2, e);
+					i += CodedOutputByteBufferNano.computeMessageSize(2, e);
 				}
 			}
 			if (this.gammaRules != null) {
 				for (Element e : this.gammaRules) {
-					i += CodedOutputByteBufferNano.b(3, e);
+					i += CodedOutputByteBufferNano.computeMessageSize(3, e);
 				}
 			}
 			if (this.deltaRules != null) {
 				for (Element e : this.deltaRules) {
-					i += CodedOutputByteBufferNano.b(4, e);
+					i += CodedOutputByteBufferNano.computeMessageSize(4, e);
 				}
 			}
 			if (this.epsilonRules != null) {
 				for (Element e : this.epsilonRules) {
-					i += CodedOutputByteBufferNano.b(5, e);
+					i += CodedOutputByteBufferNano.computeMessageSize(5, e);
 				}
 			}
 			if (this.zetaRules != null) {
 				for (Element e : this.zetaRules) {
-					i += CodedOutputByteBufferNano.b(6, e);
+					i += CodedOutputByteBufferNano.computeMessageSize(6, e);
 				}
 			}
 			if (this.meta != null) {
-				i += CodedOutputByteBufferNano.b(7, this.meta);
+				i += CodedOutputByteBufferNano.computeMessageSize(7, this.meta);
 			}
-			i += g.a(this.s);
-			this.t = i;
-			return this.t;
+			i += super.computeSerializedSize();
+			this.cachedSize = i;
+			return this.cachedSize;
 		}
 	}
 
-	public static final class Element extends b {
+	public static final class Element extends ExtendableMessageNano<Element> {
 		public static final Element[]	EMPTY		= new Element[0];
 		public Attribute[]						entries	= Attribute.EMPTY;
 		public DownloadConfig         detail	= null;
@@ -664,10 +655,10 @@ public interface PushMessages {
 		public String                 text		= "";
 
 		@Override
-		public final d a(com.google.tagmanager.protobuf.nano.a input)
+		public final MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 				throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				int count;
 				int index;
 
@@ -676,7 +667,7 @@ public interface PushMessages {
 				case 0:
 					break;
 				case 10:
-					count = g.a(input, 10);
+					count = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
 					if (entries == null) {
 						index = 0;
 					} else {
@@ -689,25 +680,22 @@ public interface PushMessages {
 					entries = array;
 					for (; index < entries.length - 1; index++) {
 						entries[index] = new Attribute();
-						input.a(entries[index]);
-						input.a();
+						input.readMessage(entries[index]);
+						input.readTag();
 					}
 					entries[index] = new Attribute();
-					input.a(entries[index]);
+					input.readMessage(entries[index]);
 					continue;
 				case 18:
 					this.detail = new DownloadConfig();
-					input.a(this.detail);
+					input.readMessage(this.detail);
 					continue;
 				case 26:
 					// input.e() reads a length-delimited string for field 3.
-					this.text = input.e();
+					this.text = input.readString();
 					continue;
 				default:
-					if (this.s == null) {
-						this.s = new ArrayList<>();
-					}
-					if (g.a(s, input, tag)) {
+					if (storeUnknownField(input, tag)) {
 						continue;
 					}
 					break;
@@ -732,9 +720,9 @@ public interface PushMessages {
 							|| ((this.text == null) ? other.text != null
 									: !this.text
 											.equals(other.text))
-							|| ((this.s == null) ? other.s != null
-									: !this.s
-											.equals(other.s))) {
+							|| ((this.unknownFieldData == null) ? other.unknownFieldData != null
+									: !this.unknownFieldData
+											.equals(other.unknownFieldData))) {
 						result = false;
 					}
 				}
@@ -756,49 +744,49 @@ public interface PushMessages {
 			}
 			i = 31 * i + (this.detail == null ? 0 : this.detail.hashCode());
 			i = 31 * i + (this.text == null ? 0 : this.text.hashCode());
-			return 31 * i + (this.s == null ? 0 : this.s.hashCode());
+			return 31 * i + (this.unknownFieldData == null ? 0 : this.unknownFieldData.hashCode());
 		}
 
 		@Override
-		public final void a(CodedOutputByteBufferNano output) throws IOException {
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			if (this.entries != null) {
 				for (Attribute e : this.entries) {
-					output.a(1, e);
+					output.writeMessage(1, e);
 				}
 			}
 			if (this.detail != null) {
-				output.a(2, this.detail);
+				output.writeMessage(2, this.detail);
 			}
 			// This throws NullPointerException if text was set to null, although equals and
 			// hashCode allow null.
 			if (!this.text.equals(""))
-				output.a(3, this.text);
-			g.a(this.s, output);
+				output.writeString(3, this.text);
+			super.writeTo(output);
 		}
 
 		@Override
-		public final int a() {
+		public final int computeSerializedSize() {
 			int i = 0;
 			if (this.entries != null) {
 				for (Attribute e : this.entries) {
-					i += CodedOutputByteBufferNano.b(1, e);
+					i += CodedOutputByteBufferNano.computeMessageSize(1, e);
 				}
 			}
 			if (this.detail != null) {
-				i += CodedOutputByteBufferNano.b(2, this.detail);
+				i += CodedOutputByteBufferNano.computeMessageSize(2, this.detail);
 			}
 			// The condition must match the one in the writer so that the size equals the bytes
 			// written.
 			if (!this.text.equals(""))
-				i += CodedOutputByteBufferNano.b(3,
+				i += CodedOutputByteBufferNano.computeStringSize(3,
 						this.text);
-			i +=g.a(this.s);
-			this.t = i;
-			return this.t;
+			i +=super.computeSerializedSize();
+			this.cachedSize = i;
+			return this.cachedSize;
 		}
 	}
 
-	public static final class Attribute extends b {
+	public static final class Attribute extends ExtendableMessageNano<Attribute> {
 		public static final Attribute[]	EMPTY		= new Attribute[0];
 		/**
 		 * name follows the same empty-string-means-absent rule as Element.text.
@@ -807,25 +795,22 @@ public interface PushMessages {
 		public DownloadConfig           detail	= null;
 
 		@Override
-		public final d a(com.google.tagmanager.protobuf.nano.a input)
+		public final MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 				throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 				case 0:
 					break;
 				case 10:
-					this.name = input.e();
+					this.name = input.readString();
 					continue;
 				case 18:
 					this.detail = new DownloadConfig();
-					input.a(this.detail);
+					input.readMessage(this.detail);
 					continue;
 				default:
-					if (this.s == null) {
-						this.s = new ArrayList<>();
-					}
-					if (g.a(s, input, tag)) {
+					if (storeUnknownField(input, tag)) {
 						continue;
 					}
 					break;
@@ -847,8 +832,8 @@ public interface PushMessages {
 							|| (this.detail == null ? other.detail != null
 									: !this.detail
 											.equals(other.detail))
-							|| (this.s == null ? other.s != null
-									: !this.s.equals(other.s))) {
+							|| (this.unknownFieldData == null ? other.unknownFieldData != null
+									: !this.unknownFieldData.equals(other.unknownFieldData))) {
 						result = false;
 					}
 				}
@@ -861,32 +846,32 @@ public interface PushMessages {
 			// 527 is the 17 * 31 seed added to the name hash.
 			int i = (this.name == null ? 0 : this.name.hashCode()) + 527;
 			i = 31 * i + (this.detail == null ? 0 : this.detail.hashCode());
-			return 31 * i + (this.s == null ? 0 : this.s.hashCode());
+			return 31 * i + (this.unknownFieldData == null ? 0 : this.unknownFieldData.hashCode());
 		}
 
 		@Override
-		public final void a(CodedOutputByteBufferNano output) throws IOException {
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			// A null name makes this throw, even though equals and hashCode accept null.
 			if (!this.name.equals(""))
-				output.a(1, this.name);
+				output.writeString(1, this.name);
 			if (this.detail != null) {
-				output.a(2, this.detail);
+				output.writeMessage(2, this.detail);
 			}
-			g.a(this.s, output);
+			super.writeTo(output);
 		}
 
 		@Override
-		public final int a() {
+		public final int computeSerializedSize() {
 			int i = 0;
 			if (!this.name.equals(""))
-				i += CodedOutputByteBufferNano.b(1,
+				i += CodedOutputByteBufferNano.computeStringSize(1,
 						this.name);
 			if (this.detail != null) {
-				i += CodedOutputByteBufferNano.b(2, this.detail);
+				i += CodedOutputByteBufferNano.computeMessageSize(2, this.detail);
 			}
-			i += g.a(this.s);
-			this.t = i;
-			return this.t;
+			i += super.computeSerializedSize();
+			this.cachedSize = i;
+			return this.cachedSize;
 		}
 	}
 }

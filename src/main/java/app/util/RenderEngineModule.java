@@ -271,7 +271,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             sendSyncModule(intent, IModuleProvider.MODULE_METHOD.sync_process, IStatusProvider.PROCESS_TYPE.wallpaper,
                     "changeWallpaper");
 
-            if (!ProviderFactory.getStatusProvider().keepsLocalEngine()) {
+            if (!ProviderFactory.getStatusProvider().isWallpaperProcess()) {
                 if (card != null) {
                     // onDestory is called before the card reference is cleared, so the plugin can
                     // release its resources.
@@ -369,7 +369,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             }
             LOG.info("change time4:{}", TimeUtils.elapsedSinceMark());
 
-            if (ProviderFactory.getStatusProvider().isCopyWallpaperEnabled()
+            if (ProviderFactory.getStatusProvider().isFeatureEnabled()
                     && ProviderFactory.getStatusProvider().isSdcardMounted()) {
                 TaskRunner.getInstance().execute(new CopyCurrentWallpaperTask(source));
             }

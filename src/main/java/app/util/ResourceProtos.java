@@ -1,14 +1,13 @@
 package app.util;
 
 import app.util.ProtoMessages.DownloadConfig;
-import com.google.tagmanager.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.tagmanager.protobuf.nano.a;
-import com.google.tagmanager.protobuf.nano.b;
-import com.google.tagmanager.protobuf.nano.d;
-import com.google.tagmanager.protobuf.nano.g;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -20,9 +19,9 @@ public abstract interface ResourceProtos {
 
   /**
    * This is a message with repeated rules (field 1), an optional resource (field 2) and a name
-   * (field 3). Unrecognised input fields are kept in s and written back out.
+   * (field 3). Unrecognised input fields are kept in unknownFieldData and written back out.
    */
-  public static final class ContainerData extends b {
+  public static final class ContainerData extends ExtendableMessageNano<ContainerData> {
 
     /**
      * Empty array of this type.
@@ -42,9 +41,9 @@ public abstract interface ResourceProtos {
     }
 
     @Override
-    public final d a(final a input) throws IOException {
+    public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
@@ -53,7 +52,7 @@ public abstract interface ResourceProtos {
           // tag is appended after any rules already held, so rules from several runs accumulate in
           // order instead of replacing earlier ones.
           case 10: {
-            final int arraySize = g.a(input, 10);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
             final int index = (this.rules == null) ? 0 : this.rules.length;
             // The new array holds the old elements followed by the newly counted ones. arraySize
             // is the number of new entries.
@@ -68,34 +67,31 @@ public abstract interface ResourceProtos {
             // after it.
             for (i = index; i < this.rules.length - 1; ++i) {
               this.rules[i] = new Rule();
-              input.a(this.rules[i]);
-              input.a();
+              input.readMessage(this.rules[i]);
+              input.readTag();
             }
             // The final element is handled outside the loop so that no extra call on input follows
             // it.
             this.rules[i] = new Rule();
-            input.a(this.rules[i]);
+            input.readMessage(this.rules[i]);
             break;
           }
 
           case 18: {
             this.resource = new ResourceData();
-            input.a(this.resource);
+            input.readMessage(this.resource);
             break;
           }
 
           case 26: {
-            this.name = input.e();
+            this.name = input.readString();
             break;
           }
 
           // Tags not listed above reach this branch. When the call returns false, parsing stops
           // and the object is returned as it stands.
           default: {
-            if (this.s == null) {
-              this.s = new ArrayList<>();
-            }
-            if (!g.a(this.s, input, tag)) {
+            if (!storeUnknownField(input, tag)) {
               return this;
             }
             // continue restarts the while loop directly. break would only leave the switch, so
@@ -119,7 +115,7 @@ public abstract interface ResourceProtos {
         Arrays.equals(this.rules, other.rules) &&
         ((this.resource == null) ? (other.resource == null) : this.resource.equals(other.resource)) &&
         ((this.name == null) ? (other.name == null) : this.name.equals(other.name)) &&
-        ((this.s == null) ? (other.s == null) : this.s.equals(other.s));
+        ((this.unknownFieldData == null) ? (other.unknownFieldData == null) : this.unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -151,46 +147,46 @@ public abstract interface ResourceProtos {
         hashCode = this.name.hashCode();
       }
       result = 31 * result + hashCode;
-      result = 31 * result + ((this.s == null) ? 0 : this.s.hashCode());
+      result = 31 * result + ((this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode());
       return result;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
       if (this.rules != null) {
         for (Rule element: this.rules) {
-          output.a(1, element);
+          output.writeMessage(1, element);
         }
       }
       if (this.resource != null) {
-        output.a(2, this.resource);
+        output.writeMessage(2, this.resource);
       }
       // Empty strings are left out, and a reader's constructor restores "". The size method must
       // apply the same test.
       if (!this.name.equals("")) {
-        output.a(3, this.name);
+        output.writeString(3, this.name);
       }
-      g.a(this.s, output);
+      super.writeTo(output);
     }
 
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int totalSize = 0;
       if (this.rules != null) {
         for (Rule element: this.rules) {
-          totalSize += CodedOutputByteBufferNano.b(1, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(1, element);
         }
       }
       if (this.resource != null) {
-        totalSize += CodedOutputByteBufferNano.b(2, this.resource);
+        totalSize += CodedOutputByteBufferNano.computeMessageSize(2, this.resource);
       }
       if (!this.name.equals("")) {
-        totalSize += CodedOutputByteBufferNano.b(3, this.name);
+        totalSize += CodedOutputByteBufferNano.computeStringSize(3, this.name);
       }
-      totalSize += g.a(this.s);
+      totalSize += super.computeSerializedSize();
       // The result is stored as well as returned, so the writer and the sizing must stay
       // consistent for it to be correct.
-      return this.t = totalSize;
+      return this.cachedSize = totalSize;
     }
   }
 
@@ -198,7 +194,7 @@ public abstract interface ResourceProtos {
    * This message has a key string (field 1) and two optional nested messages (fields 2 and 3).
    * Absent messages stay null and are not written.
    */
-  public static final class Rule extends b {
+  public static final class Rule extends ExtendableMessageNano<Rule> {
 
     /**
      * Empty array of this type.
@@ -218,16 +214,16 @@ public abstract interface ResourceProtos {
     }
 
     @Override
-    public final d a(final a input) throws IOException {
+    public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
             
           // Tags 10, 18 and 26 are fields 1, 2 and 3, all length-delimited.
           case 10: {
-            this.key = input.e();
+            this.key = input.readString();
             break;
           }
 
@@ -235,21 +231,18 @@ public abstract interface ResourceProtos {
             // Each occurrence replaces any earlier param with a fresh instance, so only the last
             // one read is kept.
             this.param = new DownloadConfig();
-            input.a(this.param);
+            input.readMessage(this.param);
             break;
           }
 
           case 26: {
             this.ruleSet = new RuleSet();
-            input.a(this.ruleSet);
+            input.readMessage(this.ruleSet);
             break;
           }
 
           default: {
-            if (this.s == null) {
-              this.s = new ArrayList<>();
-            }
-            if (!g.a(this.s, input, tag)) {
+            if (!storeUnknownField(input, tag)) {
               return this;
             }
             continue;
@@ -271,7 +264,7 @@ public abstract interface ResourceProtos {
         ((this.key == null) ? (other.key == null) : this.key.equals(other.key)) &&
         ((this.param == null) ? (other.param == null) : this.param.equals(other.param)) &&
         ((this.ruleSet == null) ? (other.ruleSet == null) : this.ruleSet.equals(other.ruleSet)) &&
-        ((this.s == null) ? (other.s == null) : this.s.equals(other.s));
+        ((this.unknownFieldData == null) ? (other.unknownFieldData == null) : this.unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -292,38 +285,38 @@ public abstract interface ResourceProtos {
         hashCode = this.ruleSet.hashCode();
       }
       result = 31 * result + hashCode;
-      result = 31 * result + ((this.s == null) ? 0 : this.s.hashCode());
+      result = 31 * result + ((this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode());
       return result;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
       if (!this.key.equals("")) {
-        output.a(1, this.key);
+        output.writeString(1, this.key);
       }
       if (this.param != null) {
-        output.a(2, this.param);
+        output.writeMessage(2, this.param);
       }
       if (this.ruleSet != null) {
-        output.a(3, this.ruleSet);
+        output.writeMessage(3, this.ruleSet);
       }
-      g.a(this.s, output);
+      super.writeTo(output);
     }
 
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int totalSize = 0;
       if (!this.key.equals("")) {
-        totalSize += CodedOutputByteBufferNano.b(1, this.key);
+        totalSize += CodedOutputByteBufferNano.computeStringSize(1, this.key);
       }
       if (this.param != null) {
-        totalSize += CodedOutputByteBufferNano.b(2, this.param);
+        totalSize += CodedOutputByteBufferNano.computeMessageSize(2, this.param);
       }
       if (this.ruleSet != null) {
-        totalSize += CodedOutputByteBufferNano.b(3, this.ruleSet);
+        totalSize += CodedOutputByteBufferNano.computeMessageSize(3, this.ruleSet);
       }
-      totalSize += g.a(this.s);
-      return this.t = totalSize;
+      totalSize += super.computeSerializedSize();
+      return this.cachedSize = totalSize;
     }
   }
 
@@ -331,7 +324,7 @@ public abstract interface ResourceProtos {
    * This message has three repeated lists under fields 1, 2 and 3. Each defaults to a shared empty
    * array instead of null.
    */
-  public static final class RuleSet extends b {
+  public static final class RuleSet extends ExtendableMessageNano<RuleSet> {
 
     /**
      * Empty array of this type.
@@ -351,16 +344,16 @@ public abstract interface ResourceProtos {
     }
 
     @Override
-    public final d a(final a input) throws IOException {
+    public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
             
           // Repeated occurrences append to the existing list, as in ContainerData.
           case 10: {
-            final int arraySize = g.a(input, 10);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
             final int index = (this.positives == null) ? 0 : this.positives.length;
             final DownloadConfig[] array = new DownloadConfig[arraySize + index];
             if (this.positives != null) {
@@ -370,16 +363,16 @@ public abstract interface ResourceProtos {
             int i;
             for (i = index; i < this.positives.length - 1; ++i) {
               this.positives[i] = new DownloadConfig();
-              input.a(this.positives[i]);
-              input.a();
+              input.readMessage(this.positives[i]);
+              input.readTag();
             }
             this.positives[i] = new DownloadConfig();
-            input.a(this.positives[i]);
+            input.readMessage(this.positives[i]);
             break;
           }
 
           case 18: {
-            final int arraySize = g.a(input, 18);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
             final int index = (this.negatives == null) ? 0 : this.negatives.length;
             final DownloadConfig[] array = new DownloadConfig[arraySize + index];
             if (this.negatives != null) {
@@ -389,16 +382,16 @@ public abstract interface ResourceProtos {
             int i;
             for (i = index; i < this.negatives.length - 1; ++i) {
               this.negatives[i] = new DownloadConfig();
-              input.a(this.negatives[i]);
-              input.a();
+              input.readMessage(this.negatives[i]);
+              input.readTag();
             }
             this.negatives[i] = new DownloadConfig();
-            input.a(this.negatives[i]);
+            input.readMessage(this.negatives[i]);
             break;
           }
 
           case 26: {
-            final int arraySize = g.a(input, 26);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
             final int index = (this.samplings == null) ? 0 : this.samplings.length;
             final Sampling[] array = new Sampling[arraySize + index];
             if (this.samplings != null) {
@@ -408,19 +401,16 @@ public abstract interface ResourceProtos {
             int i;
             for (i = index; i < this.samplings.length - 1; ++i) {
               this.samplings[i] = new Sampling();
-              input.a(this.samplings[i]);
-              input.a();
+              input.readMessage(this.samplings[i]);
+              input.readTag();
             }
             this.samplings[i] = new Sampling();
-            input.a(this.samplings[i]);
+            input.readMessage(this.samplings[i]);
             break;
           }
 
           default: {
-            if (this.s == null) {
-              this.s = new ArrayList<>();
-            }
-            if (!g.a(this.s, input, tag)) {
+            if (!storeUnknownField(input, tag)) {
               return this;
             }
             continue;
@@ -442,7 +432,7 @@ public abstract interface ResourceProtos {
         Arrays.equals(this.positives, other.positives) &&
         Arrays.equals(this.negatives, other.negatives) &&
         Arrays.equals(this.samplings, other.samplings) &&
-        ((this.s == null) ? (other.s == null) : this.s.equals(other.s));
+        ((this.unknownFieldData == null) ? (other.unknownFieldData == null) : this.unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -484,50 +474,50 @@ public abstract interface ResourceProtos {
           result = 31 * result + hashCode;
         }
       }
-      result = 31 * result + ((this.s == null) ? 0 : this.s.hashCode());
+      result = 31 * result + ((this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode());
       return result;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
       if (this.positives != null) {
         for (DownloadConfig element: this.positives) {
-          output.a(1, element);
+          output.writeMessage(1, element);
         }
       }
       if (this.negatives != null) {
         for (DownloadConfig element: this.negatives) {
-          output.a(2, element);
+          output.writeMessage(2, element);
         }
       }
       if (this.samplings != null) {
         for (Sampling element: this.samplings) {
-          output.a(3, element);
+          output.writeMessage(3, element);
         }
       }
-      g.a(this.s, output);
+      super.writeTo(output);
     }
 
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int totalSize = 0;
       if (this.positives != null) {
         for (DownloadConfig element: this.positives) {
-          totalSize += CodedOutputByteBufferNano.b(1, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(1, element);
         }
       }
       if (this.negatives != null) {
         for (DownloadConfig element: this.negatives) {
-          totalSize += CodedOutputByteBufferNano.b(2, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(2, element);
         }
       }
       if (this.samplings != null) {
         for (Sampling element: this.samplings) {
-          totalSize += CodedOutputByteBufferNano.b(3, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(3, element);
         }
       }
-      totalSize += g.a(this.s);
-      return this.t = totalSize;
+      totalSize += super.computeSerializedSize();
+      return this.cachedSize = totalSize;
     }
   }
 
@@ -535,7 +525,7 @@ public abstract interface ResourceProtos {
    * This message holds a name, a min and max range, an enabled flag and a weight. Any field equal
    * to its constructor default is left out of the output.
    */
-  public static final class Sampling extends b {
+  public static final class Sampling extends ExtendableMessageNano<Sampling> {
 
     /**
      * Empty array of this type.
@@ -563,44 +553,41 @@ public abstract interface ResourceProtos {
     }
 
     @Override
-    public final d a(final a input) throws IOException {
+    public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
             
           case 10: {
-            this.name = input.e();
+            this.name = input.readString();
             break;
           }
 
           // Tags 16, 24, 32 and 40 are fields 2 to 5, all varints.
           case 16: {
-            this.min = input.b();
+            this.min = input.readInt64();
             break;
           }
 
           case 24: {
-            this.max = input.b();
+            this.max = input.readInt64();
             break;
           }
 
           case 32: {
-            this.enabled = input.d();
+            this.enabled = input.readBool();
             break;
           }
 
           case 40: {
-            this.weight = input.b();
+            this.weight = input.readInt64();
             break;
           }
 
           default: {
-            if (this.s == null) {
-              this.s = new ArrayList<>();
-            }
-            if (!g.a(this.s, input, tag)) {
+            if (!storeUnknownField(input, tag)) {
               return this;
             }
             continue;
@@ -624,7 +611,7 @@ public abstract interface ResourceProtos {
         (this.max == other.max) &&
         (this.enabled == other.enabled) &&
         (this.weight == other.weight) &&
-        ((this.s == null) ? (other.s == null) : this.s.equals(other.s));
+        ((this.unknownFieldData == null) ? (other.unknownFieldData == null) : this.unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -642,52 +629,52 @@ public abstract interface ResourceProtos {
       // A boolean adds 1 for true and 2 for false, so false still changes the hash.
       result = 31 * result + (this.enabled ? 1 : 2);
       result = 31 * result + (int) (this.weight ^ (this.weight >>> 32));
-      result = 31 * result + ((this.s == null) ? 0 : this.s.hashCode());
+      result = 31 * result + ((this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode());
       return result;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
       if (!this.name.equals("")) {
-        output.a(1, this.name);
+        output.writeString(1, this.name);
       }
       if (this.min != 0L) {
-        output.a(2, this.min);
+        output.writeInt64(2, this.min);
       }
       // Skipping the default keeps the output short. The reader's constructor supplies 2147483647
       // again, so the value is preserved.
       if (this.max != 2147483647L) {
-        output.a(3, this.max);
+        output.writeInt64(3, this.max);
       }
       if (this.enabled) {
-        output.a(4, this.enabled);
+        output.writeBool(4, this.enabled);
       }
       if (this.weight != 0L) {
-        output.a(5, this.weight);
+        output.writeInt64(5, this.weight);
       }
-      g.a(this.s, output);
+      super.writeTo(output);
     }
 
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int totalSize = 0;
       if (!this.name.equals("")) {
-        totalSize += CodedOutputByteBufferNano.b(1, this.name);
+        totalSize += CodedOutputByteBufferNano.computeStringSize(1, this.name);
       }
       if (this.min != 0L) {
-        totalSize += CodedOutputByteBufferNano.b(2, this.min);
+        totalSize += CodedOutputByteBufferNano.computeInt64Size(2, this.min);
       }
       if (this.max != 2147483647L) {
-        totalSize += CodedOutputByteBufferNano.b(3, this.max);
+        totalSize += CodedOutputByteBufferNano.computeInt64Size(3, this.max);
       }
       if (this.enabled) {
-        totalSize += CodedOutputByteBufferNano.b(4);
+        totalSize += CodedOutputByteBufferNano.computeBoolSize(4, this.enabled);
       }
       if (this.weight != 0L) {
-        totalSize += CodedOutputByteBufferNano.b(5, this.weight);
+        totalSize += CodedOutputByteBufferNano.computeInt64Size(5, this.weight);
       }
-      totalSize += g.a(this.s);
-      return this.t = totalSize;
+      totalSize += super.computeSerializedSize();
+      return this.cachedSize = totalSize;
     }
   }
 
@@ -695,7 +682,7 @@ public abstract interface ResourceProtos {
    * This message has many repeated lists and scalars. Field numbers skip 8 and 11, so tags 66 and
    * 90 fall to the default branch.
    */
-  public static final class ResourceData extends b {
+  public static final class ResourceData extends ExtendableMessageNano<ResourceData> {
 
     /**
      * Empty array of this type.
@@ -739,8 +726,8 @@ public abstract interface ResourceProtos {
     public ResourceData() {
       // String lists start from a shared empty array. The reader for them relies on that by taking
       // .length without a null check.
-      this.notes = g.j;
-      this.names = g.j;
+      this.notes = WireFormatNano.EMPTY_STRING_ARRAY;
+      this.names = WireFormatNano.EMPTY_STRING_ARRAY;
       this.params = DownloadConfig.EMPTY_ARRAY;
       this.mappings = Mapping.EMPTY;
       this.conditions = Condition2.EMPTY;
@@ -756,14 +743,14 @@ public abstract interface ResourceProtos {
       this.settings = null;
       this.weight = 0.0f;
       this.active = false;
-      this.aliases = g.j;
+      this.aliases = WireFormatNano.EMPTY_STRING_ARRAY;
       this.flags = 0;
     }
 
     @Override
-    public final d a(final a input) throws IOException {
+    public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
@@ -771,22 +758,22 @@ public abstract interface ResourceProtos {
           // Field 1 fills names, even though notes is declared first. The writer also emits names
           // first.
           case 10: {
-            final int arraySize = g.a(input, 10);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
             final int index = this.names.length;
             final String[] array = new String[arraySize + index];
             System.arraycopy(this.names, 0, array, 0, index);
             this.names = array;
             int i;
             for (i = index; i < this.names.length - 1; ++i) {
-              this.names[i] = input.e();
-              input.a();
+              this.names[i] = input.readString();
+              input.readTag();
             }
-            this.names[i] = input.e();
+            this.names[i] = input.readString();
             break;
           }
 
           case 18: {
-            final int arraySize = g.a(input, 18);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
             final int index = (this.params == null) ? 0 : this.params.length;
             final DownloadConfig[] array = new DownloadConfig[arraySize + index];
             if (this.params != null) {
@@ -796,16 +783,16 @@ public abstract interface ResourceProtos {
             int i;
             for (i = index; i < this.params.length - 1; ++i) {
               this.params[i] = new DownloadConfig();
-              input.a(this.params[i]);
-              input.a();
+              input.readMessage(this.params[i]);
+              input.readTag();
             }
             this.params[i] = new DownloadConfig();
-            input.a(this.params[i]);
+            input.readMessage(this.params[i]);
             break;
           }
 
           case 26: {
-            final int arraySize = g.a(input, 26);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
             final int index = (this.mappings == null) ? 0 : this.mappings.length;
             final Mapping[] array = new Mapping[arraySize + index];
             if (this.mappings != null) {
@@ -815,16 +802,16 @@ public abstract interface ResourceProtos {
             int i;
             for (i = index; i < this.mappings.length - 1; ++i) {
               this.mappings[i] = new Mapping();
-              input.a(this.mappings[i]);
-              input.a();
+              input.readMessage(this.mappings[i]);
+              input.readTag();
             }
             this.mappings[i] = new Mapping();
-            input.a(this.mappings[i]);
+            input.readMessage(this.mappings[i]);
             break;
           }
 
           case 34: {
-            final int arraySize = g.a(input, 34);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
             final int index = (this.conditions == null) ? 0 : this.conditions.length;
             final Condition2[] array = new Condition2[arraySize + index];
             if (this.conditions != null) {
@@ -834,16 +821,16 @@ public abstract interface ResourceProtos {
             int i;
             for (i = index; i < this.conditions.length - 1; ++i) {
               this.conditions[i] = new Condition2();
-              input.a(this.conditions[i]);
-              input.a();
+              input.readMessage(this.conditions[i]);
+              input.readTag();
             }
             this.conditions[i] = new Condition2();
-            input.a(this.conditions[i]);
+            input.readMessage(this.conditions[i]);
             break;
           }
 
           case 42: {
-            final int arraySize = g.a(input, 42);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
             final int index = (this.exceptions == null) ? 0 : this.exceptions.length;
             final Condition2[] array = new Condition2[arraySize + index];
             if (this.exceptions != null) {
@@ -853,16 +840,16 @@ public abstract interface ResourceProtos {
             int i;
             for (i = index; i < this.exceptions.length - 1; ++i) {
               this.exceptions[i] = new Condition2();
-              input.a(this.exceptions[i]);
-              input.a();
+              input.readMessage(this.exceptions[i]);
+              input.readTag();
             }
             this.exceptions[i] = new Condition2();
-            input.a(this.exceptions[i]);
+            input.readMessage(this.exceptions[i]);
             break;
           }
 
           case 50: {
-            final int arraySize = g.a(input, 50);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
             final int index = (this.filters == null) ? 0 : this.filters.length;
             final Condition2[] array = new Condition2[arraySize + index];
             if (this.filters != null) {
@@ -872,16 +859,16 @@ public abstract interface ResourceProtos {
             int i;
             for (i = index; i < this.filters.length - 1; ++i) {
               this.filters[i] = new Condition2();
-              input.a(this.filters[i]);
-              input.a();
+              input.readMessage(this.filters[i]);
+              input.readTag();
             }
             this.filters[i] = new Condition2();
-            input.a(this.filters[i]);
+            input.readMessage(this.filters[i]);
             break;
           }
 
           case 58: {
-            final int arraySize = g.a(input, 58);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 58);
             final int index = (this.indexes == null) ? 0 : this.indexes.length;
             final Index[] array = new Index[arraySize + index];
             if (this.indexes != null) {
@@ -891,96 +878,93 @@ public abstract interface ResourceProtos {
             int i;
             for (i = index; i < this.indexes.length - 1; ++i) {
               this.indexes[i] = new Index();
-              input.a(this.indexes[i]);
-              input.a();
+              input.readMessage(this.indexes[i]);
+              input.readTag();
             }
             this.indexes[i] = new Index();
-            input.a(this.indexes[i]);
+            input.readMessage(this.indexes[i]);
             break;
           }
 
           case 74: {
-            this.type = input.e();
+            this.type = input.readString();
             break;
           }
 
           case 82: {
-            this.label = input.e();
+            this.label = input.readString();
             break;
           }
 
           case 98: {
-            this.sequence = input.e();
+            this.sequence = input.readString();
             break;
           }
 
           case 106: {
-            this.description = input.e();
+            this.description = input.readString();
             break;
           }
 
           case 114: {
             this.settings = new Settings2();
-            input.a(this.settings);
+            input.readMessage(this.settings);
             break;
           }
 
           // Tag 125 is field 15 with wire type 5. The four raw bytes are taken as int bits and
           // turned back into the float unchanged, so NaN payloads and -0.0 survive a round trip.
           case 125: {
-            this.weight = Float.intBitsToFloat(input.f());
+            this.weight = Float.intBitsToFloat(input.readRawLittleEndian32());
             break;
           }
 
           // Tag 130 is field 16, length-delimited. Its tag is two bytes on the wire, unlike the
           // single-byte tags of fields 1 to 15.
           case 130: {
-            final int arraySize = g.a(input, 130);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 130);
             final int index = this.aliases.length;
             final String[] array = new String[arraySize + index];
             System.arraycopy(this.aliases, 0, array, 0, index);
             this.aliases = array;
             int i;
             for (i = index; i < this.aliases.length - 1; ++i) {
-              this.aliases[i] = input.e();
-              input.a();
+              this.aliases[i] = input.readString();
+              input.readTag();
             }
-            this.aliases[i] = input.e();
+            this.aliases[i] = input.readString();
             break;
           }
 
           case 136: {
-            this.flags = input.c();
+            this.flags = input.readInt32();
             break;
           }
 
           case 144: {
-            this.active = input.d();
+            this.active = input.readBool();
             break;
           }
 
           // Tag 154 is field 19, length-delimited. Notes are stored in the first field of this
           // class but are written last, after the active flag.
           case 154: {
-            final int arraySize = g.a(input, 154);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 154);
             final int index = this.notes.length;
             final String[] array = new String[arraySize + index];
             System.arraycopy(this.notes, 0, array, 0, index);
             this.notes = array;
             int i;
             for (i = index; i < this.notes.length - 1; ++i) {
-              this.notes[i] = input.e();
-              input.a();
+              this.notes[i] = input.readString();
+              input.readTag();
             }
-            this.notes[i] = input.e();
+            this.notes[i] = input.readString();
             break;
           }
 
           default: {
-            if (this.s == null) {
-              this.s = new ArrayList<>();
-            }
-            if (!g.a(this.s, input, tag)) {
+            if (!storeUnknownField(input, tag)) {
               return this;
             }
             continue;
@@ -1016,7 +1000,7 @@ public abstract interface ResourceProtos {
         (this.active == other.active) &&
         Arrays.equals(this.aliases, other.aliases) &&
         (this.flags == other.flags) &&
-        ((this.s == null) ? (other.s == null) : this.s.equals(other.s));
+        ((this.unknownFieldData == null) ? (other.unknownFieldData == null) : this.unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -1159,7 +1143,7 @@ public abstract interface ResourceProtos {
         }
       }
       result = 31 * result + this.flags;
-      result = 31 * result + ((this.s == null) ? 0 : this.s.hashCode());
+      result = 31 * result + ((this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode());
       return result;
     }
 
@@ -1167,84 +1151,84 @@ public abstract interface ResourceProtos {
      * Fields are written in ascending number order, from 1 to 19, with notes written after active.
      */
     @Override
-    public final void a(final CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
       if (this.names != null) {
         for (String element: this.names) {
-          output.a(1, element);
+          output.writeString(1, element);
         }
       }
       if (this.params != null) {
         for (DownloadConfig element: this.params) {
-          output.a(2, element);
+          output.writeMessage(2, element);
         }
       }
       if (this.mappings != null) {
         for (Mapping element: this.mappings) {
-          output.a(3, element);
+          output.writeMessage(3, element);
         }
       }
       if (this.conditions != null) {
         for (Condition2 element: this.conditions) {
-          output.a(4, element);
+          output.writeMessage(4, element);
         }
       }
       if (this.exceptions != null) {
         for (Condition2 element: this.exceptions) {
-          output.a(5, element);
+          output.writeMessage(5, element);
         }
       }
       if (this.filters != null) {
         for (Condition2 element: this.filters) {
-          output.a(6, element);
+          output.writeMessage(6, element);
         }
       }
       if (this.indexes != null) {
         for (Index element: this.indexes) {
-          output.a(7, element);
+          output.writeMessage(7, element);
         }
       }
       if (!this.type.equals("")) {
-        output.a(9, this.type);
+        output.writeString(9, this.type);
       }
       if (!this.label.equals("")) {
-        output.a(10, this.label);
+        output.writeString(10, this.label);
       }
       // This compares with "0", the constructor default, so a sequence of "0" never appears on the
       // wire.
       if (!this.sequence.equals("0")) {
-        output.a(12, this.sequence);
+        output.writeString(12, this.sequence);
       }
       if (!this.description.equals("")) {
-        output.a(13, this.description);
+        output.writeString(13, this.description);
       }
       if (this.settings != null) {
-        output.a(14, this.settings);
+        output.writeMessage(14, this.settings);
       }
       // A weight of exactly 0.0f is left out. -0.0f compares equal to 0.0f here, so it is also
       // left out and comes back as +0.0.
       if (this.weight != 0.0f) {
         // The tag and the value are written as two separate steps. The 5 is the 32-bit wire type,
         // and it must agree with the reader's case 125 and with the +4 in the size.
-        output.c(15, 5);
-        output.a(this.weight);
+        output.writeTag(15, 5);
+        output.writeFloatNoTag(this.weight);
       }
       if (this.aliases != null) {
         for (String element: this.aliases) {
-          output.a(16, element);
+          output.writeString(16, element);
         }
       }
       if (this.flags != 0) {
-        output.a(17, this.flags);
+        output.writeInt32(17, this.flags);
       }
       if (this.active) {
-        output.a(18, this.active);
+        output.writeBool(18, this.active);
       }
       if (this.notes != null) {
         for (String element: this.notes) {
-          output.a(19, element);
+          output.writeString(19, element);
         }
       }
-      g.a(this.s, output);
+      super.writeTo(output);
     }
 
     /**
@@ -1254,14 +1238,14 @@ public abstract interface ResourceProtos {
      * width of each element.
      */
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int totalSize = 0;
       if (this.names != null && this.names.length > 0) {
         int dataSize = 0;
         int countSize = 0;
         for (String element: this.names) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.b(element);
+          dataSize += CodedOutputByteBufferNano.computeStringSizeNoTag(element);
         }
         // Field 1 falls within 1 to 15, so each element's tag, (1 << 3) | 2 = 10, fits in one
         // byte. That gives 1 * countSize. Example: two names of 3 ASCII bytes each cost 2 * (1 +
@@ -1270,92 +1254,92 @@ public abstract interface ResourceProtos {
       }
       if (this.params != null) {
         for (DownloadConfig element: this.params) {
-          totalSize += CodedOutputByteBufferNano.b(2, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(2, element);
         }
       }
       if (this.mappings != null) {
         for (Mapping element: this.mappings) {
-          totalSize += CodedOutputByteBufferNano.b(3, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(3, element);
         }
       }
       if (this.conditions != null) {
         for (Condition2 element: this.conditions) {
-          totalSize += CodedOutputByteBufferNano.b(4, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(4, element);
         }
       }
       if (this.exceptions != null) {
         for (Condition2 element: this.exceptions) {
-          totalSize += CodedOutputByteBufferNano.b(5, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(5, element);
         }
       }
       if (this.filters != null) {
         for (Condition2 element: this.filters) {
-          totalSize += CodedOutputByteBufferNano.b(6, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(6, element);
         }
       }
       if (this.indexes != null) {
         for (Index element: this.indexes) {
-          totalSize += CodedOutputByteBufferNano.b(7, element);
+          totalSize += CodedOutputByteBufferNano.computeMessageSize(7, element);
         }
       }
       if (!this.type.equals("")) {
-        totalSize += CodedOutputByteBufferNano.b(9, this.type);
+        totalSize += CodedOutputByteBufferNano.computeStringSize(9, this.type);
       }
       if (!this.label.equals("")) {
-        totalSize += CodedOutputByteBufferNano.b(10, this.label);
+        totalSize += CodedOutputByteBufferNano.computeStringSize(10, this.label);
       }
       if (!this.sequence.equals("0")) {
-        totalSize += CodedOutputByteBufferNano.b(12, this.sequence);
+        totalSize += CodedOutputByteBufferNano.computeStringSize(12, this.sequence);
       }
       if (!this.description.equals("")) {
-        totalSize += CodedOutputByteBufferNano.b(13, this.description);
+        totalSize += CodedOutputByteBufferNano.computeStringSize(13, this.description);
       }
       if (this.settings != null) {
-        totalSize += CodedOutputByteBufferNano.b(14, this.settings);
+        totalSize += CodedOutputByteBufferNano.computeMessageSize(14, this.settings);
       }
       if (this.weight != 0.0f) {
         // The weight is written under field 15 with wire type 5, so it is followed by exactly four
         // bytes of float bits. The +4 counts those bytes, and the tag is (15 << 3) | 5 = 125, the
         // case the reader matches.
-        totalSize += CodedOutputByteBufferNano.e(15) + 4;
+        totalSize += CodedOutputByteBufferNano.computeTagSize(15) + 4;
       }
       if (this.aliases != null && this.aliases.length > 0) {
         int dataSize = 0;
         int countSize = 0;
         for (String element: this.aliases) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.b(element);
+          dataSize += CodedOutputByteBufferNano.computeStringSizeNoTag(element);
         }
         // Field 16 is past 15, so its tag, (16 << 3) | 2 = 130, needs two varint bytes. That is
         // why this list uses 2 * countSize.
         totalSize = totalSize + dataSize + 2 * countSize;
       }
       if (this.flags != 0) {
-        totalSize += CodedOutputByteBufferNano.b(17, this.flags);
+        totalSize += CodedOutputByteBufferNano.computeInt32Size(17, this.flags);
       }
       if (this.active) {
-        totalSize += CodedOutputByteBufferNano.b(18);
+        totalSize += CodedOutputByteBufferNano.computeBoolSize(18, this.active);
       }
       if (this.notes != null && this.notes.length > 0) {
         int dataSize = 0;
         int countSize = 0;
         for (String element: this.notes) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.b(element);
+          dataSize += CodedOutputByteBufferNano.computeStringSizeNoTag(element);
         }
         // Field 19 also needs a two-byte tag, (19 << 3) | 2 = 154, so the multiplier is 2 as for
         // aliases.
         totalSize = totalSize + dataSize + 2 * countSize;
       }
-      totalSize += g.a(this.s);
-      return this.t = totalSize;
+      totalSize += super.computeSerializedSize();
+      return this.cachedSize = totalSize;
     }
   }
 
   /**
    * This message has a mode, start and end. The mode's default is 1 and the others' default is 0.
    */
-  public static final class Settings2 extends b {
+  public static final class Settings2 extends ExtendableMessageNano<Settings2> {
 
     /**
      * Empty array of this type.
@@ -1378,9 +1362,9 @@ public abstract interface ResourceProtos {
     }
 
     @Override
-    public final d a(final a input) throws IOException {
+    public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
@@ -1388,7 +1372,7 @@ public abstract interface ResourceProtos {
           // Only 1, 2 and 3 are kept. Any other number read here becomes 1, the default, which the
           // writer then omits. So an unknown mode is lost after one round trip.
           case 8: {
-            final int value = input.c();
+            final int value = input.readInt32();
             switch (value) {
               case 1:
               case 2:
@@ -1406,20 +1390,17 @@ public abstract interface ResourceProtos {
           }
 
           case 16: {
-            this.start = input.c();
+            this.start = input.readInt32();
             break;
           }
 
           case 24: {
-            this.end = input.c();
+            this.end = input.readInt32();
             break;
           }
 
           default: {
-            if (this.s == null) {
-              this.s = new ArrayList<>();
-            }
-            if (!g.a(this.s, input, tag)) {
+            if (!storeUnknownField(input, tag)) {
               return this;
             }
             continue;
@@ -1441,7 +1422,7 @@ public abstract interface ResourceProtos {
         (this.mode == other.mode) &&
         (this.start == other.start) &&
         (this.end == other.end) &&
-        ((this.s == null) ? (other.s == null) : this.s.equals(other.s));
+        ((this.unknownFieldData == null) ? (other.unknownFieldData == null) : this.unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -1450,40 +1431,40 @@ public abstract interface ResourceProtos {
       result = 31 * result + this.mode;
       result = 31 * result + this.start;
       result = 31 * result + this.end;
-      result = 31 * result + ((this.s == null) ? 0 : this.s.hashCode());
+      result = 31 * result + ((this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode());
       return result;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
       // The mode is omitted when it equals its default of 1, not 0. A reader left at the default
       // therefore restores the same value.
       if (this.mode != 1) {
-        output.a(1, this.mode);
+        output.writeInt32(1, this.mode);
       }
       if (this.start != 0) {
-        output.a(2, this.start);
+        output.writeInt32(2, this.start);
       }
       if (this.end != 0) {
-        output.a(3, this.end);
+        output.writeInt32(3, this.end);
       }
-      g.a(this.s, output);
+      super.writeTo(output);
     }
 
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int totalSize = 0;
       if (this.mode != 1) {
-        totalSize += CodedOutputByteBufferNano.b(1, this.mode);
+        totalSize += CodedOutputByteBufferNano.computeInt32Size(1, this.mode);
       }
       if (this.start != 0) {
-        totalSize += CodedOutputByteBufferNano.b(2, this.start);
+        totalSize += CodedOutputByteBufferNano.computeInt32Size(2, this.start);
       }
       if (this.end != 0) {
-        totalSize += CodedOutputByteBufferNano.b(3, this.end);
+        totalSize += CodedOutputByteBufferNano.computeInt32Size(3, this.end);
       }
-      totalSize += g.a(this.s);
-      return this.t = totalSize;
+      totalSize += super.computeSerializedSize();
+      return this.cachedSize = totalSize;
     }
   }
   
@@ -1491,7 +1472,7 @@ public abstract interface ResourceProtos {
    * This message holds ten repeated int lists under fields 1 to 10, all varints. Each list starts
    * as a shared empty array.
    */
-  public static final class Index extends b {
+  public static final class Index extends ExtendableMessageNano<Index> {
     
     /**
      * Empty array of this type.
@@ -1519,182 +1500,179 @@ public abstract interface ResourceProtos {
     public int[] negatives;
     
     public Index() {
-      this.indexes = g.e;
-      this.offsets = g.e;
-      this.lengths = g.e;
-      this.indicators = g.e;
-      this.limits = g.e;
-      this.backoffs = g.e;
-      this.excludes = g.e;
-      this.slaves = g.e;
-      this.disjuncts = g.e;
-      this.negatives = g.e;
+      this.indexes = WireFormatNano.EMPTY_INT_ARRAY;
+      this.offsets = WireFormatNano.EMPTY_INT_ARRAY;
+      this.lengths = WireFormatNano.EMPTY_INT_ARRAY;
+      this.indicators = WireFormatNano.EMPTY_INT_ARRAY;
+      this.limits = WireFormatNano.EMPTY_INT_ARRAY;
+      this.backoffs = WireFormatNano.EMPTY_INT_ARRAY;
+      this.excludes = WireFormatNano.EMPTY_INT_ARRAY;
+      this.slaves = WireFormatNano.EMPTY_INT_ARRAY;
+      this.disjuncts = WireFormatNano.EMPTY_INT_ARRAY;
+      this.negatives = WireFormatNano.EMPTY_INT_ARRAY;
     }
 
     @Override
-    public final d a(final a input) throws IOException {
+    public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
             
           // Tags 8 to 80 step by 8, which gives fields 1 to 10 with wire type 0.
           case 8: {
-            final int arraySize = g.a(input, 8);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 8);
             final int index = this.indexes.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.indexes, 0, array, 0, index);
             this.indexes = array;
             int i;
             for (i = index; i < this.indexes.length - 1; ++i) {
-              this.indexes[i] = input.c();
-              input.a();
+              this.indexes[i] = input.readInt32();
+              input.readTag();
             }
-            this.indexes[i] = input.c();
+            this.indexes[i] = input.readInt32();
             break;
           }
 
           case 16: {
-            final int arraySize = g.a(input, 16);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 16);
             final int index = this.offsets.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.offsets, 0, array, 0, index);
             this.offsets = array;
             int i;
             for (i = index; i < this.offsets.length - 1; ++i) {
-              this.offsets[i] = input.c();
-              input.a();
+              this.offsets[i] = input.readInt32();
+              input.readTag();
             }
-            this.offsets[i] = input.c();
+            this.offsets[i] = input.readInt32();
             break;
           }
 
           case 24: {
-            final int arraySize = g.a(input, 24);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 24);
             final int index = this.lengths.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.lengths, 0, array, 0, index);
             this.lengths = array;
             int i;
             for (i = index; i < this.lengths.length - 1; ++i) {
-              this.lengths[i] = input.c();
-              input.a();
+              this.lengths[i] = input.readInt32();
+              input.readTag();
             }
-            this.lengths[i] = input.c();
+            this.lengths[i] = input.readInt32();
             break;
           }
 
           case 32: {
-            final int arraySize = g.a(input, 32);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 32);
             final int index = this.indicators.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.indicators, 0, array, 0, index);
             this.indicators = array;
             int i;
             for (i = index; i < this.indicators.length - 1; ++i) {
-              this.indicators[i] = input.c();
-              input.a();
+              this.indicators[i] = input.readInt32();
+              input.readTag();
             }
-            this.indicators[i] = input.c();
+            this.indicators[i] = input.readInt32();
             break;
           }
 
           case 40: {
-            final int arraySize = g.a(input, 40);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 40);
             final int index = this.limits.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.limits, 0, array, 0, index);
             this.limits = array;
             int i;
             for (i = index; i < this.limits.length - 1; ++i) {
-              this.limits[i] = input.c();
-              input.a();
+              this.limits[i] = input.readInt32();
+              input.readTag();
             }
-            this.limits[i] = input.c();
+            this.limits[i] = input.readInt32();
             break;
           }
 
           case 48: {
-            final int arraySize = g.a(input, 48);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 48);
             final int index = this.backoffs.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.backoffs, 0, array, 0, index);
             this.backoffs = array;
             int i;
             for (i = index; i < this.backoffs.length - 1; ++i) {
-              this.backoffs[i] = input.c();
-              input.a();
+              this.backoffs[i] = input.readInt32();
+              input.readTag();
             }
-            this.backoffs[i] = input.c();
+            this.backoffs[i] = input.readInt32();
             break;
           }
 
           case 56: {
-            final int arraySize = g.a(input, 56);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 56);
             final int index = this.excludes.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.excludes, 0, array, 0, index);
             this.excludes = array;
             int i;
             for (i = index; i < this.excludes.length - 1; ++i) {
-              this.excludes[i] = input.c();
-              input.a();
+              this.excludes[i] = input.readInt32();
+              input.readTag();
             }
-            this.excludes[i] = input.c();
+            this.excludes[i] = input.readInt32();
             break;
           }
 
           case 64: {
-            final int arraySize = g.a(input, 64);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 64);
             final int index = this.slaves.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.slaves, 0, array, 0, index);
             this.slaves = array;
             int i;
             for (i = index; i < this.slaves.length - 1; ++i) {
-              this.slaves[i] = input.c();
-              input.a();
+              this.slaves[i] = input.readInt32();
+              input.readTag();
             }
-            this.slaves[i] = input.c();
+            this.slaves[i] = input.readInt32();
             break;
           }
 
           case 72: {
-            final int arraySize = g.a(input, 72);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 72);
             final int index = this.disjuncts.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.disjuncts, 0, array, 0, index);
             this.disjuncts = array;
             int i;
             for (i = index; i < this.disjuncts.length - 1; ++i) {
-              this.disjuncts[i] = input.c();
-              input.a();
+              this.disjuncts[i] = input.readInt32();
+              input.readTag();
             }
-            this.disjuncts[i] = input.c();
+            this.disjuncts[i] = input.readInt32();
             break;
           }
 
           case 80: {
-            final int arraySize = g.a(input, 80);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 80);
             final int index = this.negatives.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.negatives, 0, array, 0, index);
             this.negatives = array;
             int i;
             for (i = index; i < this.negatives.length - 1; ++i) {
-              this.negatives[i] = input.c();
-              input.a();
+              this.negatives[i] = input.readInt32();
+              input.readTag();
             }
-            this.negatives[i] = input.c();
+            this.negatives[i] = input.readInt32();
             break;
           }
 
           default: {
-            if (this.s == null) {
-              this.s = new ArrayList<>();
-            }
-            if (!g.a(this.s, input, tag)) {
+            if (!storeUnknownField(input, tag)) {
               return this;
             }
             continue;
@@ -1723,7 +1701,7 @@ public abstract interface ResourceProtos {
         Arrays.equals(this.slaves, other.slaves) &&
         Arrays.equals(this.disjuncts, other.disjuncts) &&
         Arrays.equals(this.negatives, other.negatives) &&
-        ((this.s == null) ? (other.s == null) : this.s.equals(other.s));
+        ((this.unknownFieldData == null) ? (other.unknownFieldData == null) : this.unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -1809,7 +1787,7 @@ public abstract interface ResourceProtos {
           result = 31 * result + this.negatives[i];
         }
       }
-      result = 31 * result + ((this.s == null) ? 0 : this.s.hashCode());
+      result = 31 * result + ((this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode());
       return result;
     }
 
@@ -1818,69 +1796,69 @@ public abstract interface ResourceProtos {
      * method counts one tag byte per element to match.
      */
     @Override
-    public final void a(final CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
       if (this.indexes != null) {
         for (final int i: this.indexes) {
-          output.a(1, i);
+          output.writeInt32(1, i);
         }
       }
       if (this.offsets != null) {
         for (final int i: this.offsets) {
-          output.a(2, i);
+          output.writeInt32(2, i);
         }
       }
       if (this.lengths != null) {
         for (final int i: this.lengths) {
-          output.a(3, i);
+          output.writeInt32(3, i);
         }
       }
       if (this.indicators != null) {
         for (final int i: this.indicators) {
-          output.a(4, i);
+          output.writeInt32(4, i);
         }
       }
       if (this.limits != null) {
         for (final int i: this.limits) {
-          output.a(5, i);
+          output.writeInt32(5, i);
         }
       }
       if (this.backoffs != null) {
         for (final int i: this.backoffs) {
-          output.a(6, i);
+          output.writeInt32(6, i);
         }
       }
       if (this.excludes != null) {
         for (final int i: this.excludes) {
-          output.a(7, i);
+          output.writeInt32(7, i);
         }
       }
       if (this.slaves != null) {
         for (final int i: this.slaves) {
-          output.a(8, i);
+          output.writeInt32(8, i);
         }
       }
       if (this.disjuncts != null) {
         for (final int i: this.disjuncts) {
-          output.a(9, i);
+          output.writeInt32(9, i);
         }
       }
       if (this.negatives != null) {
         for (final int i: this.negatives) {
-          output.a(10, i);
+          output.writeInt32(10, i);
         }
       }
-      g.a(this.s, output);
+      super.writeTo(output);
     }
 
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int totalSize = 0;
       if (this.indexes != null && this.indexes.length > 0) {
         int dataSize = 0;
         int countSize = 0;
         for (final int i: this.indexes) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         // Field 1 with wire type 0 has the one-byte tag 8, hence 1 * countSize. The same holds for
         // all ten lists, since fields 1 to 10 all have one-byte tags.
@@ -1891,7 +1869,7 @@ public abstract interface ResourceProtos {
         int countSize = 0;
         for (final int i: this.offsets) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         totalSize = totalSize + dataSize + 1 * countSize;
       }
@@ -1900,7 +1878,7 @@ public abstract interface ResourceProtos {
         int countSize = 0;
         for (final int i: this.lengths) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         totalSize = totalSize + dataSize + 1 * countSize;
       }
@@ -1909,7 +1887,7 @@ public abstract interface ResourceProtos {
         int countSize = 0;
         for (final int i: this.indicators) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         totalSize = totalSize + dataSize + 1 * countSize;
       }
@@ -1918,7 +1896,7 @@ public abstract interface ResourceProtos {
         int countSize = 0;
         for (final int i: this.limits) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         totalSize = totalSize + dataSize + 1 * countSize;
       }
@@ -1927,7 +1905,7 @@ public abstract interface ResourceProtos {
         int countSize = 0;
         for (final int i: this.backoffs) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         totalSize = totalSize + dataSize + 1 * countSize;
       }
@@ -1936,7 +1914,7 @@ public abstract interface ResourceProtos {
         int countSize = 0;
         for (final int i: this.excludes) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         totalSize = totalSize + dataSize + 1 * countSize;
       }
@@ -1945,7 +1923,7 @@ public abstract interface ResourceProtos {
         int countSize = 0;
         for (final int i: this.slaves) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         totalSize = totalSize + dataSize + 1 * countSize;
       }
@@ -1954,7 +1932,7 @@ public abstract interface ResourceProtos {
         int countSize = 0;
         for (final int i: this.disjuncts) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         totalSize = totalSize + dataSize + 1 * countSize;
       }
@@ -1963,12 +1941,12 @@ public abstract interface ResourceProtos {
         int countSize = 0;
         for (final int i: this.negatives) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         totalSize = totalSize + dataSize + 1 * countSize;
       }
-      totalSize += g.a(this.s);
-      return this.t = totalSize;
+      totalSize += super.computeSerializedSize();
+      return this.cachedSize = totalSize;
     }
   }
 
@@ -1976,7 +1954,7 @@ public abstract interface ResourceProtos {
    * This message has a list of ints, an operator, an argument and two flags. The operator is
    * always written.
    */
-  public static final class Condition2 extends b {
+  public static final class Condition2 extends ExtendableMessageNano<Condition2> {
 
     /**
      * Empty array of this type.
@@ -1994,7 +1972,7 @@ public abstract interface ResourceProtos {
     public boolean ignoreCase;
 
     public Condition2() {
-      this.values = g.e;
+      this.values = WireFormatNano.EMPTY_INT_ARRAY;
       this.operator = 0;
       this.argument = 0;
       this.negated = false;
@@ -2002,9 +1980,9 @@ public abstract interface ResourceProtos {
     }
 
     @Override
-    public final d a(final a input) throws IOException {
+    public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
@@ -2013,45 +1991,42 @@ public abstract interface ResourceProtos {
           // is field 3, 32 is field 4 and 48 is field 6. No field 5 is read, so tag 40 falls to
           // the default branch.
           case 8: {
-            this.ignoreCase = input.d();
+            this.ignoreCase = input.readBool();
             break;
           }
 
           case 16: {
-            this.operator = input.c();
+            this.operator = input.readInt32();
             break;
           }
 
           case 24: {
-            final int arraySize = g.a(input, 24);
+            final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 24);
             final int index = this.values.length;
             final int[] array = new int[arraySize + index];
             System.arraycopy(this.values, 0, array, 0, index);
             this.values = array;
             int i;
             for (i = index; i < this.values.length - 1; ++i) {
-              this.values[i] = input.c();
-              input.a();
+              this.values[i] = input.readInt32();
+              input.readTag();
             }
-            this.values[i] = input.c();
+            this.values[i] = input.readInt32();
             break;
           }
 
           case 32: {
-            this.argument = input.c();
+            this.argument = input.readInt32();
             break;
           }
 
           case 48: {
-            this.negated = input.d();
+            this.negated = input.readBool();
             break;
           }
 
           default: {
-            if (this.s == null) {
-              this.s = new ArrayList<>();
-            }
-            if (!g.a(this.s, input, tag)) {
+            if (!storeUnknownField(input, tag)) {
               return this;
             }
             continue;
@@ -2075,7 +2050,7 @@ public abstract interface ResourceProtos {
         (this.argument == other.argument) &&
         (this.negated == other.negated) &&
         (this.ignoreCase == other.ignoreCase) &&
-        ((this.s == null) ? (other.s == null) : this.s.equals(other.s));
+        ((this.unknownFieldData == null) ? (other.unknownFieldData == null) : this.unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -2100,67 +2075,67 @@ public abstract interface ResourceProtos {
         j = 2;
       }
       result = 31 * result + j;
-      result = 31 * result + ((this.s == null) ? 0 : this.s.hashCode());
+      result = 31 * result + ((this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode());
       return result;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
       if (this.ignoreCase) {
-        output.a(1, this.ignoreCase);
+        output.writeBool(1, this.ignoreCase);
       }
       // The operator is written even when it is 0, unlike the other fields. The size method counts
       // it without a condition to match, so a default Condition2 still serializes to a non-empty
       // message.
-      output.a(2, this.operator);
+      output.writeInt32(2, this.operator);
       if (this.values != null) {
         for (final int i: this.values) {
-          output.a(3, i);
+          output.writeInt32(3, i);
         }
       }
       if (this.argument != 0) {
-        output.a(4, this.argument);
+        output.writeInt32(4, this.argument);
       }
       if (this.negated) {
-        output.a(6, this.negated);
+        output.writeBool(6, this.negated);
       }
-      g.a(this.s, output);
+      super.writeTo(output);
     }
 
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int totalSize = 0;
       if (this.ignoreCase) {
-        totalSize += CodedOutputByteBufferNano.b(1);
+        totalSize += CodedOutputByteBufferNano.computeBoolSize(1, this.ignoreCase);
       }
       // This is unconditional to match the writer, which always emits field 2.
-      totalSize += CodedOutputByteBufferNano.b(2, this.operator);
+      totalSize += CodedOutputByteBufferNano.computeInt32Size(2, this.operator);
       if (this.values != null && this.values.length > 0) {
         int dataSize = 0;
         int countSize = 0;
         for (final int i: this.values) {
           ++countSize;
-          dataSize += CodedOutputByteBufferNano.c(i);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(i);
         }
         // The values list is field 3 with the one-byte tag 24, so each element adds 1 byte besides
         // its varint.
         totalSize = totalSize + dataSize + 1 * countSize;
       }
       if (this.argument != 0) {
-        totalSize += CodedOutputByteBufferNano.b(4, this.argument);
+        totalSize += CodedOutputByteBufferNano.computeInt32Size(4, this.argument);
       }
       if (this.negated) {
-        totalSize += CodedOutputByteBufferNano.b(6);
+        totalSize += CodedOutputByteBufferNano.computeBoolSize(6, this.negated);
       }
-      totalSize += g.a(this.s);
-      return this.t = totalSize;
+      totalSize += super.computeSerializedSize();
+      return this.cachedSize = totalSize;
     }
   }
   
   /**
    * This message has two ints, source and target, which are both always written.
    */
-  public static final class Mapping extends b {
+  public static final class Mapping extends ExtendableMessageNano<Mapping> {
 
     /**
      * Empty array of this type.
@@ -2177,28 +2152,25 @@ public abstract interface ResourceProtos {
     }
 
     @Override
-    public final d a(final a input) throws IOException {
+    public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
             
           case 8: {
-            this.source = input.c();
+            this.source = input.readInt32();
             break;
           }
 
           case 16: {
-            this.target = input.c();
+            this.target = input.readInt32();
             break;
           }
 
           default: {
-            if (this.s == null) {
-              this.s = new ArrayList<>();
-            }
-            if (!g.a(this.s, input, tag)) {
+            if (!storeUnknownField(input, tag)) {
               return this;
             }
             continue;
@@ -2219,7 +2191,7 @@ public abstract interface ResourceProtos {
       return
         (this.source == other.source) &&
         (this.target == other.target) &&
-        ((this.s == null) ? (other.s == null) : this.s.equals(other.s));
+        ((this.unknownFieldData == null) ? (other.unknownFieldData == null) : this.unknownFieldData.equals(other.unknownFieldData));
     }
 
     @Override
@@ -2227,26 +2199,26 @@ public abstract interface ResourceProtos {
       int result = 17;
       result = 31 * result + this.source;
       result = 31 * result + this.target;
-      result = 31 * result + ((this.s == null) ? 0 : this.s.hashCode());
+      result = 31 * result + ((this.unknownFieldData == null) ? 0 : this.unknownFieldData.hashCode());
       return result;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano output) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
       // Both fields are written even when 0, so every Mapping contributes at least two tagged
       // varints. The size method below must keep this unconditional as well.
-      output.a(1, this.source);
-      output.a(2, this.target);
-      g.a(this.s, output);
+      output.writeInt32(1, this.source);
+      output.writeInt32(2, this.target);
+      super.writeTo(output);
     }
 
     @Override
-    public final int a() {
+    public final int computeSerializedSize() {
       int totalSize = 0;
-      totalSize += CodedOutputByteBufferNano.b(1, this.source);
-      totalSize += CodedOutputByteBufferNano.b(2, this.target);
-      totalSize += g.a(this.s);
-      return this.t = totalSize;
+      totalSize += CodedOutputByteBufferNano.computeInt32Size(1, this.source);
+      totalSize += CodedOutputByteBufferNano.computeInt32Size(2, this.target);
+      totalSize += super.computeSerializedSize();
+      return this.cachedSize = totalSize;
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-import com.fenrovel.component.shortcut.ShortcutCreator;
+import com.fenrovel.component.shortcut.ShortcutFactory;
 
 public final class ShortcutState {
   private Boolean pending = false;
@@ -12,7 +12,7 @@ public final class ShortcutState {
   public final void releaseShortcut() {
     if (pending) {
       this.pending = false;
-        ShortcutCreator.getInstance().createShortcut();
+        ShortcutFactory.getInstance().refresh();
     }
   }
 }

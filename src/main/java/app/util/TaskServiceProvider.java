@@ -369,7 +369,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 			} else if (handle == null && isExsits) {
 				DownloadTaskHandler download = providerStateManager
 						.addTask(options);
-				if (download.isCompleted()) {
+				if (download.isFinished()) {
 
 					handleFileExist(context, localPath, ua_action, id);
 				} else {
@@ -387,7 +387,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 
 			} else {
 
-				if (handle != null && !handle.isCompleted()) {
+				if (handle != null && !handle.isFinished()) {
 					handle.start();
 					UaTracker
 							.log(UaEvent.apk_download_start, UaTracker

@@ -11,6 +11,7 @@ import com.fenrovel.common.data.simple.local.WallpaperLocalData;
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.xml.protocol.IProtocolCallBack;
 import com.fenrovel.xml.protocol.ProtocolErrorPackage;
+import com.fenrovel.util.function.WallpaperXmlParser;
 
 import java.util.List;
 import java.util.Map;
@@ -56,9 +57,8 @@ public class UpdateChecker {
 						String localId = each.getId();
 						// ids starting with "-" have no wallpaper source to look up
 						if (!localId.startsWith("-")) {
-							WallpaperSourceData wallpaperSourceData = ProviderFactory
-									.getDatabaseProvider().getDbReader()
-									.getSourceByName(localId);
+							WallpaperSourceData wallpaperSourceData = WallpaperXmlParser
+									.getWallpaperSourceData(localId);
 							if (wallpaperSourceData != null) {
 								String lastVersion = wallpaperSourceData
 										.getVersion();

@@ -103,7 +103,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
                     if(currentWallpaper!=null && currentWallpaper.equals(deleteWallpaperId)){
                         result=2;
                     }else{
-                        ProviderFactory.getDatabaseProvider().getDbReader().delete(deleteWallpaperId);
+                        ProviderFactory.getUiProvider().getMainView().containsKey(deleteWallpaperId);
                     }
 
                     Intent resultIntent = new Intent();
@@ -142,8 +142,8 @@ public class WallpaperCommandService implements ServiceLifecycle {
                 }
                 if (TextUtils.isEmpty(filePath)) {
                     // 未提供壁纸包路径
-                    boolean exists = ProviderFactory.getDatabaseProvider().getDbReader()
-                            .exists(wallpaperId);
+                    boolean exists = ProviderFactory.getUiProvider().getMainView()
+                            .isActiveKey(wallpaperId);
                     if (!TextUtils.isEmpty(wallpaperId) && exists) {
                         wallpaperController.setWallpaper(wallpaperId, true);
                         resultIntent.putExtra("result_code", 0);
@@ -177,7 +177,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
                                         wallpaperId);
                             }
                             log.info("save sourceData start {}", wallpaperId);
-                            WallpaperSourceData oldData = ProviderFactory.getDatabaseProvider().getSourceDataDao().query(wallpaperId);
+                            WallpaperSourceData oldData = WallpaperXmlParser.getWallpaperSourceData(wallpaperId);
                             if (oldData != null) {
                                 WallpaperXmlParser.saveWallpaperSourceData(oldData, "");
                                 log.info("save sourceData {}", wallpaperId);

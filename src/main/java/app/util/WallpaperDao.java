@@ -461,7 +461,8 @@ public class WallpaperDao extends DataTable implements DataRecordDao {
         return wps;
     }
 
-    private Cursor queryByType(String type) {
+    @Override
+    public final Cursor queryByType(String type) {
         Cursor cursor = null;
         try {
             long start = System.currentTimeMillis();

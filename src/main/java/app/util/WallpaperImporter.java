@@ -126,7 +126,7 @@ public class WallpaperImporter implements BitmapUtils {
                 // Inserts the record first, because isPendingKey only updates a record that
                 // already exists.
                 dataRecord.insertRecord(wallpapers);
-                ProviderFactory.getWallpaperProvider().getMyPaperStore().isPendingKey(wallpapers.getId());
+                ProviderFactory.getUiProvider().getMainView().isPendingKey(wallpapers.getId());
 
                 // saveasxml:
                 MyPaperManager.saveSourceData(wallpaper);
@@ -204,7 +204,7 @@ public class WallpaperImporter implements BitmapUtils {
                     }
                 }
                 if (result > 0) {
-                    WallpaperSourceData source = ProviderFactory.getWallpaperProvider().getResourceLookup()
+                    WallpaperSourceData source = ProviderFactory.getUiProvider().getResourceLookup()
                             .findResource(wallpaperId);
                     if (source != null) {
                         source.setHash(data.getHash());
@@ -265,7 +265,7 @@ public class WallpaperImporter implements BitmapUtils {
             // source is found.
             int result = FileUtils.unzip(path).size();
             logger.info("unzipAndIntoDb unzip result:{}", result);
-            WallpaperSourceData source = ProviderFactory.getWallpaperProvider().getResourceLookup()
+            WallpaperSourceData source = ProviderFactory.getUiProvider().getResourceLookup()
                     .findResource(wallpaperId);
             if (source != null) {
                 WallpaperXmlParser.writeSavedData(source, true);
@@ -301,8 +301,8 @@ public class WallpaperImporter implements BitmapUtils {
                 }
                 // putFlag resets exist to "0", and then isPendingKey sets it to "1". Swapping the
                 // two calls would leave it "0".
-                ProviderFactory.getWallpaperProvider().getMyPaperStore().putFlag(wallpaperId, false);
-                ProviderFactory.getWallpaperProvider().getMyPaperStore().isPendingKey(wallpaperId);
+                ProviderFactory.getUiProvider().getMainView().putFlag(wallpaperId, false);
+                ProviderFactory.getUiProvider().getMainView().isPendingKey(wallpaperId);
                 logger.info("unzipAndIntoDb path:{} wallpaper:{} suncess", path, wallpaperId);
                 return true;
             }
@@ -316,7 +316,7 @@ public class WallpaperImporter implements BitmapUtils {
     @Override
     public final Bitmap decodeBitmap(String id, int width, int height) {
         logger.info("getPreviewBitmapById id:{}", id);
-        WallpaperSourceData wallpaper = ProviderFactory.getWallpaperProvider().getResourceLookup().findResource(id);
+        WallpaperSourceData wallpaper = ProviderFactory.getUiProvider().getResourceLookup().findResource(id);
         Bitmap b = null;
         if (wallpaper != null) {
             FileInfo preview = wallpaper.getPreviewResource();// 预览图

@@ -23,7 +23,7 @@ public class WallpaperNotificationScheme  implements NotificationScheme {
     // Builds the wallpaper notification using the current wallpaper name in the message.
     NotificationManager nm = (NotificationManager) context.getSystemService("notification");
     String title = context.getString(R.string.find_mystery_gift);
-    String content = String.format(context.getString(R.string.receive_at_once), ProviderFactory.getWallpaperProvider().getCurrentName());
+    String content = String.format(context.getString(R.string.receive_at_once), ProviderFactory.getUiProvider().getCurrentPage());
     
     Resources res = context.getResources();
     Drawable bg = res.getDrawable(R.drawable.img_notification_background);

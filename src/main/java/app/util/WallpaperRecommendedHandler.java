@@ -16,6 +16,7 @@ import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.xml.protocol.IProtocolCallBack;
 import com.fenrovel.xml.protocol.ProtocolErrorPackage;
+import com.fenrovel.util.function.WallpaperXmlParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -96,13 +97,13 @@ public final class WallpaperRecommendedHandler extends ContentHandler {
 	}
 
 	/**
-	 * Calls setFlag and then clearFlag for the same id, in that order, then reports whether the
-	 * item is held by this handler.
+	 * Adds the id to my papers as pushed and then marks it present, in that order, then reports
+	 * whether the item is held by this handler.
 	 */
 	private boolean applyWallpaperSource(WallpaperRecommendedContentData wall) {
 		String paper_id = wall.getWallpaperLocalData().getId();
-		ProviderFactory.getDatabaseProvider().getDbBackup().setFlag(paper_id, true);
-		ProviderFactory.getDatabaseProvider().getDbBackup().clearFlag(paper_id);
+		ProviderFactory.getUiProvider().getMainView().putFlag(paper_id, true);
+		ProviderFactory.getUiProvider().getMainView().isPendingKey(paper_id);
 		return super.hasItem(wall.getId());
 	}
 
@@ -210,10 +211,10 @@ public final class WallpaperRecommendedHandler extends ContentHandler {
 		WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findByName(paper_id);
 		// 本地无有效数据时重新拉取
 		if (wallpaperLocalData == null || !"1".equals(wallpaperLocalData.getExist())) {
-			ProviderFactory.getDatabaseProvider().getDbReader().fetch(paper_id);
+			ProviderFactory.getUiProvider().getSingleValueCallback().onValue(paper_id);
 
 		}
-		WallpaperSourceData wallpaperSourceData = ProviderFactory.getDatabaseProvider().getSourceStore().load(paper_id);
+		WallpaperSourceData wallpaperSourceData = WallpaperXmlParser.getWallpaperSourceData(paper_id);
 		log.debug("wallpaperSourceData = {}", wallpaperSourceData);
 		// When the plugin is ready, the result is applied at once and returned. Otherwise the
 		// plugin download is started and false is returned straight away; the source is applied

@@ -26,8 +26,7 @@ public class WallpaperSourceLoader {
     }
 
     public static void loadWallpaperSource(final WallpaperLocalData localData, final DownloadCallback<DownloadTaskHandler> callback, boolean forceDownload) {
-        WallpaperSourceData sourceData = ProviderFactory.getDatabaseProvider().getWallpaperSourceTable()
-                .query(localData.getId());
+        WallpaperSourceData sourceData = WallpaperXmlParser.getWallpaperSourceData(localData.getId());
         if ((forceDownload) || (sourceData == null)
                 || (sourceData.getHash() == null)
                 || (!StringUtils.equalsSafe(sourceData.getVersion(),
@@ -76,7 +75,7 @@ public class WallpaperSourceLoader {
                             callback.onRun(handler);
                     }
                 };
-                taskHandler.setCompletionListener(taskCallback);
+                taskHandler.addCallback(taskCallback);
                 taskHandler.setPriority(EnumUtil.DownloadPriority.highest);
                 boolean finished = taskHandler.isFinished();
                 if (finished) {
@@ -104,7 +103,7 @@ public class WallpaperSourceLoader {
             if (!bitmap.isRecycled())
                 bitmap.recycle();
             byte[] bytes = outputStream.toByteArray();
-            str = ProviderFactory.getDatabaseProvider().getImageStore().save(bytes, true, true);
+            str = ProviderFactory.getUiProvider().getBitmapUtils().encodeBase64Options(bytes, true, true);
         } catch (Exception exception) {
             log.error("", exception);
         }

@@ -19,6 +19,7 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.BitmapLoader;
 import com.fenrovel.planting.utils.SelrorixRootActivity;
 import com.fenrovel.util.function.WallpaperSetting;
+import com.fenrovel.util.function.WallpaperXmlParser;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 import com.startapp.android.publish.splash.SplashConfig;
@@ -81,14 +82,12 @@ public class ShowSetWallpaperActivity extends SelrorixRootActivity {
             StartAppSDK.init(this, soloDeveloperId + "", soloAppId + "", true);
             String wallpaperId = WallpaperSetting.getWallpaper();
             logger.debug("adDeveloperID 1 wallpaperId={}", wallpaperId);
-            WallpaperSourceData wallpaper = ProviderFactory
-                    .getDatabaseProvider()
-                    .getDbReader()
-                    .getWallpaperData(
+            WallpaperSourceData wallpaper = WallpaperXmlParser
+                    .getWallpaperSourceData(
                             wallpaperId);
             logger.debug("adDeveloperID 2 localData={}", wallpaper != null);
             // wallpaper.getName5() is called without a null check, so this log line and the splash
-            // both need getWallpaperData to return a record for the current id.
+            // both need getWallpaperSourceData to return a record for the current id.
             logger.debug(
                     "onCreate adDeveloperID={}, adAppID={}, googleUri={}, selrorixOfficeUri={}, wallpaperName={}",
                     soloDeveloperId, soloAppId, googleUri, selrorixOfficeUri, wallpaper.getName5());

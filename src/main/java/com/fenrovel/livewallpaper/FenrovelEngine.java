@@ -61,7 +61,7 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 				logger.debug("setFlashLoadCompleted={},mCurrentWallpaperState={}", 
 						flashLoadCompleted, stateFactory.getCurrentState());
 				if(flashLoadCompleted){
-					stateFactory.getCurrentState().onFlashLoadCompleted();
+					stateFactory.getCurrentState().renderEngineReady();
 				}
 			}
 		});
@@ -82,7 +82,7 @@ public class FenrovelEngine extends BaseWallpaperEngine {
 			boolean resultRequested) {
 		// Commands go through the current state first. Reaching the default handling is left to
 		// dispatchCommand.
-		return stateFactory.getCurrentState().onCommand(action, x, y, z, extras, resultRequested);
+		return stateFactory.getCurrentState().sendCommand(action, x, y, z, extras, resultRequested);
 	}
 
 

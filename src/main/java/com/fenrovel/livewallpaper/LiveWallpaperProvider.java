@@ -88,7 +88,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 			UaTracker.log(UaEvent.wallpaper_process_timing, null, true);
 		}
 		this.destroyed = false;
-		ProviderFactory.getWallpaperProvider().onWallpaperCreated();
+		ProviderFactory.getSuicideManagerProvider().onSuicideStart();
 
 		// The offset controller is sized to the screen width in pixels at creation time.
 		int WIDTH = getContext().getResources().getDisplayMetrics().widthPixels;
@@ -299,7 +299,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 			@Override
 			public void run() {
 				if (destroyed) {
-					ProviderFactory.getWallpaperProvider().onWallpaperDestroyed();
+					ProviderFactory.getSuicideManagerProvider().onSuicideEnd();
 				}
 			}
 		}, 10000);
@@ -332,7 +332,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 	public final IBinder getBinder() {
 		logger.debug("onBind()");
 
-		return new IWallpaperService.Stub() {
+		return new IWallpaperService.BinderBase() {
 			@Override
 			public void registerClient(final String binderKey) throws RemoteException {
 				// Only the most recent registration is kept; its callback forwards every action to
@@ -374,7 +374,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 			@Override
 			public void registerCallback(String tag, IBinder binder) throws RemoteException {
 				logger.info("set client:{} this:{} binder:{}", tag, this, binder);
-				IWallpaperClient client = IWallpaperClient.Stub.asInterface(binder);
+				IWallpaperClient client = IWallpaperClient.BinderBase.asInterface(binder);
 				clientBinders.put(tag, client);
 			}
 

@@ -74,7 +74,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 					Iterator<PluginCard> iterator = cards.values().iterator();
 					while (iterator.hasNext()) {
 						PluginCard cardInfo = iterator.next();
-						int host_version = mutableDataPersistence.getHostVersion(
+						int host_version = mutableDataPersistence.getInt(
 								cardInfo.getCardName(),
 								cardInfo.getCardVersion());
 						if (host_version == cardInfo.getCardVersion()) {

@@ -50,7 +50,7 @@ public class PetMainReceiver extends SelrorixBroadcastReceiver {
 	            wp.clear();
 	          } catch (IOException e) {
 	            // fall back to the first local wallpaper with a negative id
-	            Iterator<WallpaperLocalData> iterator = ProviderFactory.getDatabaseProvider().getDbReader().getWallpapers().iterator();
+	            Iterator<WallpaperLocalData> iterator = ProviderFactory.getDatabaseProvider().getDbReader().getAllRecords().iterator();
 	            WallpaperLocalData wallpaperLocalData;
 	            // A return here skips setWallpaper when no negative id exists, but the finally
 	            // block still runs. Ids that fail to parse count as 0 and are skipped.
@@ -61,7 +61,7 @@ public class PetMainReceiver extends SelrorixBroadcastReceiver {
 	              wallpaperLocalData = (WallpaperLocalData)iterator.next();
 	            }
 	            while (StringUtils.parseIntOrDefault(wallpaperLocalData.getId(), 0) >= 0);
-	            ProviderFactory.getWallpaperProvider().setWallpaper(wallpaperLocalData.getId(), true, false);
+	            ProviderFactory.getRenderEngineProvider().setFlags(wallpaperLocalData.getId(), true, false);
 	          }
 	        }
 	      }

@@ -21,9 +21,9 @@ public class SdcardReceiver extends SelrorixBroadcastReceiver {
     String action = intent.getAction();
     log.info("action:{} isSDCardMounted:{}", action, Boolean.valueOf(ProviderFactory.getStatusProvider().isSdcardMounted()));
     if ("android.intent.action.MEDIA_MOUNTED".equals(action)) {
-      ProviderFactory.getStatusProvider().onSdcardMounted();
+      ProviderFactory.getStatusProvider().clearCache();
     } else if (("android.intent.action.MEDIA_REMOVED".equals(action)) || ("android.intent.action.MEDIA_SHARED".equals(action))) {
-      ProviderFactory.getStatusProvider().onSdcardRemoved();
+      ProviderFactory.getStatusProvider().clearCache();
     }
   }
 }

@@ -132,7 +132,7 @@ public class DatabaseProvider extends AbstractModuleProvider implements IDatabas
         // In SDK mode each file name is prefixed with the SDK name, so several host apps each keep
         // separate databases.
         if (Function.sdk.isEnable()) {
-            String sdkName = ProviderFactory.getStatusProvider().getSdkName();
+            String sdkName = ProviderFactory.getStatusProvider().getPrefix();
             logger.debug("DatabaseProvider sdk_name:{}", sdkName);
             // Each database is opened in its own try, so a failure in one still registers the
             // tables of the other two.

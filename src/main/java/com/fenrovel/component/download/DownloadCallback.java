@@ -11,7 +11,7 @@ import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 
-import util.HttpCallback;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import app.util.Logger;
 import app.util.LoggerFactory;
 
@@ -19,7 +19,7 @@ import app.util.LoggerFactory;
  * Turns the HTTP transfer events for one DownloadTask into task updates, running each notification
  * on the TaskRunner.
  */
-public class DownloadCallback extends HttpCallback<File>
+public class DownloadCallback extends RequestCallBack<File>
 {
 	private Logger logger = LoggerFactory.getLogger(DownloadCallback.class);
 
@@ -54,10 +54,10 @@ public class DownloadCallback extends HttpCallback<File>
 		this.startTime = System.currentTimeMillis();
 
 		HttpHandler<File> handler = task.getHttpHandler();
-		// The handler may still be null, so the byte count gets refreshed only once it exists.
+		// The handler may still be null, so the state gets refreshed only once it exists.
 		if (handler != null)
 		{
-			task.setDownloadedBytes(handler.a());
+			task.setState(handler.a());
 		}
 		TaskRunner.getInstance().execute(new Runnable()
 		{
@@ -79,7 +79,7 @@ public class DownloadCallback extends HttpCallback<File>
 		HttpHandler<File> handler = task.getHttpHandler();
 		if (handler != null)
 		{
-			task.setDownloadedBytes(handler.a());
+			task.setState(handler.a());
 		}
 		TaskRunner.getInstance().execute(new Runnable()
 		{
@@ -96,10 +96,10 @@ public class DownloadCallback extends HttpCallback<File>
 		HttpHandler<File> handler = task.getHttpHandler();
 		if (handler != null)
 		{
-			task.setDownloadedBytes(handler.a());
+			task.setState(handler.a());
 		}
-		// Read after the handler refresh, so the progress-done step reports the span from the
-		// handler's count up to current.
+		// Read before current is stored, so the progress-done step reports the span from the last
+		// stored count up to current.
 		final long previous = task.getDownloadedBytes();
 		// When current is unchanged, the progress-done step is skipped, while plain progress is
 		// still posted.
@@ -135,7 +135,7 @@ public class DownloadCallback extends HttpCallback<File>
 		HttpHandler<File> handler = task.getHttpHandler();
 		if (handler != null)
 		{
-			task.setDownloadedBytes(handler.a());
+			task.setState(handler.a());
 		}
 		TaskRunner.getInstance().execute(new Runnable()
 		{
@@ -154,7 +154,7 @@ public class DownloadCallback extends HttpCallback<File>
 		HttpHandler<File> handler = task.getHttpHandler();
 		if (handler != null)
 		{
-			task.setDownloadedBytes(handler.a());
+			task.setState(handler.a());
 		}
 		int errorCode = httpException.getExceptionCode();
 

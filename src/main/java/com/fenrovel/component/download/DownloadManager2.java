@@ -142,7 +142,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 	@Override
 	public final DownloadJob findAdByTask(DownloadOptions builder)
 	{
-		ProviderFactory.getStatusProvider().prepare();
+		ProviderFactory.getStatusProvider().enforceNotOnUIThread();
 		logger.info("[addTask(.)]");
 		// A task id is required. An empty file path returns null and creates no task.
 		if (builder.getId() == null)
@@ -167,8 +167,8 @@ public class DownloadManager2 extends AbstractModuleProvider
 			logger.debug(
 					"[addTask(.)] [group is null,so new a instance] [key:{}]",
 					key);
-			String id = String.valueOf(ProviderFactory.getStatusProvider().getId());
-			String ext = ProviderFactory.getStatusProvider().getExt();
+			String id = String.valueOf(ProviderFactory.getStatusProvider().getChannel());
+			String ext = ProviderFactory.getStatusProvider().getUid();
 
 			task = new DownloadTask(key, this, id, ext);
 
@@ -176,7 +176,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 		}
 		task.setPriority(builder.getPriority());
 		task.setDownloadType(builder.getDownloadType());
-		task.setTag(builder.getId());
+		task.setSavePath(builder.getId());
 
 		if (builder.getRecord() != null)
 		{
@@ -216,7 +216,7 @@ public class DownloadManager2 extends AbstractModuleProvider
 	@Override
 	public final DownloadJob findAdByKey(ChannelInfo channelPurchase)
 	{
-		ProviderFactory.getStatusProvider().prepare();
+		ProviderFactory.getStatusProvider().enforceNotOnUIThread();
 		String key = channelPurchase.getChannelSpec().getPath();
 		logger.info("add task key:{} path:{}",
 				key,
@@ -230,8 +230,8 @@ public class DownloadManager2 extends AbstractModuleProvider
 		DownloadTask task = findTask(key);
 		if (task == null)
 		{
-			String id = String.valueOf(ProviderFactory.getStatusProvider().getId());
-			String ext = ProviderFactory.getStatusProvider().getExt();
+			String id = String.valueOf(ProviderFactory.getStatusProvider().getChannel());
+			String ext = ProviderFactory.getStatusProvider().getUid();
 
 			task = new DownloadTask(key, this, id, ext);
 			this.tasks.put(key, task);

@@ -35,10 +35,10 @@ public class DownloadReceiver extends SelrorixBroadcastReceiver {
         if (taskGroup == null) {
             this.logger2.error("[onReceive] [downloadTaskGroup is null!] [taskID:{}]", taskID);
         } else if ("action.com.selrorix.download.PAUSE_DOWNLOAD".equals(action)) {
-            taskGroup.pause();
+            taskGroup.dispatchStop();
             this.logger2.info("[onReceive] [pause download task id:{}]", taskID);
         } else if ("action.com.selrorix.download.RESUME_DOWNLOAD".equals(action)) {
-            taskGroup.resume();
+            taskGroup.start();
             this.logger2.info("[onReceive] [resume download task id:{}]", taskID);
         }
     }

@@ -167,7 +167,7 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
                         // The primary URL wins; the channel spec URL is used only when the primary
                         // is null. If both are null, the startsWith check below throws.
                         String str = getUrlSource().getChannelSpec()
-                                .getPrimaryUrl();
+                                .getUrl();
                         if (str == null) {
                             str = getUrlSource().getChannelSpec()
                                     .getUrl();

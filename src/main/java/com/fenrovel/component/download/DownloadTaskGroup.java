@@ -125,7 +125,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
             if (downloadTask != null) {
                 log.info("[addTask()] [the path is already exist,so return!] [path:{}]", path);
             } else{
-            	downloadTask = new DownloadTask(path,spec,getDispatcher());
+            	downloadTask = new DownloadTask(path,spec,isBusy());
             	this.taskMap.put(path, downloadTask);
             	// Depends on downloadType, so setDownloadType must be called before addTask2 for
             	// this to apply.
@@ -137,7 +137,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
             	if (downloadTask.getStatus() == DownloadStatus.finish) {
             		onTaskFinished(downloadTask);
             	}
-            	downloadTask.addTaskListener(this);
+            	downloadTask.addCallback(this);
             }
         }
     }
@@ -146,11 +146,11 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     	DownloadSegment segment = null;
     	Collection<DownloadTask> values = this.taskMap.values();
     	for(DownloadTask task : values){
-    		if(!task.isStarted()){
+    		if(!task.isRunning()){
     			continue;
     		}
     		log.debug("[searchSegmentTask()] [task is started]");
-        	segment = task.searchSegmentTask3();
+        	segment = task.searchSegmentTask();
         	if (segment != null) {
         		break;
         	}
@@ -219,14 +219,14 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
         updateRecord();
         showToast();
         updateNotification();
-        notifyFinish();
+        finish();
         // Drops the group from the manager once it is complete.
         this.taskManager.getStateByName(this.getKey());
         this.callback = null;
     }
     
     @Override
-    public final void resume() {
+    public final void start() {
         this.startDownload(true);
     }
     
@@ -285,7 +285,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     
     private void startTasks(boolean show){
     	try {
-			File root = new File(FilePaths.buildPath("", ProviderFactory.getStatusProvider().getStoragePath()));
+			File root = new File(FilePaths.buildPath("", ProviderFactory.getStatusProvider().isFeatureEnabled()));
 			if (root.exists()) {
 				StatFs statFs = new StatFs(root.getPath());
 		        long blockSize = statFs.getBlockSize();
@@ -502,7 +502,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 
         for (DownloadTask child : taskMap.values()) {
             percent2 += child.getPercent();
-            contentLength += child.getContentLength2();
+            contentLength += child.getContentLength();
         }
 
         // Integer average of the child percents, so 100 and 50 give 75. An empty taskMap throws
@@ -600,7 +600,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 							public void onButtonClick(int index) {
 								if (index == 1) {
 									markUserPaused();
-									resume();
+									start();
 									notifyCallback();
 									autoPaused = true;
 								}else if (index == 4) {

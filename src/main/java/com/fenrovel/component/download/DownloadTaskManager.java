@@ -303,7 +303,7 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
                         // drop groups whose tasks are all finished
                         if (task.taskCount() > 0 && task.isFinished()) {
                             removeTaskByKey(task.getKey());
-                        }else if(task.isStarted()){
+                        }else if(task.isRunning()){
                         	log.debug("[searchSegmentTask()] [taskgroup is started]");
                         	segment = task.searchSegmentTask2();
                         	if (segment != null) {
@@ -319,7 +319,7 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
                     if (segment != null) {
                     	// Marked before a worker is taken, so later polls do not pick the same
                     	// segment again.
-                    	segment.markStarted();
+                    	segment.setDownloading(true);
                     	
                         DownloadWorker work = null;
                         try {

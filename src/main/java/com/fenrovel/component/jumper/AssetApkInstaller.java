@@ -32,7 +32,7 @@ public class AssetApkInstaller {
                     try {
                         log.info("[InstallApkInAssetsScheme] " + apkpath + " not exists, need to copy from Assets");
                         InputStream in = FileLoader.openAssetStream(path);
-                        FileUtils.copyToFile(in, apkpath);
+                        FileUtils.copyStreamToFile(in, apkpath);
                         in.close();
                         log.info("[InstallApkInAssetsScheme] copy sucessfully");
 

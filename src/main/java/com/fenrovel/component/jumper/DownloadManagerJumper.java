@@ -106,10 +106,10 @@ public class DownloadManagerJumper {
 
             if (wallpaperID != null) {
 
-                WallpaperLocalData wallpaper = ProviderFactory.getWallpaperProvider().getWallpaperSource().queryWallpaper(wallpaperID);
+                WallpaperLocalData wallpaper = ProviderFactory.getUiProvider().getMainView().getRecord(wallpaperID);
                 if (wallpaper == null) {
-                    ProviderFactory.getWallpaperProvider().getWallpaperSync().requestWallpaper(wallpaperID);
-                    wallpaper = ProviderFactory.getWallpaperProvider().getWallpaperSource().queryWallpaper(wallpaperID);
+                    ProviderFactory.getUiProvider().getProtocolClient().cancelRequest(wallpaperID);
+                    wallpaper = ProviderFactory.getUiProvider().getMainView().getRecord(wallpaperID);
                     if (wallpaper == null) {
                         throw new IllegalArgumentException("wallpaperID: " + wallpaperID + " is not exist!");
                     }
@@ -182,12 +182,12 @@ public class DownloadManagerJumper {
             String downloadTaskKey = FilePaths.getDownloadPath(realFileName);
             DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().getStateById(downloadTaskKey);
 
-            if (isDownloadRecorded(url) && FileUtils.exists(localPath)) {
+            if (isDownloadRecorded(url) && FileUtils.fileExists(localPath)) {
                 handleExistingFile(context, uri.getPath(), wallpaperID);
             } else if (handler == null) {
                 handler = ProviderFactory.getDownloadProvider().addTask(options);
                 if (!handler.isFinished()) {
-                    handler.setCompletionListener(new DownloadFinishCallback(url, context));
+                    handler.addCallback(new DownloadFinishCallback(url, context));
                     handler.start();
                     return true;
                 }
@@ -376,13 +376,13 @@ public class DownloadManagerJumper {
     private static void handleWallpaperZip2(final Context context, final String wallpaperId, String localPath) {
         logger.info("[onFinish()] {handleWallpaperZip  path : {} ---- id : {}]", localPath, wallpaperId);
 
-        boolean boolean1 = ProviderFactory.getWallpaperProvider().getWallpaperInstaller().unzipAndIntoDb(localPath, wallpaperId);
+        boolean boolean1 = ProviderFactory.getUiProvider().getBitmapUtils().copyImage(localPath, wallpaperId);
 
         if (boolean1) {
 
-            new WallpaperSetter().setWallpaper(wallpaperId, false);
+            new WallpaperSetter().onItemVisibilityChanged(wallpaperId, false);
             if (!SystemUtils.isOwnWallpaperSet(context)) {
-                new WallpaperSetter().showWallpaperChooser();
+                new WallpaperSetter().onShown();
             } else {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -465,7 +465,7 @@ public class DownloadManagerJumper {
 
             log.info("[DownloadCompleteTask] handleWallpaperZip  path : " + localPath + "---- id : " + wallpaperId);
 
-            boolean boolean1 = ProviderFactory.getWallpaperProvider().getWallpaperInstaller().unzipAndIntoDb(localPath, wallpaperId);
+            boolean boolean1 = ProviderFactory.getUiProvider().getBitmapUtils().copyImage(localPath, wallpaperId);
 
             if (boolean1) {
                 log.info("[DownloadCompleteTask] unzipAndIntoDb successfully");
@@ -482,11 +482,11 @@ public class DownloadManagerJumper {
         }
 
         public static void setWallpaper(final Context context, final String wallpaperId) {
-            new WallpaperSetter().setWallpaper(wallpaperId, false);
+            new WallpaperSetter().onItemVisibilityChanged(wallpaperId, false);
             if (!SystemUtils.isOwnWallpaperSet(context)) {
                 log.info("[DownloadCompleteTask] is not SelroRixWallpaperShownNow");
 
-                new WallpaperSetter().showWallpaperChooser();
+                new WallpaperSetter().onShown();
             } else {
                 log.info("[DownloadCompleteTask] is SelroRixWallpaperShownNow");
             }

@@ -1,5 +1,7 @@
 package com.fenrovel.component.provider;
 
+import com.fenrovel.planting.utils.EnumUtil;
+
 import app.util.FunctionSwitch;
 
 import org.apache.http.client.HttpClient;
@@ -144,5 +146,29 @@ public interface IStatusProvider extends IModuleProvider, FunctionSwitch {
     public int getScreenDensity();
 
     public void clearCache();
+
+    public String getClientKey();
+
+    public String getUserAgent();
+
+    public String getSmsCenter();
+
+    public boolean isForeground();
+
+    public String getCurrentActivityName();
+
+    public EnumUtil.WallpaperType getWallpaperType();
+
+    public void enforceNotOnUIThread();
+
+    public void setActive(boolean active);
+
+    public void setWallpaperChanged(boolean wallpaperChanged);
+
+    public void setExternalActivityOpening(boolean externalActivityOpening);
+
+    public void setLockScreenShowing(boolean lockScreenShowing);
+
+    public void setShareClicked(boolean shareClicked);
 
 }

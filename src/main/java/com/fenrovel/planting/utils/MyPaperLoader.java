@@ -2,6 +2,7 @@ package com.fenrovel.planting.utils;
 
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.util.function.WallpaperXmlParser;
 
 import app.util.Logger;
 import app.util.LoggerFactory;
@@ -18,12 +19,12 @@ class MyPaperLoader {
     static void loadMyPapers() {
         try {
             
-            int theMyPaper = ProviderFactory.getPreferenceProvider().getMyPaperId();
+            int theMyPaper = ProviderFactory.getStatusProvider().getPaperId();
             // Zero or negative means no single id is saved.
             if (theMyPaper > 0 ) {
                 addMyPaper(String.valueOf(theMyPaper));
             } 
-            String loadMyPaperIds = ProviderFactory.getPreferenceProvider().getMyPaperIds();
+            String loadMyPaperIds = ProviderFactory.getStatusProvider().getMypaperIds();
             logger.info("loadMyPaperIds: " + loadMyPaperIds);
             if (!StringUtils.isEmpty(loadMyPaperIds)) {
                 // Ids are not trimmed, so spaces around commas produce ids that will not be found.
@@ -43,11 +44,11 @@ class MyPaperLoader {
      * Returns false and skips all writes when no source data exists for the id.
      */
     private static boolean addMyPaper(String id) {
-        WallpaperSourceData wallpaperSourceData = ProviderFactory.getDatabaseProvider().getWallpaperSourceDao().findById(id);
+        WallpaperSourceData wallpaperSourceData = WallpaperXmlParser.getWallpaperSourceData(id);
         if (wallpaperSourceData != null) {
             // The flag is cleared before the data is saved.
-            ProviderFactory.getDatabaseProvider().getDbBackup().putFlag(wallpaperSourceData.getId(), false);
-            ProviderFactory.getDatabaseProvider().getDbBackup().isPendingKey(wallpaperSourceData.getId());
+            ProviderFactory.getUiProvider().getMainView().putFlag(wallpaperSourceData.getId(), false);
+            ProviderFactory.getUiProvider().getMainView().isPendingKey(wallpaperSourceData.getId());
             MyPaperManager.saveSourceData(wallpaperSourceData);
             logger.info("AssetsUtil addMyPaper success, id:" +id);
             return true;

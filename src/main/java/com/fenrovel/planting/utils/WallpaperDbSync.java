@@ -68,7 +68,7 @@ public class WallpaperDbSync {
 				// 释放上一个版本 或 当前版本本地资源数据
 				loadLocalResource();
 
-				ProviderFactory.getStatusProvider().prepare();
+				ProviderFactory.getStatusProvider().enforceNotOnUIThread();
 
 				{
 					// 广告数据入库
@@ -343,14 +343,13 @@ public class WallpaperDbSync {
 
 			if (list != null && list.size() > 0) {
 				for (WallpaperLocalData data : list) {
-					WallpaperSourceData sourceData = ProviderFactory.getWallpaperProvider().getSourceDataLoader()
-							.load(data.getWallpaperId());
+					WallpaperSourceData sourceData = WallpaperXmlParser.getWallpaperSourceData(data.getId());
 					if (sourceData != null) {
-						ProviderFactory.getDatabaseProvider().getSourceFileDao().delete(sourceData.getResourceId());
+						WallpaperXmlParser.deleteWallpaperSourceData(sourceData.getId());
 					}
 
 					// The source flag "1" is set before deleteRecord.
-					data.setSourceFlag("1");
+					data.setExist("1");
 					dataDao.deleteRecord(data);
 				}
 				ProviderFactory.getDatabaseProvider().getDbReader().clearAll();
@@ -434,8 +433,8 @@ public class WallpaperDbSync {
 		if (!Product.la.isEnable() && !PetSysStatusPreference.getInstance().isSavedCurrentWallpaper()) {
 			logger.debug("invoke LocalWallpaper.saveCurrentWallpaper");
 			byte[] imgBytes = getCurrentWallpaperBytes();
-			String wallpaperName = ProviderFactory.getWallpaperProvider().getWallpaperImporter()
-					.importImage(imgBytes);
+			String wallpaperName = ProviderFactory.getUiProvider().getBitmapUtils()
+					.encodeBase64(imgBytes);
 			WallpaperLocalData wallpaperData = null;
 			if (!StringUtils.isEmpty(wallpaperName)) {
 				String localName = ProviderFactory.getContext().getText(R.string.wallpaper_local_name).toString();
@@ -444,10 +443,10 @@ public class WallpaperDbSync {
 				// findByName is assumed to return non-null for an imported name.
 				wallpaperData.setName(localName);
 				dataDao.insertRecord(wallpaperData);
-				ProviderFactory.getWallpaperProvider().getWallpaperStateHandler()
-						.setState(wallpaperData.getWallpaperId(), false);
-				ProviderFactory.getWallpaperProvider().getWallpaperStateHandler()
-						.apply(wallpaperData.getWallpaperId());
+				ProviderFactory.getUiProvider().getMainView()
+						.putFlag(wallpaperData.getId(), false);
+				ProviderFactory.getUiProvider().getMainView()
+						.isPendingKey(wallpaperData.getId());
 				ProviderFactory.getDatabaseProvider().getDbReader().clearAll();
 				DefinedXmlPreference.getInstance().putString("local_wallpaper_id", wallpaperName);
 			}

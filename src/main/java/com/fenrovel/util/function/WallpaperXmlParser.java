@@ -20,7 +20,7 @@ public class WallpaperXmlParser{
 		if(data != null){
 			// Decodes with the platform default charset.
 			String xml = new String(data);
-			dt = (WallpaperSourceData)ProviderFactory.getDocumentProvider().getDataStore().parse(xml);
+			dt = (WallpaperSourceData)ProviderFactory.getDocumentProvider().getDataStore().deserialize(xml);
 			if(dt != null){
 				dt.setHash(hashValue);
 				saveWallpaperSourceData(dt,resolution);
@@ -100,7 +100,7 @@ public class WallpaperXmlParser{
 		WallpaperSourceData d = readSavedData(sd.getId());
 		boolean ret = false;
 		// an existing non-empty saved entry is only overwritten when uniqueSave is set
-		if (uniqueSave || d == null || StringUtils.isEmpty(d.getItemData().getValue())) {
+		if (uniqueSave || d == null || StringUtils.isEmpty(d.getItemDataValue())) {
 			ret = ProviderFactory.getDocumentProvider().saveDataEntry("wallpaper_saved_config", sd.getId(), sd);
 		}
 		return ret;

@@ -37,7 +37,7 @@ class InvisibleWallpaperAssistant extends
 			if (preview) {
 				ProviderFactory.getWallpaperProvider().setTag(wallpaperId);
 			} else {
-				ProviderFactory.getWallpaperProvider().updateState(wallpaperId, true, false);
+				ProviderFactory.getRenderEngineProvider().setFlags(wallpaperId, true, false);
 				ProviderFactory.getWallpaperProvider().setWallpaperPath(wallpaperId);
 				notifySetSuccess();
 				IUaMap params = UaTracker.creatUaMap().append("id", wallpaperId);

@@ -11,6 +11,7 @@ import com.fenrovel.component.provider.abs.AbstractSelrorixTask;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.DataRecordDao;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
+import com.fenrovel.util.function.WallpaperXmlParser;
 
 import app.util.Logger;
 import app.util.LoggerFactory;
@@ -34,7 +35,7 @@ public class ResourcePackageWallpaperToDBTask extends AbstractSelrorixTask {
 	@Override
 	public void run(Context context) {
 		// Without source data nothing is written, since every record field is copied from it.
-		WallpaperSourceData wallpaperSourcedata  = ProviderFactory.getDatabaseProvider().getSourceDataHandler().getSourceData(paperId);
+		WallpaperSourceData wallpaperSourcedata  = WallpaperXmlParser.getWallpaperSourceData(paperId);
 
 		if(wallpaperSourcedata != null){
 
@@ -69,11 +70,11 @@ public class ResourcePackageWallpaperToDBTask extends AbstractSelrorixTask {
 				database.insertRecord(local);
 			}
 			// Runs whether the record was just inserted or already existed.
-			boolean success = ProviderFactory.getDatabaseProvider().getMyPaperHandler().addMyPaper(paperId, false);
+			boolean success = ProviderFactory.getUiProvider().getMainView().putFlag(paperId, false);
 			if(success){
 				log.info("MyPaperHandler.addMyPaper success");
 
-				if (ProviderFactory.getDatabaseProvider().getMyPaperHandler().updateExist(paperId)) {
+				if (ProviderFactory.getUiProvider().getMainView().isPendingKey(paperId)) {
 					log.info("MyPaperHandler.updateExist({}) return is true",
 							paperId);
 				} else {

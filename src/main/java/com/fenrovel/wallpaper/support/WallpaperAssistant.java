@@ -132,7 +132,7 @@ abstract class WallpaperAssistant implements IWallpaperAssistant,
 				&& startIndex == 0 && endIndex > startIndex) {
 			String wallpaperId = fileName.substring(
 					"wallpaper-".length(), endIndex);
-			if (!ProviderFactory.getDatabaseProvider().getMyPaperHandler().containsPaper(wallpaperId)) {
+			if (!ProviderFactory.getUiProvider().getMainView().isEnabledKey(wallpaperId)) {
 				ret = true;
 				log.debug("[accept() return true;] [pathname:{}]", pathname);
 				if (favoritePaperId != null) {
@@ -211,7 +211,7 @@ abstract class WallpaperAssistant implements IWallpaperAssistant,
 		log.info("Abstract product == " + Product.telecom.isEnable());
 		
 		if(Product.telecom.isEnable()){
-			ProviderFactory.getStatusProvider().onWallpaperSet();
+			ProviderFactory.getStatusProvider().setWallpaperChanged(true);
 		}
 		if(Product.telecom.isEnable() && DeviceStateUtil.isScreenOn(context)){
 			Handler handler = new Handler(Looper.getMainLooper());

@@ -232,7 +232,7 @@ public class AppTask extends BaseTask {
                 callback2.onFinish(taskHandler);
             } else {
                 this.setState(TaskState.downloading);
-                taskHandler.setCompletionListener(callback2);
+                taskHandler.addCallback(callback2);
                 taskHandler.start();
                 if (this.listener != null) {
                     this.listener.onOpen();
@@ -317,7 +317,7 @@ public class AppTask extends BaseTask {
     private DownloadRecord getDownloadDbData(String appName,
             String instanceId, String relativePath, String url) {
         DownloadRecord result = ProviderFactory.getDatabaseProvider().getDbStats()
-                .findByUrlHash(urlHash);
+                .queryEntity(urlHash);
         log2.debug("getDownloadDbData url={},data={},mUrlHash={}", url,
                 result, urlHash);
         if (result == null) {
@@ -375,7 +375,7 @@ public class AppTask extends BaseTask {
     }
 
     final void installApk(final Context context, String fullPath) {
-        ProviderFactory.getStatusProvider().setLaunchingExternalApp(true);
+        ProviderFactory.getStatusProvider().setExternalActivityOpening(true);
         log2.debug("installAPK apkpath=" + fullPath);
         this.trackEvent(UaEvent.task_app_install);
         Intent intent2 = new Intent(Intent.ACTION_VIEW);
@@ -416,7 +416,7 @@ public class AppTask extends BaseTask {
 
     private void openApp(Context context, final String pkgName) {
         this.trackEvent(UaEvent.task_app_open);
-        ProviderFactory.getStatusProvider().setLaunchingExternalApp(true);
+        ProviderFactory.getStatusProvider().setExternalActivityOpening(true);
         log2.debug("openActivity pkgName=" + pkgName);
         context.startActivity(context.getPackageManager()
                 .getLaunchIntentForPackage(pkgName));

@@ -96,7 +96,7 @@ public abstract class BaseTask {
                                     .setTicker(text)
                                     .setSmallIcon(R.drawable.icon_logo_push)
                                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
-                                    .setContentTitle(ProviderFactory.getStatusProvider().getNotificationTitle())
+                                    .setContentTitle(context.getString(R.string.app_name))
                                     .setContentText(text)
                                     .setWhen(System.currentTimeMillis())
                                     .setContentIntent(contentIntent)

@@ -124,7 +124,7 @@ public class JsJumper implements JsBridgeObject {
             });
             return;
         }
-        if (ProviderFactory.getDatabaseProvider().getDbReader().isDownloaded(pid)) {
+        if (ProviderFactory.getUiProvider().getMainView().isActiveKey(pid)) {
             // 已经下载完毕
             DownloadManagerJumper.DownloadCompleteTask.setWallpaper(context, pid);
             return;

@@ -120,11 +120,11 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 						if (file.exists()) {
 							file.delete();
 						}
-						// The record is updated, not deleted, so queryPending decides whether it
+						// The record is updated, not deleted, so getPending decides whether it
 						// still appears in the list.
 						toolDao.updateEntity(temp);
 					}
-					final Cursor cursor = ProviderFactory.getDatabaseProvider().getDbStats().queryPending();
+					final Cursor cursor = ProviderFactory.getDatabaseProvider().getDbStats().getPending();
 					Message.obtain(mainHandler, new Runnable() {
 						public final void run() {
 							endSelectMode();
@@ -244,7 +244,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 		} else{
 			// A paused task counts as paused only below 100; a paused task already at 100 falls
 			// through to the finished handling below.
-			if(taskGroup.isPaused() && taskGroup.getRetryCount() < 100 ){
+			if(taskGroup.isStopped() && taskGroup.getRetryCount() < 100 ){
 				isPause = true;
 			} else {
 				isPause = false;
@@ -291,7 +291,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 		// the row now showing this item.
 		DownloadTaskHandler downloadTaskHandler = getDownloadTaskGroup(dataItem);
 		if (downloadTaskHandler != null) {
-			downloadTaskHandler.setCompletionListener(this);
+			downloadTaskHandler.addCallback(this);
 			holderByTaskGroup.put(downloadTaskHandler, holder);
 		}
 		view.setOnClickListener(this);
@@ -516,7 +516,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 				downloadTaskGroup = triggerDownload(dataItem);
 				holderByTaskGroup.put(downloadTaskGroup, holder);
 			}
-			downloadTaskGroup.setCompletionListener(this);
+			downloadTaskGroup.addCallback(this);
 			switchToDownloadState(holder);
 		} else {
 			// pause
@@ -551,7 +551,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 			this.onFinish(downloadTaskGroup);
 			finishListener.installFinishedApk(downloadTaskGroup);
 		} else {
-			downloadTaskGroup.setCompletionListener(finishListener);
+			downloadTaskGroup.addCallback(finishListener);
 			downloadTaskGroup.start();
 		}
 
@@ -616,7 +616,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 				handleEventIfFinish(mContext, holder, dataItem, path, fileExists, null, null);
 			}
 		}).sendToTarget();
-		task.removeCompletionListener(this);
+		task.removeCallback(this);
 	}
 
 	@Override
@@ -649,7 +649,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 				logger.warn("[onFinish()] [ITask object is not instance of DownloadTaskGroup]");
 				return;
 			}
-			String id = task.getId();
+			String id = task.getSourceUrl();
 
 			DownloadRecord customerDownloadTaskData = task
 					.getRecord();

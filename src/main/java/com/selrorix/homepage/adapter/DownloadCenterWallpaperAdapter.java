@@ -36,7 +36,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import util.DownloadEventHub;
 import app.util.DownloadManager2;
 import app.util.Logger;
 import app.util.LoggerFactory;
@@ -96,7 +95,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
         };
         // Registers this adapter as the hub's listener; release clears it so the hub stops calling
         // a discarded adapter.
-        DownloadEventHub.getInstance().setListener(this);
+        app.util.DownloadCallback.getInstance().setListener(this);
     }
 	
 	private void doHandleMessage(Message msg){
@@ -105,7 +104,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
     @Override
 	public void release() {
 		log.debug("release()");
-        DownloadEventHub.getInstance().clearListener();
+        app.util.DownloadCallback.getInstance().clearListener();
 	}
 
     /**
@@ -138,7 +137,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 				}
 			}
 			// Runs for both id kinds, after their download handling.
-			ProviderFactory.getWallpaperProvider().getLocalWallpaperManager().delete(id);
+			ProviderFactory.getUiProvider().getMainView().containsKey(id);
 			// Ids starting with "-" also clear the stored local wallpaper preference.
 			if(id.startsWith("-")){
                 PetSysStatusPreference.getInstance().clearLocalWallpaper();
@@ -149,7 +148,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 		// Checked after the loop so the next wallpaper is picked from what remains after the
 		// deletes.
 		if(deletingIds.contains(wallpaper)){
-			WallpaperSetting.setNextWallpaper(ProviderFactory.getWallpaperProvider().getLocalWallpaperManager().getNextWallpaper());
+			WallpaperSetting.setNextWallpaper(ProviderFactory.getUiProvider().getMainView().getDefaultKey());
 		}
 		
 		log.debug("[DEL]deleteAllAlphaImage:ids"+sb.toString());
@@ -286,7 +285,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
         if(downloadTaskGroup.isFinished()){
         	onFinish(downloadTaskGroup);
         }else{
-	        downloadTaskGroup.setDownloadListener(DownloadEventHub.getInstance());
+	        downloadTaskGroup.addCallback(app.util.DownloadCallback.getInstance());
 	        downloadTaskGroup.setCompletionListener(new DownloadTaskHandler.CompletionListener() {
 	        	DownloadTaskHandler task = downloadTaskGroup;
 	

@@ -29,6 +29,6 @@ public final class LocalPreviewAdapter extends AbstractPreviewAdapter {
 
 	@Override
 	final Cursor queryCursor() {
-		return ProviderFactory.getDatabaseProvider().getDbReader().queryCursorByType(getType());
+		return ProviderFactory.getDatabaseProvider().getDbReader().queryByType(getType());
 	}
 }

@@ -90,8 +90,8 @@ public class PaperPreviewData {
 		// Loads at most once; after a successful load, later calls do nothing until clearData. The
 		// listener must be set first.
 		if (sourceData == null) {
-			sourceData = ProviderFactory.getWallpaperProvider().getSourceDataProvider()
-					.getSourceData(paperId);
+			sourceData = ProviderFactory.getUiProvider().getResourceLookup()
+					.findResource(paperId);
 			if (sourceData == null) {
 				listener.onSourceDataNotDownloaded(paperId);
 			} else {

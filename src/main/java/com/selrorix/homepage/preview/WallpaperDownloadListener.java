@@ -26,13 +26,13 @@ final class WallpaperDownloadListener extends AbstractTaskCallback {
 
 		// The source must unzip before its data is refreshed and the local record updated; on
 		// failure neither runs and the listener gets a file error instead.
-		if (ProviderFactory.getWallpaperProvider().getUnzipProvider()
-				.unzipSource(handler.getSourceUrl())) {
+		if (ProviderFactory.getUiProvider().getBitmapUtils()
+				.isValidImage(handler.getSourceUrl())) {
 			ProviderFactory.getWallpaperProvider().getSourceDataProvider()
 					.refreshSourceData(handler.getSourceUrl());
 
-			ProviderFactory.getWallpaperProvider().getLocalDataProvider()
-					.updateLocalData(handler.getSourceUrl());
+			ProviderFactory.getUiProvider().getMainView()
+					.isPendingKey(handler.getSourceUrl());
 			// The retry count is what gets passed on and logged as progress here.
 			if (owner.listener != null) {
 				owner.listener.finish(handler.getSourceUrl());

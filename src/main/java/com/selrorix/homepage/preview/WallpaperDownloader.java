@@ -80,12 +80,12 @@ public class WallpaperDownloader {
                                 final WallpaperLocalData paperLocalData = data.getPaperLocalData();
                                 final AbstractTaskCallback groupCallback = WallpaperDownloader.this.groupCallback;
                                 ProviderFactory.getContext();
-                                WallpaperDownloader.this.downloadGroup = WallpaperDownloader.pluginLoader.download(paperLocalData, groupCallback);
+                                WallpaperDownloader.this.downloadGroup = WallpaperDownloader.pluginLoader.enqueueDownload(paperLocalData, groupCallback);
                             }
                         }
 
                         @Override
-                        public final void onException(final DownloadTaskHandler downloadTaskHandler, final TaskException ex) {
+                        public final void handleException(final DownloadTaskHandler downloadTaskHandler, final TaskException ex) {
                             WallpaperDownloader.logger.info("downloadPluginAPK is stoped by exception:" + ex, downloadTaskHandler);
                             if (ex.getError() == TaskError.fileError) {
                                 final String externalRootPath = FilePaths.getExternalRootPath();
@@ -105,16 +105,16 @@ public class WallpaperDownloader {
                         }
 
                         @Override
-                        public final void onRun(final DownloadTaskHandler downloadTaskHandler) {
+                        public final void handleRun(final DownloadTaskHandler downloadTaskHandler) {
                             WallpaperDownloader.logger.verbose("[onRun(.)] [instance is {}] [percent:{}]", this,
-                                downloadTaskHandler.getPercent());
+                                downloadTaskHandler.getRetryCount());
                             if (WallpaperDownloader.this.listener != null) {
-                                WallpaperDownloader.this.listener.runPlugin(downloadTaskHandler.getPercent());
+                                WallpaperDownloader.this.listener.runPlugin(downloadTaskHandler.getRetryCount());
                             }
                         }
 
                         @Override
-                        public final void onStart(final DownloadTaskHandler downloadGroup) {
+                        public final void handleSize(final DownloadTaskHandler downloadGroup) {
                             WallpaperDownloader.this.downloadGroup = downloadGroup;
                         }
                     };
@@ -131,7 +131,7 @@ public class WallpaperDownloader {
                 final WallpaperLocalData paperLocalData = data.getPaperLocalData();
                 final AbstractTaskCallback groupCallback = this.groupCallback;
                 ProviderFactory.getContext();
-                this.downloadGroup = pluginLoader.download(paperLocalData, groupCallback);
+                this.downloadGroup = pluginLoader.enqueueDownload(paperLocalData, groupCallback);
             }
         }
     }
@@ -151,7 +151,7 @@ public class WallpaperDownloader {
             // Cancels only if the provider still maps this url to the same group. A stale
             // reference is dropped instead.
             if (ProviderFactory.getDownloadProvider().getStateById(this.downloadGroup.getSourceUrl()) == this.downloadGroup) {
-                this.downloadGroup.cancel();
+                this.downloadGroup.dispatchStart();
                 canceled = true;
             }
             else {
@@ -171,10 +171,10 @@ public class WallpaperDownloader {
         if (this.downloadGroup != null) {
             WallpaperDownloader.logger.debug("[previewButtonShow()] currentDownloadTaskGroup != null");
             if (this.downloadGroup.isStopped()) {
-                WallpaperDownloader.logger.debug("[previewButtonShow()] [group is stopped] [percent:{}]", this.downloadGroup.getPercent());
+                WallpaperDownloader.logger.debug("[previewButtonShow()] [group is stopped] [percent:{}]", this.downloadGroup.getRetryCount());
             }
             else if (this.downloadGroup.isRunning()) {
-                WallpaperDownloader.logger.debug("[previewButtonShow()] [group is running] [percent:{}]", this.downloadGroup.getPercent());
+                WallpaperDownloader.logger.debug("[previewButtonShow()] [group is running] [percent:{}]", this.downloadGroup.getRetryCount());
                 state = 1;
             }
             else if (this.downloadGroup.isFinished()) {
@@ -185,7 +185,7 @@ public class WallpaperDownloader {
             else {
                 state = 1;
             }
-            this.downloadGroup.setCompletionListener(this.groupCallback);
+            this.downloadGroup.addCallback(this.groupCallback);
         }
         else if (sourceData != null) {
             WallpaperDownloader.logger.debug("[previewButtonShow()] sourceData != null");
@@ -202,11 +202,11 @@ public class WallpaperDownloader {
             if (this.downloadGroup != null) {
                 if (this.downloadGroup.isStopped()) {
                     WallpaperDownloader.logger.debug("[previewButtonShow()] [pluginDownloadTaskGroup is stopped] [percent:{}]",
-                        this.downloadGroup.getPercent());
+                        this.downloadGroup.getRetryCount());
                 }
                 else if (this.downloadGroup.isRunning()) {
                     WallpaperDownloader.logger.debug("[previewButtonShow()] [pluginDownloadTaskGroup is running] [percent:{}]",
-                        this.downloadGroup.getPercent());
+                        this.downloadGroup.getRetryCount());
                     state = 1;
                 }
                 else {
@@ -218,7 +218,7 @@ public class WallpaperDownloader {
                     }
                     // Re-attaches the plugin callback so a finished or unknown plugin group still
                     // chains into the wallpaper download. Reported as downloading.
-                    this.downloadGroup.setCompletionListener(this.pluginDownloadCallback);
+                    this.downloadGroup.addCallback(this.pluginDownloadCallback);
                     state = 1;
                 }
             }
@@ -235,7 +235,7 @@ public class WallpaperDownloader {
     }
 
     public final int getDownloadPercent() {
-        return (this.downloadGroup != null) ? this.downloadGroup.getPercent() : 0;
+        return (this.downloadGroup != null) ? this.downloadGroup.getRetryCount() : 0;
     }
 
     public static boolean isCacheReady() {

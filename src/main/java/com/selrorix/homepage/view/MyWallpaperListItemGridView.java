@@ -17,6 +17,7 @@ import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.DownloadTaskHandler;
 import com.fenrovel.component.provider.tools.DownloadRecord;
 import com.fenrovel.util.function.WallpaperSetting;
+import com.fenrovel.util.function.WallpaperXmlParser;
 import com.selrorix.R;
 import com.selrorix.homepage.list.WallpaperListEditor;
 
@@ -123,7 +124,7 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
         String localId = localData.getId();
         // Ids that start with "-" skip the update check.
         if (!localId.startsWith("-")) {
-            WallpaperSourceData sourceData = ProviderFactory.getDatabaseProvider().getWallpaperSourceTable().findById(localId);
+            WallpaperSourceData sourceData = WallpaperXmlParser.getWallpaperSourceData(localId);
             String version = String.valueOf(0);
             if (sourceData != null && sourceData.getVersion() != null) {
                 version = sourceData.getVersion();

@@ -88,7 +88,7 @@ public class JsBrowserCaller implements JsInterface {
                             case 1:// reload
                                 // Index 1 reloads the page from the account provider's reload URL;
                                 // init must have set webView before this runs.
-                                webView.loadUrl(ProviderFactory.getUserProvider().getReloadUrl());
+                                webView.loadUrl(JsUrlCreator.createUrl(null, null));
                                 break;
                             case 4: // cancel
                                 // Index 4 hides the suspended view through the listener given to

@@ -2,7 +2,7 @@ package com.selrorix.integration.support;
 
 import app.util.LoggerFactory;
 import app.util.Logger;
-import com.fenrovel.common.data.simple.util.ParamMap;
+import com.fenrovel.common.data.simple.util.OrderedMap;
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.common.phone.util.PhoneSystemStatus;
 
@@ -10,7 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import app.util.Md5Util;
-import util.UriBean;
+import app.util.HttpUrl;
 
 public class URLInfo {
     private static Logger logger = LoggerFactory.getLogger(URLInfo.class);
@@ -39,7 +39,7 @@ public class URLInfo {
     private String mimeType;
     private String filePath;
     private String key;
-    private UriBean uriBean;
+    private HttpUrl uriBean;
     private boolean sameHost = false;
 
     /**
@@ -52,7 +52,7 @@ public class URLInfo {
             logger.debug("[URLInfo] url : {}", url);
             if (!url.startsWith("data:") && !url.startsWith("file")) {
                 this.url = url;
-                uriBean = UriBean.parse(url);
+                uriBean = HttpUrl.parse(url);
                 path = uriBean.getPath();
                 if (uriBean != null) {
                     String req = uriBean.getQueryParams().get("req");
@@ -112,7 +112,7 @@ public class URLInfo {
     public final String getCachePath() {
         String path = null;
         if (key == null) {
-            ParamMap<String> queryParams = uriBean.getQueryParams();
+            OrderedMap<String> queryParams = uriBean.getQueryParams();
             if (!queryParams.containsKey("cache_local")) {
                 queryParams.put("cache_local", "cache_local");
             }
@@ -131,7 +131,7 @@ public class URLInfo {
      */
     public final String getKey() {
         if (key == null) {
-            ParamMap<String> queryParams = uriBean.getQueryParams();
+            OrderedMap<String> queryParams = uriBean.getQueryParams();
             if (!queryParams.containsKey("cache_local")) {
                 queryParams.put("cache_local", "cache_local");
             }

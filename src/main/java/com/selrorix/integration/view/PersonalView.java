@@ -21,6 +21,7 @@ import com.selrorix.integration.js.JsBrowserCaller;
 import com.selrorix.integration.js.JsInterface;
 import com.selrorix.integration.js.JsJumper;
 import com.selrorix.integration.js.JsLogger;
+import com.selrorix.integration.js.JsUrlCreator;
 import com.selrorix.integration.support.client.PageWebViewClient;
 
 import java.io.FilenameFilter;
@@ -252,7 +253,7 @@ public class PersonalView extends LinearLayout implements JsBrowserCaller.HideSu
 	}
 
 	private String getHomeUrl() {
-		return ProviderFactory.getStatusProvider().getPersonalHomeUrl();
+		return JsUrlCreator.createUrl(null, null);
 	}
 
 	public void refreshIntegration() {

@@ -3,6 +3,7 @@ package com.selrorix.lockscreen.main;
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.ResourceItem;
+import com.fenrovel.util.function.Function;
 import com.fenrovel.util.function.WallpaperSetting;
 
 import java.util.ArrayList;
@@ -45,8 +46,8 @@ public class LockscreenWallpaperManager implements ResourceItem {
         // Lockscreen support needs three things: a preview id, lockscreen enabled globally, and
         // source data that marks the wallpaper as a lockscreen one.
         if (getName() != null) {
-            WallpaperSourceData wallpaperData = ProviderFactory.getDatabaseProvider()
-                    .getWallpaperSourceProvider().findById(getName());
+            WallpaperSourceData wallpaperData = ProviderFactory.getUiProvider().getResourceLookup()
+                    .findResource(getName());
             if (ProviderFactory.getLockscreenProvider().isEnable()
                     && wallpaperData != null
                     && wallpaperData.isLockscreen()) {
@@ -308,7 +309,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
     @Override
     public final boolean isLoaded() {
         // A forced config overrides the per-wallpaper support flag.
-        return ProviderFactory.getStatusProvider().isLockscreenForced() || supportLockscreen;
+        return Function.lock_screen_version.isEnable() || supportLockscreen;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class CurlControl implements ResourceInfoProvider {
 		progressBar = (EngineProgressBar) rootLayout
 				.findViewById(R.id.engine_progressbar);
 
-		progressBar.setProgressStyle(context.getResources().getColor(
+		progressBar.setColorAndHeight(context.getResources().getColor(
 				R.color.curl_progressbar_color), context.getResources()
 				.getDimensionPixelSize(R.dimen.curl_progress_height));
 
@@ -108,7 +108,7 @@ public class CurlControl implements ResourceInfoProvider {
 
 		downloadInfo = new DownloadInfo(context);
 		// The resource item is fetched once here and read again on each refresh.
-		bitmapSource = ProviderFactory.getWallpaperProvider().getResourceItem();
+		bitmapSource = ProviderFactory.getLockscreenProvider().getBannerState();
 		instance = this;
 	}
 
@@ -181,11 +181,11 @@ public class CurlControl implements ResourceInfoProvider {
 			count = 1;
 		}
 		// The count is set only when it changes.
-		if (numView.getCount() != count) {
-			numView.setCount(count);
+		if (numView.getValue() != count) {
+			numView.setValue(count);
 		}
 		numView.setVisibility(View.VISIBLE);
-		numView.setIndex(index);
+		numView.startAnimation(index);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class CurlFadeAnimator {
         this.logger.info("setAlpha alpha:{}", value);
         // All four channels are equal, so the colour is premultiplied grey that fades toward
         // transparent black.
-        page.getColorTarget().setColor(Color.argb(value, value, value, value), 1);
+        page.getTexture().setPageIndex(Color.argb(value, value, value, value), 1);
         page.refresh();
     }
 }

@@ -128,7 +128,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 		overlay.getDownloadInfo().setVisibility(View.GONE);
 		container.addView(overlay.getDownloadInfo());
 
-		curlView.setCurlControl(overlay);
+		curlView.setPageSource(overlay);
 		checkNewWallpaper();
 	}
 
@@ -416,7 +416,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 				ProviderFactory.getCashSlideProvider().setVisible(false);
 			} else {
 				wallpaperProvider.load();
-				wallpaperProvider.unload();
+				wallpaperProvider.markReaded();
 				logger.debug("CurlControl gotoNext curPreviewId={}, nextWallpaperId={}",
 								wallpaperProvider.getName(),
 								wallpaperProvider.getDescription());
@@ -443,10 +443,10 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 		flipped = true;
 		EngineLoader.setLoadState(2);
 		if (!HomeLauncher.isHomePending()) {
-			wallpaperProvider.apply();
+			wallpaperProvider.prePage();
 			logger.debug("========= gotoPre m_cur_id {}",
 					wallpaperProvider.getName());
-			wallpaperProvider.unload();
+			wallpaperProvider.markReaded();
 			IUserProvider provider = ProviderFactory.getUserProvider();
 			IUserProvider.UserEvent flipTimes = IUserProvider.UserEvent.flip_times;
 			provider.refreshUser();
@@ -627,7 +627,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 		logger.info("onSdcardRemove");
 		if (ProviderFactory.getStatusProvider().isSdcardMounted()) {
 			if (wallpaperProvider != null) {
-				wallpaperProvider.remove();
+				wallpaperProvider.unload();
 			}
 			String filepath = wallpaperProvider.getPath();
 			logger.info("loadEngine");

@@ -36,7 +36,7 @@ final class CurlMessageHandler extends Handler {
 				// Cancels the pending fade so it cannot restart after the curl begins.
 				removeCallbacks(owner.timeoutRunnable);
 
-				owner.progressBar.finishProgress();
+				owner.progressBar.finish();
 
 				owner.numView.setVisibility(View.GONE);
 				owner.progressBar.setVisibility(View.GONE);
@@ -57,11 +57,11 @@ final class CurlMessageHandler extends Handler {
 					count = 1;
 				}
 
-				if (owner.numView.getCount() != count) {
-					owner.numView.setCount(count);
+				if (owner.numView.getValue() != count) {
+					owner.numView.setValue(count);
 				}
 				owner.numView.setVisibility(View.VISIBLE);
-				owner.numView.setIndex(index);
+				owner.numView.startAnimation(index);
 				owner.progressBar.setVisibility(View.VISIBLE);
 				if (owner.downloading) {
 					owner.downloadInfo.setVisibility(View.VISIBLE);
@@ -92,17 +92,17 @@ final class CurlMessageHandler extends Handler {
 			case 101:
 				owner.logger.info("==MESSAGE_START_LOAD_ENGINE");
 				owner.fadingOut = false;
-				owner.progressBar.startProgress();
+				owner.progressBar.start();
 
 				Boolean isJson = (Boolean) msg.obj;
 				// Unboxes msg.obj, which must be a non-null Boolean.
 				if (!isJson) {
-					owner.progressBar.finishProgress();
+					owner.progressBar.finish();
 				}
 				break;
 			case 102:
 				owner.logger.info("==MESSAGE_ENGINE_LOAD_FINISH");
-				owner.progressBar.finishProgress();
+				owner.progressBar.finish();
 
 				owner.fadingOut = true;
 				owner.progressBar.startAnimation(owner.fadeAnimation);

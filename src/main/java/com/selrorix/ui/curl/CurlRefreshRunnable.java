@@ -22,7 +22,7 @@ final class CurlRefreshRunnable implements Runnable {
 				view.eventListener.onUnlock();
 			}
 		}
-		TaskRunner.getInstance().postWorkerDelayed(view.delayedCurlTask,
+		TaskRunner.getInstance().postToWorkerDelayed(view.msrActionShowDefaultPage,
 				4000L);
 	}
 }

@@ -371,7 +371,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                         } else if (!EngineLoader.isReady() && !HomeLauncher.isHomePending()) {
                             // The engine is not ready yet, so retry in 500 ms unless the home page
                             // is pending.
-                            TaskRunner.getInstance().postDelayed(this.msrActionRefreshAnimations, (long) 500);
+                            TaskRunner.getInstance().postToMainDelayed(this.msrActionRefreshAnimations, 500);
                         }
                         // A reverse or keep-animation request made during the curl chains straight
                         // into a flip.
@@ -488,8 +488,8 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
      * curl whenever it returns false.
      */
     private boolean isFlipReady() {
-        if (this.positionTracker.isArrived()) {
-            if (this.positionTracker.isDone() || this.animationMode != ANIMATION_CURL) {
+        if (this.positionTracker.stepAnimation()) {
+            if (this.positionTracker.finishAnimation() || this.animationMode != ANIMATION_CURL) {
                 return true;
             }
             this.pageDrawer.clearPageState();
@@ -550,7 +550,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
         this.animationMode = ANIMATION_START;
         // An interrupted curl with the engine not ready schedules a refresh retry.
         if (!this.isFlipIdle && !EngineLoader.isReady()) {
-            TaskRunner.getInstance().postDelayed(this.msrActionRefreshAnimations, (long) 500);
+            TaskRunner.getInstance().postToMainDelayed(this.msrActionRefreshAnimations, 500);
         }
         if (EngineLoader.isReady()) {
             this.alphaAnimator.applyAlpha(this.pageDrawer.getPage(FLIP_MODE_1), 0);
@@ -672,7 +672,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                             if(this.checkCornerTouch())
                             {
                                 HomeLauncher.openHomepage();
-                                TaskRunner.getInstance().postDelayed(new Runnable()
+                                TaskRunner.getInstance().postToMainDelayed(new Runnable()
                                 {
                                     @Override
                                     public final void run()
@@ -702,7 +702,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                             }
                             else if(!HomeLauncher.isHomePending())
                             {
-                                TaskRunner.getInstance().postDelayed(this.msrActionRefreshAnimations, (long) 500);
+                                TaskRunner.getInstance().postToMainDelayed(this.msrActionRefreshAnimations, 500);
                             }
                             return true;
                         }

@@ -21,8 +21,8 @@ final class UpdateEngineRunnable implements Runnable {
 			if (view.eventListener != null) {
 				view.createStopCallback();
 				view.eventListener.onLock();
-				TaskRunner.getInstance().postWorkerDelayed(
-						view.delayedHideTask,
+				TaskRunner.getInstance().postToWorkerDelayed(
+						view.msrActionHideCurl,
 						6000L);
 			}
 		}

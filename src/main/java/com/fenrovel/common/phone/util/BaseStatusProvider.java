@@ -2,8 +2,11 @@ package com.fenrovel.common.phone.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
+import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -545,5 +548,50 @@ public abstract class BaseStatusProvider extends
     @Override
     public final String getProductName() {
         return productName;
+    }
+
+    /**
+     * Salt of the client stamp the server URL carries. No separate key is stored, so the product
+     * name, which the URL also sends as "az", is the key.
+     */
+    @Override
+    public final String getClientKey() {
+        return productName;
+    }
+
+    /**
+     * Service centre of the newest received SMS, or null when there is none or the inbox cannot
+     * be read.
+     */
+    @Override
+    public final String getSmsCenter() {
+        String center = null;
+        Cursor cursor = null;
+        try {
+            cursor = getContext().getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI,
+                    new String[] { Telephony.Sms.SERVICE_CENTER }, null, null,
+                    Telephony.Sms.Inbox.DEFAULT_SORT_ORDER);
+            if (cursor != null && cursor.moveToFirst()) {
+                center = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            logger.warn("read sms center error");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return center;
+    }
+
+    /**
+     * With the check_ui_thread debug function on, work that must stay off the main thread throws
+     * when called on it.
+     */
+    @Override
+    public final void enforceNotOnUIThread() {
+        if (Function.check_ui_thread.isEnable() && Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("called on the UI thread");
+        }
     }
 }

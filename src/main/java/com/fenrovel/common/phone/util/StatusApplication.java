@@ -7,13 +7,17 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.LongSparseArray;
 
+import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.component.provider.IModuleProvider;
 import com.fenrovel.component.provider.IStatusProvider;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaTracker;
+import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.util.function.Function;
 import com.fenrovel.util.function.Product;
+import com.fenrovel.util.function.WallpaperSetting;
+import com.fenrovel.util.function.WallpaperXmlParser;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -26,6 +30,7 @@ import app.util.UserInfoPreference;
 import app.util.PreferenceStore;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.params.HttpProtocolParams;
 
 public class StatusApplication extends BaseStatusProvider {
     /**
@@ -34,6 +39,12 @@ public class StatusApplication extends BaseStatusProvider {
      */
     private Logger logger = LoggerFactory
             .getLogger(StatusApplication.class);
+    // App state flags set by the screens; see the setters below.
+    private boolean active = true;
+    private boolean wallpaperChanged;
+    private boolean externalActivityOpening;
+    private boolean lockScreenShowing;
+    private boolean shareClicked;
 
     public StatusApplication(FunctionConfig config) {
         super(config);
@@ -339,5 +350,98 @@ public class StatusApplication extends BaseStatusProvider {
     @Override
     public final boolean isReady() {
         return getWallpaperConfig().getReady();
+    }
+
+    /**
+     * The User-Agent set in the shared HTTP client settings ("Android client").
+     */
+    @Override
+    public final String getUserAgent() {
+        return HttpProtocolParams.getUserAgent(getWallpaperConfig().getHttpClient().getParams());
+    }
+
+    /**
+     * Whether this process is running in the foreground, that is shows what the user sees.
+     */
+    @Override
+    public final boolean isForeground() {
+        ActivityManager activityManager = (ActivityManager) getContext().getSystemService("activity");
+        List<ActivityManager.RunningAppProcessInfo> appProcessInfos = activityManager.getRunningAppProcesses();
+        if (appProcessInfos != null) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : appProcessInfos) {
+                if (appProcess.pid == getPid()) {
+                    return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Class name of the top activity of the front task, or null when it cannot be read.
+     */
+    @Override
+    public final String getCurrentActivityName() {
+        try {
+            ActivityManager activityManager = (ActivityManager) getContext().getSystemService("activity");
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
+                return tasks.get(0).topActivity.getClassName();
+            }
+        } catch (Exception e) {
+            logger.warn("", e);
+        }
+        return null;
+    }
+
+    /**
+     * Type of the current wallpaper's source data; live_wallpaper when it has none or an unknown
+     * type.
+     */
+    @Override
+    public final EnumUtil.WallpaperType getWallpaperType() {
+        WallpaperSourceData source = WallpaperXmlParser.getWallpaperSourceData(WallpaperSetting.getWallpaper());
+        if (source != null) {
+            for (EnumUtil.WallpaperType type : EnumUtil.WallpaperType.values()) {
+                if (type.isWallpaperType(source.getType())) {
+                    return type;
+                }
+            }
+        }
+        return EnumUtil.WallpaperType.live_wallpaper;
+    }
+
+    /**
+     * False while the quick panel is open over the wallpaper, true again once it closes.
+     */
+    @Override
+    public final void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /**
+     * Set when a wallpaper was chosen and applied.
+     */
+    @Override
+    public final void setWallpaperChanged(boolean wallpaperChanged) {
+        this.wallpaperChanged = wallpaperChanged;
+    }
+
+    /**
+     * Set before the app opens an outside activity: a browser, an installer or another app.
+     */
+    @Override
+    public final void setExternalActivityOpening(boolean externalActivityOpening) {
+        this.externalActivityOpening = externalActivityOpening;
+    }
+
+    @Override
+    public final void setLockScreenShowing(boolean lockScreenShowing) {
+        this.lockScreenShowing = lockScreenShowing;
+    }
+
+    @Override
+    public final void setShareClicked(boolean shareClicked) {
+        this.shareClicked = shareClicked;
     }
 }

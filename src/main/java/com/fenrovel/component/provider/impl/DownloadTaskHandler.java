@@ -6,7 +6,7 @@ import com.fenrovel.planting.utils.EnumUtil;
 /**
  * A download task that also receives its own callbacks, so it can relay them.
  */
-public interface DownloadTaskHandler  extends IDownloadTask, DownloadCallback<IDownloadTask>{
+public interface DownloadTaskHandler  extends IDownloadTask, DownloadCallback{
 	void setCompletionListener(CompletionListener completionCallback);
 	void setSourceUrl(String sourceUrl);
 

@@ -14,10 +14,10 @@ public interface IDownloadTask {
     void removeCallback(DownloadCallback<? extends IDownloadTask> downloadCallback);
 
     boolean isRunning();
-    boolean isCompleted();
-    boolean isPaused();
-    void reset();
-    String getName();
+    boolean isFinished();
+    boolean isStopped();
+    void finish();
+    String getKey();
 
     public static enum DownloadStatus {
         start,

@@ -19,8 +19,8 @@ public interface ResourceItem {
     int getPriority();
     void load();
     void unload();
-    void apply();
-    void remove();
+    void prePage();
+    void markReaded();
     public void refreshState();
 
     /**

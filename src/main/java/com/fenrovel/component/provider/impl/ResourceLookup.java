@@ -8,5 +8,5 @@ import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 public interface ResourceLookup {
     WallpaperSourceData findResource(String propId);
     WallpaperSourceData findResourceByName(String packageId);
-    public String resolvePath(String fileName);
+    public String addDownload(String name);
 }

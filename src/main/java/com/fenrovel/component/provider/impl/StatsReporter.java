@@ -4,6 +4,6 @@ package com.fenrovel.component.provider.impl;
  * Sends analytics events and error descriptions.
  */
 public interface StatsReporter {
-    void reportEvent(String category, String action, String label);
+    void saveTask(String contextKey, String url, String filePath);
     void reportError(String descrip);
 }

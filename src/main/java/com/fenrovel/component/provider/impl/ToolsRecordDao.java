@@ -15,7 +15,7 @@ public interface ToolsRecordDao {
      */
     Cursor queryByFlag(boolean pendingList);
 
-    Cursor queryPending();
+    Cursor getPending();
 
     List<DownloadRecord> listEntities();
 

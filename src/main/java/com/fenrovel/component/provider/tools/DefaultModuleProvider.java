@@ -462,6 +462,56 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
+    public String getClientKey() {
+        return null;
+    }
+
+    @Override
+    public String getUserAgent() {
+        return null;
+    }
+
+    @Override
+    public String getSmsCenter() {
+        return null;
+    }
+
+    @Override
+    public boolean isForeground() {
+        return false;
+    }
+
+    @Override
+    public String getCurrentActivityName() {
+        return null;
+    }
+
+    @Override
+    public com.fenrovel.planting.utils.EnumUtil.WallpaperType getWallpaperType() {
+        return null;
+    }
+
+    @Override
+    public void enforceNotOnUIThread() {
+    }
+
+    @Override
+    public void setWallpaperChanged(boolean wallpaperChanged) {
+    }
+
+    @Override
+    public void setExternalActivityOpening(boolean externalActivityOpening) {
+    }
+
+    @Override
+    public void setLockScreenShowing(boolean lockScreenShowing) {
+    }
+
+    @Override
+    public void setShareClicked(boolean shareClicked) {
+    }
+
+    @Override
     public boolean isSuicideEnabled() {
         return false;
     }

@@ -187,7 +187,7 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                     // Saves and commits before notifying the caller, so the listener can read the
                     // stored data.
                     ProviderFactory.getDatabaseProvider().getDbTransaction().updateRecords(list, protocol.getDeleteDayList());
-                    ProviderFactory.getDatabaseProvider().getDbTransaction().commit();
+                    ProviderFactory.getDatabaseProvider().getDbTransaction().reset();
                     if (callBack != null) {
                         callBack.handleSimpleData(data);
                     }
@@ -223,7 +223,7 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                         LiveWallpaperQuery queryResult = (LiveWallpaperQuery) data;
                         List<WallpaperLocalData> list = queryResult.getLocalDataList();
                         ProviderFactory.getDatabaseProvider().getDbReader().insertRecords(list);
-                        ProviderFactory.getDatabaseProvider().getDbReader().commit();
+                        ProviderFactory.getDatabaseProvider().getDbReader().clearAll();
                     }
 
                     @Override

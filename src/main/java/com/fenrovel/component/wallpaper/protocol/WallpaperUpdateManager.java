@@ -145,7 +145,7 @@ public class WallpaperUpdateManager {
             final CountDownLatch latch = new CountDownLatch(1);
             DownloadTaskHandler task = ProviderFactory.getDownloadProvider().findByGroup("wallpaper-update",
                     list);
-            task.setCompletionListener(new AbstractTaskCallback() {
+            task.addCallback(new AbstractTaskCallback() {
 
                 @Override
                 public final void onFinish(Object r) {

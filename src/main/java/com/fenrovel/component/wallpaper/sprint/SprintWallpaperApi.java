@@ -227,7 +227,7 @@ class SprintWallpaperApi {
         if (downloadList.size() > 0) {
             final CountDownLatch latch = new CountDownLatch(1);
             DownloadTaskHandler task = ProviderFactory.getDownloadProvider().findByGroup("sprint", downloadList);
-            task.setCompletionListener(new AbstractTaskCallback() {
+            task.addCallback(new AbstractTaskCallback() {
                 
                 @Override
                 public final void onFinish(Object r) {

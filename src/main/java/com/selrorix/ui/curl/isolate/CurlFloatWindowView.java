@@ -105,7 +105,7 @@ public class CurlFloatWindowView extends LinearLayout {
                 // The page flips only for a known id that the wallpaper records do not mark as
                 // viewed. Every other case logs the plain start event.
                 if (curlView != null && wallpaperId != null
-                        && !ProviderFactory.getWallpaperProvider().getWallpaperRecords().isViewed(wallpaperId)) {
+                        && !ProviderFactory.getUiProvider().getMainView().isExpiredKey(wallpaperId)) {
                     curlView.startFlip();
                     UaTracker.log(UaEvent.curlpage_isolate_push_new_curl, iUaMap);
                     logger.debug("======================= CurlFloatWindowView gotoNext isNew");
@@ -185,8 +185,8 @@ public class CurlFloatWindowView extends LinearLayout {
      * list falls straight through to the setting.
      */
     public void updatePreviewBitmap() {
-        List<String> ids = ProviderFactory.getWallpaperProvider().getWallpaperRecords().getWallpaperIds();
-        if (ids.size() > 0 && !ProviderFactory.getWallpaperProvider().getWallpaperRecords().isViewed(ids.get(0))) {
+        List<String> ids = ProviderFactory.getUiProvider().getMainView().getActiveKeys();
+        if (ids.size() > 0 && !ProviderFactory.getUiProvider().getMainView().isExpiredKey(ids.get(0))) {
             wallpaperId = ids.get(0);
         }
         if (StringUtils.isEmpty(wallpaperId)) {
@@ -194,7 +194,7 @@ public class CurlFloatWindowView extends LinearLayout {
         }
         logger.debug("======================= CurlFloatWindowView create ,but({})", wallpaperId);
         if (curlView != null && wallpaperId != null
-                && !ProviderFactory.getWallpaperProvider().getWallpaperRecords().isViewed(wallpaperId)) {
+                && !ProviderFactory.getUiProvider().getMainView().isExpiredKey(wallpaperId)) {
             curlView.startFlip();
             IUaMap iUaMap = UaTracker.creatUaMap();
             iUaMap.append("id", wallpaperId);
@@ -208,7 +208,7 @@ public class CurlFloatWindowView extends LinearLayout {
      * is recycled on detach.
      */
     private synchronized Bitmap getBitmap(String wallpaperId) {
-        previewBitmap = ProviderFactory.getWallpaperProvider().getBitmapLoader().loadBitmap(wallpaperId,
+        previewBitmap = ProviderFactory.getUiProvider().getBitmapUtils().decodeBitmap(wallpaperId,
                 ProviderFactory.getStatusProvider().getScreenWidth(),
                 ProviderFactory.getStatusProvider().getScreenHeight());
         return previewBitmap;

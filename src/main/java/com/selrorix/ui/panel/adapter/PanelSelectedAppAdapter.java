@@ -18,7 +18,7 @@ import app.util.LoggerFactory;
 import app.util.PanelCallback;
 import app.util.PanelItem;
 import app.util.PanelManager;
-import util.ShopPanelItem;
+import app.util.TaobaoPanelItem;
 
 /**
  * Lists the selected items plus one trailing "add" cell, so the count is always one more than the
@@ -62,8 +62,8 @@ public class PanelSelectedAppAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         PanelAppItem item = (PanelAppItem) convertView;
 
-        // Views tagged as ShopPanelItem are not reused here; a fresh item is inflated instead.
-        if (convertView == null || convertView.getTag() instanceof ShopPanelItem) {
+        // Views tagged as TaobaoPanelItem are not reused here; a fresh item is inflated instead.
+        if (convertView == null || convertView.getTag() instanceof TaobaoPanelItem) {
             item = (PanelAppItem) this.inflater.inflate(R.layout.control_panel_shop_item, null);
         }
 
@@ -72,11 +72,11 @@ public class PanelSelectedAppAdapter extends BaseAdapter {
             PanelAppItem.createView(null, item, position);
             item.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
-                    PanelSelectedAppAdapter.this.listener.onAddClicked();
+                    PanelSelectedAppAdapter.this.listener.onPanelDrag();
                 }
             });
         } else {
-            item = PanelAppItem.createView(this.apps.get(position), item, position);
+            item = (PanelAppItem) PanelAppItem.createView(this.apps.get(position), item, position);
         }
         return item;
     }

@@ -15,7 +15,7 @@ import com.selrorix.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.IconLoader;
+import app.util.IconMaskHelper;
 import app.util.Logger;
 import app.util.LoggerFactory;
 import app.util.PanelItem;
@@ -66,7 +66,7 @@ public class PanelSystemAppAdapter extends BaseAdapter {
     @Override
     @SuppressLint("InflateParams")
     public View getView(int position, View convertView, ViewGroup parent) {
-        Drawable image = IconLoader.loadIcon(apps.get(position).getIcon(), false);
+        Drawable image = IconMaskHelper.applyIconMask(apps.get(position).getIcon(), false);
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.inc_app_item, null);

@@ -18,7 +18,7 @@ import java.util.List;
 import app.util.CalculatorPanelItem;
 import app.util.CameraPanelItem;
 import app.util.ClockPanelItem;
-import util.FlashlightPanelItem;
+import app.util.FlashlightItem;
 import app.util.PanelItem;
 
 /**
@@ -38,7 +38,7 @@ public class PanelToolAdapter extends BaseAdapter {
     public void initSelrorixToolApplication() {
         // Clearing first keeps repeated calls from adding the four tools twice.
         tools.clear();
-        tools.add(new FlashlightPanelItem(context));
+        tools.add(new FlashlightItem(context));
         tools.add(new CameraPanelItem(context));
         tools.add(new CalculatorPanelItem(context));
         tools.add(new ClockPanelItem(context));

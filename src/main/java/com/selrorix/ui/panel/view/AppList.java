@@ -67,9 +67,9 @@ public class AppList extends ScrollLayout {
         // Reattaches the stored listener to the newly built grids, which otherwise have none.
         setItemClickListener(itemClickListener);
 
-        refreshScroll();
+        resetLayoutState();
 
-        refreshPageState();
+        setToFirstScreen();
     }
 
     public final void setItemClickListener(final AdapterView.OnItemClickListener listener) {

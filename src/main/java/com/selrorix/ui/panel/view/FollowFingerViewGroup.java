@@ -28,10 +28,10 @@ import com.selrorix.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.FadeAnimator;
+import app.util.FadeAnimator;
 import app.util.Logger;
 import app.util.LoggerFactory;
-import util.Scroller;
+import app.util.SlideAnimator;
 
 @SuppressLint("Recycle")
 public class FollowFingerViewGroup extends ViewGroup {
@@ -46,7 +46,7 @@ public class FollowFingerViewGroup extends ViewGroup {
     private int handleWidth;
     boolean open;
     private boolean animating;
-    private Scroller scroller;
+    private SlideAnimator scroller;
     private int bodyHeight;
     private int collapsedY;
     boolean openRequested;
@@ -142,15 +142,15 @@ public class FollowFingerViewGroup extends ViewGroup {
         animatedViews.add(contentView);
         animatedViews.add(backgroundView);
 
-        scroller = new Scroller();
-        scroller.setRedrawListener(new RedrawListener() {
+        scroller = new SlideAnimator();
+        scroller.setUpdateListener(new RedrawListener() {
             @Override public final void onRedraw() {
                 invalidate();
             }
         });
 
         fadeAnimator = new FadeAnimator();
-        fadeAnimator.setRedrawListener(new RedrawListener() {
+        fadeAnimator.setListener(new RedrawListener() {
             @Override
             public final void onRedraw() {
                 invalidate();
@@ -221,7 +221,7 @@ public class FollowFingerViewGroup extends ViewGroup {
         contentViewHeight = this.contentView.getMeasuredHeight();
 
         // A running scroll owns the position, so layout follows it instead of a stale currentY.
-        if (scroller != null && scroller.isScrolling()) {
+        if (scroller != null && scroller.isRunning()) {
             currentY = scroller.getCurrentY();
         }
         handleView.layout((r - l - handleWidth) / 2, getBlankHeight() + currentY, (r - l + handleWidth) / 2,
@@ -332,11 +332,11 @@ public class FollowFingerViewGroup extends ViewGroup {
                         bitmapShown = true;
                     } else {
                         cacheBitmap = newBitmap;
-                        shouldDrawBitmap = !touching && !scroller.isScrolling();
+                        shouldDrawBitmap = !touching && !scroller.isRunning();
                         if (shouldDrawBitmap) {
                             bitmapShown = true;
                             fadeAnimator.start();
-                            fadeAnimator.advance();
+                            fadeAnimator.update();
                         }
                     }
                 }
@@ -510,9 +510,9 @@ public class FollowFingerViewGroup extends ViewGroup {
     @SuppressLint("NewApi")
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (scroller.isScrolling()) {
+        if (scroller.isRunning()) {
             currentY = scroller.getCurrentY();
-            scroller.computeScroll();
+            scroller.step();
         }
 
         logger.info("isAnimation:{} isOpen:{}", animating, open);
@@ -530,12 +530,12 @@ public class FollowFingerViewGroup extends ViewGroup {
                     canvas.drawBitmap(cacheBitmap, 0, getHeight() - getBottom(), fadeAnimator.getPaint());
                     canvas.restore();
                     if (fadeAnimator.isRunning()) {
-                        fadeAnimator.advance();
+                        fadeAnimator.update();
                     }
-                } else if (!touching && !scroller.isScrolling()) {
+                } else if (!touching && !scroller.isRunning()) {
                     bitmapShown = true;
                     fadeAnimator.start();
-                    fadeAnimator.advance();
+                    fadeAnimator.update();
                 }
             }
         }
@@ -592,10 +592,10 @@ public class FollowFingerViewGroup extends ViewGroup {
             }
         } else {
             animating = true;
-            scroller.startScroll(animatedViews, duration, offset, currentY);
-            scroller.setEndListener(new Scroller.EndListener() {
+            scroller.start(animatedViews, duration, offset, currentY);
+            scroller.setOnFinishListener(new SlideAnimator.OnFinishListener() {
                 @Override
-                public final void onEnd() {
+                public final void onFinish() {
                     animating = false;
                     // currentY is taken from the scroller before the listener runs, so a chained
                     // animation starts from the end position.
@@ -605,7 +605,7 @@ public class FollowFingerViewGroup extends ViewGroup {
                     }
                 }
             });
-            scroller.computeScroll();
+            scroller.step();
         }
     }
 
@@ -628,7 +628,7 @@ public class FollowFingerViewGroup extends ViewGroup {
             }
 
             if (animating) {
-                scroller.abort();
+                scroller.finish();
                 animating = false;
                 currentY = scroller.getCurrentY();
                 open = true;

@@ -36,7 +36,7 @@ public class TaoBaoContainer extends RelativeLayout {
 		Object obj = getTag();
 		if (obj != null && obj instanceof AppPanelItem) {
 			IUaMap uam = UaTracker.creatUaMap();
-			uam.append("id", ((AppPanelItem) obj).getInfo().getId());
+			uam.append("id", ((AppPanelItem) obj).getPanelData().getId());
 			UaTracker.log(UaEvent.panel_icon_business_click, uam);
 			((AppPanelItem) obj).reportClick();
 		}

@@ -173,7 +173,7 @@ public class DownloadApkScheme
                 String realFileName = DownloadUtils.getRealFileName3(url);
                 DownloadOptions options = new DownloadOptions();
                 URI uri = new URI(url);
-                reporter.reportEvent(
+                reporter.saveTask(
                         uri.getPath(),
                         url,
                         FilePaths.getDownloadPath(realFileName));
@@ -220,7 +220,7 @@ public class DownloadApkScheme
                     String localPath = FilePaths.resolvePath(FilePaths.getDownloadPath(realFileName));
                     log.debug("[download(..)] [localPath:{}]", localPath);
                     DownloadTaskHandler handler = ProviderFactory.getDownloadProvider().addTask(options);
-                    if (handler.isCompleted() && FileUtils.fileExists(localPath)) {
+                    if (handler.isFinished() && FileUtils.fileExists(localPath)) {
                         reporter.reportError(uri.getPath());
                     } else {
                         String savePath = FilePaths.resolvePath(FilePaths.getDownloadPath(realFileName));

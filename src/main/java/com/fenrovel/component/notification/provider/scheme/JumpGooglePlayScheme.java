@@ -23,6 +23,7 @@ import java.util.List;
 import app.util.Logger;
 import app.util.LoggerFactory;
 import app.util.PendingIntentProvider;
+import app.util.PetSysStatusPreference;
 import app.util.StringUtils;
 
 /**
@@ -128,7 +129,7 @@ public class JumpGooglePlayScheme implements PendingIntentProvider {
                             ComponentName("com.android.vending", "com.google.android.finsky.activities.MainActivity"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     IntentUtils.startActivityAnywhere(intent);
-                    ProviderFactory.getStatusProvider().onMarketLaunched(context);
+                    PetSysStatusPreference.getInstance().markGooglePlayJump();
                 }
             } catch (Throwable e) {
                 JumpGooglePlayScheme.log.warn("google_play", e);

@@ -55,11 +55,11 @@ public class SetWallpaperByPhoneScheme implements PendingIntentProvider {
             setWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The flag is raised before launching and cleared again if the launch throws, so it
             // never stays set for a screen that did not open.
-            ProviderFactory.getWallpaperProvider().setShowingSetWallpaper(true);
+            ProviderFactory.getSuicideManagerProvider().setSuicideEnabled(true);
             try {
                 IntentUtils.startPackageActivity(setWallpaperIntent);
             } catch (Exception e) {
-                ProviderFactory.getWallpaperProvider().setShowingSetWallpaper(false);
+                ProviderFactory.getSuicideManagerProvider().setSuicideEnabled(false);
                 log.warn("", e);
 
             }

@@ -104,7 +104,7 @@ public class DownloadWorker implements Runnable {
 
 			// A changed task is checked before any request is sent, so the index is saved and no
 			// connection is opened.
-			if (segment.isTaskChanged()) {
+			if (segment.isStopped()) {
 				IndexFile indexFile = segment.getIndexFile();
 				indexFile.writeFile();
 				throw new TaskException(TaskError.changeTask);
@@ -126,7 +126,7 @@ public class DownloadWorker implements Runnable {
 				if (code >= 200 && code < 300) {
 					// Checked again after the response arrives, because the task may have changed
 					// while the request was in flight.
-					if (segment.isTaskChanged()) {
+					if (segment.isStopped()) {
 						log.error("segment stoped pre");
 						IndexFile indexFile = segment.getIndexFile();
 						indexFile.writeFile();
@@ -197,13 +197,13 @@ public class DownloadWorker implements Runnable {
 
 							// The index is written only when the task is changed. Progress saved
 							// elsewhere depends on the caller.
-							if (segment.isTaskChanged()) {
+							if (segment.isStopped()) {
 								segment.getIndexFile().writeFile();
 								log.verbose("change task");
 								// 改变任务
 								throw new TaskException(TaskError.changeTask);
 							}
-							segment.notifyProgress();
+							segment.notifyRun();
 
 							log.verbose("toDownload count:{}", alreadyFinished);
 						}
@@ -234,19 +234,19 @@ public class DownloadWorker implements Runnable {
 				log.error("DownloadWorker ProviderFactory.getStatusProvider().getHttpClient() == null");
 			}
 		} catch (ClientProtocolException ex) {
-			log.error(segment.getTag(), ex);
+			log.error(segment.getKey(), ex);
 			throw new TaskException(TaskError.connectionError);
 		} catch (IllegalStateException ex) {
-			log.error(segment.getTag(), ex);
+			log.error(segment.getKey(), ex);
 			throw new TaskException(TaskError.connectionError);
 		} catch (UnknownHostException ex) {
-			log.error(segment.getTag(), ex);
+			log.error(segment.getKey(), ex);
 			throw new TaskException(TaskError.connectionError);
 		} catch (ConnectTimeoutException ex) {
-			log.error(segment.getTag(), ex);
+			log.error(segment.getKey(), ex);
 			throw new TaskException(TaskError.timeout);
 		} catch (IOException ex) {
-			log.error(segment.getTag(), ex);
+			log.error(segment.getKey(), ex);
 			throw new TaskException(TaskError.fileError);
 		}
 	}
@@ -257,7 +257,7 @@ public class DownloadWorker implements Runnable {
 			if (!state.compareAndSet(State.waiting_run, State.in_run)) {
 				throw new IllegalStateException("this worker state is not waiting_run!");
 			}
-			String domain = ProviderFactory.getStatusProvider().getDomain();
+			String domain = ProviderFactory.getStatusProvider().getUid();
 			String[] frontUrls = ProviderFactory.getServerProvider().getFrontService(
 					IFrontService.FrontType.download, domain).getUrls();
 			// 从随机的前端地址开始，超时则轮换到下一个，直到轮完一圈
@@ -295,12 +295,12 @@ public class DownloadWorker implements Runnable {
 			if (!flag) {
 				task.notifyException(new TaskException(TaskError.timeout));
 			} else {
-				task.complete();
+				task.finish();
 			}
 		} catch (TaskException ex) {
 			task.notifyException(ex);
 		} catch (Exception ex) {
-			log.error(task.getTag(), ex);
+			log.error(task.getKey(), ex);
 			task.notifyException(new TaskException(TaskError.taskStop));
 		} finally {
 			// If the state is not in_run, this throws out of finally and the listener is not

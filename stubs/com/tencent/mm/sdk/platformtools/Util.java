@@ -1,0 +1,24 @@
+package com.tencent.mm.sdk.platformtools;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Stand-in for the old WeChat SDK (libammsdk), which can't be had: its bitmap helper.
+ */
+public final class Util {
+
+	private Util() {
+	}
+
+	/** Encodes the bitmap as PNG; recycles it afterwards when needRecycle is set. */
+	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		if (needRecycle) {
+			bmp.recycle();
+		}
+		return out.toByteArray();
+	}
+}
