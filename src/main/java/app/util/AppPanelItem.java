@@ -8,6 +8,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.fenrovel.common.data.simple.local.AbstractContentData;
 import com.fenrovel.common.data.simple.local.Panel;
 import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.ProviderFactory;
@@ -141,12 +142,12 @@ public class AppPanelItem extends PanelItem {
     }
 
     public final void addToDesktop() {
-        PanelHandler.getInstance().addToDesktop(getContext(),
+        PanelHandler.getInstance().hasContent(getContext(),
                 panelData.getId());
     }
 
     public final boolean isMasked() {
-        return panelData.isMasked();
+        return panelData.getStatus() != AbstractContentData.Status.init.ordinal();
     }
 
     /**

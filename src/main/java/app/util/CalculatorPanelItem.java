@@ -45,7 +45,7 @@ public final class CalculatorPanelItem extends PanelItem {
 		data.append("ua_action", "calculator");
 		UaTracker.log(UaEvent.panel_icon_app_click, data);
 
-		PanelLauncher.launch(getContext(), CALCULATOR_PACKAGES);
+		PanelLauncher.openFirstInstalledApp(getContext(), CALCULATOR_PACKAGES);
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public final class CategoryFragment extends BaseFragment
 		} else
 		if(basefragment != null && (basefragment instanceof SecondCategoryFragment))
 		{
-			String s1 = ((SecondCategoryFragment)basefragment).getCategoryTag();
+			String s1 = ((SecondCategoryFragment)basefragment).getTagName();
 			if(s1 != null && s1.equals(wallpapertagdata.getTag()) && MenuManager.getInstance().isMenuShowing(0))
 				MenuManager.getInstance().hideMenu(0);
 		}

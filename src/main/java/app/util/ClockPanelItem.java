@@ -14,7 +14,7 @@ public final class ClockPanelItem extends PanelItem {
 
 
 	/**
-	 * Candidate packages, tried in order by PanelLauncher.launch.
+	 * Candidate packages, tried in order by PanelLauncher.openFirstInstalledApp.
 	 */
 	private static final String[] CLOCK_PACKAGES = {
 		"com.android.deskclock",
@@ -48,7 +48,7 @@ public final class ClockPanelItem extends PanelItem {
 		UaTracker.log(UaEvent.panel_icon_app_click, data);
 		
 
-		PanelLauncher.launch(getContext(), CLOCK_PACKAGES);
+		PanelLauncher.openFirstInstalledApp(getContext(), CLOCK_PACKAGES);
 	}
 
 	@Override

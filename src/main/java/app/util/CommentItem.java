@@ -48,7 +48,7 @@ public final class CommentItem {
 	}
 
 	public String getNickName() {
-		return data.getName3();
+		return data.getName();
 	}
 
 	public String getCommentId() {
@@ -57,7 +57,7 @@ public final class CommentItem {
 
 	public String getAuthorId() {
 		// The comment's topic must be non-null.
-		return data.getTopic().getUserId();
+		return data.getTopic().getId();
 	}
 	@Override
 	public String toString() {
@@ -65,7 +65,7 @@ public final class CommentItem {
 		   builder.append(super.toString()).append("[commentId:")
 		      .append(data.getId())
 		      .append(",nickName:")
-		      .append(data.getName3())
+		      .append(data.getName())
 		      .append(",comment:")
 		      .append(data.getContent())
 		      .append(",praise:")

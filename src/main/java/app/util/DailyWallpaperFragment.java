@@ -86,7 +86,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
         // the InflateParams lint check is suppressed above.
         View v = inflater.inflate(R.layout.layout_daily_wallpaper, null);
         progressBar = (EngineProgressBar) v.findViewById(R.id.refresh_progressbar);
-        progressBar.setProgressStyle(getResources().getColor(R.color.refresh_progressbar_color),
+        progressBar.setColorAndHeight(getResources().getColor(R.color.refresh_progressbar_color),
                 getResources().getDimensionPixelSize(R.dimen.refresh_progress_height));
         listView = (PullDownListView) v.findViewById(R.id.lv_image);
         View emptyView = v.findViewById(android.R.id.empty);
@@ -176,7 +176,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                 public void run() {
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.start();
-                    progressBar.fail();
+                    progressBar.startSlowAnimation();
                     if (getActivity() != null) {
                         Toast toast = IntentUtils.makeToast(getActivity(),
                                 getResources().getString(R.string.not_network_refresh_error), Toast.LENGTH_SHORT);
@@ -199,7 +199,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        // Resets the guard so confirmQuit can show the dialog again after the fragment returns.
+        // Resets the guard so handleBackRequest can show the dialog again after the fragment returns.
         quitDialogShowing = false;
         MenuManager.getInstance().pauseMenu(MenuManager.PRIMARY_MENU);
         MenuManager.getInstance().pauseMenu(MenuManager.SECONDARY_MENU);
@@ -237,7 +237,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
      * stops a second dialog from stacking while one is open.
      */
     @Override
-    public final boolean confirmQuit() {
+    public final boolean handleBackRequest() {
         if (!quitDialogShowing) {
             final ListViewHelper menuList = ProviderFactory.getAlertProvider().getAlertConfig();
             String[] items = new String[1];
@@ -301,7 +301,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void run() {
-                            progressBar.fail();
+                            progressBar.startSlowAnimation();
                             Toast toast = IntentUtils.makeToast(getActivity(),
                                     getResources().getString(R.string.not_network_refresh_error), Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -320,7 +320,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                             int ti = 0;
 
                             LOG.debug("[onRefresh][date:{}]", new Object[] { date });
-                            ProviderFactory.getServerProvider().getDailyWallpaperProtocol().request(date, ti,
+                            ProviderFactory.getUiProvider().getProtocolClient().sendRequest(date, ti,
                                     new IProtocolCallBack() {
 
                                 @Override
@@ -336,7 +336,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                                         @Override
                                         public void run() {
                                             if (getActivity() != null) {
-                                                progressBar.complete();
+                                                progressBar.startFastAnimation();
                                                 if (count == 0) {
                                                     final String message = getResources().getString(
                                                             R.string.wallpaperlist_already_newest);
@@ -407,7 +407,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                                             // A failed request still completes the bar and shows
                                             // the same "already newest" hint, so the user sees no
                                             // separate error message.
-                                            progressBar.complete();
+                                            progressBar.startFastAnimation();
                                             final String message = getResources().getString(
                                                     R.string.wallpaperlist_already_newest);
                                             TaskRunner.getInstance().postToMainDelayed(new Runnable() {
@@ -528,7 +528,7 @@ public class DailyWallpaperFragment extends BaseFragment implements View.OnClick
                             // Requests items older than the oldest cached timestamp, so each page
                             // continues from the end of what is already stored.
                             int time = ProviderFactory.getDatabaseProvider().getDbTransaction().getVersion();
-                            ProviderFactory.getServerProvider().getDailyWallpaperProtocol().request(0, time,
+                            ProviderFactory.getUiProvider().getProtocolClient().sendRequest(0, time,
                                     new IProtocolCallBack() {
 
                                 @Override

@@ -78,7 +78,7 @@ public class DownloadManager2 extends DownloadListenerBase {
                     record.getId());
             DownloadOptions options = new DownloadOptions();
             // The zip file state is reset to "0" before the file is handed to the options.
-            record.getZipFile().setState("0");
+            record.getZipFile().setLength("0");
             options.setFile(record.getZipFile());
             options.setId(id);
             options.setDownloadType(EnumUtil.DownloadType.wallpaper);

@@ -102,12 +102,12 @@ class GooglePlayPrompt {
     public final void handleMessage(Message message) {
       LOG.info("receive msg,handle showing message!");
       ListViewHelper helper = ProviderFactory.getAlertProvider().getAlertConfig();
-      helper.setStyle(5);
-      helper.setCancelable(true);
+      helper.setSelectedIndex(5);
+      helper.setEmptyVisible(true);
       helper.addItems(new String[] { context.getString(R.string.google_play_message) });
       helper.addItem(context.getString(R.string.google_play_title));
-      helper.setButton(1, context.getString(R.string.google_play_confirm));
-      helper.setButton(4, context.getString(R.string.google_play_cancel));
+      helper.setItemText(1, context.getString(R.string.google_play_confirm));
+      helper.setItemText(4, context.getString(R.string.google_play_cancel));
       AlertEventListener listener = new JumpAlertListener(context);
       LOG.info("[google play] alertDialog show!");
       // Passing the message to super after showing keeps the default Handler behaviour.

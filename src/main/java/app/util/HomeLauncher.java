@@ -18,7 +18,7 @@ public final class HomeLauncher {
     }
 
     /**
-     * Prepares the lock module before starting the homepage activity, then clears its stored
+     * Prepares the lock module before starting the homepage activity, then unlocks it with no
      * intent.
      */
     public static void openHomepage() {
@@ -29,6 +29,6 @@ public final class HomeLauncher {
         // NEW_TASK is needed to start an activity from a non-activity context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IntentUtils.startPackageActivity(i);
-        ProviderFactory.getLockscreenProvider().setIntent(null);
+        ProviderFactory.getLockscreenProvider().handleIntent2(null);
     }
 }

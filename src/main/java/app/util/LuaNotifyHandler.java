@@ -3,6 +3,7 @@ package app.util;
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.ActionProvider;
+import com.fenrovel.component.provider.impl.IPushController;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.selrorix.plugin.card.impl.action.ActionCreator;
 import com.selrorix.plugin.card.impl.action.IAction;
@@ -26,8 +27,7 @@ public class LuaNotifyHandler implements ActionProvider {
                 @Override
                 public final void run() {
                     logger.debug("lua_notify_show-------");
-                    ProviderFactory.getNotificationProvider().onNotifyShow();
-                    ProviderFactory.getNotificationProvider().onNotifyShow();
+                    ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.flash).push();
                 }
             });
         }else if("check".equals(action)){

@@ -76,13 +76,13 @@ public class PanelManager {
 				item = new AppPanelItem(ProviderFactory.getContext());
 			}
 
-			item.setPanel(panel);
+			item.setPanelData(panel);
 
-			if (item.isRecommended()) {
+			if (item.isVisible()) {
 				// A recommended item is preselected only when the preference accepts it through
 				// setUserApp.
 				if (PanelUserSelectAppPreference.getInstance().setUserApp(
-						item.getKey(), item.isRecommended())) {
+						item.getKey(), item.isVisible())) {
 					item.setSelected(true);
 				}
 			}
@@ -128,14 +128,14 @@ public class PanelManager {
         			String label = app.loadLabel(pm).toString();
 					if (null != icon
 							&& null != label
-							&& PanelLauncher.isInstalled(context, app.packageName)) {
+							&& PanelLauncher.hasMainActivity(context, app.packageName)) {
 						log.debug("updateLocalAppPanelList label={},pkgName={}",
 								label, app.packageName);
 						boolean hasInCommon = false;
 						String checkPkgName = app.packageName;
 						for (PanelItem tempItem : dataItems) {
 							if (checkPkgName.equals(
-									((AppPanelItem)tempItem).getPanel().getPackageName())
+									((AppPanelItem)tempItem).getPanelData().getPackageName())
 									) {
 								hasInCommon = true;
 								break;
@@ -330,7 +330,7 @@ public class PanelManager {
 		PanelItem item = panelItems.get(index);
 		boolean canRemove = true;
 		if (item instanceof AppPanelItem) {
-			canRemove = ((AppPanelItem) item).canRemove();
+			canRemove = ((AppPanelItem) item).isEditable();
 		}
 		return canRemove;
 	}
@@ -377,7 +377,7 @@ public class PanelManager {
 			clickItem.setIcon(tempItem.getIcon());
 			clickItem.setLabel(tempItem.getLabel());
 			clickItem.setPackageName(tempItem.getPackageName());
-			clickItem.setPanel(((AppPanelItem)tempItem).getPanel());
+			clickItem.setPanelData(((AppPanelItem)tempItem).getPanelData());
 			// isFull counts the copies already added, so selection is capped at 14. Any source
 			// item over the cap is deselected too, which keeps the source lists in step.
 			if (tempItem.isSelected()

@@ -22,6 +22,18 @@ public class PanelUserSelectAppPreference extends BasePreference {
 	}
 	
 	/**
+	 * Accepts a recommended key only the first time it is offered, so a recommendation the user
+	 * has removed is not selected again.
+	 */
+	public final boolean setUserApp(String key, boolean recommended) {
+		if (!recommended || containsKey(key)) {
+			return false;
+		}
+		this.putBoolean(key, true);
+		return true;
+	}
+	
+	/**
 	 * Stores false, so isFirstApp turns false once this runs; the default is true.
 	 */
 	public final void markNotFirstApp() {

@@ -137,7 +137,7 @@ public class PreviewFragment extends BaseFragment implements BooleanCallback {
 	}
 
 	@Override
-	public final boolean handleBackPressed() {
+	public final boolean handleBackRequest() {
 		// Back press is handled only when the adapter is set. Whether it is consumed is decided by
 		// the page currently shown.
 		return adapter != null ? adapter.dispatchBackCalled(viewPager

@@ -335,6 +335,13 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
         }
     }
 
+    /**
+     * The engine redraws on its own surface callbacks; the module keeps no redraw flag.
+     */
+    @Override
+    public final void setNeedRedraw(boolean needRedraw) {
+    }
+
     @Override
     public final boolean hasFlag(String string) {
         // This applies the wallpaper as a side effect. It returns true when the id is already
@@ -345,7 +352,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
 
     /**
      * Synchronized so that two changes cannot interleave engine, card and currentId updates. The
-     * flash push controller is stopped before every change.
+     * flash push controller is pushed (its props fetched anew) before every change.
      */
     private synchronized boolean applyWallpaper(String id, boolean loadData, boolean isPreview) {
         LOG.debug("change[begin...]");
@@ -353,7 +360,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
         IPushController pushController = ProviderFactory.getNotificationProvider()
                 .getPushController(IPushController.PushContentType.flash);
         if (pushController != null) {
-            pushController.stop();
+            pushController.push();
         }
         TimeUtils.markStart();
 

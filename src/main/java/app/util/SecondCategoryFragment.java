@@ -40,7 +40,7 @@ public class SecondCategoryFragment extends BaseFragment {
 	logger.debug("onCreateView");
 	View view = inflater.inflate(R.layout.layout_second_category_fragment,container, false);
 	this.listView = (ListView) view.findViewById(R.id.second_category_vlistview);
-	Bundle bundle=getFragmentArguments();
+	Bundle bundle=getSavedState();
 	// The argument bundle must be non-null. If the tag is null, no view is returned.
 	this.tagName=bundle.getString("tag");
 	this.name=bundle.getString("name");

@@ -77,8 +77,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		};
 	
 	@Override
-	public final boolean handleBackPressed() {
-    return super.handleBackPressed();
+	public final boolean handleBackRequest() {
+    return super.handleBackRequest();
   }
 
 	private void refreshUpdateStatus(){

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.fenrovel.component.provider.FileOpsProvider;
 import com.fenrovel.component.provider.IModuleProvider;
 import com.fenrovel.component.provider.abs.AbstractModuleProvider;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
  * Carries out the file-operation interface by sharing: each method starts a share action and
@@ -48,6 +49,11 @@ public final class ShareProvider extends AbstractModuleProvider implements FileO
 	@Override
 	public final void deleteFile(String url) {
 		WeixinShare.getInstance().shareImage(url);
+	}
+
+	@Override
+	public final IWXAPI getWeixinApi() {
+		return WeixinShare.getInstance().getWxApi();
 	}
 
 }

@@ -49,7 +49,7 @@ public class SwitchListener extends PushProvider {
 					}
 				}
 				if (swtichProtocol.getList().size() > 0 && Product.oppo.isEnable()) {
-					ProviderFactory.getStatusProvider().refreshSwitches();
+					ProviderFactory.getStatusProvider().clearCache();
 				}
 				return true;
 			}

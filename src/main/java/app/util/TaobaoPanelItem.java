@@ -45,7 +45,7 @@ public class TaobaoPanelItem extends AppPanelItem {
     @Override
     public final void onItemClick() {
     	IUaMap data = UaTracker.creatUaMap();
-    	data.append("id", getPanel().getId());
+    	data.append("id", getPanelData().getId());
     	UaTracker.log(UaEvent.panel_icon_business_click_failed, data);
     	Toast.makeText(getContext(), getContext().getResources().getString(R.string.panel_taobo_sdk_failed), Toast.LENGTH_SHORT).show();
     }

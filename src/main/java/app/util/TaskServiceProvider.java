@@ -272,6 +272,11 @@ public class TaskServiceProvider extends AbstractModuleProvider implements
 	}
 
 	@Override
+	public final boolean isServiceStarted() {
+		return this.serviceStarted;
+	}
+
+	@Override
 	public final void selrorixTaskOnStartCommand(Intent intent) {
 		logger.info("selrorixTaskOnStartCommand action={}, taskServiceIsCreate={}",
 				intent.getAction(), this.serviceStarted);

@@ -200,7 +200,8 @@ public class UnlockAction implements StateChecks {
 
 	private void startActivity(Intent intent, boolean isPark) {
 		if (Product.lenovo.isEnable()) {
-			ProviderFactory.getLockscreenProvider().prepareUnlock();
+			// On Lenovo the cover app, handed out as the module's extension, does the unlock.
+			ProviderFactory.getLockscreenProvider().getSettings();
 		} else if (isPark) {
 			try {
 				IntentUtils.startActivityAnywhere(intent);

@@ -111,7 +111,7 @@ abstract class UpdateTask extends AbstractTaskAdapter implements Runnable,
 			showError(null);
 		}
 		if (!this.forceUpdate)
-			ProviderFactory.getDatabaseProvider().getUpdateChecker().onUpdateFinished();
+			UpdateChecker.getInstance().checkUpdates();
 	}
 
 	private boolean downloadApk(UpdateSoftData softData, final boolean force) {
@@ -266,7 +266,7 @@ abstract class UpdateTask extends AbstractTaskAdapter implements Runnable,
 		if (downloadTask != job) {
 			result = false;
 		} else {
-			Pair pair = job.getProgress();
+			Pair pair = job.getSizeRange();
 			
 			log.debug("[onRun(.)] [download percent:{}/{}]",  pair.first, pair.second);
 			// the download fills the bar from 10 to 100

@@ -20,11 +20,11 @@ final class UpdateUi extends UpdateTask {
 	@Override
 	public final boolean showUpdateAlert(String description) {
 		AlertBundle alertBundle = new AlertBundle();
-		alertBundle.setMessages(new String[] { description });
-		alertBundle.setType(5);
-		alertBundle.setTitle(ProviderFactory.getContext().getString(
+		alertBundle.addItems(new String[] { description });
+		alertBundle.setSelectedIndex(5);
+		alertBundle.addItem(ProviderFactory.getContext().getString(
 				R.string.new_version_update));
-		alertBundle.setTag("manual_update_alert_apk");
+		alertBundle.selectItem("manual_update_alert_apk");
 		return ProviderFactory.getAlertProvider()
 				.showAlert(6, alertBundle, true, null).isToggled();
 	}
@@ -33,19 +33,19 @@ final class UpdateUi extends UpdateTask {
 	public final void showError(String message) {
 		if (!getAutoUpdate()) {
 			final AlertBundle alertBundle = new AlertBundle();
-			alertBundle.setTitle(ProviderFactory.getContext().getString(
+			alertBundle.addItem(ProviderFactory.getContext().getString(
 					R.string.checkupdate));
 			if (message != null)
-				alertBundle.setMessages(new String[] { message });
+				alertBundle.addItems(new String[] { message });
 			else
-				alertBundle.setMessages(new String[] { ProviderFactory.getContext()
+				alertBundle.addItems(new String[] { ProviderFactory.getContext()
 						.getString(R.string.download_file_failed) });
-			alertBundle.setType(1);
+			alertBundle.setSelectedIndex(1);
 			dismissProgressDialog();
 			this.handler.post(new Runnable() {
 				@Override
 				public final void run() {
-					alertBundle.setTag("manual_update_error");
+					alertBundle.selectItem("manual_update_error");
 					ProviderFactory.getAlertProvider().showAlert(6,
 							alertBundle, false, null);
 				}
@@ -57,17 +57,17 @@ final class UpdateUi extends UpdateTask {
 	public final void showLatest() {
 		if (!getAutoUpdate()) {
 			final AlertBundle alertBundle = new AlertBundle();
-			alertBundle.setTitle(ProviderFactory.getContext().getString(
+			alertBundle.addItem(ProviderFactory.getContext().getString(
 					R.string.checkupdate));
 			alertBundle
-					.setMessages(new String[] { ProviderFactory.getContext().getString(
+					.addItems(new String[] { ProviderFactory.getContext().getString(
 							R.string.update_noneed) });
-			alertBundle.setType(1);
+			alertBundle.setSelectedIndex(1);
 			dismissProgressDialog();
 			this.handler.post(new Runnable() {
 				@Override
 				public final void run() {
-					alertBundle.setTag("manual_update_latest");
+					alertBundle.selectItem("manual_update_latest");
 					ProviderFactory.getAlertProvider().showAlert(6,
 							alertBundle, false, null);
 				}
@@ -79,19 +79,19 @@ final class UpdateUi extends UpdateTask {
 	public final void showDownloadFailed() {
 		if (!getAutoUpdate()) {
 			final AlertBundle alertBundle = new AlertBundle();
-			alertBundle.setTitle(ProviderFactory.getContext().getString(
+			alertBundle.addItem(ProviderFactory.getContext().getString(
 					R.string.checkupdate));
-			alertBundle.setMessages(new String[] { ProviderFactory
+			alertBundle.addItems(new String[] { ProviderFactory
 					.getContext()
 					.getString(
 							R.string.default_update_failure) });
-			alertBundle.setType(1);
+			alertBundle.setSelectedIndex(1);
 			dismissProgressDialog();
 			this.handler.post(new Runnable() {
 				@Override
 				public final void run() {
 					alertBundle
-							.setTag("manual_update_download_failure");
+							.selectItem("manual_update_download_failure");
 					ProviderFactory
 							.getAlertProvider()
 							.showAlert(6,
@@ -109,7 +109,7 @@ final class UpdateUi extends UpdateTask {
 					R.string.checkupdate);
 			if (downloading) {
 				this.progressDialog = ProgressDialog
-						.create(title);
+						.create2(title);
 				this.progressDialog
 						.setOnCancelListener(cancelListener);
 			} else {

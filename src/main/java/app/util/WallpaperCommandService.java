@@ -15,6 +15,7 @@ import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.IModuleProvider.MODULE_NAME;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.DeviceStateUtil;
+import com.fenrovel.planting.utils.DownloadUtils;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.planting.utils.SafeTimer;
 import com.fenrovel.util.function.Function;
@@ -62,7 +63,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
     	if(stopTimer!=null){
     		stopTimer.cancel();
     	}
-        boolean skipCommand=Product.huawei.isEnable() && ProviderFactory.getTaskServiceProvider().getBoundService()!=null;
+        boolean skipCommand=Product.huawei.isEnable() && ProviderFactory.getTaskServiceProvider().isServiceStarted();
         if(skipCommand){
             return;
         }
@@ -145,7 +146,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
                     boolean exists = ProviderFactory.getUiProvider().getMainView()
                             .isActiveKey(wallpaperId);
                     if (!TextUtils.isEmpty(wallpaperId) && exists) {
-                        wallpaperController.setWallpaper(wallpaperId, true);
+                        wallpaperController.onItemVisibilityChanged(wallpaperId, true);
                         resultIntent.putExtra("result_code", 0);
                     } else {
                         resultIntent.putExtra("result_code", 2);
@@ -153,7 +154,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
                 } else {
 
                     if (FilePaths.isApkFile(filePath)) {
-                        ProviderFactory.getTaskServiceProvider().installApk(filePath);
+                        DownloadUtils.installApk(filePath, filePath, null, wallpaperId);
                         resultIntent.putExtra("result_code", 0);
                     } else {
 
@@ -235,12 +236,12 @@ public class WallpaperCommandService implements ServiceLifecycle {
                             String setType = intent.getStringExtra("setType");
                             if(!isOppo){
                             	if ("wallpaper".equals(setType)&&Function.lock_screen_and_wallpaper_independent.isEnable()) {
-                                    wallpaperController.setOnlyWallpaper(wallpaperId);
+                                    wallpaperController.applyNextWallpaperOnly(wallpaperId);
                                 } else if ("lockscreen"
                                     .equals(setType)&&Function.lock_screen_and_wallpaper_independent.isEnable()) {
-                            		WallpaperSetter.setOnlyLockscreen(wallpaperId);
+                            		WallpaperSetter.applyLockscreenOnly(wallpaperId);
                                 } else {
-                                	wallpaperController.setWallpaper(wallpaperId, true);
+                                	wallpaperController.onItemVisibilityChanged(wallpaperId, true);
                                 }
                             }else{
                             	log.debug("set wallpaper or lockscreen from oppo");
@@ -310,7 +311,7 @@ public class WallpaperCommandService implements ServiceLifecycle {
 
                     @Override
                     public void run() {
-                        IntentUtils.makeToast(ProviderFactory.getContext(), R.string.change_wallpaper, 0).show();
+                        IntentUtils.makeToastResource(ProviderFactory.getContext(), R.string.change_wallpaper, 0).show();
                     }
                 });
             }
@@ -362,13 +363,13 @@ public class WallpaperCommandService implements ServiceLifecycle {
     public void onDestroy() {
         boolean shouldRelease=!Product.huawei.isEnable();
         if(shouldRelease){
-        	ProviderFactory.getTaskServiceProvider().release();
+        	ProviderFactory.getTaskServiceProvider().killSelfService(ProviderFactory.getContext());
         }
     }
     
     private void dismissWallpaper() {
         if(!Product.huawei.isEnable()){
-        	wallpaperController.dismiss();
+        	wallpaperController.onShown();
         }
     }
 }

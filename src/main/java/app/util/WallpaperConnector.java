@@ -52,6 +52,14 @@ public class WallpaperConnector implements RemoteServiceBinder {
 
 	}
 
+	/**
+	 * The connection keeps no enabled state of its own; binding is driven by bindService and
+	 * unbindService.
+	 */
+	@Override
+	public final void setEnabled(boolean enabled) {
+	}
+
 	@Override
 	public final boolean isBound() {
 		// Throws NullPointerException if registerCallback has not been called first.

@@ -117,7 +117,7 @@ public class WallpaperImporter implements BitmapUtils {
                 // wallpaperlocal
                 WallpaperLocalData wallpapers = new WallpaperLocalData();
                 wallpapers.setId(item.getId());
-                wallpapers.setName(item.getName4() == null ? "" : item.getName4());
+                wallpapers.setName(item.getName() == null ? "" : item.getName());
                 wallpapers.getThumbnail().setPath(filePath);
                 wallpapers.setExist("1");
                 wallpapers.setEnable("1");
@@ -283,7 +283,7 @@ public class WallpaperImporter implements BitmapUtils {
                     data.getThumbnail().copyFrom(source.getItemData().getThumbnail());
                     data.setType(source.getType());
                     data.setSequence(source.getSequence());
-                    data.setName(source.getName5());
+                    data.setName(source.getName());
                     data.setEnable("1");
                     data.setSearch(source.getSearch());
                     data.getZipFile().copyFrom(source.getZipFile());

@@ -54,8 +54,8 @@ public class WallpaperListFragment extends BaseFragment {
     }
 
     @Override
-    public final boolean onBackKey() {
-        return super.onBackKey();
+    public final boolean handleBackRequest() {
+        return super.handleBackRequest();
     }
 
     /**
@@ -97,7 +97,7 @@ public class WallpaperListFragment extends BaseFragment {
      * again each time the page is shown.
      */
     @Override
-    public final void onShown() {
+    public final void refreshOnResume() {
         if (postRunnable != null) {
             TaskRunner.getInstance().postToMainDelayed(postRunnable, 200);
         }

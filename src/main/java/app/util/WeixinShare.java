@@ -39,6 +39,13 @@ public final class WeixinShare {
     }
 
     /**
+     * Null until a share has registered the API with an app id.
+     */
+    public final IWXAPI getWxApi() {
+        return wxApi;
+    }
+
+    /**
      * Returns false without a configured app id; the API object is created and registered only
      * once.
      */

@@ -86,16 +86,16 @@ public class ShowSetWallpaperActivity extends SelrorixRootActivity {
                     .getWallpaperSourceData(
                             wallpaperId);
             logger.debug("adDeveloperID 2 localData={}", wallpaper != null);
-            // wallpaper.getName5() is called without a null check, so this log line and the splash
+            // wallpaper.getName() is called without a null check, so this log line and the splash
             // both need getWallpaperSourceData to return a record for the current id.
             logger.debug(
                     "onCreate adDeveloperID={}, adAppID={}, googleUri={}, selrorixOfficeUri={}, wallpaperName={}",
-                    soloDeveloperId, soloAppId, googleUri, selrorixOfficeUri, wallpaper.getName5());
+                    soloDeveloperId, soloAppId, googleUri, selrorixOfficeUri, wallpaper.getName());
             StartAppAd.showSplash(this, savedInstanceState,
                     new SplashConfig()
                             .setTheme(SplashConfig.Theme.SKY)
                             .setLogo(R.drawable.icon)
-                            .setAppName(wallpaper.getName5()));
+                            .setAppName(wallpaper.getName()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

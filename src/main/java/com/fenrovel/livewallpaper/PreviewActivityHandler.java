@@ -9,15 +9,15 @@ public final class PreviewActivityHandler extends ModuleActivityAdapter {
 
 	@Override
 	public final void onActivityCreate(Activity activity) {
-		// The activity closes as soon as it is created. It only serves to mark the activity
+		// The activity closes as soon as it is created. It only serves to mark the lock-screen
 		// provider as not showing and refresh it.
 		activity.finish();
-		ProviderFactory.getSuicideManagerProvider().setShowing(false);
-		ProviderFactory.getSuicideManagerProvider().refresh();
+		ProviderFactory.getLockscreenProvider().setVisible(false);
+		ProviderFactory.getLockscreenProvider().refreshState();
 	}
 
 	@Override
 	public final void onActivityResume(Activity activity) {
-		ProviderFactory.getUiProvider().getController().execute();
+		ProviderFactory.getUiProvider().getSessionState().open();
 	}
 }

@@ -99,7 +99,7 @@ public class ShareSelrorixWallpaperActivity extends SelrorixRootActivity impleme
 
             // Signed-in users and guests use different share calls. For guests a missing URL fails
             // without any log entry.
-            if (ProviderFactory.getUserProvider().getCurrentAccount() != null) {
+            if (ProviderFactory.getUserProvider().isLoggedIn()) {
                 if (imageUrl != null) {
                     ProviderFactory.getShareProvider().deleteFile(imageUrl);
                 } else {

@@ -34,6 +34,7 @@ import java.util.TimerTask;
 import app.util.DialogPreference;
 import app.util.Logger;
 import app.util.LoggerFactory;
+import app.util.PetSysStatusPreference;
 
 /**
  * First-run preview screen shown when no wallpaper is set; offers to go to the home page and apply
@@ -280,7 +281,7 @@ public class WallpaperStagePreviewActivity extends SelrorixRootActivity implemen
 		}
 		// Stored even when no setter was shown, so the stage always counts as passed after this
 		// call.
-		ProviderFactory.getPreferenceProvider().setWallpaperStagePassed(true);
+		PetSysStatusPreference.getInstance().clearFirstRun();
 		DialogPreference.getInstance().putBoolean("isshowdialog", true);
 	}
 

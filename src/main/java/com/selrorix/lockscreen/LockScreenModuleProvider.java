@@ -194,4 +194,26 @@ public abstract class LockScreenModuleProvider extends AbstractModuleProvider
 		return null;
 	}
 
+	/**
+	 * The module keeps nothing to set up before the homepage opens; the unlock that follows does
+	 * the work.
+	 */
+	@Override
+	public final void prepareHomepage() {
+	}
+
+	/**
+	 * The card builds its own view; the module keeps nothing to set up first.
+	 */
+	@Override
+	public final void prepareCardView() {
+	}
+
+	/**
+	 * The module keeps no like state; the like itself goes to the server from the curl overlay.
+	 */
+	@Override
+	public final void markLiked() {
+	}
+
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.component.stat.UaEvent;
+import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.planting.utils.IntentUtils;
 
 import app.util.Logger;
@@ -21,7 +23,7 @@ public class DownloadPaperLauncher {
 			try {
 				// The statistics record happens before the lookup, so it counts ids even when no
 				// local paper row exists.
-				ProviderFactory.getStatisticsProvider().getPaperStatistics().record(id);
+				UaTracker.log(UaEvent.transition_click_download, UaTracker.creatUaMap().append("id", id));
 				// The activity starts only for ids already present in the paper table.
 				if (ProviderFactory.getDatabaseProvider().getDbReader().findById(id) != null) {
 					Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -60,4 +60,6 @@ public interface EngineFlagProvider extends IModuleProvider, IRenderEngine {
     public String getEngineName();
 
     public boolean isEngineRunning();
+
+    public void setNeedRedraw(boolean needRedraw);
 }

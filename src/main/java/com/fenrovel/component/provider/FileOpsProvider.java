@@ -2,6 +2,8 @@ package com.fenrovel.component.provider;
 
 import android.graphics.Bitmap;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
 /**
  * The share module.
  */
@@ -17,4 +19,9 @@ public interface FileOpsProvider extends IModuleProvider {
     public void createDir(String url);
 
     public void deleteFile(String url);
+
+    /**
+     * The WeChat API, or null while none has been registered.
+     */
+    public IWXAPI getWeixinApi();
 }

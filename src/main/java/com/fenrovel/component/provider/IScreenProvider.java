@@ -36,4 +36,6 @@ public interface IScreenProvider extends IModuleProvider {
     public String getPreviewPath();
 
     public void setPreviewPath(String path);
+
+    public void setVisible(boolean visible);
 }

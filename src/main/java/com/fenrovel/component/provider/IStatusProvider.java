@@ -171,4 +171,14 @@ public interface IStatusProvider extends IModuleProvider, FunctionSwitch {
 
     public void setShareClicked(boolean shareClicked);
 
+    /**
+     * True while alert dialogs must wait instead of showing.
+     */
+    public boolean isAlertSuspended();
+
+    /**
+     * Told when a button that the alert marks for reporting is clicked.
+     */
+    public void onFlaggedAlertClick();
+
 }

@@ -26,6 +26,9 @@ public interface ITaskServiceProvider extends IModuleProvider, TaskServiceModule
     public ITimingNetworkTask getTimingNetworkTask(EnumUtil.TaskName taskName);
     
     public void killSelfService(Context cxt);
+
+    /** Whether SelrorixTaskService is up (between its create and destroy). */
+    public boolean isServiceStarted();
     
     Intent createTaskIntent(Context cxt, ISelrorixTask task);
 }

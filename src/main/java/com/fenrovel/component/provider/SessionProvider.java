@@ -50,4 +50,10 @@ public interface SessionProvider extends IModuleProvider, LockScreenModule {
     public boolean handleIntent2(Intent intent);
 
     public boolean isAvailable();
+
+    public void prepareHomepage();
+
+    public void prepareCardView();
+
+    public void markLiked();
 }

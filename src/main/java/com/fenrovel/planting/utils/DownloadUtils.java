@@ -35,7 +35,7 @@ public class DownloadUtils {
 		int contentLength = 0;
 		String userId = ProviderFactory.getStatusProvider().getUid();
 		String[] urls = ProviderFactory.getServerProvider().getFrontService(IFrontService.FrontType.download, userId)
-				.getHosts();
+				.getUrls();
 		urlString = buildDownloadUrl(userId, urls, 0, urlString);
 		HttpGet request = new HttpGet(urlString);
 		if (ProviderFactory.getStatusProvider().getHttpClient() == null) {

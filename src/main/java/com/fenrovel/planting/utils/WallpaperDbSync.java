@@ -246,7 +246,7 @@ public class WallpaperDbSync {
 		if (UserInfoPreference.getInstance().hasWallpaperSoftChanged()) {
 			try {
 				ProviderFactory.getRenderEngineProvider().hasFlag(WallpaperSetting.getWallpaper());
-				ProviderFactory.getStatusProvider().resetStatus();
+				ProviderFactory.getStatusProvider().clearCache();
 				int wallpaperId = ProviderFactory.getStatusProvider().getPaperId();
 				logger.info("loadResource: " + wallpaperId);
 				if (wallpaperId != 0) {

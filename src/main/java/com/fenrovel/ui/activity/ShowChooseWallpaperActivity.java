@@ -14,12 +14,12 @@ public class ShowChooseWallpaperActivity
         extends SelrorixRootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PluginHost.getWallpaperModule().getChooseWallpaperController().onActivityCreate(this);
+        PluginHost.getWallpaperModule().getLifecycle().onActivityCreate(this);
     }
 
     protected void onRestart() {
         super.onRestart();
-        PluginHost.getWallpaperModule().getChooseWallpaperController().onActivityRestart(this);
+        PluginHost.getWallpaperModule().getLifecycle().onActivityResume(this);
     }
 
     protected void onDestroy() {

@@ -63,10 +63,10 @@ public class ResourcePackageWallpaperToDBTask extends AbstractSelrorixTask {
 				// The record is marked as present because the package content is already on disk.
 				local.setExist("1");
 				// Assumes the item data and its thumbnail are non-null; otherwise this throws.
-				local.getThumbnail().setName(data.getThumbnail().getName());
+				local.getThumbnail().setUrl(data.getThumbnail().getUrl());
 				local.getThumbnail().setPath(data.getThumbnail().getPath());
 				local.getThumbnail().setHash(data.getThumbnail().getHash());
-				local.getThumbnail().setSize(data.getThumbnail().getSize());
+				local.getThumbnail().setLength(data.getThumbnail().getLength());
 				database.insertRecord(local);
 			}
 			// Runs whether the record was just inserted or already existed.

@@ -170,7 +170,7 @@ public class WallpaperStateFiles {
 	}
 
 	private static int queryStateValue() {
-		int currentState = ProviderFactory.getStatusProvider().getStateValue();
+		int currentState = ProviderFactory.getStatusProvider().getPaperId();
 		return currentState;
 	}
 

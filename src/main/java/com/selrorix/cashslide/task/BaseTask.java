@@ -100,7 +100,7 @@ public abstract class BaseTask {
                                     .setContentText(text)
                                     .setWhen(System.currentTimeMillis())
                                     .setContentIntent(contentIntent)
-                                    .build();
+                                    .getNotification();
                             nm.notify(1332, notification);
                         }
                     });
@@ -146,8 +146,8 @@ public abstract class BaseTask {
         TaskCommitProtocol2 protocol = new TaskCommitProtocol2();
         List<CashSlideCommitData> items = protocol.getItems();
         CashSlideCommitData data = new CashSlideCommitData();
-        data.setItemId(id);
-        data.setCommitMode("default");
+        data.setId(id);
+        data.setAction("default");
         items.add(data);
         IProtocolCallBack callBack = new IProtocolCallBack() {
             @Override

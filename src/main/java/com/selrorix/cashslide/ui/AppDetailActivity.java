@@ -152,7 +152,7 @@ public class AppDetailActivity extends SelrorixRootActivity implements CashSlide
         // 0 with a 12.5 Mb apk reads "0.00Mb/12.50Mb".
         int actualProgress = progress <= 0 ? 1 : progress;
         progressBar.setProgress(actualProgress);
-        float apkSize = CashSlideDataUtil.getApkSize(task.getContent());
+        float apkSize = CashSlideDataUtil.getApkLength(task.getTaskData());
         // Progress is a percentage; 40 of a 12.5 Mb apk gives "5.00Mb/12.50Mb".
         final String text = String.format("%.2fMb/%.2fMb", progress * apkSize / 100f, apkSize);
         // Posted to the handler so the text update runs on the UI thread when progress arrives

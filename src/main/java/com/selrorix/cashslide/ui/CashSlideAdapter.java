@@ -57,9 +57,9 @@ public class CashSlideAdapter extends ItemPagerAdapter {
 		Bitmap bitmap = null;
 		CashSlideData data = cashSlideDatas.get(position);
 		// With no image path, or if decoding fails, the page is still added but left blank.
-		if (data.getImageFile() != null && !StringUtils.isEmpty(data.getImageFile().getPath())) {
-			LOG.debug("BitmapUtil.decodeBitMap path={}",data.getImageFile().getPath());
-			bitmap = BitmapLoader.loadBitmap(data.getImageFile().getPath());
+		if (data.getImage() != null && !StringUtils.isEmpty(data.getImage().getPath())) {
+			LOG.debug("BitmapUtil.decodeBitMap path={}",data.getImage().getPath());
+			bitmap = BitmapLoader.loadBitmap(data.getImage().getPath());
 			if(bitmap!=null){
 				LOG.debug("BitmapUtil.decodeBitMap[w={},h={}]",bitmap.getWidth(),bitmap.getHeight());
 			}else{

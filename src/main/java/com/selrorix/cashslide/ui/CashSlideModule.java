@@ -290,6 +290,20 @@ public class CashSlideModule extends AbstractModuleProvider implements IScreenPr
 		hideCashSlide(false,true);
 	}
 
+	/**
+	 * Hides the slide entry while the curl page shows the store page, and brings it back (as
+	 * updateIntegrationView decides) on the way back.
+	 */
+	@Override
+	public final void setVisible(boolean visible) {
+		if (rootLayout != null) {
+			rootLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+			if (visible) {
+				updateIntegrationView();
+			}
+		}
+	}
+
 	@Override
 	public final void setWallpaperManager(ResourceItem wallpaperManager) {
 		this.wallpaperProvider = wallpaperManager;

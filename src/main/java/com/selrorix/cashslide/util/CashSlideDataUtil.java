@@ -156,7 +156,7 @@ public class CashSlideDataUtil {
         logger.debug("CashSlideDataUtil markReaded id={}, name={}, status={}", cashSlideData.getId(), cashSlideData.getName(),
                 cashSlideData.getStatus());
         if (cashSlideData.getStatus() == AbstractContentData.Status.init.ordinal()) {
-            CashSlideHandler.getInstance().markReaded(context, cashSlideData.getId());
+            CashSlideHandler.getInstance().hasContent(context, cashSlideData.getId());
             cashSlideData.setStatus(AbstractContentData.Status.readed.ordinal());
             TaskManager2.getInstance().markReaded(cashSlideData.getId());
         }

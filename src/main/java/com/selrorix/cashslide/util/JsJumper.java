@@ -41,7 +41,7 @@ public class JsJumper implements JsBridgeObject {
 
     @JavascriptInterface
     public void changeWallpaper(String id) {
-        new WallpaperSetter().applyWallpaper(id, true);
+        new WallpaperSetter().onItemVisibilityChanged(id, true);
     }
 
     @JavascriptInterface

@@ -87,7 +87,7 @@ public final class WebViewConfigurator {
         settings.setPluginState(WebSettings.PluginState.ON);
 
         // 开启User-Agent设置
-        String userAgent = ProviderFactory.getProvider().getUserAgent();
+        String userAgent = ProviderFactory.getStatusProvider().getUserAgent();
         if (!StringUtils.isEmpty(userAgent)) {
             settings.setUserAgentString(userAgent);
         }

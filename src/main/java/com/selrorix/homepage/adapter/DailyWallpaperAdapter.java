@@ -65,7 +65,7 @@ public class DailyWallpaperAdapter extends AbstractWallpaperAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Paired with detach in release.
-		DailyProtocolDelegate.getInstance().attach(this);
+		DailyProtocolDelegate.getInstance().setAdapter(this);
 
 	}
 
@@ -91,7 +91,7 @@ public class DailyWallpaperAdapter extends AbstractWallpaperAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		long time = System.currentTimeMillis();
 		int pos = sectionList.getCursorPosition(position);
-		int viewType = sectionList.getRowType(position);
+		int viewType = sectionList.getViewType(position);
 		// Date rows skip the base getView and bind through getDateView instead.
 		if (viewType == 3) {
 			convertView = getDateView(pos, convertView, parent);
@@ -108,7 +108,7 @@ public class DailyWallpaperAdapter extends AbstractWallpaperAdapter {
 	// 用于决定View类型的
 	@Override
 	public int getItemViewType(int position) {
-		return sectionList.getRowType(position);
+		return sectionList.getViewType(position);
 	}
 
 	// View类型的总数
@@ -213,7 +213,7 @@ public class DailyWallpaperAdapter extends AbstractWallpaperAdapter {
 	public void release() {
 		// Also removes the loader callback, so later loads no longer reach this adapter.
 		super.release();
-		DailyProtocolDelegate.getInstance().detach();
+		DailyProtocolDelegate.getInstance().clearAdapter();
 		ThumbnailLoader.getInstance().removeCallback(this);
 	}
 

@@ -126,7 +126,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 				uaMap.append("id",id);
 				UaTracker.log(UaEvent.delete_wallpaper, uaMap);
 			}else{
-				String key = ProviderFactory.getDatabaseProvider().getDbReader().findById(id).getZipFile().getKey();
+				String key = ProviderFactory.getDatabaseProvider().getDbReader().findById(id).getZipFile().getPath();
 				log.verbose("[removeMyPaper()] [id:{}] [key:{}]", id, key);
 				DownloadTaskHandler downloadTaskGroup = ProviderFactory.getDownloadProvider().getStateById(key);
 				if(downloadTaskGroup!=null){
@@ -265,7 +265,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
     public void triggerDownload(DownloadRecord data, boolean onlyWifi) {
 		log.debug("triggerDownload={}",data.getId());
         DownloadOptions o = new DownloadOptions();
-        data.getZipFile().setCacheFlag("0");
+        data.getZipFile().setLength("0");
         o.setFile( data.getZipFile());
         o.setId( data.getId());
         
@@ -311,10 +311,10 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
     @Override
     public void pause(DownloadRecord data) {
     	try{
-			log.debug("pause={}",data.getZipFile().getKey());
+			log.debug("pause={}",data.getZipFile().getPath());
 			// A task that is not found makes findTask return null; the catch below swallows that
 			// and logs a warning.
-			ProviderFactory.getDownloadProvider().getStateById(data.getZipFile().getKey()).dispatchStop();
+			ProviderFactory.getDownloadProvider().getStateById(data.getZipFile().getPath()).dispatchStop();
     	}catch(Throwable e){
 			log.warn("", e);
     	}

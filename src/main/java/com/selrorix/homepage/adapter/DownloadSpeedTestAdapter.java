@@ -137,7 +137,7 @@ public class DownloadSpeedTestAdapter extends BaseAdapter {
 		// downloads url as an apk to a path built from name.
 		if(test.type==0){
 			WallpaperLocalData localData=ProviderFactory.getDatabaseProvider().getDbReader().findById(test.url);
-			localData.getZipFile().setCacheFlag("0");
+			localData.getZipFile().setLength("0");
 			downloadOptions.setFile(localData.getZipFile());
 			downloadOptions.setId(localData.getId());
 			downloadOptions.setDownloadType(EnumUtil.DownloadType.wallpaper);

@@ -21,7 +21,7 @@ final class DownloadSpeedTestCallback implements DownloadJobListener {
     @Override
     public final boolean onJobStarted(DownloadJob task) {
         String key = task.getMimeType();
-        DownloadSpeedTestAdapter.logger.debug("onStart key:{}", key);
+        DownloadSpeedTestAdapter.log.debug("onStart key:{}", key);
         return false;
     }
 
@@ -29,7 +29,7 @@ final class DownloadSpeedTestCallback implements DownloadJobListener {
     public final boolean onJobProgress(final DownloadJob task, final
                                        long total, final long current) {
         String key = task.getMimeType();
-        DownloadSpeedTestAdapter.logger.debug("onRun key:{} total:{} current:{}", key, total, current);
+        DownloadSpeedTestAdapter.log.debug("onRun key:{} total:{} current:{}", key, total, current);
         // The holder is looked up per task, so each task must have been registered in
         // holdersByTask before it reports progress.
         final DownloadSpeedTestAdapter.SpeedTestHolder holder = owner.holdersByTask.get(task);
@@ -60,7 +60,7 @@ final class DownloadSpeedTestCallback implements DownloadJobListener {
                 Pair<Long, Long> range = task.getSizeRange();
                 // Progress is a percentage of the task's size range, e.g. 30 of 120 gives 25.
                 holder.progressBar.setProgress((int)(100D * range.first / range.second));
-                DownloadSpeedTestAdapter.logger.debug("key:{} current:{} total:{} currentSpeed:{} averageSpeed:{} progressBar:{}%",
+                DownloadSpeedTestAdapter.log.debug("key:{} current:{} total:{} currentSpeed:{} averageSpeed:{} progressBar:{}%",
                         task.getMimeType(), current, total, currentSpeed, averageSpeed, 100D * range.first / range.second);
             }
         }).sendToTarget();
@@ -70,7 +70,7 @@ final class DownloadSpeedTestCallback implements DownloadJobListener {
     @Override
     public final boolean onJobFinished(DownloadJob task) {
         String key = task.getMimeType();
-        DownloadSpeedTestAdapter.logger.debug("onFinish key:{}", key);
+        DownloadSpeedTestAdapter.log.debug("onFinish key:{}", key);
         final DownloadSpeedTestAdapter.SpeedTestHolder holder = owner.holdersByTask.get(task);
         Message.obtain(owner.handler, new Runnable() {
             @Override
@@ -86,7 +86,7 @@ final class DownloadSpeedTestCallback implements DownloadJobListener {
     @Override
     public final boolean onJobFailed(final DownloadJob task, TaskException e) {
         String key = task.getMimeType();
-        DownloadSpeedTestAdapter.logger.debug("onException key:{} message:{} type:{}", key, e.getMessage(), e.getThrowable());
+        DownloadSpeedTestAdapter.log.debug("onException key:{} message:{} type:{}", key, e.getMessage(), e.getThrowable());
         final DownloadSpeedTestAdapter.SpeedTestHolder holder = owner.holdersByTask.get(task);
         Message.obtain(owner.handler, new Runnable() {
             @Override
@@ -102,13 +102,13 @@ final class DownloadSpeedTestCallback implements DownloadJobListener {
     @Override
     public final boolean onJobCancelled(DownloadJob task) {
         String key = task.getMimeType();
-        DownloadSpeedTestAdapter.logger.debug("onCancel key:{}", key);
+        DownloadSpeedTestAdapter.log.debug("onCancel key:{}", key);
         return false;
     }
 
     @Override
     public final void onJobProgressUpdate(DownloadJob job, long oldSize, long newSize) {
-        DownloadSpeedTestAdapter.logger.debug("onSizeChanged key:{}, old:{}, current:{}",
+        DownloadSpeedTestAdapter.log.debug("onSizeChanged key:{}, old:{}, current:{}",
                 new Object[] { job.getMimeType(), oldSize, newSize });
     }
 }

@@ -108,18 +108,18 @@ public class FeedbackAdapter extends CursorAdapter {
 			public final boolean onLongClick(final View clickedView) {
 				ListViewHelper helper = ProviderFactory.getAlertProvider().getAlertConfig();
 
-				helper.setTitle(context.getString(R.string.feedbacktitle));
-				helper.setMessages(new String[] { context
+				helper.addItem(context.getString(R.string.feedbacktitle));
+				helper.addItems(new String[] { context
 						.getString(R.string.feedback_ask) });
 
-				helper.setCancelable(true);
+				helper.setEmptyVisible(true);
 
-				helper.setStyle(5);
+				helper.setSelectedIndex(5);
 
-				helper.addItem(1, context.getString(R.string.copy));
-				helper.addItem(4, context.getString(R.string.delete));
+				helper.setItemText(1, context.getString(R.string.copy));
+				helper.setItemText(4, context.getString(R.string.delete));
 
-        		helper.setTag("feedback_edit");
+        		helper.selectItem("feedback_edit");
 				ProviderFactory.getAlertProvider().showAlert(0, helper, false, new DialogCallback() {
 
 					@Override

@@ -43,7 +43,7 @@ public class WallpaperListAdapater extends AbstractWallpaperAdapter implements A
         }
         
         // Records this list's type globally; the latest adapter built decides it.
-        ProviderFactory.getWallpaperProvider().getListTypeRecorder().setType(type);
+        ProviderFactory.getUiProvider().getSingleValueCallback().onValue(type);
         // Registered with the thumbnail loader until release unregisters it.
         ThumbnailLoader.getInstance().addCallback(this);
 

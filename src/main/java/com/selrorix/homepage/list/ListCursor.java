@@ -243,6 +243,10 @@ public final class ListCursor<T> implements Cursor {
         return false;
     }
 
+    public final void setExtras(Bundle extras) {
+
+    }
+
     public final Bundle getExtras() {
         return null;
     }

@@ -26,7 +26,7 @@ final class ImageDownloadListener implements ProgressCallback {
 					PreviewPage.logger.info(
 							"[downloadFinish] paperId:{} curPreviewId:{}",
 							page.pageData.getPaperId(),
-							page.previewListStatusListener.getPaperId2());
+							page.previewListStatusListener.getCurPreviewId());
 					page.wallpaperView.setAdapter(page.previewAdapter);
 					page.initBackground();
 					page.previewButtonShow();
@@ -34,7 +34,7 @@ final class ImageDownloadListener implements ProgressCallback {
 					// at once; otherwise it animates out.
 					if (page.previewListStatusListener != null
 							&& page.pageData.matchesPaperId(page.previewListStatusListener
-									.getPaperId2())) {
+									.getCurPreviewId())) {
 						page.previewLoad.setVisibility(View.GONE);
 					} else {
 						page.previewLoad.hide(page.animationListener);

@@ -32,6 +32,7 @@ import com.fenrovel.component.stat.IUaMap;
 import com.fenrovel.component.stat.UaEvent;
 import com.fenrovel.component.stat.UaTracker;
 import com.fenrovel.planting.utils.BitmapLoader;
+import com.fenrovel.planting.utils.DeviceStateUtil;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.xml.protocol.ProtocolErrorPackage;
@@ -107,7 +108,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 	private int defaultBackgroundColor;
 	private static boolean showDialog = false;
 	private View activeFlag;
-	private PreviewListStatusListener previewListStatusListener;
+	PreviewListStatusListener previewListStatusListener;
 	private boolean isResumed = true;
 	/**
 	 * Starts true and is only cleared by createData. Until a paper is bound, every isTimeOut check
@@ -767,10 +768,10 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 	private void setWallpaper() {
 		final String wallpaperId = pageData.getPaperId();
 		WallpaperSetting.setNextWallpaper(wallpaperId);
-		ProviderFactory.getWallpaperProvider().prepareWallpaperChange();
+		DeviceStateUtil.prepareWallpaperService(ProviderFactory.getContext());
 
 		ProviderFactory.getStatusProvider().setWallpaperChanged(true);
-		ProviderFactory.getWallpaperProvider().applyWallpaper(wallpaperId, false);
+		ProviderFactory.getWallpaperProvider().setWallpaperPath(wallpaperId);
 
 		wallpaperSetter.onItemVisibilityChanged(wallpaperId, true);
 	}
@@ -781,7 +782,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 
 			@Override
 			public void run() {
-				IntentUtils.makeToast(ProviderFactory.getContext(), R.string.sdcard_full,
+				IntentUtils.makeToastResource(ProviderFactory.getContext(), R.string.sdcard_full,
 						0).show();
 			}
 		});
@@ -939,7 +940,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 	}
 
 	public interface PreviewListStatusListener {
-		String getPaperId2();
+		String getCurPreviewId();
 	}
 
 	/**
@@ -953,12 +954,12 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 		final long startTime = System.currentTimeMillis();
 		if (pageData == null) {
 			pageData = new PaperPreviewData();
-			pageData.setDataLoadCallback(this.dataListener);
+			pageData.setListener(this.dataListener);
 		}
 		if (downloadHelper == null) {
 			downloadHelper = new WallpaperDownloader();
 		}
-		downloadHelper.setDownloadListener(this);
+		downloadHelper.setListener(this);
 		pageData.setPaperLocalData(localData);
 		isDestroyed = false;
 		
@@ -1318,7 +1319,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
                                     public void run() {
                                         for(CommentInfoData commentInfoData:commentInfoDatas) {
                                             String commentId = commentInfoData.getTopic().getId();
-                                            String commentNumStr = commentInfoData.getCommentNum();
+                                            String commentNumStr = commentInfoData.getCommentCount();
                                             if(commentId != null && commentId.equals(pageData.getPaperLocalData().getId())) {
                                                 pageData.getPaperLocalData().setRemark(commentNumStr);
                                                 commentNum.setText(commentNumStr);

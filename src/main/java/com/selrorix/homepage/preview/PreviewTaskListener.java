@@ -22,8 +22,8 @@ final class PreviewTaskListener extends AbstractTaskAdapter {
 		PreviewPageAdapter.logger.info("[downloadImage] download image["
 				+ adapter.imageFileData.getUrl() + "] task is finished ");
 		// Completion fires only when the counter reaches exactly 0.
-		adapter.downloadingTaskCount--;
-		if (adapter.downloadingTaskCount == 0 && adapter.imageDownloadCallback != null) {
+		adapter.downloadingTskCount--;
+		if (adapter.downloadingTskCount == 0 && adapter.imageDownloadCallback != null) {
 			adapter.imageDownloadCallback.onComplete();
 		}
 		return false;
@@ -37,7 +37,7 @@ final class PreviewTaskListener extends AbstractTaskAdapter {
 
 			// average percentage over all image download tasks
 			for (DownloadJob downloadJob : adapter.downloadTasks) {
-				Pair<Long, Long> persize = downloadJob.getProgress();
+				Pair<Long, Long> persize = downloadJob.getSizeRange();
 				// Per-task percent uses integer division, so tasks at 50 of 200 and 200 of 200
 				// bytes give 25 and 100, which average to 62.
 				percent += (int) ((persize.first * 100) / persize.second);

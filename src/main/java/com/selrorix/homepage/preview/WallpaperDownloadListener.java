@@ -28,8 +28,8 @@ final class WallpaperDownloadListener extends AbstractTaskCallback {
 		// failure neither runs and the listener gets a file error instead.
 		if (ProviderFactory.getUiProvider().getBitmapUtils()
 				.isValidImage(handler.getSourceUrl())) {
-			ProviderFactory.getWallpaperProvider().getSourceDataProvider()
-					.refreshSourceData(handler.getSourceUrl());
+			ProviderFactory.getUiProvider().getResourceLookup()
+					.addDownload(handler.getSourceUrl());
 
 			ProviderFactory.getUiProvider().getMainView()
 					.isPendingKey(handler.getSourceUrl());

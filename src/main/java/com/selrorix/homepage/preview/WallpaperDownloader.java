@@ -88,16 +88,7 @@ public class WallpaperDownloader {
                         public final void handleException(final DownloadTaskHandler downloadTaskHandler, final TaskException ex) {
                             WallpaperDownloader.logger.info("downloadPluginAPK is stoped by exception:" + ex, downloadTaskHandler);
                             if (ex.getError() == TaskError.fileError) {
-                                final String externalRootPath = FilePaths.getExternalRootPath();
-                                final StatFs statFs = new StatFs(externalRootPath);
-                                final long blockSize = statFs.getBlockSize();
-                                // Free space in MB, for example 12,800 blocks of 4096 bytes is 50
-                                // MB, which is not below the limit. The product is computed in
-                                // long.
-                                if (statFs.getAvailableBlocks() * blockSize / 1024L / 1024L < 50L &&
-                                                WallpaperDownloader.this.listener != null) {
-                                    WallpaperDownloader.this.listener.sdCardFull();
-                                }
+                                handleFileError(WallpaperDownloader.this);
                             }
                             if (WallpaperDownloader.this.listener != null) {
                                 WallpaperDownloader.this.listener.exception(downloadTaskHandler.getSourceUrl(), ex);
@@ -133,6 +124,22 @@ public class WallpaperDownloader {
                 ProviderFactory.getContext();
                 this.downloadGroup = pluginLoader.enqueueDownload(paperLocalData, groupCallback);
             }
+        }
+    }
+
+    /**
+     * Tells the downloader's listener that the SD card is full when less than 50 MB is free.
+     */
+    static void handleFileError(final WallpaperDownloader owner) {
+        final String externalRootPath = FilePaths.getExternalRootPath();
+        final StatFs statFs = new StatFs(externalRootPath);
+        final long blockSize = statFs.getBlockSize();
+        // Free space in MB, for example 12,800 blocks of 4096 bytes is 50
+        // MB, which is not below the limit. The product is computed in
+        // long.
+        if (statFs.getAvailableBlocks() * blockSize / 1024L / 1024L < 50L &&
+                        owner.listener != null) {
+            owner.listener.sdCardFull();
         }
     }
 
@@ -189,8 +196,8 @@ public class WallpaperDownloader {
         }
         else if (sourceData != null) {
             WallpaperDownloader.logger.debug("[previewButtonShow()] sourceData != null");
-            final String url = sourceData.getMainPlugin().getUrl();
-            final String url2 = sourceData.getExtPlugin().getUrl();
+            final String url = sourceData.getMainPlugin().getPackageName();
+            final String url2 = sourceData.getExtPlugin().getPackageName();
             final DownloadTaskHandler mainGroup = ProviderFactory.getDownloadProvider().getStateById(url);
             final DownloadTaskHandler extGroup = ProviderFactory.getDownloadProvider().getStateById(url2);
             // The main plugin group takes precedence over the ext group.

@@ -308,7 +308,7 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
             // update download state change
             DownloadTaskHandler controller = ProviderFactory.getDownloadProvider().getStateById(localData.getId());
             // With no running task, the resume icon is shown, so the next tap calls doPlay.
-            if (controller == null || controller.isPaused()) {
+            if (controller == null || controller.isStopped()) {
                 downloadIconRes = R.drawable.icon_app_resume_download;
             } else {
                 downloadIconRes = R.drawable.icon_app_pause_download;

@@ -169,7 +169,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
      */
     @Override
     public final int getVersion() {
-        List<String> recommendedList = ProviderFactory.getDatabaseProvider().getRecommendProvider().getRecommendedIds();
+        List<String> recommendedList = ProviderFactory.getUiProvider().getMainView().getActiveKeys();
         if (recommendedList == null) {
             recommendedList = new ArrayList<String>();
         }
@@ -192,7 +192,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
         // Lists are rebuilt only when the SD card is not required or is mounted. Otherwise the
         // queue falls back to unload().
         if (!ProviderFactory.getStatusProvider().isFeatureEnabled() || ProviderFactory.getStatusProvider().isSdcardMounted()) {
-            List<String> localList = ProviderFactory.getDatabaseProvider().getRecommendProvider().getLocalIds();
+            List<String> localList = ProviderFactory.getUiProvider().getMainView().getAllKeys();
             if (localList == null) {
                 localList = new ArrayList<String>();
             }
@@ -217,7 +217,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
             }
             logger.info("[updateWallpaperList()]  localList:============= ");
 
-            List<String> recommendedList = ProviderFactory.getDatabaseProvider().getRecommendProvider().getRecommendedIds();
+            List<String> recommendedList = ProviderFactory.getUiProvider().getMainView().getActiveKeys();
             if (recommendedList == null) {
                 recommendedList = new ArrayList<String>();
             }
@@ -302,7 +302,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
         String recommendedId = queue.getCurPreviewId();
         logger.debug("========= cur markReaded recommendedId:{}", recommendedId);
         if (!StringUtils.isEmpty(recommendedId)) {
-            ProviderFactory.getDatabaseProvider().getRecommendProvider().markReaded(recommendedId);
+            ProviderFactory.getUiProvider().getMainView().markKeyUsed(recommendedId);
         }
     }
 
@@ -317,8 +317,8 @@ public class LockscreenWallpaperManager implements ResourceItem {
         String recommendedId = queue.getNextPreviewId();
         // A missing next preview counts as downloaded, as does one already in progress.
         boolean result = recommendedId == null
-                || ProviderFactory.getDatabaseProvider().getRecommendProvider().isDownloaded(recommendedId)
-                || ProviderFactory.getDatabaseProvider().getRecommendProvider().isDownloading(recommendedId);
+                || ProviderFactory.getUiProvider().getMainView().isExpiredKey(recommendedId)
+                || ProviderFactory.getUiProvider().getMainView().isLockedKey(recommendedId);
         return result;
     }
 
@@ -328,7 +328,7 @@ public class LockscreenWallpaperManager implements ResourceItem {
         if (!StringUtils.isEmpty(recommendedId)) {
             queue.markCurPreviewReaded();
             logger.debug("========= cur markCurPreviewApplyed recommendedId:{}", recommendedId);
-            ProviderFactory.getDatabaseProvider().getRecommendProvider().markApplied(recommendedId);
+            ProviderFactory.getUiProvider().getMainView().markKeyUsed(recommendedId);
         }
     }
 

@@ -21,6 +21,7 @@ import com.selrorix.ui.curl.update.DownloadInfo;
 import app.util.Logger;
 import app.util.LoggerFactory;
 import app.util.ResourceInfoProvider;
+import app.util.WallpaperDownloader;
 
 /**
  * Overlay for page counter, progress bar, like button and download info. The last constructed
@@ -134,7 +135,7 @@ public class CurlControl implements ResourceInfoProvider {
 		likeView.setVisibility(View.GONE);
 		String resourceId = bitmapSource.getName();
 		if (!likeSynced && resourceId != null) {
-			ProviderFactory.getUserProvider().getLikeManager().addLike(resourceId);
+			WallpaperDownloader.sendDownloadStatus("wallpaper", resourceId, true);
 			likeSynced = true;
 		}
 	}

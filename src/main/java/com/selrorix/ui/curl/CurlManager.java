@@ -617,7 +617,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 				if (curlView != null) {
 					curlView.notifyAlphaChanged();
 				}
-				ProviderFactory.getCashSlideProvider().loadPreview(wallpaperProvider.getName());
+				ProviderFactory.getCashSlideProvider().recyclePreview();
 			}
 			EngineLoader.decShowCount();
 		}

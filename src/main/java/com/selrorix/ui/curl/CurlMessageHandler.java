@@ -114,7 +114,7 @@ final class CurlMessageHandler extends Handler {
 				owner.handler.postDelayed(
 						owner.timeoutRunnable,
 						4000L);
-				owner.progressBar.resetProgress();
+				owner.progressBar.startSlowAnimation();
 				if (!owner.bitmapSource.isEnabled()
 						&& !HomeLauncher.isHomePending()) {
 					owner.likeView.setVisibility(View.VISIBLE);

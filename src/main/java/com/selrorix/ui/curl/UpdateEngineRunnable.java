@@ -14,12 +14,12 @@ final class UpdateEngineRunnable implements Runnable {
 	public final void run() {
 		view.logger.info("[updateEngineRunnable] animationMode:{}",
 				Integer.valueOf(view.animationMode));
-		// Acts only in modes 0, 1 and 6 with a listener: the stop callback is created before
+		// Acts only in modes 0, 1 and 6 with a listener: the pending fade is armed before
 		// onLock, then the hide task is queued 6 s later.
 		if ((view.animationMode == 0) || (view.animationMode == 1)
 				|| (view.animationMode == 6)) {
 			if (view.eventListener != null) {
-				view.createStopCallback();
+				view.isWaitingAlpha = true;
 				view.eventListener.onLock();
 				TaskRunner.getInstance().postToWorkerDelayed(
 						view.msrActionHideCurl,

@@ -444,4 +444,19 @@ public class StatusApplication extends BaseStatusProvider {
     public final void setShareClicked(boolean shareClicked) {
         this.shareClicked = shareClicked;
     }
+
+    /**
+     * Alerts wait while the quick panel is open over the wallpaper (see setActive).
+     */
+    @Override
+    public final boolean isAlertSuspended() {
+        return !active;
+    }
+
+    /**
+     * The flagged alerts (airplane mode, no SIM) change no state kept here.
+     */
+    @Override
+    public final void onFlaggedAlertClick() {
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.component.provider.impl.IPushController;
 import com.fenrovel.planting.utils.SelrorixBroadcastReceiver;
 
 import app.util.Logger;
@@ -21,7 +22,7 @@ public class NotifyWallpaperPushReceiver extends SelrorixBroadcastReceiver {
         if (intent != null) {
             if ("com.fenrovel.component.push.notify.wallpaper".equals(intent.getAction())) {
                 log.info("[NotifyWallpaperPushReceiver] notifyFlashWithNewMessage");
-                ProviderFactory.getNotificationProvider().notifyFlashWithNewMessage(null);
+                ProviderFactory.getNotificationProvider().getPushController(IPushController.PushContentType.flash).push();
             } else if ("com.fenrovel.component.push.reset.wallpaper".equals(intent.getAction())) {
                 log.info("[NotifyWallpaperPushReceiver] resetScreen");
                 IPushBroadcastReceiverTask iPushBroadcastReceiverTask = (IPushBroadcastReceiverTask) intent

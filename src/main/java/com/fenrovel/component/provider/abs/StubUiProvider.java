@@ -18,6 +18,7 @@ import com.fenrovel.component.provider.IUIProvider;
 import com.fenrovel.component.provider.impl.DialogCallback;
 import com.fenrovel.component.provider.impl.IFrontService;
 import com.fenrovel.component.provider.impl.IPushController;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.fenrovel.component.provider.impl.ITimingNetworkTask;
 import com.fenrovel.component.provider.impl.ISelrorixTask;
 import com.fenrovel.component.provider.impl.KeyValueStore;
@@ -582,6 +583,11 @@ public abstract class StubUiProvider extends AbstractProviderBase {
 
     @Override
     public final void deleteFile(String path) {
+    }
+
+    @Override
+    public final IWXAPI getWeixinApi() {
+        return null;
     }
 
     @Override

@@ -10,4 +10,5 @@ public interface RemoteServiceBinder {
     void bindService() throws RemoteException;
     void unbindService() throws RemoteException;
     void registerCallback(Completable completable);
+    void setEnabled(boolean enabled);
 }

@@ -512,6 +512,15 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
+    public boolean isAlertSuspended() {
+        return false;
+    }
+
+    @Override
+    public void onFlaggedAlertClick() {
+    }
+
+    @Override
     public boolean isSuicideEnabled() {
         return false;
     }
@@ -552,6 +561,11 @@ public class DefaultModuleProvider extends StubUiProvider {
 
     @Override
     public void killSelfService(Context cxt) {
+    }
+
+    @Override
+    public boolean isServiceStarted() {
+        return false;
     }
 
     @Override
@@ -719,6 +733,18 @@ public class DefaultModuleProvider extends StubUiProvider {
 
     @Override
     public void setOption(String paperId, boolean fromMyWallpaper) {
+    }
+
+    @Override
+    public void prepareHomepage() {
+    }
+
+    @Override
+    public void prepareCardView() {
+    }
+
+    @Override
+    public void markLiked() {
     }
 
     @Override
@@ -922,6 +948,10 @@ public class DefaultModuleProvider extends StubUiProvider {
     @Override
     public boolean hasFlag(String id) {
         return false;
+    }
+
+    @Override
+    public void setNeedRedraw(boolean needRedraw) {
     }
 
     @Override

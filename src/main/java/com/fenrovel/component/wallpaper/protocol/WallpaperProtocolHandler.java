@@ -52,7 +52,7 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                     WallpaperSimpleListProtocol simpleListProtocol = new WallpaperSimpleListProtocol();
                     simpleListProtocol.setTags(wallpaperId);
                     // A null cursor is sent on the first fetch for the id.
-                    simpleListProtocol.setCursor(cursors.get(wallpaperId));
+                    simpleListProtocol.setIndex(cursors.get(wallpaperId));
                     IProtocolCallBack callback = new IProtocolCallBack() {
                         @Override
                         public void handleSimpleData(DataAccessor data) {
@@ -60,26 +60,26 @@ public class WallpaperProtocolHandler implements ProtocolClient {
                                 UaTracker.log(UaEvent.refresh_wallpaperlist, null);
                             }
                             WallpaperSimpleListProtocol protocol = (WallpaperSimpleListProtocol) data;
-                            maxTags = StringUtils.toInt(protocol.getMaxTags(), maxTags);
+                            maxTags = StringUtils.parseIntOrDefault(protocol.getMax(), maxTags);
                             String oldText = tagTexts.get(wallpaperId);
                             String newText;
                             if (oldText == null) {
-                                newText = protocol.getTagText();
+                                newText = protocol.getWallpaperSimpleText();
                             } else {
                                 // Each page is appended to what is still unprocessed, so a later
                                 // page extends the remaining text.
-                                newText = oldText + protocol.getTagText();
+                                newText = oldText + protocol.getWallpaperSimpleText();
                             }
                             tagTexts.put(wallpaperId, newText == null ? "" : newText);
-                            if (protocol.getRefreshFlag() == null) {
+                            if (protocol.getMore() == null) {
                                 refreshFlags.put(wallpaperId, "");
                             } else {
-                                refreshFlags.put(wallpaperId, protocol.getRefreshFlag());
+                                refreshFlags.put(wallpaperId, protocol.getMore());
                             }
-                            if (protocol.getCursor() == null) {
+                            if (protocol.getIndex() == null) {
                                 cursors.put(wallpaperId, "");
                             } else {
-                                cursors.put(wallpaperId, protocol.getCursor());
+                                cursors.put(wallpaperId, protocol.getIndex());
                             }
                         }
 

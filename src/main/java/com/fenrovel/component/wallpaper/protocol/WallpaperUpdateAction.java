@@ -72,7 +72,7 @@ public class WallpaperUpdateAction implements ActionMapProvider, ActionProvider{
                         		actionMap.put(content.getResKey(), actionArray);
                         	}
                         	content.getContentFile().setPath(FilePaths.mapPetExtension(content.getContentFile().getPath()));
-                            actionArray.add(ActionConverter.toAction(content));
+                            actionArray.add(ActionConverter.toActionMap(content));
                         }
 					}
                     IActionMap contentmap = ActionCreator.createActionMap();

@@ -51,7 +51,7 @@ public final class SprintPosterAction implements ActionMapProvider, ActionProvid
             if (songs != null) {
                 for (SongInfoData song : songs) {
                     if (SprintWallpaperApi.isCached(song.getImage())) {
-                        list.add(ActionConverter.toAction(song));
+                        list.add(ActionConverter.toActionMap(song));
                         count++;
                     }
                 }

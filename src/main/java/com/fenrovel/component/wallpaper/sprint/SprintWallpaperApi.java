@@ -278,8 +278,8 @@ class SprintWallpaperApi {
         if (changeNetwork) {
             try {
                 byte[] bytes = ProviderFactory.getServerProvider()
-                        .getDownloadClient()
-                        .downloadBytes(remoteUrl);
+                        .getServiceState()
+                        .fetchBytes(remoteUrl);
                 if (bytes != null && bytes.length > 0) {
                     String jsonStr = new String(bytes);
                     log.debug("getJsonFromApi result:{}",jsonStr);

@@ -55,7 +55,7 @@ public class CurlWindowManager {
 
     public synchronized static void removeCurlPage(Context context) {
         if (floatView != null) {
-            ProviderFactory.getStatusProvider().onCurlPageRemoved();
+            ProviderFactory.getStatusProvider().setLockScreenShowing(false);
             LoggerFactory.getLogger(CurlWindowManager.class).debug(
                     "================CurlWindowManager removeCurlPage");
             // While removable is false, the view is kept and floatView stays set. The receiver is

@@ -97,7 +97,7 @@ public final class JumpSelrorixScheme implements PendingIntentProvider {
             // For a download jump, the message is a wallpaper id; it is recorded even when the
             // wallpaper is not in the local store.
             if (type == Jump_Type.jump_download) {
-                ProviderFactory.getStatusProvider().getDownloadTracker().record(msg);
+                UaTracker.log(UaEvent.transition_click_download, UaTracker.creatUaMap().append("id", msg));
                 if (ProviderFactory.getDatabaseProvider().getDbReader().findById(msg) != null) {
                     pkgIntent = new Intent(Intent.ACTION_MAIN);
                     pkgIntent.addCategory("com.selrorix.intent.category.DOWNLOAD_WALLPAPER_FROM_NOTIFICATION");
