@@ -5,13 +5,14 @@ import com.fenrovel.component.provider.IModuleProvider;
 import com.fenrovel.component.provider.abs.AbstractModuleProvider;
 
 /**
- * Module that FenrovelApplication registers but nothing in this program calls: an empty module, so
- * the registration holds and the module answers sync broadcasts like any other.
+ * Module that FenrovelApplication registers but nothing in this program calls: an empty module
+ * under a module name that no other class takes (home_page), so its registration holds and it answers
+ * sync broadcasts like any other.
  */
 public class MessageProvider extends AbstractModuleProvider implements IEmptyModuleProvider {
 
 	@Override
 	public IModuleProvider.MODULE_NAME moduleName() {
-		return IModuleProvider.MODULE_NAME.empty;
+		return IModuleProvider.MODULE_NAME.home_page;
 	}
 }
