@@ -78,7 +78,7 @@ public class AboutFragment extends BaseFragment  implements View.OnClickListener
 		if (id == R.id.about_selrorix_check_for_update_layout) {
 			UaTracker.log(UaEvent.setting_check_update, null);
 			logger.info("manualUpdate");
-			ProviderFactory.getUpdateProvider().checkUpdate();
+			ProviderFactory.getUpdateProvider().startManualUpdate();
 		} else if (id == R.id.about_selrorix_copyright_layout) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), CopyrightActivity.class);

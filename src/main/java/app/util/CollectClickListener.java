@@ -33,7 +33,7 @@ final class CollectClickListener implements View.OnClickListener{
                 UserInfoPreference.getInstance().clearFirstClickLike();
             }
             String paperId = this.fragment.adapter.getCurrentPaperId();
-            WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findById(paperId);
+            WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findByName(paperId);
             if (Product.mx.isEnable()) {
                 ClickListenerRegistry.getInstance().clear();
                 // The branch is chosen from the in-memory collected flag, not the stored like

@@ -156,7 +156,15 @@ public class DownloadCenterFragment extends
 		this.title.setText(this.tabNames[this.currentPage]);
 		this.tabContainer.getChildAt(this.currentPage).setBackgroundColor(
 				this.selectedColor);
-		this.viewPager.setCurrentItem(this.currentPage, true);
+		// Posted: onResume runs inside the fragment manager's pending transactions, and the pager
+		// adds its tab fragments through that same manager, which may not be entered again.
+		final int page = this.currentPage;
+		TaskRunner.getInstance().postToMainDelayed(new Runnable() {
+			@Override
+			public final void run() {
+				viewPager.setCurrentItem(page, true);
+			}
+		}, 0);
 		MenuManager.getInstance().resumeMenu(
 				1);
 		// Without the mx product the title bar delete button fades in over 200 ms and becomes

@@ -72,8 +72,10 @@ public class DownloadNotifier {
                         this.context
                                 .getString(R.string.click_open_download_center),
                         DownloadUtils.openDownloadCenter(downloadType));
-        // Nothing is shown when setLatestEventInfo did not produce a content view.
-        if (this.notification.contentView != null) {
+        // Nothing is shown when setLatestEventInfo did not fill the notification: a content view
+        // before Android 7, the title in the extras from then on.
+        if (this.notification.contentView != null
+                || this.notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null) {
             this.notificationManager.showNotification(
                     this.notificationId, this.notification);
         }

@@ -53,7 +53,7 @@ final class PreviewPageListener implements ViewPager.OnPageChangeListener{
             PreviewFragment.logger.debug("[updateCurWallpaperLikeStatus()] previewListAdapter = {}", this.fragment.adapter);
             if (this.fragment.adapter != null) {
                 String str = this.fragment.adapter.getCurrentPaperId();
-                WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findById(str);
+                WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findByName(str);
                 PreviewFragment.logger.debug("[updateCurWallpaperLikeStatus()] wallpaperLocalData = {}", wallpaperLocalData);
                 if (wallpaperLocalData != null) {
                     // In menu mode the registry is cleared and re-filled with both actions, using

@@ -512,7 +512,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             // The task does nothing when the current zip already exists, unless the source uses
             // the andro card, which always recopies.
             if (!FileUtils.fileExists(currentZipFile) || isAndro) {
-                WallpaperLocalData localData = ProviderFactory.getDatabaseProvider().getDbReader().findById(source.getId());
+                WallpaperLocalData localData = ProviderFactory.getDatabaseProvider().getDbReader().findByName(source.getId());
                 String oldZipFile = null;
                 if (localData != null) {
                     String zipFileName = localData.getZipFile().getPath();

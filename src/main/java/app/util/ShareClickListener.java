@@ -53,7 +53,7 @@ final class ShareClickListener implements View.OnClickListener{
                 String imageUrl = null;
                 String path = FilePaths.resolvePath(this.fragment.adapter.getCurrentFileData().getPath());
                 String imagePath= this.fragment.adapter.getCurrentFileData().getPath();
-                WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findById(paperId);
+                WallpaperLocalData wallpaperLocalData = ProviderFactory.getDatabaseProvider().getDbReader().findByName(paperId);
                 // A resolved file on disk is shared directly. Otherwise the asset bytes are copied
                 // to the share path. If that copy fails, imageUrl still points at the share path,
                 // which may hold no file.

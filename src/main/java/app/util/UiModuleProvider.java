@@ -45,6 +45,7 @@ import com.fenrovel.component.wallpaper.jni.ActionHandlers.SystemActionHandler;
 import com.fenrovel.component.wallpaper.jni.ActionHandlers.UaDataHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperIdQueue;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
+import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateAction;
 import com.fenrovel.planting.utils.IntentUtils;
 import com.fenrovel.util.function.Function;
 import com.fenrovel.util.function.WallpaperSetting;
@@ -84,6 +85,7 @@ public class UiModuleProvider extends AbstractModuleProvider implements IUIProvi
         ProviderFactory.getCrossProvider().registerHandler(new ButtonKeyHandler());
         ProviderFactory.getCrossProvider().registerHandler(new MusicRecorderHandler());
         ProviderFactory.getCrossProvider().registerHandler(new SendAndLoadAction());
+        ProviderFactory.getCrossProvider().registerHandler(new WallpaperUpdateAction());
         ProviderFactory.getCrossProvider().registerHandler(new UaDataHandler());
         ProviderFactory.getCrossProvider().registerHandler(new SystemActionHandler());
         ProviderFactory.getCrossProvider().registerHandler(new MessageActionHandler());

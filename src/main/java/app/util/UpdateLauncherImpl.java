@@ -1,6 +1,10 @@
 package app.util;
 
-public final class UpdateLauncherImpl implements UpdateLauncher {
+import com.fenrovel.component.provider.IModuleProvider;
+import com.fenrovel.component.provider.IUpdateProvider;
+import com.fenrovel.component.provider.abs.AbstractModuleProvider;
+
+public final class UpdateLauncherImpl extends AbstractModuleProvider implements UpdateLauncher, IUpdateProvider {
 	private static UpdateLauncher instance = null;
 	private UpdateUi updater;
 
@@ -12,6 +16,11 @@ public final class UpdateLauncherImpl implements UpdateLauncher {
 		if (instance == null)
 			instance = new UpdateLauncherImpl();
 		return instance;
+	}
+
+	@Override
+	public final IModuleProvider.MODULE_NAME moduleName() {
+		return IModuleProvider.MODULE_NAME.update;
 	}
 
 	@Override

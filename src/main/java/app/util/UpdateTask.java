@@ -46,7 +46,7 @@ abstract class UpdateTask extends AbstractTaskAdapter implements Runnable,
 			if (ProviderFactory.getStatusProvider().isNetworkAvailable()) {
 				setProgress(5);
 				UpdateProtocol protocol = new UpdateProtocol();
-				String soft = ProviderFactory.getStatusProvider().getVersionName();
+				String soft = ProviderFactory.getStatusProvider().getFullVersion();
 				protocol.getUpdateSoftData().setSoft(soft);
 				Object result = ProviderFactory.getServerProvider().postProtocol(
 						protocol, null);

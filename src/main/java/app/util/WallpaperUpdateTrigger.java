@@ -25,7 +25,7 @@ public final class WallpaperUpdateTrigger {
                 logger.debug("updateDailyWallpaperList,from={},to={}", Integer.valueOf(version), Integer.valueOf(version));
                 protocolClient.sendRequest(version, version, DailyProtocolDelegate.getInstance());
                 PackageSyncer.getInstance().requestWallpaperTags();
-                ProviderFactory.getUpdateProvider().checkUpdate();
+                ProviderFactory.getUpdateProvider().startAutoUpdate();
             }
         });
     }

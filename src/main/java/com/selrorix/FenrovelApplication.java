@@ -28,6 +28,7 @@ import app.util.PreferenceModuleProvider;
 import app.util.RenderEngineModule;
 import app.util.ServerProvider;
 import app.util.ShareProvider;
+import app.util.UpdateLauncherImpl;
 import app.util.SuicideManager;
 import app.util.TaskServiceProvider;
 import app.util.UiModuleProvider;
@@ -81,6 +82,7 @@ public class FenrovelApplication extends AbstractApplication {
 		ProviderFactory.registerProvider(new ExtraProvider());
 		ProviderFactory.registerProvider(new ShareProvider());
 		ProviderFactory.registerProvider(new CashSlideModule());
+		ProviderFactory.registerProvider((UpdateLauncherImpl) UpdateLauncherImpl.getInstance());
 
 	}
 

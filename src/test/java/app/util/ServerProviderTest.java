@@ -2,6 +2,7 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,9 +13,11 @@ import android.content.Context;
 import com.fenrovel.common.data.simple.DataAccessor;
 import com.fenrovel.common.data.simple.local.CommentData;
 import com.fenrovel.common.data.simple.local.CommentTopic;
+import com.fenrovel.common.data.simple.parent.AbstractSimpleProtocol;
 import com.fenrovel.common.phone.util.FunctionConfig;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.ServiceProvider;
+import com.fenrovel.connection.network.core.NetworkConnection;
 import com.fenrovel.util.function.Function;
 import com.fenrovel.xml.protocol.IProtocolCallBack;
 import com.fenrovel.xml.protocol.ProtocolErrorPackage;
@@ -34,8 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Sends protocols through the app's own ServerProvider to the replacement server (StubServer on
  * a loopback port, reached through the selrorix.server setting): a java-server and a php-server
- * request with their replies parsed into the callback, the login of a new install, and an error
- * reply reaching the caller's error callback.
+ * request with their replies parsed into the callback, the login of a new install, an error
+ * reply reaching the caller's error callback, and the request still answered after the server's
+ * bad-request-id and session conditions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerProviderTest {
@@ -151,5 +155,45 @@ public class ServerProviderTest {
 		assertNull(cb.data);
 		assertNotNull(error);
 		assertTrue(error.getContent(), error.getContent().contains("unknown method simple:public:page"));
+	}
+
+	/** A request answered without error on the connection its protocol picks. */
+	private static DataAccessor answered(AbstractSimpleProtocol protocol) throws Exception {
+		Callback cb = new Callback();
+		server().postProtocol(protocol, cb);
+		assertNull(cb.await().error);
+		assertNotNull(cb.data);
+		return cb.data;
+	}
+
+	@Test
+	public void requestIdAheadOfTheServerIsResentWithItsAnswer() throws Exception {
+		answered(new WallpaperTagsProtocol());
+		// A body lost on the way leaves the client's rid one ahead: the server answers
+		// condition="bad-request-id" and the client steps back and resends.
+		ProtocolDispatcher.getInstance().getJavaServerConnection().getSessionState().next();
+		assertFalse(((WallpaperTagsProtocol) answered(new WallpaperTagsProtocol())).getTagList().isEmpty());
+	}
+
+	@Test
+	public void expiredSessionLogsInAgainAndTheRequestIsAnswered() throws Exception {
+		CommentTopic topic = new CommentTopic();
+		topic.setType("wallpaper");
+		topic.setId("1002");
+		CommentListProtocol comments = new CommentListProtocol();
+		comments.setTopic(topic);
+		answered(new WallpaperTagsProtocol());
+		answered(comments);
+		NetworkConnection java = ProtocolDispatcher.getInstance().getJavaServerConnection();
+		NetworkConnection php = ProtocolDispatcher.getInstance().getPhpServerConnection();
+		String javaSid = java.getProtocolConfig().getSid(), phpSid = php.getProtocolConfig().getSid();
+
+		// The server forgets both sessions: the next body gets condition="session", the client
+		// logs in again and sends the request on the new session.
+		StubServer.expireSessions();
+		assertFalse(((WallpaperTagsProtocol) answered(new WallpaperTagsProtocol())).getTagList().isEmpty());
+		assertNotNull(((CommentListProtocol) answered(comments)).getComments());
+		assertNotEquals(javaSid, java.getProtocolConfig().getSid());
+		assertNotEquals(phpSid, php.getProtocolConfig().getSid());
 	}
 }

@@ -43,6 +43,7 @@ import app.util.ShareProvider;
 import app.util.SuicideManager;
 import app.util.TaskServiceProvider;
 import app.util.UiModuleProvider;
+import app.util.UpdateLauncherImpl;
 import app.util.UserProviderImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class FenrovelApplicationTest {
 			MessageProvider.class, DownloadTaskManager.class, DownloadManager2.class,
 			UserProviderImpl.class, CurlModuleProvider.class, PersonalViewController.class,
 			AlertDialogManager.class, PanelModule.class, IsolateProvider.class, ExtraProvider.class,
-			ShareProvider.class, CashSlideModule.class };
+			ShareProvider.class, CashSlideModule.class, UpdateLauncherImpl.class };
 
 	@Test
 	public void theStartRegistersEveryListedModuleUnderItsName() {
@@ -74,7 +75,7 @@ public class FenrovelApplicationTest {
 				assertSame(listed.getName(), found, ProviderFactory.getProviderByName(found.moduleName().name()));
 			}
 		}
-		// No module is registered under "update": asking for it gives the empty module.
-		assertTrue(ProviderFactory.getProvider(IModuleProvider.MODULE_NAME.update) instanceof DefaultModuleProvider);
+		// No module is registered under "settingPage": asking for it gives the empty module.
+		assertTrue(ProviderFactory.getProvider(IModuleProvider.MODULE_NAME.settingPage) instanceof DefaultModuleProvider);
 	}
 }

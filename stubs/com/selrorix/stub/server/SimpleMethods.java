@@ -207,8 +207,8 @@ final class SimpleMethods {
 					params.put(e.getKey(), e.getValue().replace("{base}", c.base));
 				}
 			}
-			l.add(copy(new Bean("cash_slide_data"), r, c, "id", "type", "name").set("startTime", data.loadedAt)
-					.set("endTime", taskEnd(r)).set("image", data.file(r.get("image"), c.base))
+			l.add(copy(new Bean("cash_slide_data"), r, c, "id", "type", "name").set("startTime", data.loadedAt / 1000)
+					.set("endTime", taskEnd(r) / 1000).set("image", data.file(r.get("image"), c.base))
 					.set("reward", reward).set("parameters", params));
 		}
 		return q.set("list", l);
@@ -259,7 +259,7 @@ final class SimpleMethods {
 				.set("hash", Catalog.md5(data.files.get(Catalog.sourcePath(w)))).set("short_hash", Catalog.sourcePath(w))
 				.set("download", downloads.getOrDefault(id, 0)).set("like", likers.size())
 				.set("favorite", likers.contains(c.uid) ? "1" : "0").set("total_length", zip == null ? null : zip.str("length"))
-				.set("zip_file", zip).set("enable", "1").set("search", w.get("tags")).set("thumbnail", thumb)
+				.set("zip_file", zip).set("enable", "1").set("search", "|" + w.get("tags").replace(",", "|") + "|").set("thumbnail", thumb)
 				.set("thumbnail_horizontal", thumb).set("previewFile", thumb).set("author", w.get("author"))
 				.set("description", w.get("description")).set("money", "0").set("sequence", id).set("time", data.loadedAt)
 				.set("color", w.get("color")).set("font_color", w.getOrDefault("font_color", "#ffffff"));

@@ -38,7 +38,8 @@ import org.xml.sax.InputSource;
  * loopback port that answers the front lookup (GET .../server/?id=..&p=a&v=4), the XMPP-style
  * body requests of the java server (zlib framed) and of the php server (plain UTF-8 after an
  * ov_xmpp_token comment) with register, auth, notes, third-party bind, get:update and every
- * "simple:" method, and serves its data folder's files/ under /files/ with byte ranges.
+ * "simple:" method, keeps the UA records posted to the statistics address (.../stat/), and serves
+ * its data folder's files/ under /files/ with byte ranges.
  * State lives in memory. Run alone: java com.selrorix.stub.server.StubServer [port] [dataDir].
  */
 public final class StubServer {
@@ -104,6 +105,7 @@ public final class StubServer {
 	private final List<Note> notes = new ArrayList<Note>();
 	private final AtomicLong lastUid = new AtomicLong(10000);
 	private final AtomicLong statPosts = new AtomicLong();
+	private final List<String> uaRecords = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	private StubServer(int port, File dataDir) throws IOException {
 		data = new Catalog(dataDir);
@@ -137,6 +139,16 @@ public final class StubServer {
 		}
 	}
 
+	/** The UA records posted to the statistics address (.../stat/), one line each, oldest first. */
+	public static synchronized List<String> uaRecords() {
+		return new ArrayList<String>(running.uaRecords);
+	}
+
+	/** Forgets every session, as the idle timeout does: the next body on an old sid gets condition "session". */
+	public static synchronized void expireSessions() {
+		running.sessions.clear();
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
 		File dir = new File(args.length > 1 ? args[1] : "stubs/com/selrorix/stub/server/data");
@@ -161,8 +173,12 @@ public final class StubServer {
 				String to = "server".equals(front.group(1)) ? "/a/" : "download".equals(front.group(1)) ? "/files/" : "/stat/";
 				send(ex, 200, "text/xml; charset=utf-8", ("<body><n>1</n><timeout>600</timeout><address>" + base + to
 						+ "</address></body>").getBytes(StandardCharsets.UTF_8));
-			} else if ("POST".equals(method) && path.startsWith("/stat")) {
-				ex.getRequestBody().readAllBytes();
+			} else if ("POST".equals(method) && front.matches() && "stat".equals(front.group(1))) {
+				for (String line : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+					if (!line.isEmpty()) {
+						uaRecords.add(line);
+					}
+				}
 				send(ex, 200, "text/plain", ("received " + statPosts.incrementAndGet()).getBytes(StandardCharsets.UTF_8));
 			} else if ("POST".equals(method)) {
 				byte[] raw = ex.getRequestBody().readAllBytes();

@@ -65,8 +65,10 @@ public class DownloadNotifier {
         String contentTitle = String.format(context.getString(R.string.n_downloading), this.downloadCount.get());
         String contentText = context.getString(R.string.click_open_download_center);
         notification.setLatestEventInfo(context, (CharSequence) contentTitle, (CharSequence) contentText, DownloadUtils.openDownloadCenter(downloadType));
-        // The notification is posted only if setLatestEventInfo produced a content view.
-        if (notification.contentView != null)
+        // The notification is posted only if setLatestEventInfo filled it: a content view before
+        // Android 7, the title in the extras from then on.
+        if (notification.contentView != null
+                || notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null)
             notificationHelper.showNotification(notificationId, notification);
     }
 

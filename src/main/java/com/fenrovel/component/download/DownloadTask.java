@@ -691,9 +691,8 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
 
     @Override
     public final Pair<Long, Long> getSizeRange () {
-        // The pair is ordered total first, downloaded second; GroupDownloadTask reads it in that
-        // order.
-        return new Pair<Long, Long>(Long.valueOf(totalBytes), Long.valueOf(downloadedBytes));
+        // The pair is ordered downloaded first, total second, as every reader takes it.
+        return new Pair<Long, Long>(Long.valueOf(downloadedBytes), Long.valueOf(totalBytes));
     }
 
     @Override

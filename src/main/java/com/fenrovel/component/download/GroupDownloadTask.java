@@ -80,8 +80,8 @@ public final class GroupDownloadTask extends DownloadTask implements ManagedDown
         for (DownloadJob child : children) {
             if (child != job) {
                 Pair<Long, Long> sizeRange = child.getSizeRange();
-                totalSum += sizeRange.first.longValue();
-                curSum += sizeRange.second.longValue();
+                curSum += sizeRange.first.longValue();
+                totalSum += sizeRange.second.longValue();
             } else {
                 totalSum += total;
                 curSum += current;

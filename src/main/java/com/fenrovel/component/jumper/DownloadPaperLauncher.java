@@ -25,7 +25,7 @@ public class DownloadPaperLauncher {
 				// local paper row exists.
 				UaTracker.log(UaEvent.transition_click_download, UaTracker.creatUaMap().append("id", id));
 				// The activity starts only for ids already present in the paper table.
-				if (ProviderFactory.getDatabaseProvider().getDbReader().findById(id) != null) {
+				if (ProviderFactory.getDatabaseProvider().getDbReader().findByName(id) != null) {
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory("com.selrorix.intent.category.DOWNLOAD_WALLPAPER_FROM_NOTIFICATION");
 

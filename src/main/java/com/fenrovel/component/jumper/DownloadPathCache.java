@@ -29,7 +29,7 @@ public class DownloadPathCache extends ApkInstallTask {
             return result;
         }
         String path = apkPaths.get(contextKey);
-        String result = FilePaths.getSdcardAppPath() + path;
+        String result = FilePaths.resolvePath(path);
         log.debug("[getApkPath] [taskid:{}] [path:{}]", contextKey, result);
         return result;
     }

@@ -1,7 +1,7 @@
 package com.fenrovel.component.provider;
 
 public interface IUpdateProvider extends IModuleProvider {
-    public void checkUpdate();
+    public void startAutoUpdate();
 
-    public void applyUpdate();
+    public void startManualUpdate();
 }

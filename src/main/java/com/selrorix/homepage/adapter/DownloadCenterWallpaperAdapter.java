@@ -126,7 +126,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 				uaMap.append("id",id);
 				UaTracker.log(UaEvent.delete_wallpaper, uaMap);
 			}else{
-				String key = ProviderFactory.getDatabaseProvider().getDbReader().findById(id).getZipFile().getPath();
+				String key = ProviderFactory.getDatabaseProvider().getDbReader().findByName(id).getZipFile().getPath();
 				log.verbose("[removeMyPaper()] [id:{}] [key:{}]", id, key);
 				DownloadTaskHandler downloadTaskGroup = ProviderFactory.getDownloadProvider().getStateById(key);
 				if(downloadTaskGroup!=null){

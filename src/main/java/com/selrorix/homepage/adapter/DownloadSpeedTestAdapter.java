@@ -136,7 +136,7 @@ public class DownloadSpeedTestAdapter extends BaseAdapter {
 		// Type 0 treats url as a local wallpaper id and throws if no record exists; any other type
 		// downloads url as an apk to a path built from name.
 		if(test.type==0){
-			WallpaperLocalData localData=ProviderFactory.getDatabaseProvider().getDbReader().findById(test.url);
+			WallpaperLocalData localData=ProviderFactory.getDatabaseProvider().getDbReader().findByName(test.url);
 			localData.getZipFile().setLength("0");
 			downloadOptions.setFile(localData.getZipFile());
 			downloadOptions.setId(localData.getId());

@@ -32,7 +32,7 @@ public class PaperPreviewAdapter2 extends AbstractPreviewAdapter{
 			cursor.moveToFirst();
 		}
 		// A null cursor still reaches getString here.
-		return ProviderFactory.getDatabaseProvider().getDbReader().findById(cursor.getString(0));
+		return ProviderFactory.getDatabaseProvider().getDbReader().findByName(cursor.getString(0));
 	}
 
 	@Override

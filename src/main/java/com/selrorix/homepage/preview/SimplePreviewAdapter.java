@@ -16,7 +16,7 @@ public final class SimplePreviewAdapter extends AbstractPreviewAdapter {
 
     @Override
     final WallpaperLocalData getLocalData(final Cursor cursor) {
-        return ProviderFactory.getDatabaseProvider().getDbReader().findById(cursor.getString(0));
+        return ProviderFactory.getDatabaseProvider().getDbReader().findByName(cursor.getString(0));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MyWallpaperListItemView extends AbstractItemView {
     @Override
     public void parseCursorAndBindView(Cursor cursor, ListItemGridView childListItemGridView) {
         // Rows come from the my-wallpaper table, not the wallpaper table used by ListItemView.
-        WallpaperLocalData data = ProviderFactory.getDatabaseProvider().getDbReader().mapCursorToRecord(cursor);
+        WallpaperLocalData data = ProviderFactory.getDatabaseProvider().getDbStats().mapEntity(cursor);
         doBindChildView(data, childListItemGridView);
         // The tag holds the cursor row index, so the cell can be mapped back to its row.
         childListItemGridView.setTag(Integer.valueOf(cursor.getPosition()));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 
 import com.fenrovel.common.data.simple.local.PushMessageData;
@@ -27,10 +28,15 @@ import com.fenrovel.component.provider.impl.SnapshotEntry;
 import com.fenrovel.component.provider.impl.SnapshotStore;
 import com.fenrovel.component.provider.impl.ToolsRecordDao;
 import com.fenrovel.component.provider.tools.DownloadRecord;
+import com.fenrovel.connection.network.core.LoginInfo;
 import com.fenrovel.planting.utils.WallpaperDbSync;
 import com.fenrovel.util.function.Function;
+import com.fenrovel.util.function.WallpaperSetting;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,13 +57,14 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The three databases as the application opens them: the first-start import of the data shipped
  * in assets (cash slides, panels, tags, wallpapers, wallpaper resources, daily wallpapers) fills
- * the tables once per data version, and the tables answer the queries the screens and jobs make.
+ * the tables once per data version, the tables answer the queries the screens and jobs make, and
+ * an old database on the sdcard is moved in once, its user and wallpaper kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseProviderTest {
 
-	/** Document, decoding and database modules, registered and created once. */
-	private static IDatabaseProvider database() {
+	/** Document and decoding modules, registered and created once; the database module not yet. */
+	private static void init() {
 		ProviderFactory.init(RuntimeEnvironment.getApplication(), new FunctionConfig() {
 			public String getVersionName() { return null; }
 			public String getProduct() { return null; }
@@ -71,10 +78,19 @@ public class DatabaseProviderTest {
 		});
 		// Registered here, not in onUpdate, so they are there whichever test first set up the factory.
 		for (AbstractModuleProvider module : new AbstractModuleProvider[] { new DocumentProvider(),
-				new CipherEncryptorModule(), new DatabaseProvider() }) {
+				new CipherEncryptorModule() }) {
 			if (ProviderFactory.registerProvider(module)) {
 				module.createModule();
 			}
+		}
+	}
+
+	/** Document, decoding and database modules, registered and created once. */
+	private static IDatabaseProvider database() {
+		init();
+		DatabaseProvider module = new DatabaseProvider();
+		if (ProviderFactory.registerProvider(module)) {
+			module.createModule();
 		}
 		IDatabaseProvider database = ProviderFactory.getDatabaseProvider();
 		assertTrue(database instanceof DatabaseProvider);
@@ -307,5 +323,39 @@ public class DatabaseProviderTest {
 		assertEquals(Long.valueOf(500), times.get("news"));
 		assertEquals(Long.valueOf(0), times.get("theme"));
 		assertEquals(Long.valueOf(7), times.get("other"));
+	}
+
+	@Test
+	public void oldSdcardDatabaseIsMigratedOnce() throws Exception {
+		init();
+		// An old install kept its database on the sdcard, with the user and current wallpaper.
+		File old = new File(FilePaths.getExternalDatabasePath());
+		old.getParentFile().mkdirs();
+		SQLiteDatabase oldDb = SQLiteDatabase.openOrCreateDatabase(old, null);
+		oldDb.execSQL("create table USER (name text, key text, value text)");
+		oldDb.execSQL("insert into USER values ('userinfo', 'uid', '20001'), ('userinfo', 'password', 'pw1'),"
+				+ " ('simple_key', 'currentWallpaper', '555')");
+		oldDb.close();
+		// On a device the data root's databases/ is the folder the context opens; Robolectric keeps
+		// that folder elsewhere, so the data root's one is linked to it.
+		Path link = Paths.get(FilePaths.getDatabasePath()).getParent();
+		Files.deleteIfExists(link);
+		Files.createDirectories(link.getParent());
+		Files.createSymbolicLink(link, ProviderFactory.getContext().getDatabasePath("x").getParentFile().toPath());
+		try {
+			new DatabaseProvider().createModule();
+			assertFalse(old.exists());
+			assertEquals("20001", LoginInfo.getCurrentUid());
+			assertEquals("pw1", ProviderFactory.getStatusProvider().getPreference("userinfo", "password"));
+			assertEquals("555", WallpaperSetting.getWallpaper());
+
+			// the next start finds no old copy and leaves what the user changed since
+			WallpaperSetting.setNextWallpaper("556");
+			new DatabaseProvider().createModule();
+			assertEquals("556", WallpaperSetting.getWallpaper());
+			assertEquals("20001", LoginInfo.getCurrentUid());
+		} finally {
+			Files.delete(link);
+		}
 	}
 }

@@ -19,7 +19,7 @@ public interface DownloadJob extends ConnectionStatus{
 	void cancel();
 
 	/**
-	 * First and second values of the pair are two sizes, both in bytes.
+	 * The pair holds the bytes downloaded so far, then the total length.
 	 */
 	Pair<Long, Long> getSizeRange();
 

@@ -600,11 +600,11 @@ public class DefaultModuleProvider extends StubUiProvider {
     }
 
     @Override
-    public void checkUpdate() {
+    public void startAutoUpdate() {
     }
 
     @Override
-    public void applyUpdate() {
+    public void startManualUpdate() {
     }
 
     @Override

@@ -55,9 +55,9 @@ public class SendLoop extends Thread {
 					requestSender.resetWithHandlers(handlers);
 				}
 				if (listener != null) {
-					// The listener gets the type and parsers of the first attempt, not of any
-					// retry.
-					listener.onResponse(type , list);
+					// The listener gets the type and parsers of the last attempt, so a resent
+					// batch's answer reaches its handlers.
+					listener.onResponse(streamResult.getType() , streamResult.getParsers());
 				}
 			} catch (Exception e) {
 				log.error("", e);

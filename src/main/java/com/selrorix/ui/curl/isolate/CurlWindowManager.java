@@ -48,7 +48,7 @@ public class CurlWindowManager {
             }
             windowManager.addView(floatView, layoutParams);
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.selrorix.lockscreen.notify.has.new.wallpaper");
+            filter.addAction("com.selrorix.Isolate.notifyhasnewwallpaper");
             ProviderFactory.getContext().registerReceiver(receiver, filter);
         }
     }

@@ -98,7 +98,7 @@ public final class JumpSelrorixScheme implements PendingIntentProvider {
             // wallpaper is not in the local store.
             if (type == Jump_Type.jump_download) {
                 UaTracker.log(UaEvent.transition_click_download, UaTracker.creatUaMap().append("id", msg));
-                if (ProviderFactory.getDatabaseProvider().getDbReader().findById(msg) != null) {
+                if (ProviderFactory.getDatabaseProvider().getDbReader().findByName(msg) != null) {
                     pkgIntent = new Intent(Intent.ACTION_MAIN);
                     pkgIntent.addCategory("com.selrorix.intent.category.DOWNLOAD_WALLPAPER_FROM_NOTIFICATION");
                     pkgIntent.putExtra("download_paper_id", msg);

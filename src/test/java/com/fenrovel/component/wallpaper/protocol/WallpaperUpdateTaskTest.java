@@ -1,0 +1,61 @@
+package com.fenrovel.component.wallpaper.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.fenrovel.common.phone.util.FilePaths;
+import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.util.function.WallpaperSetting;
+import com.selrorix.stub.server.StubServer;
+
+import java.io.File;
+
+import app.util.RefreshWallpaperSchedulePreference;
+import app.util.WallpaperUpdateProtocol;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Wallpaper auto-update: the timed WallpaperUpdateTask asks the replacement server for the
+ * updates of the wallpaper in use and keeps them for download, unless auto-update is off in the
+ * settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperUpdateTaskTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
+		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+		System.clearProperty("selrorix.server");
+	}
+
+	@Test
+	public void updatesOfTheWallpaperInUseAreFetchedOnlyWhenAutoUpdateIsOn() throws Exception {
+		// A device with free storage: Robolectric reports none, and downloads stop below 5 MiB.
+		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+		// App data outlives the JVM under target/: start with no update kept.
+		new File(FilePaths.resolvePath("software/update/wallpaper_update_1002.xml")).delete();
+		WallpaperSetting.setNextWallpaper("1002");
+		RefreshWallpaperSchedulePreference.getInstance().setRefreshEnabled(false);
+		new WallpaperUpdateTask().run(ProviderFactory.getContext());
+		assertNull("fetched with auto-update off", WallpaperUpdateManager.getInstance().readWallpaper("1002"));
+
+		RefreshWallpaperSchedulePreference.getInstance().setRefreshEnabled(true);
+		new WallpaperUpdateTask().run(ProviderFactory.getContext());
+		WallpaperUpdateProtocol update = WallpaperUpdateManager.getInstance().readWallpaper("1002");
+		assertNotNull("no update fetched", update);
+		assertEquals("20240301", update.getUpdateList().get(0).getDay());
+	}
+}
