@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.xml.protocol.ProtocolErrorPackage;
-import com.selrorix.stub.server.StubServer;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CommentManagerTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
-		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-		System.clearProperty("selrorix.server");
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	/** What one commit brought back: the item, or null with the latch counted down on an error. */
 	static CommentItem commit(String paperId, String content) throws Exception {

@@ -8,21 +8,20 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.R;
 import com.selrorix.homepage.HomePageActivity;
-import com.selrorix.stub.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -32,16 +31,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
-		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	private static void idle() throws InterruptedException {
 		for (int i = 0; i < 10; i++) {

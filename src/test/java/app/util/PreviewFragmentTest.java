@@ -5,45 +5,43 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.R;
 import com.selrorix.homepage.FragmentNavigator;
 import com.selrorix.homepage.HomePageActivity;
-import com.selrorix.stub.server.StubServer;
+import com.selrorix.homepage.preview.PreviewPage;
+import com.selrorix.homepage.view.PreviewPageCommention;
+import com.selrorix.homepage.view.PreviewPageButton;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The wallpaper preview opened from the daily feed as the feed opens it: paging through the
- * wallpapers, and collecting one, which a later preview of that wallpaper shows again.
+ * wallpapers, collecting one, which a later preview of that wallpaper shows again, and
+ * downloading one from the server, which turns its button into "set", and the comment box, which
+ * refuses an empty comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewFragmentTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
-		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-		System.clearProperty("selrorix.server");
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	static void settle(int tenths) throws Exception {
 		for (int i = 0; i < tenths; i++) {
@@ -95,5 +93,39 @@ public class PreviewFragmentTest {
 		FragmentNavigator.getInstance().goToPreview(bundle);
 		settle(20);
 		assertEquals(!before, ((PreviewFragment) FragmentNavigator.getInstance().getTopFragment()).collected);
+	}
+
+	@Test
+	public void downloadTurnsTheButtonToSet() throws Exception {
+		ReplacementServer.network(ConnectivityManager.TYPE_WIFI);
+		preview(0);
+		// A server wallpaper of the feed, opened as a notification opens it.
+		Bundle bundle = new Bundle();
+		bundle.putString("type", "simple");
+		bundle.putString("paperId", "1003");
+		FragmentNavigator.getInstance().goToPreview(bundle);
+		settle(20);
+		PreviewFragment preview = (PreviewFragment) FragmentNavigator.getInstance().getTopFragment();
+		PreviewPageButton button = (PreviewPageButton) preview.adapter.getPreviewPage(0)
+				.findViewById(R.id.preview_page_button);
+		assertEquals(0, button.getStatus());
+		button.performClick();
+		for (int i = 0; i < 100 && button.getStatus() != 2; i++) {
+			settle(1);
+		}
+		assertEquals(2, button.getStatus());
+	}
+
+	@Test
+	public void emptyCommentIsRefused() throws Exception {
+		preview(0);
+		PreviewFragment preview = (PreviewFragment) FragmentNavigator.getInstance().getTopFragment();
+		PreviewPage page = preview.adapter.getPreviewPage(0);
+		PreviewPageCommention box = page.getPreviewPageCommention();
+		box.initContent(page, preview.adapter.getCurrentPaperId());
+		((EditText) box.findViewById(R.id.et_comment_user_name)).setText("Ann");
+		((EditText) box.findViewById(R.id.et_comment_content)).setText("   ");
+		box.findViewById(R.id.btn_comment_send).performClick();
+		assertEquals(preview.getString(R.string.comment_not_empty), ShadowToast.getTextOfLatestToast());
 	}
 }

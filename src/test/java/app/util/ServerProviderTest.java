@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.common.data.simple.DataAccessor;
 import com.fenrovel.common.data.simple.local.CommentData;
 import com.fenrovel.common.data.simple.local.CommentTopic;
@@ -23,14 +24,13 @@ import com.fenrovel.xml.protocol.IProtocolCallBack;
 import com.fenrovel.xml.protocol.ProtocolErrorPackage;
 import com.selrorix.stub.server.StubServer;
 
-import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,17 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServerProviderTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
-		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-		System.clearProperty("selrorix.server");
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	/** The modules as the application registers them; ProviderFactory.init creates them once. */
 	private static ServiceProvider server() {

@@ -2,7 +2,6 @@ package com.fenrovel.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,17 +16,15 @@ import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.util.function.WallpaperSetting;
-import app.util.FileUtils;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +33,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The live wallpaper as the system's wallpaper picker runs it: FenrovelLiveWallpaper is bound
- * through WallpaperService's own binder and attached, its engine draws the current wallpaper
- * through RenderEngineModule and the andro card, a preview id switches what is drawn, and the
- * engine's state machine moves between its states.
+ * through WallpaperService's own binder and attached, its engine draws the current wallpaper (the
+ * bundled 101 when the user set none) through RenderEngineModule and the andro card, a preview
+ * id switches what is drawn, and the engine's state machine moves between its states. The
+ * drawing test runs first, while the user has set no wallpaper (the state test sets one, and the
+ * app's preferences outlive a test).
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperTest {
 
@@ -90,16 +90,6 @@ public class LiveWallpaperTest {
 		return engine.stateFactory.getCurrentState().getClass().getSimpleName();
 	}
 
-	/**
-	 * The current wallpaper has no data of its own, so the andro card draws the default background
-	 * from the app's data folder; the app ships none, so the test puts one there.
-	 */
-	@Before
-	public void defaultBackground() throws Exception {
-		RuntimeEnvironment.getApplication();
-		FileUtils.copyFile(new File("src/test/resources/wallpaper/bg.png"), new File(FilePaths.resolvePath(FilePaths.getDefaultBgName())));
-	}
-
 	@Test
 	public void engineDrawsCurrentWallpaperAndPreviewSwitchesIt() throws Exception {
 		FenrovelLiveWallpaper service = Robolectric.buildService(FenrovelLiveWallpaper.class).create().get();
@@ -109,7 +99,9 @@ public class LiveWallpaperTest {
 		engine.onSurfaceChanged(surface, 0, 360, 640);
 		settle(engine);
 
-		assertNotEquals(0, surface.bitmap.getPixel(180, 320));
+		// With no wallpaper set by the user, the current one is the bundled 101 (green background).
+		assertEquals("101", WallpaperSetting.getWallpaper());
+		assertEquals(0xff386b2c, surface.bitmap.getPixel(180, 320));
 		assertEquals(WallpaperSetting.getWallpaper(), ProviderFactory.getRenderEngineProvider().getEngineName());
 
 		// The preview screen shows another wallpaper without making it the current one.

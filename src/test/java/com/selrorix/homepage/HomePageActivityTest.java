@@ -13,21 +13,20 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.common.data.simple.local.WallpaperDailyData;
 
 import com.fenrovel.planting.utils.BaseFragment;
 import com.selrorix.R;
-import com.selrorix.stub.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.util.DailyWallpaperFragment;
@@ -46,17 +45,8 @@ import app.util.WallpaperListFragment;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
-		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-		System.clearProperty("selrorix.server");
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	static HomePageActivity open(Intent intent) throws Exception {
 		HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();

@@ -8,21 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.R;
-import com.selrorix.stub.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.util.PetSysStatusPreference;
@@ -34,16 +33,8 @@ import app.util.PetSysStatusPreference;
 @RunWith(RobolectricTestRunner.class)
 public class StagePreviewTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
-		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	@Test
 	public void offersBundledWallpaperThenOpensHomeAndAppliesIt() {

@@ -15,9 +15,13 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.fenrovel.component.download.ReplacementServer;
+import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.FenrovelApplication;
 import com.selrorix.R;
+import com.selrorix.integration.view.PersonalView;
 import com.selrorix.lockscreen.clock.TimeClock;
 import com.selrorix.lockscreen.service.LockerService;
 import com.selrorix.lockscreen.ui.LockScreenActivity;
@@ -25,8 +29,10 @@ import com.selrorix.open.GlowPadView;
 import com.selrorix.ui.curl.CurlView;
 
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The lock screen: LockerService starts the lock-screen module through LockerCommandHandler,
  * screen off then opens LockScreenActivity (not during a call), and the glow pad's unlock target
- * dismisses it.
+ * dismisses it; the personal page opens over it with the public page from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = LockScreenTest.LockProcess.class)
@@ -58,6 +64,8 @@ public class LockScreenTest {
 	}
 
 	private Application app;
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	@Before
 	public void startLockScreenModule() {
@@ -117,6 +125,24 @@ public class LockScreenTest {
 		ShadowLooper.idleMainLooper();
 
 		assertTrue(activity.isFinishing() || shadowOf(activity).isTaskMovedToBack());
+	}
+
+	@Test
+	public void personalPageOpensOverLockScreenFromServer() {
+		LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, screenOff()).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		PersonalView page = find(activity.getWindow().getDecorView(), PersonalView.class);
+		assertEquals(View.GONE, page.getVisibility());
+
+		ProviderFactory.getPersonalProvider().show();
+		assertEquals(View.VISIBLE, page.getVisibility());
+		WebView web = (WebView) page.findViewById(R.id.account_webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(System.getProperty("selrorix.server")) && url.contains("wallpaper.html?"));
+
+		// Back goes back inside the page, the lock screen stays.
+		activity.onBackPressed();
+		assertEquals("javascript:selrorixBack()", shadowOf(web).getLastLoadedUrl());
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

@@ -11,19 +11,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.notification.push.UaTimerSendTask;
 import com.fenrovel.component.provider.IModuleProvider;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.selrorix.MainProcessApplication;
-import com.selrorix.stub.server.StubServer;
 
-import java.io.File;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,17 +37,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @Config(application = MainProcessApplication.class)
 public class TaskServiceTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
-		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-		System.clearProperty("selrorix.server");
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();

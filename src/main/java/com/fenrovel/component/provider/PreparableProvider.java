@@ -1,5 +1,8 @@
 package com.fenrovel.component.provider;
 
+import android.content.Context;
+import android.view.View;
+
 /**
  * The personal module: the personal center page over the lock screen.
  */
@@ -13,4 +16,6 @@ public interface PreparableProvider extends IModuleProvider {
     public void show();
 
     public void release();
+
+    public View createView(Context cxt);
 }

@@ -116,6 +116,16 @@ public class PersonalViewController extends AbstractModuleProvider implements
 	}
 
 	@Override
+	public final View createView(Context context) {
+		this.container = new RelativeLayout(context);
+		this.personalView = new PersonalView(context);
+		this.personalView.setSwitchablePanel(this);
+		this.personalView.setVisibility(View.GONE);
+		this.container.addView(this.personalView, new RelativeLayout.LayoutParams(-1, -1));
+		return this.container;
+	}
+
+	@Override
 	public final void release() {
 		if (this.container != null) {
 			if (this.personalView != null) {

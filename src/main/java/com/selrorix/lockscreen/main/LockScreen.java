@@ -88,6 +88,8 @@ public class LockScreen implements View.OnLongClickListener, Reserved, LockScree
         this.cardContainer = new CardContainer(context);
         // Slot 5 is the engine container.
         this.container.addToSlot(5, this.cardContainer.bindView(this.attached, id));
+        this.personalView = ProviderFactory.getPersonalProvider().createView(context);
+        this.container.addToSlot(1, this.personalView);
         prepareWallpaper(id);
         // When no lockscreen wallpaper is loaded, the default clock and glow pad are shown; the
         // glow pad only when the manager is enabled.

@@ -19,12 +19,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -68,6 +70,21 @@ public final class ReplacementServer {
 	public static void stop() {
 		StubServer.stop();
 		System.clearProperty("selrorix.server");
+	}
+
+	/** The server on its own data for the tests of one class: {@code @ClassRule}. */
+	public static ExternalResource classRule() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				start(Collections.<String, byte[]>emptyMap());
+			}
+
+			@Override
+			protected void after() {
+				stop();
+			}
+		};
 	}
 
 	/** A file the server has in its own data folder. */

@@ -8,16 +8,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.notification.push.UaTimerSendTask;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.stub.server.StubServer;
 
-import java.io.File;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -29,17 +28,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
-		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-		System.clearProperty("selrorix.server");
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	@Test
 	public void loggedEventsAreUploadedOnlyWhenConnected() {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.notification.controller.NotificationController;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.SnapshotEntry;
@@ -21,16 +22,14 @@ import com.fenrovel.planting.utils.EnumUtil;
 import com.selrorix.MainProcessApplication;
 import com.selrorix.R;
 import com.selrorix.service.SelrorixTaskService;
-import com.selrorix.stub.server.StubServer;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,17 +46,8 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(application = MainProcessApplication.class)
 public class PushNotificationTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		int port = StubServer.start(0, new File("stubs/com/selrorix/stub/server/data"));
-		System.setProperty("selrorix.server", "http://127.0.0.1:" + port + "/");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-		System.clearProperty("selrorix.server");
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();

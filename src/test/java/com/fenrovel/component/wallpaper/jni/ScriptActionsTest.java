@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import com.fenrovel.component.provider.ProviderFactory;
@@ -19,11 +21,14 @@ import com.selrorix.plugin.card.impl.action.IBooleanAction;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Actions a wallpaper script asks of Java, sent through the cross provider as the engine sends
@@ -70,6 +75,21 @@ public class ScriptActionsTest {
 		assertNotNull(run(vibrate));
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(250, shadowOf(vibrator).getMilliseconds());
+	}
+
+	@Test
+	public void musicPlayStreamsTheUrl() throws Exception {
+		String url = "http://127.0.0.1:9/song.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final AtomicReference<MediaPlayer> created = new AtomicReference<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.set(player));
+		IActionMap play = map(EnumUtil.Event.music, "play");
+		play.put("url", ActionCreator.createStringAction(url));
+		assertTrue(((IBooleanAction) run(play)).getBooleanValue());
+		for (int i = 0; i < 50 && (created.get() == null || shadowOf(created.get()).getDataSource() == null); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(DataSource.toDataSource(url), shadowOf(created.get()).getDataSource());
 	}
 
 	@Test
