@@ -169,6 +169,9 @@ public final class StubServer {
 			Matcher front = FRONT.matcher(path);
 			if ((get || head) && path.startsWith("/files/")) {
 				serveFile(ex, path.substring(7), head);
+			} else if ((get || head) && path.endsWith("/wallpaper.html")) {
+				// the public page (personal page over the lock screen), admin/ or admin1/
+				serveFile(ex, "pages/wallpaper.html", head);
 			} else if (get && front.matches() && query != null && query.contains("p=")) {
 				String to = "server".equals(front.group(1)) ? "/a/" : "download".equals(front.group(1)) ? "/files/" : "/stat/";
 				send(ex, 200, "text/xml; charset=utf-8", ("<body><n>1</n><timeout>600</timeout><address>" + base + to

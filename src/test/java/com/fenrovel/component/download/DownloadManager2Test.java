@@ -18,17 +18,16 @@ import com.fenrovel.planting.utils.EnumUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.util.FileInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -42,15 +41,8 @@ public class DownloadManager2Test {
 
 	static final String APK = "plugin/com.selrorix.plugin.card.engine.apk";
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ReplacementServer.start(Collections.<String, byte[]>emptyMap());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		ReplacementServer.stop();
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	/** Options as the update and speed-test screens build them, with a record; then start. */
 	static DownloadJob add(String id, String url, String path) throws Exception {

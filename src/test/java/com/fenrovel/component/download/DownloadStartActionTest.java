@@ -12,12 +12,11 @@ import com.selrorix.service.SelrorixTaskService;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,15 +29,8 @@ public class DownloadStartActionTest {
 
 	private static final String APK = "plugin/com.selrorix.plugin.card.engine.apk";
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ReplacementServer.start(Collections.<String, byte[]>emptyMap());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		ReplacementServer.stop();
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	@Test
 	public void downloadStartActionDownloadsTheApkAndOpensItsInstall() throws Exception {
