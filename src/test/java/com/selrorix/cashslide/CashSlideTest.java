@@ -42,7 +42,7 @@ public class CashSlideTest {
 	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	/** Runs the cashslide push (list from the server, images fetched) and builds the slide's list. */
-	private static Map<String, CashSlideData> offered(final Application app) throws Exception {
+	public static Map<String, CashSlideData> offered(final Application app) throws Exception {
 		// Free storage for the downloads (Robolectric reports none by default).
 		ShadowStatFs.registerStats(new File(FilePaths.buildPath("", ProviderFactory.getStatusProvider().isFeatureEnabled())), 100000, 100000, 100000);
 		// The push runs on a worker thread; the image downloads report back on the main thread.

@@ -15,12 +15,16 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.FenrovelApplication;
 import com.selrorix.R;
+import com.selrorix.cashslide.CashSlideTest;
+import com.selrorix.cashslide.ui.CashSlideView;
 import com.selrorix.integration.view.PersonalView;
 import com.selrorix.lockscreen.clock.TimeClock;
 import com.selrorix.lockscreen.service.LockerService;
@@ -46,7 +50,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The lock screen: LockerService starts the lock-screen module through LockerCommandHandler,
  * screen off then opens LockScreenActivity (not during a call), and the glow pad's unlock target
- * dismisses it; the personal page opens over it with the public page from the server.
+ * dismisses it; the personal page opens over it with the public page from the server, and the
+ * cash slide with the server's tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = LockScreenTest.LockProcess.class)
@@ -143,6 +148,35 @@ public class LockScreenTest {
 		// Back goes back inside the page, the lock screen stays.
 		activity.onBackPressed();
 		assertEquals("javascript:selrorixBack()", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void cashSlideOpensOverLockScreenWithServerTasks() throws Exception {
+		CashSlideTest.offered(app);
+		LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, screenOff()).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		View decor = activity.getWindow().getDecorView();
+		decor.findViewById(R.id.slider_button).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		CashSlideView slide = find(decor, CashSlideView.class);
+		assertEquals(View.VISIBLE, slide.getVisibility());
+		// The task shown offers its reward from the server: 0.5 for 9001, 0.2 for 9002.
+		String shown = texts(slide);
+		String reward = activity.getString(R.string.cashslide_get_money);
+		assertTrue(shown, shown.contains(String.format(reward, "0.5")) || shown.contains(String.format(reward, "0.2")));
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
