@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.R;
 import com.selrorix.homepage.CopyrightActivity;
@@ -34,8 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,18 +49,7 @@ public class AboutUpdateTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		data = Files.createTempDirectory("about-data").toFile();
-		Path from = new File("stubs/com/selrorix/stub/server/data").toPath();
-		try (java.util.stream.Stream<Path> all = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) all::iterator) {
-				Path to = data.toPath().resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(p, to);
-				}
-			}
-		}
+		data = ReplacementServer.copyOfData().toFile();
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}

@@ -8,8 +8,6 @@ import android.app.Application;
 
 import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.notification.push.PanelPushMessageListener;
-import com.fenrovel.common.phone.util.FilePaths;
-import com.fenrovel.component.provider.ProviderFactory;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,9 +16,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,8 +49,7 @@ public class PanelTest {
 	@Test
 	public void serverItemsKeepTheirOrderAndUserPicksComeFirst() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		// Free storage for the downloads (Robolectric reports none by default).
-		ShadowStatFs.registerStats(new File(FilePaths.buildPath("", ProviderFactory.getStatusProvider().isFeatureEnabled())), 100000, 100000, 100000);
+		ReplacementServer.freeSpace();
 		// The push runs on a worker thread; the icon downloads report back on the main thread.
 		Thread push = new Thread(new Runnable() {
 			@Override

@@ -13,8 +13,6 @@ import com.selrorix.cashslide.task.TaskManager;
 import com.selrorix.cashslide.task.TaskManager2;
 import com.selrorix.cashslide.ui.CashSlideAdapter;
 import com.selrorix.cashslide.util.CashSlideDataUtil;
-import com.fenrovel.common.phone.util.FilePaths;
-import com.fenrovel.component.provider.ProviderFactory;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,9 +21,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,8 +39,7 @@ public class CashSlideTest {
 
 	/** Runs the cashslide push (list from the server, images fetched) and builds the slide's list. */
 	public static Map<String, CashSlideData> offered(final Application app) throws Exception {
-		// Free storage for the downloads (Robolectric reports none by default).
-		ShadowStatFs.registerStats(new File(FilePaths.buildPath("", ProviderFactory.getStatusProvider().isFeatureEnabled())), 100000, 100000, 100000);
+		ReplacementServer.freeSpace();
 		// The push runs on a worker thread; the image downloads report back on the main thread.
 		Thread push = new Thread(new Runnable() {
 			@Override

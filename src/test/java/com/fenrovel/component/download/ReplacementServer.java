@@ -44,9 +44,9 @@ public final class ReplacementServer {
 	private ReplacementServer() {
 	}
 
-	/** Starts the server; files maps a path under files/ to its content. */
-	public static void start(Map<String, byte[]> files) throws Exception {
-		Path data = Files.createTempDirectory("download-data");
+	/** A copy of the server's data folder in a new temporary folder, for a test to add to. */
+	public static Path copyOfData() throws Exception {
+		Path data = Files.createTempDirectory("server-data");
 		Path from = new File("stubs/com/selrorix/stub/server/data").toPath();
 		try (Stream<Path> all = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) all::iterator) {
@@ -58,6 +58,12 @@ public final class ReplacementServer {
 				}
 			}
 		}
+		return data;
+	}
+
+	/** Starts the server; files maps a path under files/ to its content. */
+	public static void start(Map<String, byte[]> files) throws Exception {
+		Path data = copyOfData();
 		for (Map.Entry<String, byte[]> file : files.entrySet()) {
 			Path to = data.resolve("files/" + file.getKey());
 			Files.createDirectories(to.getParent());
@@ -93,12 +99,17 @@ public final class ReplacementServer {
 	}
 
 	/**
-	 * Wi-Fi or mobile data as the only connected network, and free space on the download folder
-	 * (Robolectric's StatFs reports none until told).
+	 * Free space on the download folder: Robolectric's StatFs reports none until told, and
+	 * downloads stop below 5 MiB.
 	 */
-	public static void network(int type) {
+	public static void freeSpace() {
 		ShadowStatFs.registerStats(new File(FilePaths.buildPath("", ProviderFactory.getStatusProvider()
 				.isFeatureEnabled())), 100000, 100000, 100000);
+	}
+
+	/** Wi-Fi or mobile data as the only connected network, and free space on the download folder. */
+	public static void network(int type) {
+		freeSpace();
 		boolean wifiUp = type == ConnectivityManager.TYPE_WIFI;
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

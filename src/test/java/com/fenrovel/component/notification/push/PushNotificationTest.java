@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Push as the :main process runs it against the replacement server: the timed GetPushMessageTask
@@ -90,8 +89,7 @@ public class PushNotificationTest {
 
 	@Test
 	public void pushFromTheServerShowsANotificationWhoseClickOpensItsCategory() throws Exception {
-		// A device with free storage: Robolectric reports none, and downloads stop below 5 MiB.
-		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+		ReplacementServer.freeSpace();
 		Context context = ProviderFactory.getContext();
 		ProviderFactory.getTaskServiceProvider().getTimingNetworkTask(EnumUtil.TaskName.get_push_message).run(context);
 		// The reply names notification and flash content (among others): both listeners load their lists.

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Wallpaper auto-update: the timed WallpaperUpdateTask asks the replacement server for the
@@ -34,8 +33,7 @@ public class WallpaperUpdateTaskTest {
 
 	@Test
 	public void updatesOfTheWallpaperInUseAreFetchedOnlyWhenAutoUpdateIsOn() throws Exception {
-		// A device with free storage: Robolectric reports none, and downloads stop below 5 MiB.
-		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+		ReplacementServer.freeSpace();
 		// App data outlives the JVM under target/: start with no update kept.
 		new File(FilePaths.resolvePath("software/update/wallpaper_update_1002.xml")).delete();
 		WallpaperSetting.setNextWallpaper("1002");
