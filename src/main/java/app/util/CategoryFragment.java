@@ -69,7 +69,7 @@ public final class CategoryFragment extends BaseFragment
 		});
 		
 		PackageSyncer.getInstance();
-		categoryCursor = ProviderFactory.getDatabaseProvider().getDbSession().queryAll();
+		categoryCursor = ProviderFactory.getDatabaseProvider().getDbSession().queryPending();
 		categoryGrid = (CategoryGridView)view.findViewById(R.id.gridview_category);
 		categoryGrid.setSelector(new ColorDrawable(0));
 		categoryAdapter = new CategoryGridViewAdapter(getActivity(), categoryCursor, 1, true);

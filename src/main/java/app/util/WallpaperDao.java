@@ -461,8 +461,7 @@ public class WallpaperDao extends DataTable implements DataRecordDao {
         return wps;
     }
 
-    @Override
-    public final Cursor queryByType(String type) {
+    private Cursor queryByType(String type) {
         Cursor cursor = null;
         try {
             long start = System.currentTimeMillis();

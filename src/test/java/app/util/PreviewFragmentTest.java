@@ -9,7 +9,10 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.provider.ProviderFactory;
@@ -34,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The wallpaper preview opened from the daily feed as the feed opens it: paging through the
  * wallpapers, collecting one, which a later preview of that wallpaper shows again, and
- * downloading one from the server, which turns its button into "set", and the comment box, which
- * refuses an empty comment.
+ * downloading one from the server, which turns its button into "set", its comment list, which
+ * shows the comments posted before, and the comment box, which refuses an empty comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewFragmentTest {
@@ -114,6 +117,20 @@ public class PreviewFragmentTest {
 			settle(1);
 		}
 		assertEquals(2, button.getStatus());
+	}
+
+	@Test
+	public void commentsPostedEarlierShowInTheCommentList() throws Exception {
+		PreviewFragment preview = preview(0);
+		String id = preview.adapter.getCurrentPaperId();
+		CommentManagerTest.commit(id, "Posted earlier");
+		PreviewPage page = preview.adapter.getPreviewPage(0);
+		page.showIntro(0);
+		settle(20);
+		ListView list = (ListView) page.findViewById(R.id.comment_listview);
+		Adapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, comments.getCount());
+		assertEquals("Posted earlier", ((CommentItem) comments.getItem(1)).getComment());
 	}
 
 	@Test

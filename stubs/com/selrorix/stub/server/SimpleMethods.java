@@ -259,10 +259,21 @@ final class SimpleMethods {
 				.set("hash", Catalog.md5(data.files.get(Catalog.sourcePath(w)))).set("short_hash", Catalog.sourcePath(w))
 				.set("download", downloads.getOrDefault(id, 0)).set("like", likers.size())
 				.set("favorite", likers.contains(c.uid) ? "1" : "0").set("total_length", zip == null ? null : zip.str("length"))
-				.set("zip_file", zip).set("enable", "1").set("search", "|" + w.get("tags").replace(",", "|") + "|").set("thumbnail", thumb)
+				.set("zip_file", zip).set("enable", "1").set("search", search(w)).set("thumbnail", thumb)
 				.set("thumbnail_horizontal", thumb).set("previewFile", thumb).set("author", w.get("author"))
 				.set("description", w.get("description")).set("money", "0").set("sequence", id).set("time", data.loadedAt)
 				.set("color", w.get("color")).set("font_color", w.getOrDefault("font_color", "#ffffff"));
+	}
+
+	/** Every tag whose list holds the wallpaper, as the app's tag lists select it: "|tag|tag|". */
+	private String search(Map<String, String> w) {
+		Set<String> tags = new java.util.LinkedHashSet<String>(split(w.get("tags")));
+		for (Map<String, String> t : data.tags) {
+			if (tagged(t.get("id")).contains(w)) {
+				tags.add(t.get("id"));
+			}
+		}
+		return "|" + String.join("|", tags) + "|";
 	}
 
 	/** Users who like a wallpaper, directly or through a day it was the daily wallpaper. */
@@ -289,14 +300,14 @@ final class SimpleMethods {
 		}
 	}
 
-	/** from and to are yyyyMMdd days; 0 means the last 30 days up to today. */
+	/** from and to are yyyyMMdd days; a to of 0 means today, a from of 0 the 30 days up to to. */
 	private Bean daily(Bean q, Caller c) {
 		LocalDate today = LocalDate.now();
 		LocalDate to = parseDay(q.str("to"), today);
-		LocalDate from = parseDay(q.str("from"), today.minusDays(29));
 		if (to.isAfter(today)) {
 			to = today;
 		}
+		LocalDate from = parseDay(q.str("from"), to.minusDays(29));
 		if (from.isBefore(to.minusDays(59))) {
 			from = to.minusDays(59);
 		}
@@ -320,7 +331,7 @@ final class SimpleMethods {
 			}
 			Bean thumb = data.file(t.get("thumb"), c.base);
 			l.add(copy(new Bean("wallpaper_tag"), t, c, "id", "name", "sequence", "recommend", "parent_tags")
-					.set("tag", t.get("id")).set("show", t.getOrDefault("show", "1")).set("types", "static")
+					.set("tag", t.get("id")).set("show", t.getOrDefault("show", "1")).set("types", "|" + String.join("|", split(t.get("types"))) + "|")
 					.set("level", t.getOrDefault("level", "1")).set("has_child", "0").set("like", like)
 					.set("thumbnail", thumb).set("thumbnail_horizontal", thumb));
 		}
@@ -479,11 +490,12 @@ final class SimpleMethods {
 		return q.set("result", "0");
 	}
 
-	/** Newest first, a page at a time; lastTime is the time of the page's oldest comment. */
+	/** Newest first, a page at a time; lastTime is the time of the page's oldest comment, 0 or none the newest page. */
 	private Bean commentList(Bean q) {
 		Bean topic = q.bean("topic");
 		String id = topic == null ? null : topic.str("id");
-		long before = parseLong(q.str("lastTime"), Long.MAX_VALUE);
+		long before = parseLong(q.str("lastTime"), 0);
+		before = before <= 0 ? Long.MAX_VALUE : before;
 		List<Object> page = new ArrayList<Object>();
 		String last = q.str("lastTime");
 		for (int i = comments.size() - 1; i >= 0 && page.size() < 20; i--) {

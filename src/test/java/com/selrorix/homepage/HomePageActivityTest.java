@@ -2,12 +2,18 @@ package com.selrorix.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -15,9 +21,14 @@ import android.widget.TextView;
 
 import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.common.data.simple.local.WallpaperDailyData;
+import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.component.provider.impl.CursorMapper;
 
 import com.fenrovel.planting.utils.BaseFragment;
+import com.fenrovel.planting.utils.WallpaperDbSync;
 import com.selrorix.R;
+import com.selrorix.homepage.preview.AbstractPreviewAdapter;
+import com.selrorix.homepage.view.ListItemGridView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -27,6 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.util.DailyWallpaperFragment;
@@ -34,13 +51,15 @@ import app.util.DownloadCenterFragment;
 import app.util.PreviewFragment;
 import app.util.SecondCategoryFragment;
 import app.util.SettingFragment;
+import app.util.UserInfoPreference;
 import app.util.WallpaperDailyLikePrefs;
 import app.util.WallpaperListFragment;
 
 /**
  * The home page as the app opens it, against the replacement server: the daily feed with pull
- * to refresh, load more and the like of a day, the side menu and its entries, the categories, and
- * the notification intents that open it on a category, a wallpaper or the download centre.
+ * to refresh, load more and the like of a day, the side menu and its entries, the categories and
+ * a tag's list that opens the preview, and the notification intents that open it on a category,
+ * a wallpaper or the download centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
@@ -73,12 +92,37 @@ public class HomePageActivityTest {
 		return FragmentNavigator.getInstance().getTopFragment();
 	}
 
+	/** The names of a category grid's tags, in its order. */
+	static List<String> names(GridView grid) {
+		Cursor cursor = ((CursorAdapter) grid.getAdapter()).getCursor();
+		List<String> names = new ArrayList<String>();
+		for (cursor.moveToPosition(-1); cursor.moveToNext();) {
+			names.add(cursor.getString(2));
+		}
+		return names;
+	}
+
 	@Test
-	public void dailyFeedShowsWallpapers() throws Exception {
+	public void dailyFeedShowsTheServersWallpapersForItsDays() throws Exception {
 		HomePageActivity activity = open(new Intent(Intent.ACTION_MAIN));
 		assertTrue(top() instanceof DailyWallpaperFragment);
 		ListView list = (ListView) activity.findViewById(R.id.lv_image);
 		assertTrue("daily rows", list.getAdapter().getCount() > 0);
+		// The bundled data, imported at the first run (and again after an update, here once the
+		// server's days are stored), leaves the server's 30 days holding the server's wallpapers.
+		WallpaperDbSync.syncLocalData();
+		UserInfoPreference.getInstance().removeKey("local_soft");
+		assertTrue(WallpaperDbSync.syncLocalData());
+		int firstServerDay = Integer.parseInt(LocalDate.now().minusDays(29).format(DateTimeFormatter.BASIC_ISO_DATE));
+		Cursor days = ProviderFactory.getDatabaseProvider().getDbTransaction().getCursor();
+		int serverDays = 0;
+		while (days.moveToNext()) {
+			if (days.getInt(1) >= firstServerDay) {
+				serverDays++;
+				assertTrue(days.getInt(1) + ": " + days.getString(4), Arrays.asList("1001", "1002", "1003").contains(days.getString(4)));
+			}
+		}
+		assertEquals(30, serverDays);
 	}
 
 	@Test
@@ -90,15 +134,14 @@ public class HomePageActivityTest {
 		TextView pulldown = (TextView) activity.findViewById(R.id.tv_pulldown_hint);
 		assertTrue(pulldown.getText().toString(),
 				pulldown.getText().toString().startsWith(activity.getString(R.string.updated_how_many_wallpaper1)));
-		// The server has nothing older than the stored days: a short page, then no more requests.
+		// Load more brings the days before the oldest stored one.
+		CursorMapper daily = ProviderFactory.getDatabaseProvider().getDbTransaction();
+		int oldest = daily.getVersion();
 		feed.onLoadMore();
 		settle();
+		assertTrue(daily.getVersion() + " after " + oldest, daily.getVersion() < oldest);
 		TextView more = (TextView) activity.findViewById(R.id.tv_loadmore_hint);
-		assertEquals(activity.getString(R.string.footer_already_load_all), more.getText().toString());
-		more.setText("");
-		feed.onLoadMore();
-		settle();
-		assertEquals(activity.getString(R.string.footer_already_load_all), more.getText().toString());
+		assertNotEquals(activity.getString(R.string.footer_already_load_all), more.getText().toString());
 	}
 
 	@Test
@@ -130,22 +173,60 @@ public class HomePageActivityTest {
 	@Test
 	public void categoryAndSubCategoryOpenAWallpaperList() throws Exception {
 		HomePageActivity activity = open(new Intent(Intent.ACTION_MAIN));
-		layout(activity);
-		GridView grid = (GridView) activity.findViewById(R.id.gridview_category);
-		assertTrue("categories", grid.getCount() > 0);
-		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		WallpaperDbSync.syncLocalData();
 		settle();
-		// The bundled first category has a sub-category; a server sync may have made it a leaf.
-		if (top() instanceof SecondCategoryFragment) {
-			layout(activity);
-			ListView tags = (ListView) top().getView().findViewById(R.id.second_category_vlistview);
-			assertTrue("sub-categories", tags.getCount() > 0);
-			tags.performItemClick(tags.getChildAt(0), 0, tags.getItemIdAtPosition(0));
-			settle();
-		}
+		layout(activity);
+		// The recommended tags above, the others, bundled and the server's, in the category grid.
+		GridView operation = (GridView) activity.findViewById(R.id.gridview_operation);
+		assertEquals(new HashSet<String>(Arrays.asList("Nature", "Hottest")), new HashSet<String>(names(operation)));
+		assertEquals(new HashSet<String>(Arrays.asList("City", "Nature", "Abstract")),
+				new HashSet<String>(names((GridView) activity.findViewById(R.id.gridview_category))));
+		// The bundled Nature has a sub-category.
+		int nature = names(operation).indexOf("Nature");
+		operation.performItemClick(operation.getChildAt(nature), nature, operation.getItemIdAtPosition(nature));
+		settle();
+		assertTrue(String.valueOf(top()), top() instanceof SecondCategoryFragment);
+		layout(activity);
+		ListView tags = (ListView) top().getView().findViewById(R.id.second_category_vlistview);
+		tags.performItemClick(tags.getChildAt(0), 0, tags.getItemIdAtPosition(0));
+		settle();
 		assertTrue(String.valueOf(top()), top() instanceof WallpaperListFragment);
 		ListView list = (ListView) top().getView().findViewById(R.id.lv_image);
 		assertTrue("wallpapers of the tag", list.getCount() > 0);
+	}
+
+	@Test
+	public void aWallpaperTappedInAPopularTagsListOpensInThePreview() throws Exception {
+		HomePageActivity activity = open(new Intent(Intent.ACTION_MAIN));
+		layout(activity);
+		GridView operation = (GridView) activity.findViewById(R.id.gridview_operation);
+		int hottest = names(operation).indexOf("Hottest");
+		operation.performItemClick(operation.getChildAt(hottest), hottest, operation.getItemIdAtPosition(hottest));
+		settle();
+		assertEquals("hottest", ((WallpaperListFragment) top()).getPaperTag());
+		layout(activity);
+		List<ListItemGridView> items = new ArrayList<ListItemGridView>();
+		collect(top().getView(), items);
+		assertTrue("wallpapers of the tag", items.size() > 1);
+		ListItemGridView tapped = items.get(items.size() - 1);
+		// A tap, not a bare performClick: the item opens only what a touch that did not move clicks.
+		long now = SystemClock.uptimeMillis();
+		tapped.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		tapped.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		settle();
+		assertTrue(String.valueOf(top()), top() instanceof PreviewFragment);
+		ViewPager pager = (ViewPager) top().getView().findViewById(R.id.viewpager);
+		assertEquals(tapped.getData().getId(), ((AbstractPreviewAdapter) pager.getAdapter()).getCurrentPaperId());
+	}
+
+	static void collect(View view, List<ListItemGridView> items) {
+		if (view instanceof ListItemGridView) {
+			items.add((ListItemGridView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), items);
+			}
+		}
 	}
 
 	@Test

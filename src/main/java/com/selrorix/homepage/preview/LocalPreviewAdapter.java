@@ -7,7 +7,7 @@ import com.fenrovel.common.data.simple.local.WallpaperLocalData;
 import com.fenrovel.component.provider.ProviderFactory;
 
 /**
- * Adapter listing local wallpapers of the adapter's type.
+ * Adapter listing local wallpapers of the adapter's tag, the rows of the list that opened it.
  */
 public final class LocalPreviewAdapter extends AbstractPreviewAdapter {
 
@@ -29,6 +29,6 @@ public final class LocalPreviewAdapter extends AbstractPreviewAdapter {
 
 	@Override
 	final Cursor queryCursor() {
-		return ProviderFactory.getDatabaseProvider().getDbReader().queryByType(getType());
+		return ProviderFactory.getDatabaseProvider().getDbReader().queryRaw(getType());
 	}
 }

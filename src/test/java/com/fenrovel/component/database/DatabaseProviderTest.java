@@ -149,17 +149,17 @@ public class DatabaseProviderTest {
 		}
 		assertTrue(saved.contains("101"));
 		assertFalse(saved.contains("102"));
-		List<String> catalogue = ids(wallpapers.queryByType("wallpaper"), 0);
+		List<String> catalogue = ids(wallpapers.queryAll(), 0);
 		assertTrue(catalogue.containsAll(Arrays.asList("102", "103")));
 		assertFalse(catalogue.contains("101"));
 
 		// daily wallpapers, newest day first, with their wallpapers stored too
 		CursorMapper daily = db.getDbTransaction();
-		assertEquals(20261213, daily.getCount());
-		assertEquals(20261212, daily.getVersion());
+		assertEquals(20161213, daily.getCount());
+		assertEquals(20161212, daily.getVersion());
 		Map<Integer, Integer> perDay = pairsOf(daily);
-		assertEquals(Integer.valueOf(2), perDay.get(20261213));
-		assertEquals(Integer.valueOf(1), perDay.get(20261212));
+		assertEquals(Integer.valueOf(2), perDay.get(20161213));
+		assertEquals(Integer.valueOf(1), perDay.get(20161212));
 		assertEquals("Dawn", wallpapers.findByName("104").getName());
 
 		// the same data version does not import again; a new one does, without doubling rows
@@ -170,7 +170,7 @@ public class DatabaseProviderTest {
 		Cursor cursor = tags.queryByName("1");
 		assertEquals(Arrays.asList("3"), ids(cursor, 0));
 		assertEquals("1", wallpapers.findByName("101").getFavorite());
-		assertEquals(Integer.valueOf(2), pairsOf(daily).get(20261213));
+		assertEquals(Integer.valueOf(2), pairsOf(daily).get(20161213));
 	}
 
 	private static Map<Integer, Integer> pairsOf(CursorMapper daily) {

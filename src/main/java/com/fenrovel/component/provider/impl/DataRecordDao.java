@@ -31,10 +31,6 @@ public interface DataRecordDao {
      * Runs the SQL as given; the caller builds it.
      */
     Cursor queryRaw(String sql);
-    /**
-     * Catalogue entries of one wallpaper type, saved papers left out.
-     */
-    Cursor queryByType(String type);
     WallpaperLocalData findByName(String name);
 
     WallpaperLocalData findById(String id);
