@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -31,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the program in its host, Robolectric: the replacement server on loopback with the app's
  * server setting pointed at it, the Application from the manifest, then the LAUNCHER activity and
- * each screen it moves on to. Prints each screen's visible texts and saves it as a PNG in
+ * each screen it moves on to, confirming a dialog as a user does (the first run's "Set as
+ * wallpaper"), up to the home page. Prints each screen's visible texts and saves it as a PNG in
  * target/screens. Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,30 +58,43 @@ public class AppStart {
 		Application app = RuntimeEnvironment.getApplication();
 		System.err.println("application: " + app.getClass().getName());
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		for (int screen = 1; intent != null && screen <= 4; screen++) {
+		for (int screen = 1; intent != null && screen <= 6; screen++) {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-			show(screen, activity);
+			show(screen + "-" + activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.alert_btn_1_pos) != null) {
+				show(screen + "-" + activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
+				System.err.println("  confirms the dialog");
+				dialog.findViewById(R.id.alert_btn_1_pos).performClick();
+			}
 			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-			intent = shadowOf(app).getNextStartedActivity();
+			intent = null;
+			// The next screen of the app; what it asks of the system (the wallpaper picker) is printed.
+			for (Intent next; intent == null && (next = shadowOf(app).getNextStartedActivity()) != null;) {
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+					intent = next;
+				} else {
+					System.err.println("  also started: " + next);
+				}
+			}
 		}
 	}
 
-	private static void show(int screen, Activity activity) throws Exception {
-		View decor = activity.getWindow().getDecorView();
+	private static void show(String name, View decor) throws Exception {
 		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 720, 1280);
 		StringBuilder texts = new StringBuilder();
 		collectTexts(decor, texts);
-		System.err.println("screen " + screen + ": " + activity.getClass().getSimpleName() + texts);
+		System.err.println("screen " + name + ":" + texts);
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		File png = new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png");
+		File png = new File(dir, name + ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

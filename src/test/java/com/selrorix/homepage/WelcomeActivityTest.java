@@ -1,18 +1,26 @@
 package com.selrorix.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
+import com.fenrovel.common.phone.util.FilePaths;
+import com.fenrovel.component.download.ReplacementServer;
+
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.ExternalResource;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,9 +35,23 @@ import app.util.PetSysStatusPreference;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WelcomeActivityTest {
 
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
+
+	/** In native graphics, as the start command runs: the splash decodes the image a first start saved. */
 	@Test
-	public void aReturningUserMovesFromTheSplashToTheHomePage() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aReturningUserMovesFromTheSavedSplashToTheHomePage() throws Exception {
 		PetSysStatusPreference.getInstance().clearFirstRun();
+		ReplacementServer.network(ConnectivityManager.TYPE_WIFI);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		for (int i = 0; i < 100 && FilePaths.getSavedPathIfValid() == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull("splash image saved", FilePaths.getSavedPathIfValid());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
