@@ -1,7 +1,6 @@
 package com.selrorix.homepage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.util.PetSysStatusPreference;
@@ -38,6 +38,11 @@ public class WelcomeActivityTest {
 	@ClassRule
 	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
+	static boolean splashSaved() {
+		String path = FilePaths.getSavedPathIfValid();
+		return path != null && new File(path).isFile();
+	}
+
 	/** In native graphics, as the start command runs: the splash decodes the image a first start saved. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,10 +50,10 @@ public class WelcomeActivityTest {
 		PetSysStatusPreference.getInstance().clearFirstRun();
 		ReplacementServer.network(ConnectivityManager.TYPE_WIFI);
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		for (int i = 0; i < 100 && FilePaths.getSavedPathIfValid() == null; i++) {
+		for (int i = 0; i < 100 && !splashSaved(); i++) {
 			Thread.sleep(100);
 		}
-		assertNotNull("splash image saved", FilePaths.getSavedPathIfValid());
+		assertTrue("splash image saved", splashSaved());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
