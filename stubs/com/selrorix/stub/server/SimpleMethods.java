@@ -265,11 +265,11 @@ final class SimpleMethods {
 				.set("color", w.get("color")).set("font_color", w.getOrDefault("font_color", "#ffffff"));
 	}
 
-	/** Every tag whose list holds the wallpaper, as the app's tag lists select it: "|tag|tag|". */
+	/** Every tag whose list holds the wallpaper (its own and the popular ones), as the app's tag lists select it: "|tag|tag|". */
 	private String search(Map<String, String> w) {
 		Set<String> tags = new java.util.LinkedHashSet<String>(split(w.get("tags")));
 		for (Map<String, String> t : data.tags) {
-			if (tagged(t.get("id")).contains(w)) {
+			if (popular(t)) {
 				tags.add(t.get("id"));
 			}
 		}
@@ -340,9 +340,8 @@ final class SimpleMethods {
 
 	/** Wallpapers of a tag; a tag with order=popular lists every wallpaper, most downloaded and liked first. */
 	private List<Map<String, String>> tagged(String tag) {
-		Map<String, String> t = Catalog.find(data.tags, tag);
+		boolean popular = popular(Catalog.find(data.tags, tag));
 		List<Map<String, String>> l = new ArrayList<Map<String, String>>();
-		boolean popular = t != null && "popular".equals(t.get("order"));
 		for (Map<String, String> w : data.wallpapers) {
 			if (popular || split(w.get("tags")).contains(tag)) {
 				l.add(w);
@@ -352,6 +351,10 @@ final class SimpleMethods {
 			l.sort(Comparator.comparingInt((Map<String, String> w) -> -(downloads.getOrDefault(w.get("id"), 0) + likers(w.get("id")).size())));
 		}
 		return l;
+	}
+
+	private static boolean popular(Map<String, String> tag) {
+		return tag != null && "popular".equals(tag.get("order"));
 	}
 
 	/** A page of "id,enabled,hash;" entries; index is the offset of the next page, more says one follows. */
