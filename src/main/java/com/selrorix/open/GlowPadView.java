@@ -40,7 +40,7 @@ public class GlowPadView extends View {
 
 	private final Drawable[] targets = new Drawable[TARGET_RESOURCES.length];
 	private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Drawable handle;
 	private OnTriggerListener onTriggerListener;
 	private boolean grabbed = false;
 	private boolean paused = false;
@@ -60,7 +60,7 @@ public class GlowPadView extends View {
 		ringPaint.setStyle(Paint.Style.STROKE);
 		ringPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
 		ringPaint.setColor(0x80FFFFFF);
-		handlePaint.setColor(0xCCFFFFFF);
+		handle = context.getResources().getDrawable(R.drawable.open_ic_lockscreen_handle);
 	}
 
 	public void setOnTriggerListener(OnTriggerListener listener) {
@@ -147,7 +147,10 @@ public class GlowPadView extends View {
 				target.draw(canvas);
 			}
 		}
-		canvas.drawCircle(handleX, handleY, handleRadius() / 2, handlePaint);
+		int halfWidth = handle.getIntrinsicWidth() / 2;
+		int halfHeight = handle.getIntrinsicHeight() / 2;
+		handle.setBounds((int) handleX - halfWidth, (int) handleY - halfHeight, (int) handleX + halfWidth, (int) handleY + halfHeight);
+		handle.draw(canvas);
 	}
 
 	@Override
