@@ -3,6 +3,7 @@ package com.selrorix.stub.server;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -273,7 +274,12 @@ final class SimpleMethods {
 				tags.add(t.get("id"));
 			}
 		}
-		return "|" + String.join("|", tags) + "|";
+		return barred(tags);
+	}
+
+	/** Values in the form the app's queries select by (like '%|value|%'): "|a|b|". */
+	private static String barred(Collection<String> values) {
+		return "|" + String.join("|", values) + "|";
 	}
 
 	/** Users who like a wallpaper, directly or through a day it was the daily wallpaper. */
@@ -331,7 +337,7 @@ final class SimpleMethods {
 			}
 			Bean thumb = data.file(t.get("thumb"), c.base);
 			l.add(copy(new Bean("wallpaper_tag"), t, c, "id", "name", "sequence", "recommend", "parent_tags")
-					.set("tag", t.get("id")).set("show", t.getOrDefault("show", "1")).set("types", "|" + String.join("|", split(t.get("types"))) + "|")
+					.set("tag", t.get("id")).set("show", t.getOrDefault("show", "1")).set("types", barred(split(t.get("types"))))
 					.set("level", t.getOrDefault("level", "1")).set("has_child", "0").set("like", like)
 					.set("thumbnail", thumb).set("thumbnail_horizontal", thumb));
 		}

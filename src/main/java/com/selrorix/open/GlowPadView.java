@@ -138,19 +138,20 @@ public class GlowPadView extends View {
 		if (grabbed) {
 			canvas.drawCircle(centerX(), centerY(), ringRadius(), ringPaint);
 			for (int i = 0; i < targets.length; i++) {
-				Drawable target = targets[i];
-				int halfWidth = target.getIntrinsicWidth() / 2;
-				int halfHeight = target.getIntrinsicHeight() / 2;
-				int x = (int) targetX(i);
-				int y = (int) targetY(i);
-				target.setBounds(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight);
-				target.draw(canvas);
+				drawCentred(canvas, targets[i], (int) targetX(i), (int) targetY(i));
 			}
 		}
-		int halfWidth = handle.getIntrinsicWidth() / 2;
-		int halfHeight = handle.getIntrinsicHeight() / 2;
-		handle.setBounds((int) handleX - halfWidth, (int) handleY - halfHeight, (int) handleX + halfWidth, (int) handleY + halfHeight);
-		handle.draw(canvas);
+		drawCentred(canvas, handle, (int) handleX, (int) handleY);
+	}
+
+	/**
+	 * Draws the drawable at its own size, centred on x, y.
+	 */
+	private static void drawCentred(Canvas canvas, Drawable drawable, int x, int y) {
+		int halfWidth = drawable.getIntrinsicWidth() / 2;
+		int halfHeight = drawable.getIntrinsicHeight() / 2;
+		drawable.setBounds(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight);
+		drawable.draw(canvas);
 	}
 
 	@Override
