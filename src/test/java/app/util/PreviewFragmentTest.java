@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.R;
 import com.selrorix.homepage.FragmentNavigator;
 import com.selrorix.homepage.HomePageActivity;
@@ -37,8 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The wallpaper preview opened from the daily feed as the feed opens it: paging through the
  * wallpapers, collecting one, which a later preview of that wallpaper shows again, and
- * downloading one from the server, which turns its button into "set", its comment list, which
- * shows the comments posted before, and the comment box, which refuses an empty comment.
+ * downloading a bundled one from the server, which turns its button into "set" and then sets it,
+ * its comment list, which shows the comments posted before, and the comment box, which refuses an
+ * empty comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewFragmentTest {
@@ -99,13 +101,14 @@ public class PreviewFragmentTest {
 	}
 
 	@Test
-	public void downloadTurnsTheButtonToSet() throws Exception {
+	public void bundledWallpaperDownloadsAndIsSet() throws Exception {
 		ReplacementServer.network(ConnectivityManager.TYPE_WIFI);
 		preview(0);
-		// A server wallpaper of the feed, opened as a notification opens it.
+		// A wallpaper of the app's own catalogue, which the server serves too, opened as a
+		// notification opens it.
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "simple");
-		bundle.putString("paperId", "1003");
+		bundle.putString("paperId", "102");
 		FragmentNavigator.getInstance().goToPreview(bundle);
 		settle(20);
 		PreviewFragment preview = (PreviewFragment) FragmentNavigator.getInstance().getTopFragment();
@@ -117,6 +120,9 @@ public class PreviewFragmentTest {
 			settle(1);
 		}
 		assertEquals(2, button.getStatus());
+		button.performClick();
+		settle(20);
+		assertEquals("102", WallpaperSetting.getWallpaper());
 	}
 
 	@Test

@@ -9,14 +9,18 @@ import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.WallpaperDbSync;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The missions list and the download speed test, each opened from an Intent that the manifest
- * resolves, as a device would start them.
+ * resolves, as a device would start them; the speed test downloads its wallpapers from the
+ * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestScreensTest {
@@ -58,7 +63,17 @@ public class ManifestScreensTest {
 	}
 
 	@Test
-	public void speedTestShowsItsTabsAndLists() throws Exception {
+	public void speedTestDownloadsEachListedWallpaper() throws Exception {
+		ReplacementServer.start(Collections.<String, byte[]>emptyMap());
+		try {
+			ReplacementServer.network(ConnectivityManager.TYPE_WIFI);
+			speedTest();
+		} finally {
+			ReplacementServer.stop();
+		}
+	}
+
+	private void speedTest() throws Exception {
 		WallpaperDbSync.syncLocalData();
 		Activity speed = open("com.selrorix.homepage.DownloadSpeedTestActivity");
 		TabHost tabs = ((TabActivity) speed).getTabHost();
@@ -70,7 +85,41 @@ public class ManifestScreensTest {
 		assertTrue("bundled wallpapers with short names", wallpapers.getCount() > 0);
 		assertTrue(String.valueOf(wallpapers.getItemAtPosition(0)), String.valueOf(wallpapers.getItemAtPosition(0)).matches("\\d+ \\S.{0,4}"));
 		assertEquals(10, ((Spinner) speed.findViewById(R.id.apkSpinner)).getCount());
-		assertEquals(0, ((ListView) speed.findViewById(R.id.wallpaperDownloadList)).getCount());
 		assertEquals(0, ((ListView) speed.findViewById(R.id.apkDownloadList)).getCount());
+		// Start on each listed wallpaper adds a row that downloads its zip and shows sizes and speeds.
+		ListView rows = (ListView) speed.findViewById(R.id.wallpaperDownloadList);
+		assertEquals(0, rows.getCount());
+		int listed = wallpapers.getCount();
+		for (int i = 0; i < listed; i++) {
+			speed.findViewById(R.id.wallpaperDownloadStart).performClick();
+		}
+		assertEquals(0, wallpapers.getCount());
+		for (int i = 0; i < 100 && !done(rows, listed); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(done(rows, listed));
+		for (int i = 0; i < listed; i++) {
+			View row = rows.getChildAt(i);
+			String id = text(row, R.id.tv_name).split(" ")[0];
+			String length = String.valueOf(ReplacementServer.served("wallpaper/" + id + "/" + id + ".zip").length);
+			assertEquals(length, text(row, R.id.tv_totalSize));
+			assertTrue(text(row, R.id.tv_averageSpeed).endsWith(" Kbps"));
+		}
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Every row laid out, its download at its total size. */
+	private static boolean done(ListView rows, int count) {
+		for (int i = 0; i < count; i++) {
+			View row = rows.getChildAt(i);
+			if (row == null || text(row, R.id.tv_totalSize).isEmpty() || !text(row, R.id.tv_totalSize).equals(text(row, R.id.tv_currentSize))) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

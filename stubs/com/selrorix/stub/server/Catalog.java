@@ -22,7 +22,8 @@ import java.util.zip.ZipInputStream;
  * Part of the backend stand-in: the content read once from its data folder. Each *.txt file holds
  * one record a line ("key=value | key=value", # starts a comment), settings.properties the
  * server-wide values, and files/ everything served for download. A wallpaper's zip is read to
- * build its source description, which is served beside it as wallpaper/ID/source.xml.
+ * build its source description, which is served beside it as wallpaper/ID/source.xml; so are those
+ * of bundled.txt, the wallpapers that the app ships.
  */
 final class Catalog {
 
@@ -34,6 +35,8 @@ final class Catalog {
 	final Map<String, byte[]> files = new TreeMap<String, byte[]>();
 
 	final List<Map<String, String>> wallpapers;
+	/** Wallpapers the app ships in its catalogue: served by id, in no list of the server's. */
+	final List<Map<String, String>> bundled;
 	final List<Map<String, String>> tags;
 	final List<Map<String, String>> notifications;
 	final List<Map<String, String>> panels;
@@ -52,6 +55,7 @@ final class Catalog {
 		}
 		loadFiles(new File(dir, "files"), "");
 		wallpapers = records(dir, "wallpapers.txt");
+		bundled = records(dir, "bundled.txt");
 		tags = records(dir, "tags.txt");
 		notifications = records(dir, "notifications.txt");
 		panels = records(dir, "panels.txt");
@@ -60,7 +64,9 @@ final class Catalog {
 		switches = records(dir, "switches.txt");
 		plugins = records(dir, "plugins.txt");
 		notes = records(dir, "notes.txt");
-		for (Map<String, String> w : wallpapers) {
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>(wallpapers);
+		all.addAll(bundled);
+		for (Map<String, String> w : all) {
 			Bean source = source(w);
 			sources.put(w.get("id"), source);
 			files.put(sourcePath(w), source.toXml().getBytes(StandardCharsets.UTF_8));
@@ -109,7 +115,8 @@ final class Catalog {
 	}
 
 	Map<String, String> wallpaper(String id) {
-		return find(wallpapers, id);
+		Map<String, String> w = find(wallpapers, id);
+		return w != null ? w : find(bundled, id);
 	}
 
 	static Map<String, String> find(List<Map<String, String>> l, String id) {
