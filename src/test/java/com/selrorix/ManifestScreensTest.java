@@ -87,6 +87,7 @@ public class ManifestScreensTest {
 		assertEquals(10, ((Spinner) speed.findViewById(R.id.apkSpinner)).getCount());
 		assertEquals(0, ((ListView) speed.findViewById(R.id.apkDownloadList)).getCount());
 		// Start on each listed wallpaper adds a row that downloads its zip and shows sizes and speeds.
+		tabs.setCurrentTab(0);
 		ListView rows = (ListView) speed.findViewById(R.id.wallpaperDownloadList);
 		assertEquals(0, rows.getCount());
 		int listed = wallpapers.getCount();
