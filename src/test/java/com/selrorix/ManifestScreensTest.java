@@ -20,10 +20,11 @@ import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.planting.utils.WallpaperDbSync;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +33,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The missions list and the download speed test, each opened from an Intent that the manifest
- * resolves, as a device would start them; the speed test downloads its wallpapers from the
- * replacement server.
+ * resolves, as a device would start them, with the replacement server as their server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestScreensTest {
+
+	@ClassRule
+	public static final ExternalResource SERVER = ReplacementServer.classRule();
 
 	static Activity open(String className) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -64,16 +67,7 @@ public class ManifestScreensTest {
 
 	@Test
 	public void speedTestDownloadsEachListedWallpaper() throws Exception {
-		ReplacementServer.start(Collections.<String, byte[]>emptyMap());
-		try {
-			ReplacementServer.network(ConnectivityManager.TYPE_WIFI);
-			speedTest();
-		} finally {
-			ReplacementServer.stop();
-		}
-	}
-
-	private void speedTest() throws Exception {
+		ReplacementServer.network(ConnectivityManager.TYPE_WIFI);
 		WallpaperDbSync.syncLocalData();
 		Activity speed = open("com.selrorix.homepage.DownloadSpeedTestActivity");
 		TabHost tabs = ((TabActivity) speed).getTabHost();
