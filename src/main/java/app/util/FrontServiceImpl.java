@@ -132,7 +132,7 @@ public class FrontServiceImpl implements IFrontService {
 	 *            请求参数id的值，为空时取默认值
 	 * @return String[]
 	 */
-	private String[] fetchAddresses(String t) {
+	private synchronized String[] fetchAddresses(String t) {
 		if (addresses.size() <= 0 || timeout <= 0
 				|| (System.currentTimeMillis() - lastUpdateTime) > timeout * 1000) {
 			int maxTry = this.nextIndex();
