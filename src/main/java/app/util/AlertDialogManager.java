@@ -62,7 +62,8 @@ public final class AlertDialogManager extends AbstractModuleProvider implements
 	private String jsonText;
 	Logger logger = LoggerFactory.getLogger(getClass());
 	// Set by showAlert before a dialog exists and cleared by the button handlers, the dismiss
-	// listener and the blocking helper thread. Its getAndSet is what turns away a second alert.
+	// listener, the blocking helper thread and requests that cannot be shown. Its getAndSet is
+	// what turns away a second alert.
 	AtomicBoolean showing = null;
 	private Handler handler = null;
 	// Holds a copy of a 101 request that arrived while alerts were suspended. It is cleared when
@@ -88,14 +89,15 @@ public final class AlertDialogManager extends AbstractModuleProvider implements
 				// bundle, the listener and, for blocking alerts, the helper thread's handler.
 				case 101: {
 					if (ProviderFactory.getStatusProvider().isAlertSuspended()) {
-						// Alerts are suspended: keep a copy of the request.
+						// Alerts are suspended: keep a copy of the request and release the slot.
 						pendingMessage = Message.obtain(msg);
+						releaseRequest(msg);
 					} else {
-						// With no activity nothing is shown and showing stays true. A blocking
-						// caller is not woken in that case either, because no dismiss message is
-						// ever sent.
+						// With no activity nothing is shown; the slot is released and a blocking
+						// caller is woken.
 						if (activity == null) {
 							logger.warn("mContext=null.");
+							releaseRequest(msg);
 							return;
 						}
 						pendingMessage = null;
@@ -563,6 +565,18 @@ public final class AlertDialogManager extends AbstractModuleProvider implements
 			alertResult.setToggled(false);
 		}
 		return alertResult;
+	}
+
+	private void releaseRequest(Message msg) {
+		showing.set(false);
+		AlertMessage request = (AlertMessage) msg.obj;
+		if (request != null && request.handler != null) {
+			request.result = new AlertResult();
+			Message dismissMessage = Message.obtain();
+			dismissMessage.obj = request;
+			dismissMessage.what = 0;
+			request.handler.sendMessage(dismissMessage);
+		}
 	}
 
 	private void postAlert(ListViewHelper alertBundle, AlertEventListener alertListener) {
