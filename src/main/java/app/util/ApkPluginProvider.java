@@ -163,8 +163,9 @@ public class ApkPluginProvider extends AbstractPluginProvider {
             if (event == null) {
                 // The event is created and given onCreate(this) only once. If loading or onCreate
                 // throws, the error is logged and null is returned, and the next call tries again.
-                event = (IEvent) getClassLoader2().loadClass(className).newInstance();
-                event.onCreate(this);
+                IEvent created = (IEvent) getClassLoader2().loadClass(className).newInstance();
+                created.onCreate(this);
+                event = created;
             }
             return event;
         } catch (Throwable e) {
