@@ -124,7 +124,7 @@ public class AppPanelItem extends PanelItem {
 
         // Placeholder tokens in the URL are replaced in order by the device id, the Wi-Fi MAC
         // address, Build.MODEL and Build.PRODUCT.
-        String addPrameterUrl = url.replace("selrorix_imei", deviceId)
+        String addPrameterUrl = url.replace("selrorix_imei", deviceId == null ? "" : deviceId)
                 .replace("selrorix_mac", macAddress).replace("selrorix_tp", type)
                 .replace("selrorix_brd", brd);
 
