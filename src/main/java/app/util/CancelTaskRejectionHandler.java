@@ -3,12 +3,14 @@ package app.util;
 import android.os.AsyncTask;
 
 import java.util.Queue;
+import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * On rejection, the oldest queued tasks are dropped until about 5 remain, and AsyncTasks are
- * cancelled without interrupting them. The rejected task itself is not run.
+ * On rejection, the oldest queued tasks are dropped until about 5 remain, and queued futures
+ * (such as those of AsyncTasks) are cancelled without interrupting them. The rejected task
+ * itself is not run.
  */
 final class CancelTaskRejectionHandler implements RejectedExecutionHandler {
 
@@ -25,8 +27,8 @@ final class CancelTaskRejectionHandler implements RejectedExecutionHandler {
             Runnable dropTask = queue.peek();
             if(dropTask == null)
                 break;
-            if(dropTask instanceof AsyncTask)
-                ((AsyncTask)dropTask).cancel(false);
+            if(dropTask instanceof Future)
+                ((Future<?>)dropTask).cancel(false);
             queue.remove(dropTask);
         }
 
