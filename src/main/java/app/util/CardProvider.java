@@ -415,6 +415,9 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
                 @Override
                 public final void handleError(ProtocolErrorPackage errorPackage) {
                     logger.error("");
+                    if (callback != null) {
+                        callback.onException(null, new TaskException(TaskError.fileError));
+                    }
                 }
 
                 private ChannelInfo prepareTask(Plugin plugin) {
@@ -469,9 +472,11 @@ public class CardProvider extends AbstractModuleProvider implements CardEventPro
 
                     for (Plugin plugin : pluginList) {
                         if (!isPluginReady(plugin)) {
-                            eventName = plugin.getPackageName();
                             ChannelInfo task = prepareTask(pluginMap.get(plugin.getPackageName()));
-                            tasks.add(task);
+                            if (task != null) {
+                                eventName = plugin.getPackageName();
+                                tasks.add(task);
+                            }
                         }
                     }
 
