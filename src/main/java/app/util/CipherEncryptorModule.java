@@ -7,6 +7,7 @@ import com.fenrovel.component.provider.IStatusProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -37,9 +38,9 @@ public final class CipherEncryptorModule extends
 		MessageDigest digester = MessageDigest.getInstance("md5");
 		digester.update(ByteStrings.toUtf8Bytes("AES_KEY_PLACEHOLDER_1"));
 		byte[] keyValue = digester.digest();
-		// the iv is the md5 of the plain bytes
-		digester.update(source);
-		byte[] iv = digester.digest();
+		// the iv is random for every call
+		byte[] iv = new byte[16];
+		new SecureRandom().nextBytes(iv);
 
 		SecretKeySpec mSec = new SecretKeySpec(keyValue, "AES");
 		IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
