@@ -170,8 +170,12 @@ public class CommentManager {
 					public void handleSimpleData(DataAccessor data) {
 						logger.debug("[queryNewest()] [callback has bean invoked!]");
 						CommentListProtocol clp = (CommentListProtocol) data;
-						// No null check on the reply or its list, so an empty reply makes this
-						// callback throw instead of calling the listener.
+						// A missing reply is reported as an error with a null package.
+						if (clp == null) {
+							if(listener != null)
+								listener.onError(null);
+							return;
+						}
 						final List<CommentData> comments = clp.getComments();
 						List<CommentItem> commentItems = new ArrayList<CommentItem>();
 						FlagStore flagStore = ProviderFactory.getDatabaseProvider()
@@ -220,6 +224,11 @@ public class CommentManager {
 					@Override
 					public void handleSimpleData(DataAccessor data) {
 						CommentInfoProtocol clp = (CommentInfoProtocol) data;
+						if (clp == null) {
+							if(listener != null)
+								listener.onError(null);
+							return;
+						}
 						final List<CommentInfoData> commentIds = clp.getCommentInfos();
 						
 						DataRecordDao dao = ProviderFactory.getDatabaseProvider().getDbReader();
