@@ -181,11 +181,15 @@ abstract class ContentHandler<T extends AbstractContentData> implements com.fenr
 			final String key = this.store.contentType() + contentData.getId();
 			// one latch per content, so concurrent callers wait on the same download
 			CountDownLatch latch = this.latches.get(key);
-			// The get and the put are separate steps, so two threads arriving together can both
-			// start a download for the same key.
+			CountDownLatch created = null;
+			// The latch is registered atomically, so only one of two threads arriving together
+			// starts a download for the same key.
 			if (latch == null) {
-				latch = new CountDownLatch(1);
-				this.latches.put(key, latch);
+				created = new CountDownLatch(1);
+				latch = ((ConcurrentHashMap<String, CountDownLatch>) this.latches).putIfAbsent(key, created);
+			}
+			if (latch == null) {
+				latch = created;
 				this.results.put(key, "0");
 				List<FileInfo> tasks = this.buildTasks(contentData);
 				List<DownloadRequest> list = new ArrayList<DownloadRequest>();
