@@ -4,7 +4,7 @@ import com.fenrovel.common.data.simple.util.OrderedMap;
 
 import java.net.URL;
 
-public class HttpUrl {
+public class HttpUrl implements Cloneable {
 
     private static Logger log = LoggerFactory.getLogger(HttpUrl.class);
 
