@@ -16,10 +16,11 @@ public class Md5Util {
     private static Map<String, MessageDigest> digestCache = new ConcurrentHashMap<String, MessageDigest>();
 
     /**
-     * An empty or null string gives null bytes, which reach update unchanged.
+     * An empty or null string gives null bytes, which are hashed as empty input.
      */
     public static String md5(String raw) {
-        return digest(ByteStrings.toUtf8Bytes(raw), "MD5");
+        byte[] bytes = ByteStrings.toUtf8Bytes(raw);
+        return digest(bytes == null ? new byte[0] : bytes, "MD5");
     }
 
     public static String md5(byte[] raw) {
