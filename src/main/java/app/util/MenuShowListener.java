@@ -69,7 +69,8 @@ final class MenuShowListener implements LinearMenuView.ShowMenuListener {
 			this.fragment.settingText.setTextColor(this.fragment
 					.getResources().getColor(
 							R.color.home_menu_text_color_press));
-		} else if (fragment
+		} else if (ProviderFactory.getCashSlideProvider() != null
+				&& fragment
 				.getClass()
 				.getName()
 				.equals(ProviderFactory
