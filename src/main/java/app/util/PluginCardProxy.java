@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.fenrovel.common.phone.util.TaskRunner;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.plugin.card.impl.ICard;
@@ -40,6 +42,7 @@ public class PluginCardProxy extends AbstractPluginProvider {
             log.info("create event");
             event = new IEvent() {
                 private PluginServiceConnection connection;
+                private final AtomicInteger pending = new AtomicInteger();
 
                 @Override
                 public final int version() {
@@ -64,12 +67,13 @@ public class PluginCardProxy extends AbstractPluginProvider {
                                 PluginEventCallback.Stub wrapper = new PluginEventCallback.Stub() {
                                     @Override
                                     public final void pluginCall(IAction action) throws RemoteException {
+                                        pending.decrementAndGet();
                                         callback.pluginCall(action);
                                         TaskRunner.getInstance().postToMainDelayed(new Runnable() {
                                             @Override
                                             public final void run() {
                                                 //如果销毁了connection，再去disconnect就是空操作
-                                                if (connection != null) {
+                                                if (connection != null && pending.get() == 0) {
                                                     ProviderFactory.getContext().unbindService(connection);
                                                     connection = null;
                                                     log.info("disconnectService");
@@ -80,10 +84,12 @@ public class PluginCardProxy extends AbstractPluginProvider {
                                 };
                                 event.callPlugin(action, wrapper);
                             } catch (Exception e) {
+                                pending.decrementAndGet();
                                 log.error(e);
                             }
                         }
                     };
+                    pending.incrementAndGet();
                     if (connection == null) {
                         connection = new PluginServiceConnection();
                         Intent it = new Intent(serviceAction);
