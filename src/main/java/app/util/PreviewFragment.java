@@ -176,12 +176,13 @@ public class PreviewFragment extends BaseFragment implements BooleanCallback {
 
 		// Comment sync runs off the main thread. The callback re-checks adapter because onDestroy
 		// may have cleared it by the time results arrive.
+		final AbstractPreviewAdapter syncAdapter = adapter;
 		TaskRunner.getInstance().execute(new Runnable() {
 
 			@Override
 			public final void run() {
 				CommentManager.getInstance().syncWallpapers(
-						adapter.getAllPaperIds(),
+						syncAdapter.getAllPaperIds(),
 						new CommentLoadListener() {
 
 							@Override
