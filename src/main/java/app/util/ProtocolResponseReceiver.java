@@ -25,9 +25,10 @@ final class ProtocolResponseReceiver implements ResponseListener {
 					@Override
 					public final void run() {
 						ProtocolDispatcher.log.debug("hanldeReceiving !");
+						String id = null;
 						try {
 							if (parser.isMatch(Packet.iq.name())) {
-								String id = parser.getAttribute("id");
+								id = parser.getAttribute("id");
 								ProtocolDispatcher.log.debug("id : {}", id);
 								if (!StringUtils.isEmpty(id)
 										&& owner.parameterMap
@@ -92,6 +93,12 @@ final class ProtocolResponseReceiver implements ResponseListener {
 							}
 						} catch (Exception e) {
 							ProtocolDispatcher.log.warn("", e);
+							if (id != null && owner.parameterMap.containsKey(id)) {
+								owner.parameterMap.remove(id);
+								if (owner.latchMap.containsKey(id)) {
+									owner.latchMap.get(id).countDown();
+								}
+							}
 						}
 					}
 				 }).start();
