@@ -262,7 +262,7 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
 
         if (isLoadRender) {
             // currentId is set before the remote apply, so later local applies of the same id are
-            // skipped unless loadData is true.
+            // skipped unless loadData is true or there is no local engine.
             currentId = id;
             Intent intent = new Intent();
             intent.putExtra("id", id);
@@ -382,9 +382,9 @@ public class RenderEngineModule extends AbstractModuleProvider implements Engine
             }
 
         }
-        // The engine is rebuilt only when the id differs from the one shown or when loadData is
-        // true.
-        if (currentId == null || !currentId.equals(id) || loadData) {
+        // The engine is rebuilt only when the id differs from the one shown, when loadData is
+        // true, or when there is no local engine.
+        if (currentId == null || !currentId.equals(id) || loadData || engine == null) {
             if (source != null) {
                 LOG.info("change time1:{}", TimeUtils.elapsedSinceMark());
                 String type = source.getType();
