@@ -21,6 +21,10 @@ public class ResourceUpdateProtocol extends AbstractSimpleProtocol {
 	@DataField(name = "resourceList")
 	private final List<WallpaperResourceData> resources = new ArrayList<WallpaperResourceData>();
 
+	public List<WallpaperResourceData> getResources() {
+		return resources;
+	}
+
 	@Override
 	public final String getName() {
 		return "wallpaper";
