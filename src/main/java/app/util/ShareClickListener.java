@@ -68,15 +68,15 @@ final class ShareClickListener implements View.OnClickListener{
                         PreviewFragment.logger.warn("share e = {}",localIOException);
                     }
                 }
-                String name=null;
-                String description=null;
+                String name="";
+                String description="";
                 if (wallpaperLocalData != null) {
                      name = wallpaperLocalData.getName();
                      description = wallpaperLocalData.getDescription().replace("<br/>", "");
                 }
                 // Name and description are kept to 83 characters together. For example, a name of
                 // 10 characters leaves 73, so a description of 73 or more is cut to 70 characters
-                // plus "...". A null row, or a name longer than 86, throws here.
+                // plus "...". A name longer than 86 throws here.
                 int spaceRest=83-name.length();
                 if (description.length() >= spaceRest){
                     description = description.substring(0, spaceRest-3) + "...";
