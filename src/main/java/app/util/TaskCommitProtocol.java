@@ -20,6 +20,10 @@ public class TaskCommitProtocol extends AbstractSimpleProtocol {
 	@DataField(name="tasks")
 	private List<TaskCommitData> tasks=new ArrayList<TaskCommitData>();
 
+	public List<TaskCommitData> getTasks() {
+		return tasks;
+	}
+
 	@Override
 	public final String getName() {
 		return "taskcommit";
