@@ -98,13 +98,12 @@ public class UpdateChecker {
 									if (records != null) {
 										logger.info("newVersion:{} oldVersion:{}",
 												newVersion, records.getVersion());
-										// A matching version throws here, and any entries after it
-										// in the list are left unprocessed.
+										// A matching version is skipped, and the entries after it
+										// in the list are still processed.
 										if (records.getVersion() != null
 												&& records.getVersion().equals(
 														newVersion)) {
-											throw new IllegalArgumentException(
-													"Same two version!");
+											continue;
 										} else {
 											// The new version is set on the record just before it
 											// is deleted from the table.
