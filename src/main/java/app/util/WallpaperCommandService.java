@@ -257,8 +257,10 @@ public class WallpaperCommandService implements ServiceLifecycle {
                                     ProviderFactory.getRenderEngineProvider().setFlags(wallpaperId, false,true);
                                 }
                             }
-                            resultIntent.putExtra("result_code",
-                                    0);
+                            if (!resultIntent.hasExtra("result_code")) {
+                                resultIntent.putExtra("result_code",
+                                        0);
+                            }
                         } catch (Exception e) {
                             log.warn("",e);
                             resultIntent.putExtra("result_code",
