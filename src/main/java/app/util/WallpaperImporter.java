@@ -297,7 +297,7 @@ public class WallpaperImporter implements BitmapUtils {
                     td.setStatus("1");
                     td.setCompleteTime(String.valueOf(System.currentTimeMillis()));// 完成时间
                     td.setPercent("100");
-                    ProviderFactory.getDatabaseProvider().getDbStats().deleteEntity(td);
+                    ProviderFactory.getDatabaseProvider().getDbStats().insertEntity(td);
                 }
                 // putFlag resets exist to "0", and then isPendingKey sets it to "1". Swapping the
                 // two calls would leave it "0".
