@@ -114,14 +114,13 @@ public class WallpaperListFragment extends BaseFragment {
 
         listView = (ListView) layout.findViewById(R.id.lv_image);
         Bundle arguments = getSavedState();
-        // This sets the field, but the category check below reads the local variable of the same
-        // name taken from the arguments.
+        // This clears the field; it is then set from the arguments below.
         fromCategory = false;
 
         paperTag = arguments.getString("tag");
         final String title = arguments.getString("title");
 
-        boolean fromCategory = arguments.getBoolean("isFromCategory");
+        fromCategory = arguments.getBoolean("isFromCategory");
 
         String date = arguments.getString("date");
         logger.info("[onCreateView] date:{} paperId:{}", date, arguments.getString("tag"));
