@@ -41,16 +41,20 @@ public class WallpaperReviewDao extends DataTable implements FlagStore {
     }
     getContentUri();
     Cursor cursor = query2(COLUMNS, "_id = ?", new String[] { str }, null);
-    // Zero rows, or any count other than exactly one, reads as false. Only a stored value of 1
-    // counts as true.
-    if (cursor.getCount() != 1) {
+    try {
+      // Zero rows, or any count other than exactly one, reads as false. Only a stored value of 1
+      // counts as true.
+      if (cursor.getCount() != 1) {
+        return false;
+      }
+      cursor.moveToFirst();
+      if (cursor.getInt(1) == 1) {
+        return true;
+      }
       return false;
+    } finally {
+      cursor.close();
     }
-    cursor.moveToFirst();
-    if (cursor.getInt(1) == 1) {
-      return true;
-    }
-    return false;
   }
 
   @Override
