@@ -128,7 +128,7 @@ public final class WeixinShare {
             return;
         }
         // Returns even when registration fails; wxApi may then stay null, and sendWeixinMessage
-        // reads it unguarded.
+        // then sends nothing.
         registerWxApi();
         sendWeixinMessage(text, wapUrl, imageUrl, true);
     }
@@ -210,7 +210,7 @@ public final class WeixinShare {
         if (imageUrl == null) {
             logger.debug("imagefile not exists");
         } else {
-            if (weixinFriend) {
+            if (weixinFriend && wxApi != null) {
                 int timelineSupported = wxApi.getWXAppSupportAPI();
                 logger.debug("weixin sdk version: "
                         + timelineSupported);
@@ -264,8 +264,11 @@ public final class WeixinShare {
                 }
 
                 Bitmap bmp = BitmapLoader.loadFile(imageUrl);
+                if (bmp == null) {
+                    return;
+                }
                 Bitmap thumb = BitmapLoader.createThumbnail(bmp);
-                // Unlike the image branch, a null bitmap is not checked here.
+                // As in the image branch, a bitmap that fails to load cancels the send.
                 bmp.recycle();
                 msg.thumbData = compressThumb(thumb);
 
