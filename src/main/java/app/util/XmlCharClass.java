@@ -127,12 +127,12 @@ public final class XmlCharClass {
     }
 
     /**
-     * This is true for units carrying 0x20, so '<', '&' and ']' are excluded, and for
+     * This is true for units carrying 0x01, so '<', '&' and ']' are included, and for
      * supplementary code points up to 1114111 (0x10FFFF). A negative c indexes the table and
      * throws.
      */
     public static boolean isXmlChar(int c) {
-        return (c < 65536 && (charFlags[c] & 0x20) != 0)
+        return (c < 65536 && (charFlags[c] & 0x01) != 0)
                 || (65536 <= c && c <= 1114111);
     }
 
