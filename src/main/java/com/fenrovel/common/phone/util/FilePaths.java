@@ -254,9 +254,11 @@ public class FilePaths
 
   public static String getSavedPathIfValid()
   {
-    // A null stored path resolves to the app data root, which usually exists, so the root folder
-    // can be returned.
-    String path = buildPath(LoadingImagePreference.getInstance().getPath(), false);
+    // A null or empty stored path would resolve to the app data root, so it gives null instead.
+    String stored = LoadingImagePreference.getInstance().getPath();
+    if (StringUtils.isEmpty(stored))
+      return null;
+    String path = buildPath(stored, false);
     if ((!StringUtils.isEmpty(path)) && (FileUtils.fileExists(path)))
       return path;
     return null;
