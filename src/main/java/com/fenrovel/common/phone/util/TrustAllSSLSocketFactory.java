@@ -5,6 +5,7 @@ import java.net.Socket;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -27,8 +28,10 @@ public final class TrustAllSSLSocketFactory extends SSLSocketFactory {
 			boolean flag) throws IOException {
 		// Both sockets come from this context, so its trust managers apply instead of those of the
 		// parent factory.
-		return this.sslContext.getSocketFactory().createSocket(socket, host,
-				port, flag);
+		SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory()
+				.createSocket(socket, host, port, flag);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	@Override
