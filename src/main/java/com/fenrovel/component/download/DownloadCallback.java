@@ -180,8 +180,7 @@ public class DownloadCallback extends RequestCallBack<File>
 					}
 				});
 				break;
-			// 416 posts finished and then falls through into default, so a failure is posted as
-			// well.
+			// 416 means the file is already complete, so only finished is posted.
 			case 416:
 				TaskRunner.getInstance().execute(new Runnable()
 				{
@@ -190,6 +189,7 @@ public class DownloadCallback extends RequestCallBack<File>
 						task.notifyFinished(task);
 					}
 				});
+				break;
 			default:
 				final TaskException taskException2 = new TaskException(
 						TaskError.connectionError, null, message);
