@@ -228,6 +228,9 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
                                 isResumable(), isPaused(), callback);
                         log.debug("[start()] [download]");
                         setHttpHandler(handler);
+                        if (cancelled.get()) {
+                            handler.b();
+                        }
                         // The state is taken from the handler right away, so isRunning reflects
                         // this start before any callback arrives.
                         setState(handler.a());
@@ -275,11 +278,14 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
     public void cancel () {
 
         // compareAndSet makes cancel succeed only once; a second call throws. If start has not
-        // yet set a handler, httpHandler.b() throws NullPointerException.
+        // yet set a handler, start stops the download once it sets one.
         if (!cancelled.compareAndSet(false, true)) {
             throw new IllegalStateException("The DownloadTask is already canceled! New one to do it~");
         }
-        httpHandler.b();
+        HttpHandler<File> handler = httpHandler;
+        if (handler != null) {
+            handler.b();
+        }
 
         if (downloadConfig != null) {
             Placeholder dc = downloadConfig;
@@ -292,7 +298,10 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
         if (cancelled.get())
             throw new IllegalStateException("The DownloadTask is already canceled! New one to do it~");
 
-        httpHandler.b();
+        HttpHandler<File> handler = httpHandler;
+        if (handler != null) {
+            handler.b();
+        }
 
         if (downloadConfig != null) {
             Placeholder dc = downloadConfig;
