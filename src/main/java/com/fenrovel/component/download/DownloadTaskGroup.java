@@ -575,9 +575,9 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     	
     	DownloadType dType = this.downloadType;
 		if (dType == DownloadType.apk || dType == DownloadType.wallpaper) {
-			// Only groups the user already approved on mobile get the confirm dialog. Other apk
-			// and wallpaper groups wait.
-			if (this.userPaused) {
+			// Only groups the user has not yet approved on mobile get the confirm dialog. Approved
+			// apk and wallpaper groups carry on.
+			if (!this.userPaused) {
 				TaskRunner.getInstance().runOnMainThread(new Runnable() {
 					@Override
 					public final void run() {
