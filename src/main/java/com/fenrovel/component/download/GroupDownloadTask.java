@@ -61,11 +61,12 @@ public final class GroupDownloadTask extends DownloadTask implements ManagedDown
      */
     @Override
     public final boolean isCompleted (DownloadJob job) {
-        // children is not null-checked here, unlike in start, cancel and retry.
-        for (DownloadJob child : children) {
-            if (child != job && child.isRunning())
-                return false;
-        }
+        // children is null-checked here, as in start, cancel and retry.
+        if (childCount() > 0)
+            for (DownloadJob child : children) {
+                if (child != job && child.isRunning())
+                    return false;
+            }
         return super.isCompleted(this);
     }
 
@@ -77,16 +78,17 @@ public final class GroupDownloadTask extends DownloadTask implements ManagedDown
     @Override
     public final boolean notifyProgress (DownloadJob job, long current, long total) {
         long curSum = 0, totalSum = 0;
-        for (DownloadJob child : children) {
-            if (child != job) {
-                Pair<Long, Long> sizeRange = child.getSizeRange();
-                curSum += sizeRange.first.longValue();
-                totalSum += sizeRange.second.longValue();
-            } else {
-                totalSum += total;
-                curSum += current;
+        if (childCount() > 0)
+            for (DownloadJob child : children) {
+                if (child != job) {
+                    Pair<Long, Long> sizeRange = child.getSizeRange();
+                    curSum += sizeRange.first.longValue();
+                    totalSum += sizeRange.second.longValue();
+                } else {
+                    totalSum += total;
+                    curSum += current;
+                }
             }
-        }
         return super.notifyProgress(this, curSum, totalSum);
     }
 
