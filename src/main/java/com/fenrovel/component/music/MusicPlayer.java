@@ -67,10 +67,11 @@ class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
 				@Override
 				public void handleMessage(Message msg) {
-					// Level, end and timeout messages act only while the player is neither playing
-					// nor paused; progress acts whenever not paused.
+					// Level messages act only while playing and not paused; end and timeout
+					// messages act only while the player is neither playing nor paused; progress
+					// acts whenever not paused.
 					if (msg != null && msg.what == MSG_SEND_LEVEL) {
-						if (mediaPlayer != null && !mediaPlayer.isPlaying()
+						if (mediaPlayer != null && mediaPlayer.isPlaying()
 								&& !isPaused) {
 							int level = msg.arg1;
 							sendFlashLevel(level);
@@ -237,8 +238,8 @@ class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		command.setAction("start");
 		ProviderFactory.getCrossProvider().bindActions(command);
 
-		if (mHandler != null && mHandler.hasMessages(DOWNLOAD_TIMEOUT)) {
-			mHandler.removeMessages(DOWNLOAD_TIMEOUT);
+		if (mHandler != null && mHandler.hasMessages(MSG_DOWNLOAD_TIMEOUT)) {
+			mHandler.removeMessages(MSG_DOWNLOAD_TIMEOUT);
 		}
 
 		// In async mode onPrepared starts playback; the visualizer needs the prepared audio
