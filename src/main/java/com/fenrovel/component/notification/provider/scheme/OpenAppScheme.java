@@ -39,10 +39,9 @@ public class OpenAppScheme implements PendingIntentProvider {
         if (taskId != null && pkgName != null) {
             Intent intent = ProviderFactory.getTaskServiceProvider().createTaskIntent(context,
                     new OpenAppTask(pkgName, taskId));
-            // Request code is always 0, so each new PendingIntent from this scheme shares one slot
-            // with earlier ones.
-            pendingIntent = PendingIntent.getService(context, 0,
-                    intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Request code is derived from the id, so each task keeps its own PendingIntent slot.
+            pendingIntent = PendingIntent.getService(context, taskId.hashCode(),
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return pendingIntent;
     }
