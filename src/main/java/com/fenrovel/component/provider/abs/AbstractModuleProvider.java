@@ -230,10 +230,17 @@ public abstract class AbstractModuleProvider implements IModuleProvider {
 
 		PROCESS_TYPE type = startProcess();
 		PROCESS_TYPE val = ProviderFactory.getStatusProvider().getProcessType();
-		// Outside the wallpaper and lock screen processes, a module with a target process is
-		// stopped remotely and both processes are sent finishModule. Otherwise onStop is called
-		// locally.
-		if (type != null && PROCESS_TYPE.wallpaper != val
+		// A main page module is stopped locally in the main page process, or else through the task
+		// service. Outside the wallpaper and lock screen processes, any other module with a target
+		// process is stopped remotely and both processes are sent finishModule. Otherwise onStop is
+		// called locally.
+		if (type == PROCESS_TYPE.main_page) {
+			if (type == val) {
+				stop();
+			} else {
+				oprateSelrorixTaskService(null, "stop_provider");
+			}
+		} else if (type != null && PROCESS_TYPE.wallpaper != val
 				&& PROCESS_TYPE.lockscreen != val) {
 
 			oprateLockerService("stop_provider", null);
