@@ -106,7 +106,7 @@ public class JumperEventHandler implements ActionProvider {
             map.put("protocol", ActionCreator.createStringAction(uri.getScheme()));
 
             IActionMap parametersMap = ActionCreator.createActionMap();
-            String query = uri.getQuery();
+            String query = uri.getRawQuery();
             String[] parameters = query.split("&");
             for (String parameter : parameters) {
                 int pos = parameter.indexOf("=");
