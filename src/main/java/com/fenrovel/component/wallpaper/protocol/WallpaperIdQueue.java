@@ -37,6 +37,7 @@ public class WallpaperIdQueue implements SingleValueCallback {
             TaskRunner.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
+                    boolean drained = false;
                     try {
                         ProtocolClient protocolClient = ProviderFactory.getUiProvider().getProtocolClient();
                         // An id stays at the head until its request reports no more data
@@ -49,12 +50,16 @@ public class WallpaperIdQueue implements SingleValueCallback {
                                 queue.remove(id);
                             }
                         }
+                        drained = true;
                     } catch (Exception e) {
                         log.warn("", e);
 					} finally {
 						// Cleared even after a failure, so the next id can start a new worker; an
 						// exception leaves unprocessed ids queued until another id arrives.
 						running.set(false);
+						if (drained && !queue.isEmpty() && running.compareAndSet(false, true)) {
+							TaskRunner.getInstance().execute(this);
+						}
 					}
                 }
             });
