@@ -124,37 +124,37 @@ public class DownloadWorker implements Runnable {
 				}
 				int code = response.getStatusLine().getStatusCode();
 				if (code >= 200 && code < 300) {
-					// Checked again after the response arrives, because the task may have changed
-					// while the request was in flight.
-					if (segment.isStopped()) {
-						log.error("segment stoped pre");
-						IndexFile indexFile = segment.getIndexFile();
-						indexFile.writeFile();
-						throw new TaskException(TaskError.changeTask);
-					}
-
-					// The entity length covers only the bytes still to come, so the finished bytes
-					// are added back. If either range form was requested and the server honours
-					// it, this is the full length of the segment or file.
-					long contentLength = response.getEntity().getContentLength()
-							+ alreadyFinished;
-					// One piece is 32768 bytes, rounded up. For example, 70000 bytes gives 3
-					// pieces.
-					int totalCount = (int) Math.ceil(contentLength / 32768.0);
-					segment.getIndexFile().setTotalCount(totalCount);
-					segment.getIndexFile().writeFile();
-
-					if (start == 0 && end == 0) {
-						segment.setContentLength(contentLength);
-						// With no bounds, the segment is widened to the whole resource. End is
-						// inclusive, so it is set to the length minus 1.
-						segment.setEnd(contentLength - 1);
-					}
-
 					// 下载数据
 					InputStream inputStream = null;
 					RandomAccessFile raf = null;
 					try {
+						// Checked again after the response arrives, because the task may have
+						// changed while the request was in flight.
+						if (segment.isStopped()) {
+							log.error("segment stoped pre");
+							IndexFile indexFile = segment.getIndexFile();
+							indexFile.writeFile();
+							throw new TaskException(TaskError.changeTask);
+						}
+
+						// The entity length covers only the bytes still to come, so the finished
+						// bytes are added back. If either range form was requested and the server
+						// honours it, this is the full length of the segment or file.
+						long contentLength = response.getEntity().getContentLength()
+								+ alreadyFinished;
+						// One piece is 32768 bytes, rounded up. For example, 70000 bytes gives 3
+						// pieces.
+						int totalCount = (int) Math.ceil(contentLength / 32768.0);
+						segment.getIndexFile().setTotalCount(totalCount);
+						segment.getIndexFile().writeFile();
+
+						if (start == 0 && end == 0) {
+							segment.setContentLength(contentLength);
+							// With no bounds, the segment is widened to the whole resource. End is
+							// inclusive, so it is set to the length minus 1.
+							segment.setEnd(contentLength - 1);
+						}
+
 						inputStream = response.getEntity().getContent();
 						// available() is only what can be read without blocking. It is used as a
 						// size only when no content length is known.
@@ -223,15 +223,19 @@ public class DownloadWorker implements Runnable {
 								log.error(ex);
 							}
 							log.debug("toDownload inputStream close");
+						} else {
+							getMethod.abort();
 						}
 					}
 				} else {
 					log.error("[indexFile:{}] [url:{}] [http response code:{} error]",
 							segment.getIndexFilePath(), url, code);
+					getMethod.abort();
 					throw new TaskException(TaskError.connectionError);
 				}
 			} else {
 				log.error("DownloadWorker ProviderFactory.getStatusProvider().getHttpClient() == null");
+				throw new TaskException(TaskError.connectionError);
 			}
 		} catch (ClientProtocolException ex) {
 			log.error(segment.getKey(), ex);
