@@ -74,7 +74,7 @@ public final class LoginInfo {
         if (protocolType == PROTOCOL_TYPE.php_server) {
             return ProviderFactory.getServerProvider().getServiceName();
         } else {
-            // The cached URL lasts until setUid, setSid, setClientStamp or setUserTag clears it.
+            // The cached URL lasts until setUid, setSid, setClientStamp, setUserTag or setBaseUrl clears it.
             if (cachedUrl != null) {
                 return cachedUrl;
             } else {
@@ -136,8 +136,8 @@ public final class LoginInfo {
      * @param baseUrl baseUrl.
      */
     public final synchronized void setBaseUrl(final String baseUrl) {
-        // This does not clear cachedUrl, so a URL already built keeps the old base until another
-        // setter clears it.
+        // The cache is cleared so the next getServerUrl builds a URL with the new base.
+        this.cachedUrl = null;
         this.baseUrl = baseUrl;
     }
     
