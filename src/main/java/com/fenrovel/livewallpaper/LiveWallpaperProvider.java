@@ -69,6 +69,8 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 
 	private boolean destroyed = false;
 
+	private LiveWallpaperUpdateReceiver updateReceiver;
+
 	private boolean paperChanged = false;
 	/**
 	 * Starts empty so preview code that tests for an empty path keeps waiting until setTag
@@ -107,6 +109,7 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 		filter.addAction("com.selrorix.call.livewallpaper.DDACTION");
 
 		getContext().registerReceiver(receiver, filter);
+		this.updateReceiver = receiver;
 	}
 
 	@Override
@@ -303,6 +306,10 @@ public class LiveWallpaperProvider extends AbstractModuleProvider implements IWa
 				}
 			}
 		}, 10000);
+		if (this.updateReceiver != null) {
+			getContext().unregisterReceiver(this.updateReceiver);
+			this.updateReceiver = null;
+		}
 		try {
 			if (this.engine != null && !isWallpaperLocked()) {
 				UaTracker.logEndTime(UaEvent.wallpaper_process_timing, null);
