@@ -43,8 +43,9 @@ final class InitRunnable implements Runnable {
 
             if (!initState.waitForSurface()) {
                 initState.logger.warn("surface not created,return");
-                // An early return leaves initRunning true, so later runs return at once; the
-                // finally block still posts the state change.
+                // An early return clears initRunning so a later run can start; the finally block
+                // still posts the state change.
+                initState.initRunning = false;
                 return;
             }
 
@@ -105,11 +106,13 @@ final class InitRunnable implements Runnable {
                 initState.logger.debug("init,over");
                 initState.initRunning = false;
             } catch (Exception e) {
+                initState.initRunning = false;
                 initState.logger.error("", e);
             }
             initState.logger.debug("initRunnable 6 init()=" + (System.currentTimeMillis() - start));
 
         } catch (Throwable e) {
+            initState.initRunning = false;
             initState.logger.error("", e);
         } finally {
             // Runs even after failures, so the state always leaves INIT.
