@@ -169,6 +169,9 @@ public class BitmapLoader {
                 options.inJustDecodeBounds = true;
                 is = FileLoader.openFileStream(pathName);
                 decodeStreamWithRect( is , null, options ,pathName , false);
+                if (is != null) {
+                    is.close();
+                }
                 r = computeSampleRect(options, maxWidth, maxHeight);
                 log.info("decodeBitMap realsize[{},{}],req[{},{}]  ,rect[{},{},{},{}]" , options.outWidth , options.outHeight , maxWidth , maxHeight, r.left ,r.right, r.bottom , r.top );
             }
@@ -269,9 +272,8 @@ public class BitmapLoader {
             options.inPurgeable = true ;
             options.inInputShareable = true ;
             try{
-                // isCache false forces a fresh decode, but the result still overwrites the unsized
-                // resource key in decodeResourceCached.
-                result = decodeResourceCached(res , resId , options , false) ;
+                // Decoded directly, so the downsampled result is cached only under the sized key.
+                result = BitmapFactory.decodeResource(res , resId , options) ;
                 BitmapCache.putBitmap(cacheKey, result);
             }catch(Throwable e){
                 log.error("" , e );
