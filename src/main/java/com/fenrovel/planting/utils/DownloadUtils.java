@@ -48,6 +48,7 @@ public class DownloadUtils {
 				// Integer.MAX_VALUE wrap when cast to int.
 				contentLength = (int) response.getEntity().getContentLength();
 			}
+			request.abort();
 			LoggerFactory.getLogger(DownloadUtils.class).info(
 					"queryLength contentLength={}", Integer.valueOf(contentLength));
 		}
