@@ -125,6 +125,10 @@ public class MediaFileUtils {
 			}
 		} catch (Exception e) {
 			logger.error("", e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return folderList;
 	}
