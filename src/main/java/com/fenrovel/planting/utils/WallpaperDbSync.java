@@ -440,15 +440,17 @@ public class WallpaperDbSync {
 				String localName = ProviderFactory.getContext().getText(R.string.wallpaper_local_name).toString();
 				DataRecordDao dataDao = ProviderFactory.getDatabaseProvider().getDbReader();
 				wallpaperData = dataDao.findByName(wallpaperName);
-				// findByName is assumed to return non-null for an imported name.
-				wallpaperData.setName(localName);
-				dataDao.insertRecord(wallpaperData);
-				ProviderFactory.getUiProvider().getMainView()
-						.putFlag(wallpaperData.getId(), false);
-				ProviderFactory.getUiProvider().getMainView()
-						.isPendingKey(wallpaperData.getId());
-				ProviderFactory.getDatabaseProvider().getDbReader().clearAll();
-				DefinedXmlPreference.getInstance().putString("local_wallpaper_id", wallpaperName);
+				// findByName returns null when no record matches the name; the save is skipped then.
+				if (wallpaperData != null) {
+					wallpaperData.setName(localName);
+					dataDao.insertRecord(wallpaperData);
+					ProviderFactory.getUiProvider().getMainView()
+							.putFlag(wallpaperData.getId(), false);
+					ProviderFactory.getUiProvider().getMainView()
+							.isPendingKey(wallpaperData.getId());
+					ProviderFactory.getDatabaseProvider().getDbReader().clearAll();
+					DefinedXmlPreference.getInstance().putString("local_wallpaper_id", wallpaperName);
+				}
 			}
 			if (wallpaperData != null) {
 				PetSysStatusPreference.getInstance().markSavedCurrentWallpaper();
