@@ -103,7 +103,7 @@ public class ProgressDialog implements ProgressListener {
 					// With useThread, the empty message (what 0) makes the worker handler quit its
 					// looper, which ends the join in show().
 					alertDialog.cancel();
-					if (useThread) {
+					if (useThread && workerHandler != null) {
 						workerHandler.sendEmptyMessage(0);// 唤醒
 					}
 					if (cancelListener != null) {
@@ -235,8 +235,9 @@ public class ProgressDialog implements ProgressListener {
 	}
 
 	/**
-	 * With useThread, a HandlerThread posts the show and the caller joins it. The thread ends only
-	 * when the cancel button sends message 0, so show() blocks until then.
+	 * With useThread, a HandlerThread posts the show and a caller off the main thread joins it. For a
+	 * cancelable dialog the thread ends only when the cancel button sends message 0, so show() blocks
+	 * until then.
 	 */
 	@SuppressLint("HandlerLeak")
 	public final void show() {
@@ -251,12 +252,18 @@ public class ProgressDialog implements ProgressListener {
 					super.handleMessage(msg);
 					if (msg.what == 1) {
 						showOnMainLooper();
+						if (!cancelable) {
+							Looper.myLooper().quit();
+						}
 					} else {
 						Looper.myLooper().quit();// 退出线程
 					}
 				};
 			};
 			workerHandler.sendEmptyMessage(1);
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				return;
+			}
 			try {
 				handlerThread.join();
 			} catch (InterruptedException e) {
