@@ -37,15 +37,15 @@ public class SmoothProgressBar extends ProgressBar {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 2014) {
-						// This is current minus target, so it is negative when moving upward and
-						// the snap branch runs at once. Only a drop of 2 or more is eased, by a
+						// This is target minus current, so it is negative when moving downward.
+						// A change of 3 or more either way is eased, by a
 						// third per 20 ms tick, e.g. 90 to 60 goes 80, then 74, and so on.
-						int difference = getProgress() - targetProgress;
-						if (difference < 2) {
+						int difference = targetProgress - getProgress();
+						if (Math.abs(difference) < 3) {
 							setProgressInner(targetProgress);
 							return;
 						} else {
-							incrementProgressBy(difference / 3);
+							setProgressInner(getProgress() + difference / 3);
 							// hasMessages keeps at most one tick queued.
 							if (!handler.hasMessages(2014)) {
 								Message message = Message.obtain(handler, 2014);
@@ -56,8 +56,12 @@ public class SmoothProgressBar extends ProgressBar {
 				}
 			};
 		} else {
-			// After the handler is cleared, setProgress applies values immediately, and any tick
-			// still queued uses its stale handler field.
+			// Any queued tick is dropped and the target applied; after the handler is cleared,
+			// setProgress applies values immediately.
+			if (handler != null) {
+				handler.removeMessages(2014);
+				setProgressInner(targetProgress);
+			}
 			handler = null;
 		}
 	}
