@@ -39,6 +39,7 @@ public class VTDNavParser implements IParser {
 			vtdGenerator = new VTDGen();
 			vtdGenerator.parseFile(file.getAbsolutePath(), false);
 			vtdNavigator = vtdGenerator.getNav();
+			sourceBytes = vtdNavigator.getXML().getBytes();
 		} catch (Exception e) {
 			throw new VTDNavParserException(e);
 		}
@@ -48,7 +49,7 @@ public class VTDNavParser implements IParser {
 	public VTDNavParser(String xml) throws VTDNavParserException {
 		VTDGen vg = null;
 		try {
-			vg = new VTDGen();
+			vtdGenerator = vg = new VTDGen();
 			// The text is encoded to UTF-8 and kept, so that later offsets from the navigator
 			// index into these same bytes.
 			sourceBytes = ByteStrings.toUtf8Bytes(xml);// 取得utf8编码的字节数组
@@ -73,7 +74,7 @@ public class VTDNavParser implements IParser {
 	public VTDNavParser(byte[] bs) throws VTDNavParserException {
 		VTDGen vg = null;
 		try {
-			vg = new VTDGen();
+			vtdGenerator = vg = new VTDGen();
 			vg.setDoc(bs);
 			vg.parse(false);
 			vtdNavigator = vg.getNav();
