@@ -418,8 +418,11 @@ public class AppTask extends BaseTask {
         this.trackEvent(UaEvent.task_app_open);
         ProviderFactory.getStatusProvider().setExternalActivityOpening(true);
         log2.debug("openActivity pkgName=" + pkgName);
-        context.startActivity(context.getPackageManager()
-                .getLaunchIntentForPackage(pkgName));
+        Intent launchIntent = context.getPackageManager()
+                .getLaunchIntentForPackage(pkgName);
+        if (launchIntent != null) {
+            context.startActivity(launchIntent);
+        }
         log2.debug("monitorApkRunningTime pkgName=" + pkgName);
         ForegroundMonitor.getInstance();
         // reports whether the opened app was kept running long enough
