@@ -170,6 +170,7 @@ public abstract class BaseTask {
 
             @Override
             public final void handleError(ProtocolErrorPackage item) {
+                committing = false;
                 log.info("commitTask[handleError] [SimpleCashSlideCommitProtocol updateFromServer error]");
             }
         };
