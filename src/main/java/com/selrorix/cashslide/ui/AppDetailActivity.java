@@ -136,7 +136,10 @@ public class AppDetailActivity extends SelrorixRootActivity implements CashSlide
         title = cashSlideData.getName();
         log.debug("initTaskData url={},title={}",url,title);
         // The cast assumes an AppTask exists for this data; the listener set on any previous task
-        // is not cleared.
+        // is cleared first.
+        if (task != null) {
+            task.setListener(null);
+        }
         task = (AppTask) TaskManager.getInstance().findOrCreateTask(cashSlideData);
         task.setListener(this);
     }
