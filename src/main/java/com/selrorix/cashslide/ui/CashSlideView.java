@@ -298,7 +298,7 @@ public class CashSlideView extends RelativeLayout {
      */
     private void changeCacheBitmap() {
         logger.debug("changeCacheBitmap isScroll:{} getVisibility():{}", isScrolling, getVisibility());
-    	TaskRunner.getInstance().execute(new Runnable(){
+    	TaskRunner.getInstance().postToMainDelayed(new Runnable(){
             @Override
             public void run() {
                 if (!isScrolling && getVisibility() == View.VISIBLE) {
@@ -314,7 +314,7 @@ public class CashSlideView extends RelativeLayout {
                     ProviderFactory.getRenderEngineProvider().setNeedRedraw(false);
                 }
             }
-        });
+        }, 0);
         logger.debug("changeCacheBitmap[end]");
     }
     
