@@ -65,6 +65,9 @@ public class WebActivity extends SelrorixRootActivity {
 		((ImageView) findViewById(R.id.webview_other)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (url == null) {
+					return;
+				}
 				// Marks the external launch as opening before the browser starts for the current
 				// url.
 				ProviderFactory.getStatusProvider().setExternalActivityOpening(true);
@@ -110,6 +113,7 @@ public class WebActivity extends SelrorixRootActivity {
 	protected void onNewIntent(Intent intent) {
 		logger.debug("onNewIntent");
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// Clearing to about:blank first stops the previous page from staying on screen while the
 		// new intent's url loads.
 		webView.loadUrl("about:blank");
@@ -124,7 +128,7 @@ public class WebActivity extends SelrorixRootActivity {
 
 	private void loadIntentData() {
 		// getIntent returns the intent the activity was started with unless setIntent has replaced
-		// it, so onNewIntent may reload the old extras.
+		// it, as onNewIntent does, so the latest extras are loaded.
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");
 		logger.debug("initUrl url={}", url);
