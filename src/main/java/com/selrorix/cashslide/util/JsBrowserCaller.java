@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.fenrovel.common.jni.NativeSurfaceUtil;
@@ -29,39 +30,46 @@ public class JsBrowserCaller implements JsBridgeObject {
         this.webView = webView;
     }
 
+    @JavascriptInterface
     public void clearLoading() {
         activity.refreshCashSlide();
     }
 
+    @JavascriptInterface
     public String calculateToken(String uid, String gid) {
         String token = NativeSurfaceUtil.securityEncrypt(uid, UserInfoPreference.getInstance().getUid(), gid);
         return token;
     }
 
+    @JavascriptInterface
     public int getWebViewWidth() {
         int width = ProviderFactory.getStatusProvider().getScreenWidth();
         logger.debug("[getWebViewWidth()] [width:{}]", width);
         return width;
     }
 
+    @JavascriptInterface
     public int getWebViewHeight() {
         int height = ProviderFactory.getStatusProvider().getScreenHeight();
         logger.debug("[getWebViewHeight()] [height:{}]", height);
         return height;
     }
 
+    @JavascriptInterface
     public int getDensityDPI() {
         int density = ProviderFactory.getStatusProvider().getScreenDensity();
         logger.debug("[getDensityDPI()] [DensityDPI:{}]", density);
         return density;
     }
 
+    @JavascriptInterface
     public String getUid() {
         String uid = UserInfoPreference.getInstance().getUid();
         logger.debug("getUid uid : {}", uid);
         return uid;
     }
 
+    @JavascriptInterface
     public void killSelf() {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
@@ -73,10 +81,17 @@ public class JsBrowserCaller implements JsBridgeObject {
         });
     }
 
+    @JavascriptInterface
     public void goback() {
-        webView.goBack();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                webView.goBack();
+            }
+        });
     }
 
+    @JavascriptInterface
     public String getHashPassword() {
         String password = UserInfoPreference.getInstance().getPassword();
         logger.debug("getHashPassword");
@@ -84,6 +99,7 @@ public class JsBrowserCaller implements JsBridgeObject {
         return hash;
     }
 
+    @JavascriptInterface
     public void setUidAndPassword(String uid, String password) {
         logger.debug("setUidAndPassword , uid : {}", uid);
         String old = UserInfoPreference.getInstance().getUid();
