@@ -1,5 +1,7 @@
 package com.selrorix.cashslide.util;
 
+import android.webkit.JavascriptInterface;
+
 import com.selrorix.cashslide.ui.CashSlideFragment;
 
 public class JsTitleBarCaller implements JsBridgeObject {
@@ -10,6 +12,7 @@ public class JsTitleBarCaller implements JsBridgeObject {
         this.activity = activity;
     }
 
+    @JavascriptInterface
     public void setWebViewTitleBar(String title, String paramString, String rightTitle) {
         activity.updateTitles(title, rightTitle);
     }
