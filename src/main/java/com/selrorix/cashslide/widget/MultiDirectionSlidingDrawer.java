@@ -74,7 +74,7 @@ public class MultiDirectionSlidingDrawer extends LinearLayout {
 			handle.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!locked && isClickable()) {
+					if (!locked) {
 						if (opened) {
 							animateClose();
 						} else {
