@@ -86,9 +86,9 @@ public final class FragmentNavigator {
 		logger.debug("[goToDownloadCenterFragment]");
 		DownloadCenterFragment fragment = (DownloadCenterFragment) findOrCreateFragment(
 				"DownloadCenterFragment", false);
-		// fragment is used here before the null check below, so a null activity throws here when a
-		// bundle is given.
-		if (bundle != null) {
+		// fragment is checked here as well as below, so a null activity skips the bundle when one
+		// is given.
+		if (bundle != null && fragment != null) {
 			int index = bundle.getInt("index", -1);
 			logger.debug("[goToDownloadCenterFragment] [index:{}]", index);
 			fragment.setCurrentPage(index);
