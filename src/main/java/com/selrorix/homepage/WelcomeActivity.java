@@ -36,6 +36,7 @@ public class WelcomeActivity extends SelrorixRootActivity {
 
 	private WelcomBgImageView bgImageView = null;
 	private Bitmap bitmap = null;
+	private final Handler handler = new Handler();
 
 	private Logger logger = null;
 
@@ -93,18 +94,17 @@ public class WelcomeActivity extends SelrorixRootActivity {
 
 		UpdateChecker.getInstance().checkUpdates();
 		// The preview is only used on a first run with ready data and no wallpaper set; the
-		// first-run flag is cleared right away, so a later resume goes to the home page even if
-		// this runnable never runs.
+		// first-run flag is cleared when the preview starts, so a resume before that shows it again.
 		if (PetSysStatusPreference.getInstance().isFirstRun()
 				&& WallpaperDbSync.isDataReady()) {
 			if (!SystemUtils.isOwnWallpaperSet(this)) {
 				logger.debug("is FisrtRun! and isWallpaperStage !");
-				PetSysStatusPreference.getInstance().clearFirstRun();
-				// Every resume posts one more delayed runnable; nothing removes earlier ones, so a
-				// resume within two seconds can start the target twice.
-				new Handler().postDelayed(new Runnable() {
+				// Every resume posts one delayed runnable; onPause removes pending ones, so the
+				// target is started at most once.
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						PetSysStatusPreference.getInstance().clearFirstRun();
 						// Full screen is dropped before leaving so the next screen is not laid out
 						// under the hidden status bar.
 						getWindow().clearFlags(
@@ -123,7 +123,7 @@ public class WelcomeActivity extends SelrorixRootActivity {
 				return;
 			}
 		}
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getWindow().clearFlags(
@@ -143,6 +143,12 @@ public class WelcomeActivity extends SelrorixRootActivity {
 			}
 		}, 2000);
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
