@@ -181,10 +181,10 @@ public class CommentListAdapter extends BaseAdapter {
 				holder.likeCountView.setText(item.getPraise());
 				if(item.isPraised()){
 					holder.likeHand.setImageResource(R.drawable.btn_comment_like_on);
+					holder.likeArea.setOnClickListener(null);
 				}else{
 					holder.likeHand.setImageResource(R.drawable.btn_comment_like);
-					// The listener is set only when not praised; a recycled view that was bound to
-					// an unpraised comment keeps that older listener.
+					// The listener is set only when not praised; praised rows have it cleared.
 					holder.likeArea.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -201,8 +201,8 @@ public class CommentListAdapter extends BaseAdapter {
 													ProviderFactory.getDatabaseProvider().getDbBackup().getFlag(item.getCommentId());
 								if (!praised) {
 									// getPraise must be a decimal integer; other text throws
-									// NumberFormatException here. The new count goes to
-									// setComment, not to the praise count.
+									// NumberFormatException here.
+									final String oldPraise = item.getPraise();
 									String data = String.valueOf(Integer.parseInt(item.getPraise())+1);
 									item.setComment(data);
 									item.setPraised(true);
@@ -231,8 +231,10 @@ public class CommentListAdapter extends BaseAdapter {
 													new Runnable() {
 														@Override
 														public void run() {
+															item.setComment(oldPraise);
+															item.setPraised(false);
 															holder.likeCountView.setText(
-																	item.getPraise());
+																	oldPraise);
 															holder.likeHand.setImageResource(R.drawable.btn_comment_like);
 														}
 													});
