@@ -199,7 +199,8 @@ public class DailyWallpaperAdapter extends AbstractWallpaperAdapter {
 			public void run() {
 				DailyWallpaperAdapter.this.dateCounts = dateCounts;
 				sectionList.reload(DailyWallpaperAdapter.this.dateCounts);
-				swapCursor(cursor);
+				Cursor old = swapCursor(cursor);
+				if (old != null) old.close();
 			}
 		});
 	}
