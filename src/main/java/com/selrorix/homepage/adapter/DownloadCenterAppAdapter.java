@@ -258,9 +258,16 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 
 
 		if(isInSelectMode()){
-			// Whether the row shows as selected is decided by the holder already being in
-			// selectedHolders, and the row is then recorded under its data item.
-			switchToSelectMode(holder, selectedHolders.containsValue(holder));
+			// Whether the row shows as selected is decided by a selected item with its id, which
+			// the row then holds, and the row is recorded under its data item.
+			boolean selected = false;
+			for (DownloadRecord item : selectedItems) {
+				if (item.getId().equals(dataItem.getId())) {
+					dataItem = item;
+					selected = true;
+				}
+			}
+			switchToSelectMode(holder, selected);
 			holder.unselectIcon.setTag(dataItem);
 			holder.selectIcon.setTag(dataItem);
 			selectedHolders.put(dataItem, holder);
@@ -324,7 +331,9 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 			if(packageArchiveInfo == null) {
 				PackageInfo packageArchiveInfo2 = pm.getPackageArchiveInfo(resolvePath,
 						PackageManager.GET_ACTIVITIES);
-				fileVersionCode = packageArchiveInfo2.versionCode;
+				if (packageArchiveInfo2 != null) {
+					fileVersionCode = packageArchiveInfo2.versionCode;
+				}
 			} else {
 				fileVersionCode = packageArchiveInfo.versionCode;
 			}
@@ -545,10 +554,15 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 				0));
 		downloadTaskGroup.setSourceUrl(dataItem.getId());
 		AppInstallFinishListener  finishListener = new AppInstallFinishListener();
-		// A task group that is already finished when created gets the finish handling and install
-		// step at once instead of being started.
+		// A task group that is already finished when created gets the finish handling, posted so
+		// its row is registered first, and the install step instead of being started.
 		if(downloadTaskGroup.isFinished()) {
-			this.onFinish(downloadTaskGroup);
+			final DownloadTaskHandler finishedTask = downloadTaskGroup;
+			mainHandler.post(new Runnable() {
+				public void run() {
+					DownloadCenterAppAdapter.this.onFinish(finishedTask);
+				}
+			});
 			finishListener.installFinishedApk(downloadTaskGroup);
 		} else {
 			downloadTaskGroup.addCallback(finishListener);
