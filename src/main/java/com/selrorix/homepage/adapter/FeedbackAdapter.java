@@ -137,12 +137,16 @@ public class FeedbackAdapter extends CursorAdapter {
 										.toString();
 							}
 
-							// Copying is done only below API 11 with the old text clipboard; on
-							// newer versions selecting copy has no effect.
+							// Below API 11 the old text clipboard is used; newer versions use
+							// the content clipboard with a plain text clip.
 							if (android.os.Build.VERSION.SDK_INT < 11) {
 								ClipboardManager clip = (ClipboardManager) context
 										.getSystemService(Context.CLIPBOARD_SERVICE);
 								clip.setText(to_copy);
+							} else {
+								android.content.ClipboardManager clip = (android.content.ClipboardManager) context
+										.getSystemService(Context.CLIPBOARD_SERVICE);
+								clip.setPrimaryClip(android.content.ClipData.newPlainText("", to_copy));
 							}
 							break;
 	
