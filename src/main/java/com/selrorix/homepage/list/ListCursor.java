@@ -76,8 +76,8 @@ public final class ListCursor<T> implements Cursor {
     }
 
     public final boolean moveToNext() {
-        // The position can move to getCount(), one past the last row, where getCurrent throws.
-        if (position < getCount()) {
+        // The position stops at the last row.
+        if (position < getCount() - 1) {
             position++;
             return true;
         }
