@@ -48,7 +48,7 @@ final class ThumbnailDownloadCallback implements DownloadJobListener {
                         public ThumbView foundCachedView(Bitmap from, ThumbView cachedView) {
                             // The cached view is used only while this callback is still the item's
                             // pending load; otherwise the result is dropped.
-                            return owner.outer.loader.pending.get(owner.item.getId()) == this ? cachedView
+                            return owner.outer.loader.pending.get(owner.item.getId()) == ThumbnailDownloadCallback.this ? cachedView
                                     : null;
                         }
 
