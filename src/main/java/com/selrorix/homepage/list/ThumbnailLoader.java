@@ -44,7 +44,7 @@ public final class ThumbnailLoader {
 	private final List<ThumbnailLoadCallback> callbacks = new CopyOnWriteArrayList<ThumbnailLoadCallback>();
 
 	/**
-	 * Download listener by thumbnail path while its download runs, so a path is downloaded once.
+	 * Requests waiting by thumbnail path while its download runs, so a path is downloaded once.
 	 */
 	final Map<String, Object> pending = new ConcurrentHashMap<String, Object>();
 
@@ -93,9 +93,21 @@ public final class ThumbnailLoader {
 			});
 			return;
 		}
-		if (this.pending.containsKey(path)) {
-			return;
+		final Runnable request = new Runnable() {
+			@Override
+			public void run() {
+				decode(path, width, height, callback);
+			}
+		};
+		synchronized (this.pending) {
+			Object waiting = this.pending.get(path);
+			if (waiting != null) {
+				((List<Runnable>) waiting).add(request);
+				return;
+			}
 		}
+		final List<Runnable> requests = new CopyOnWriteArrayList<Runnable>();
+		requests.add(request);
 		DownloadJob job = ProviderFactory.getNewDownloadProvider().findAdByPlace(thumbnail);
 		if (job == null) {
 			return;
@@ -103,19 +115,25 @@ public final class ThumbnailLoader {
 		AbstractTaskAdapter listener = new AbstractTaskAdapter() {
 			@Override
 			public boolean onJobFinished(DownloadJob downloadJob) {
-				pending.remove(path);
-				decode(path, width, height, callback);
+				synchronized (pending) {
+					pending.remove(path);
+				}
+				for (Runnable r : requests) {
+					r.run();
+				}
 				return false;
 			}
 
 			@Override
 			public boolean onJobFailed(DownloadJob downloadJob, TaskException taskException) {
 				logger.warn("thumbnail download failed:{}", path);
-				pending.remove(path);
+				synchronized (pending) {
+					pending.remove(path);
+				}
 				return false;
 			}
 		};
-		this.pending.put(path, listener);
+		this.pending.put(path, requests);
 		job.addListener(listener);
 		job.start();
 	}
