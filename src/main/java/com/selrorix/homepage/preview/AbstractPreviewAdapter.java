@@ -118,7 +118,9 @@ public abstract class AbstractPreviewAdapter extends PagerAdapter {
     }
 
     public final int getCurrentPosition() {
-        return (this.cursor == null) ? 0 : this.cursor.getPosition();
+        synchronized (this.previewPages) {
+            return (this.cursor == null) ? 0 : this.cursor.getPosition();
+        }
     }
 
     public final String getCurrentPaperId() {
@@ -142,10 +144,13 @@ public abstract class AbstractPreviewAdapter extends PagerAdapter {
      * run alongside other cursor moves without the previewPages lock.
      */
     public final WallpaperLocalData getPaperLocalData(final int pos) {
-        final int position = this.cursor.getPosition();
-        this.cursor.moveToPosition(pos);
-        final WallpaperLocalData localData = this.getLocalData(this.cursor);
-        this.cursor.moveToPosition(position);
+        final WallpaperLocalData localData;
+        synchronized (this.previewPages) {
+            final int position = this.cursor.getPosition();
+            this.cursor.moveToPosition(pos);
+            localData = this.getLocalData(this.cursor);
+            this.cursor.moveToPosition(position);
+        }
         final DownloadRecord downloadCallback = ProviderFactory.getDatabaseProvider().getDbStats().findEntity(localData.getId());
         // Only a download record in state "1" overrides the version, taken from the downloaded
         // copy.
@@ -205,15 +210,17 @@ public abstract class AbstractPreviewAdapter extends PagerAdapter {
     public final void setCurIndex(final int n) {
         AbstractPreviewAdapter.logger.info("[setCurIndex] curIndex:{}", (Object)n);
         final IUaMap creatUaMap = UaTracker.creatUaMap();
-        if (n > this.cursor.getPosition()) {
-            creatUaMap.append("ua_action", "right");
-            UaTracker.log(UaEvent.transition_slide, creatUaMap);
+        synchronized (this.previewPages) {
+            if (n > this.cursor.getPosition()) {
+                creatUaMap.append("ua_action", "right");
+                UaTracker.log(UaEvent.transition_slide, creatUaMap);
+            }
+            else if (n < this.cursor.getPosition()) {
+                creatUaMap.append("ua_action", "left");
+                UaTracker.log(UaEvent.transition_slide, creatUaMap);
+            }
+            this.cursor.moveToPosition(n);
         }
-        else if (n < this.cursor.getPosition()) {
-            creatUaMap.append("ua_action", "left");
-            UaTracker.log(UaEvent.transition_slide, creatUaMap);
-        }
-        this.cursor.moveToPosition(n);
     }
 
     public final PreviewPage getPreviewPage(final int n) {
@@ -349,12 +356,14 @@ public abstract class AbstractPreviewAdapter extends PagerAdapter {
     @Override
     public void destroyItem(final View view, final int n, final Object o) {
         AbstractPreviewAdapter.logger.info("[destroyItem] position:{}", (Object)n);
-        final PreviewPage previewPage = this.getPreviewPage(n);
-        if (previewPage != null) {
-            removeFromParent(previewPage);
-            previewPage.clearData();
-            this.previewPages.remove(n);
-            AbstractPreviewAdapter.removedPages.offer(previewPage);
+        synchronized (this.previewPages) {
+            final PreviewPage previewPage = this.getPreviewPage(n);
+            if (previewPage != null) {
+                removeFromParent(previewPage);
+                previewPage.clearData();
+                this.previewPages.remove(n);
+                AbstractPreviewAdapter.removedPages.offer(previewPage);
+            }
         }
     }
 
