@@ -26,7 +26,8 @@ final class ImageDownloadListener implements ProgressCallback {
 					PreviewPage.logger.info(
 							"[downloadFinish] paperId:{} curPreviewId:{}",
 							page.pageData.getPaperId(),
-							page.previewListStatusListener.getCurPreviewId());
+							page.previewListStatusListener != null
+									? page.previewListStatusListener.getCurPreviewId() : null);
 					page.wallpaperView.setAdapter(page.previewAdapter);
 					page.initBackground();
 					page.previewButtonShow();
