@@ -1001,8 +1001,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 	/**
 	 * Guard for every deferred callback. It returns true once clearData has run, or once the page
 	 * has been reused for a different paper. That way, work posted for an old paper never touches
-	 * the current views. If pageData is null here, the logging line throws, so call this only
-	 * while a paper is bound.
+	 * the current views. If pageData is null here, the callback is reported as stale.
 	 */
 	public boolean isTimeOut(final String id) {
 		boolean isTimeOut = true;
@@ -1011,7 +1010,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
 		}
 		logger.verbose(
 				"[isTimeOut] isTimeOut:{} paperId:{} curPaperId:{} isDestory:{}",
-				isTimeOut, id, pageData.getPaperId(), isDestroyed);
+				isTimeOut, id, pageData != null ? pageData.getPaperId() : null, isDestroyed);
 		return isTimeOut;
 	}
 
@@ -1320,7 +1319,7 @@ public class PreviewPage extends FrameLayout implements View.OnClickListener, Wa
                                         for(CommentInfoData commentInfoData:commentInfoDatas) {
                                             String commentId = commentInfoData.getTopic().getId();
                                             String commentNumStr = commentInfoData.getCommentCount();
-                                            if(commentId != null && commentId.equals(pageData.getPaperLocalData().getId())) {
+                                            if(commentId != null && !isTimeOut(commentId)) {
                                                 pageData.getPaperLocalData().setRemark(commentNumStr);
                                                 commentNum.setText(commentNumStr);
                                             }
