@@ -58,6 +58,10 @@ final class PreviewTaskListener extends AbstractTaskAdapter {
 	public boolean onJobFailed(DownloadJob task, TaskException taskException) {
 		PreviewPageAdapter.logger.info("[downloadImage] downtask is stoped by exception:"
 				+ taskException, task);
+		adapter.downloadingTskCount--;
+		if (adapter.downloadingTskCount == 0 && adapter.imageDownloadCallback != null) {
+			adapter.imageDownloadCallback.onComplete();
+		}
 		return false;
 	}
 
