@@ -36,6 +36,7 @@ public class WallpaperDownloader {
     }
 
     private com.fenrovel.component.provider.abs.AbstractTaskCallback pluginDownloadCallback;
+    private PaperPreviewData pluginData;
     /**
      * Static, so it is shared by all instances and created only by the first constructor.
      */
@@ -51,6 +52,47 @@ public class WallpaperDownloader {
 
     public WallpaperDownloader() {
         this.groupCallback = new WallpaperDownloadListener(this);
+        // Created once and reused. onFinish downloads the wallpaper from the data stored by the
+        // latest call.
+        this.pluginDownloadCallback = new AbstractTaskCallback() {
+            @Override
+            public final void onFinish(final Object o) {
+                final DownloadTaskHandler downloadTaskHandler = (DownloadTaskHandler)o;
+                WallpaperDownloader.logger.debug("downloadPluginAPK group is over:{} id:{}", downloadTaskHandler,
+                    downloadTaskHandler.getSourceUrl());
+                if (WallpaperDownloader.pluginLoader != null) {
+                    final WallpaperLocalData paperLocalData = WallpaperDownloader.this.pluginData.getPaperLocalData();
+                    final AbstractTaskCallback groupCallback = WallpaperDownloader.this.groupCallback;
+                    ProviderFactory.getContext();
+                    WallpaperDownloader.this.downloadGroup = WallpaperDownloader.pluginLoader.enqueueDownload(paperLocalData, groupCallback);
+                }
+            }
+
+            @Override
+            public final void handleException(final DownloadTaskHandler downloadTaskHandler, final TaskException ex) {
+                WallpaperDownloader.logger.info("downloadPluginAPK is stoped by exception:" + ex, downloadTaskHandler);
+                if (ex.getError() == TaskError.fileError) {
+                    handleFileError(WallpaperDownloader.this);
+                }
+                if (WallpaperDownloader.this.listener != null) {
+                    WallpaperDownloader.this.listener.exception(downloadTaskHandler != null ? downloadTaskHandler.getSourceUrl() : null, ex);
+                }
+            }
+
+            @Override
+            public final void handleRun(final DownloadTaskHandler downloadTaskHandler) {
+                WallpaperDownloader.logger.verbose("[onRun(.)] [instance is {}] [percent:{}]", this,
+                    downloadTaskHandler.getRetryCount());
+                if (WallpaperDownloader.this.listener != null) {
+                    WallpaperDownloader.this.listener.runPlugin(downloadTaskHandler.getRetryCount());
+                }
+            }
+
+            @Override
+            public final void handleSize(final DownloadTaskHandler downloadGroup) {
+                WallpaperDownloader.this.downloadGroup = downloadGroup;
+            }
+        };
         if (WallpaperDownloader.pluginLoader == null) {
             WallpaperDownloader.pluginLoader = new WallpaperDownloadTask();
         }
@@ -67,49 +109,7 @@ public class WallpaperDownloader {
             final WallpaperSourceData sourceData = data.getSourceData();
             int n = 0;
             if (!ProviderFactory.getPluginProvider().hasEvents(sourceData)) {
-                if (this.pluginDownloadCallback == null) {
-                    // Created once and reused on later calls. It captures the data from the first
-                    // call, so onFinish downloads that first wallpaper.
-                    this.pluginDownloadCallback = new AbstractTaskCallback() {
-                        @Override
-                        public final void onFinish(final Object o) {
-                            final DownloadTaskHandler downloadTaskHandler = (DownloadTaskHandler)o;
-                            WallpaperDownloader.logger.debug("downloadPluginAPK group is over:{} id:{}", downloadTaskHandler,
-                                downloadTaskHandler.getSourceUrl());
-                            if (WallpaperDownloader.pluginLoader != null) {
-                                final WallpaperLocalData paperLocalData = data.getPaperLocalData();
-                                final AbstractTaskCallback groupCallback = WallpaperDownloader.this.groupCallback;
-                                ProviderFactory.getContext();
-                                WallpaperDownloader.this.downloadGroup = WallpaperDownloader.pluginLoader.enqueueDownload(paperLocalData, groupCallback);
-                            }
-                        }
-
-                        @Override
-                        public final void handleException(final DownloadTaskHandler downloadTaskHandler, final TaskException ex) {
-                            WallpaperDownloader.logger.info("downloadPluginAPK is stoped by exception:" + ex, downloadTaskHandler);
-                            if (ex.getError() == TaskError.fileError) {
-                                handleFileError(WallpaperDownloader.this);
-                            }
-                            if (WallpaperDownloader.this.listener != null) {
-                                WallpaperDownloader.this.listener.exception(downloadTaskHandler.getSourceUrl(), ex);
-                            }
-                        }
-
-                        @Override
-                        public final void handleRun(final DownloadTaskHandler downloadTaskHandler) {
-                            WallpaperDownloader.logger.verbose("[onRun(.)] [instance is {}] [percent:{}]", this,
-                                downloadTaskHandler.getRetryCount());
-                            if (WallpaperDownloader.this.listener != null) {
-                                WallpaperDownloader.this.listener.runPlugin(downloadTaskHandler.getRetryCount());
-                            }
-                        }
-
-                        @Override
-                        public final void handleSize(final DownloadTaskHandler downloadGroup) {
-                            WallpaperDownloader.this.downloadGroup = downloadGroup;
-                        }
-                    };
-                }
+                this.pluginData = data;
                 if (this.listener != null) {
                     this.listener.downloadPlugin();
                 }
@@ -225,6 +225,7 @@ public class WallpaperDownloader {
                     }
                     // Re-attaches the plugin callback so a finished or unknown plugin group still
                     // chains into the wallpaper download. Reported as downloading.
+                    this.pluginData = data;
                     this.downloadGroup.addCallback(this.pluginDownloadCallback);
                     state = 1;
                 }
