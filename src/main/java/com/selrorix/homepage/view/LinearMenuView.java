@@ -278,9 +278,9 @@ public class LinearMenuView extends RelativeLayout {
 
 		logger.info("[hideMenu] TranslationX:{}", getTranslationX());
 
-		// Uses the distance from 0, not from -menuWidth, so closing from fully open takes the full
+		// Uses the distance left to -menuWidth, so closing from fully open takes the full
 		// 230 ms.
-		long duration = (long) (230 * (Math.abs(getTranslationX() - 0) / menuWidth));
+		long duration = (long) (230 * (Math.abs(getTranslationX() + menuWidth) / menuWidth));
 		AnimationHelper.animateAlpha(this, (getTranslationX() + menuWidth) / menuWidth, 0, duration,
 				null);
 		AnimationHelper.animateTranslateX(menuContainer, getTranslationX(), -menuWidth, duration,
