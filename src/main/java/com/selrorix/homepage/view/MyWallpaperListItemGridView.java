@@ -164,8 +164,8 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
     public void downloadFinish(String localId) {
         logger8.debug("downloadFinish={},localId={},data={}", localId, localData.getId(), localData.hashCode());
         localData.setIsComplete("1");
-        // getHandler is null when the view is detached, in which case this call throws.
-        getHandler().post(new Runnable() {
+        // Posted through TaskRunner, as the view has no handler while it is detached.
+        TaskRunner.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 processDownload();
