@@ -46,9 +46,9 @@ public class PreviewPageCommention extends RelativeLayout {
   private boolean hasContent = false;
 
   /**
-   * This field is read on the main thread and written from worker tasks, and it is not volatile.
+   * This field is read on the main thread and written from worker tasks, so it is volatile.
    */
-  boolean sendAllowed = false;
+  volatile boolean sendAllowed = false;
 
   /**
    * A single instance is kept so that resetIsSendAllowed can cancel the exact task that was
@@ -101,8 +101,9 @@ public class PreviewPageCommention extends RelativeLayout {
           return;
         }
         hideSoftInput();
-        // The upload runs on a worker thread. The send lock is taken only after uploadComment
-        // returns, so a second click before then is not blocked by it.
+        // The upload runs on a worker thread. The send lock is taken before it starts, so a
+        // second click during the upload is blocked.
+        sendAllowed = false;
         TaskRunner.getInstance().execute(new Runnable() {
 
           @Override public void run() {
@@ -110,7 +111,6 @@ public class PreviewPageCommention extends RelativeLayout {
                 contentEdit.getText().toString().trim(), userNameEdit.getText().toString().trim(),
                 previewPage);
             UserInfoPreference.getInstance().setNickName(userNameEdit.getText().toString().trim());
-            sendAllowed = false;
             // Sending is re-enabled after 5 × 1000 = 5000 ms unless resetIsSendAllowed cancels the
             // task first.
             TaskRunner.getInstance().postToWorkerDelayed(resetSendTask, 5 * 1000);
