@@ -66,6 +66,7 @@ public class PreviewPageIntro extends LinearLayout {
   private int titleBackgroundColor;
   private int titleOffset;
   private boolean titleShown;
+  private volatile boolean loading;
 
   public PreviewPageIntro(Context context) {
     super(context);
@@ -114,7 +115,7 @@ public class PreviewPageIntro extends LinearLayout {
         // The last visible position equals the adapter count only when the footer, which sits just
         // past the last comment, is in view. At the top of the list a short list does not trigger
         // a load.
-        if (!noMoreComments
+        if (!noMoreComments && !loading
             && commentListView.getLastVisiblePosition() == commentAdapter.getCount()) {
           if (!isScrollTop()) {
             loadMoreView.setVisibility(View.VISIBLE);
@@ -168,6 +169,7 @@ public class PreviewPageIntro extends LinearLayout {
     }
     wallpaperNameView.setText(wallpaperName);
     noMoreComments = false;
+    loading = false;
     lastTime = "0";
     loadMoreView.setVisibility(View.GONE);
     loadMoreView.setText(loadMoreText);
@@ -180,14 +182,20 @@ public class PreviewPageIntro extends LinearLayout {
     // The id is captured at call time. Replies are then checked with isTimeOut against the
     // wallpaper that asked for them, not whichever one is current.
     final String wallpaperId = this.wallpaperId;
+    loading = true;
     TaskRunner.getInstance().execute(new Runnable() {
 
       @Override public void run() {
         if (!ProviderFactory.getStatusProvider().isNetworkAvailable()) {
-          // This branch changes views from the worker thread rather than posting to the main
-          // thread.
-          loadMoreView.setText(loadErrorText);
-          loadMoreView.setVisibility(View.VISIBLE);
+          // This branch posts its view changes to the main thread.
+          loading = false;
+          TaskRunner.getInstance().runOnMainThread(new Runnable() {
+
+            @Override public void run() {
+              loadMoreView.setText(loadErrorText);
+              loadMoreView.setVisibility(View.VISIBLE);
+            }
+          });
         } else {
           CommentManager.getInstance().queryNewest2(wallpaperId, lastTime,
               new CommentPageListener() {
@@ -261,10 +269,12 @@ public class PreviewPageIntro extends LinearLayout {
 
                   // The cursor moves forward even when the page was empty.
                   lastTime = newLastTime;
+                  loading = false;
                 }
 
                 @Override public void onError(ProtocolErrorPackage err) {
-                  LOG.debug("[queryNewest()] [error:{}]", err.getContent());
+                  loading = false;
+                  LOG.debug("[queryNewest()] [error:{}]", err == null ? null : err.getContent());
                 }
               });
         }
