@@ -58,10 +58,10 @@ public class PreviewPageWallpaper extends AdapterView<ListAdapter> {
     private boolean scrollingCacheEnabled;
     boolean touchScrolling;
     /**
-     * Static, so views removed in destory() are handed to the adapter as convertView by any later
-     * setAdapter, even on another instance.
+     * Views removed in destory() are handed to the adapter as convertView by a later setAdapter
+     * on this instance.
      */
-    private static Queue<View> recycledViews = new LinkedList<View>();
+    private Queue<View> recycledViews = new LinkedList<View>();
 
     public PreviewPageWallpaper(Context context) {
         super(context);
@@ -287,12 +287,14 @@ public class PreviewPageWallpaper extends AdapterView<ListAdapter> {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The calls below rewrite lastTouchY, downY and dragging on every event, so the drag state
-        // set during one move does not carry over to the next.
+        // lastTouchY, downY and dragging are reset only on ACTION_DOWN, so the drag state set
+        // during one move carries over to the next.
         boolean result = super.onTouchEvent(event);
-        lastTouchY = event.getY();
-        downY = event.getY();
-        dragging = false;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            lastTouchY = event.getY();
+            downY = event.getY();
+            dragging = false;
+        }
         VelocityTrackerUtil.addMovement(event);
 
         if ((event.getAction() == MotionEvent.ACTION_UP)
