@@ -161,6 +161,8 @@ public class ThumbView extends ImageView implements IWallpaperThumbnail,
                         ThumbnailLoader.getInstance().load(this.thumbnail, this.computeWidth,
                             this.computeHeight,
                             this);
+                    } else {
+                        loading = false;
                     }
                 }
             }
@@ -217,6 +219,9 @@ public class ThumbView extends ImageView implements IWallpaperThumbnail,
         logger.debug("setImageBitmap_ScrollState={},bm={},this={}", scrollObserver == null ? null
             : scrollObserver.getScrollState(), bm, this);
         super.setImageBitmap(bm);
+        if (bm != null) {
+            showingDefault = false;
+        }
         loading = false;
     }
 
@@ -234,7 +239,7 @@ public class ThumbView extends ImageView implements IWallpaperThumbnail,
             width, height);
         if (bitmap != null) {
             setImageBitmapWitchPath(bitmap, path);
-        } else if (path.equals(this.thumbnail.getPath()) || !imageLoaded) {
+        } else if (this.thumbnail != null && path.equals(this.thumbnail.getPath()) || !imageLoaded) {
             setDefaultImageDrawable();
         }
         logger.debug("loadFinish cost time:{}", TimeUtils.elapsedSinceMark());
