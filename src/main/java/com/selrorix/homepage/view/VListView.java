@@ -23,8 +23,8 @@ public class VListView extends ListView {
     }
 
     public VListView(Context context, AttributeSet attrs) {
-        // A defStyle of -1 goes straight to the superclass.
-        this(context, attrs, -1);
+        // The theme's list view style goes straight to the superclass.
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public VListView(Context context) {
