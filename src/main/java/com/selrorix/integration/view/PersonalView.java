@@ -106,8 +106,8 @@ public class PersonalView extends LinearLayout implements JsBrowserCaller.HideSu
 			webSettings.setAllowContentAccess(true);
 		}
 		if (sdk >= 16) {
-			webSettings.setAllowFileAccessFromFileURLs(true);
-			webSettings.setAllowUniversalAccessFromFileURLs(true);
+			webSettings.setAllowFileAccessFromFileURLs(false);
+			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
 		webSettings.setBuiltInZoomControls(false);
