@@ -181,7 +181,7 @@ public class LockScreenActivityHandler implements IntentHandler,
 			if (ProviderFactory.getLockscreenProvider().getTimer() != null)
 				ProviderFactory.getLockscreenProvider().getTimer().destroy();
 			ProviderFactory.getLockscreenProvider().refreshState();
-			ProviderFactory.getStatusProvider().setLockScreenShowing(true);
+			ProviderFactory.getStatusProvider().setLockScreenShowing(false);
 		}
 	}
 
