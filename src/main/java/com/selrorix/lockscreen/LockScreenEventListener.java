@@ -3,6 +3,7 @@ package com.selrorix.lockscreen;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -89,7 +90,9 @@ public class LockScreenEventListener extends SelrorixBroadcastReceiver implement
             ProviderFactory.getLockscreenProvider().refreshModuleStatus(false);
             intent = new Intent();
             intent.setAction("com.mylockscreenservice.stopself");
-            context.stopService(intent);
+            for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0)) {
+                context.stopService(new Intent(intent).setClassName(info.serviceInfo.packageName, info.serviceInfo.name));
+            }
             setResultCode(-1);
         }
         if (Product.oppo.isEnable()) {
