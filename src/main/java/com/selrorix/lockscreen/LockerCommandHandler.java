@@ -27,6 +27,7 @@ public class LockerCommandHandler implements ServiceLifecycle {
 
     @Override
     public void onStartService(Intent intent, Service service) {
+        this.service = service;
         boolean isDaemon = (intent != null ? intent.getBooleanExtra("isDaemon", false) : false);
         // The daemon check and start run only once per service lifetime; onDestroy clears the flag
         // so a later start checks again.
@@ -87,7 +88,7 @@ public class LockerCommandHandler implements ServiceLifecycle {
 
     @Override
     public void onDestroy() {
-        // The service field is never assigned in the shown code, so stopDaemon receives null here.
+        // The service field is stored in onStartService and passed to stopDaemon here.
         LockScreenDaemon.getInstance().stopDaemon(service, false);
         daemonStarted = false;
         IModuleProvider provider = null;
