@@ -114,7 +114,9 @@ public class WallpaperQueue {
             if (curIndex >= wallpaperIds.size() && curIndex < size()) {
                 String curPreviewId = recommendedIds.remove(curIndex - wallpaperIds.size());
                 wallpaperIds.add(firstIndex + 1, curPreviewId);
+                int sizeBeforeTrim = wallpaperIds.size();
                 trimList(wallpaperIds, maxSize);
+                firstIndex = Math.max(0, firstIndex - (sizeBeforeTrim - wallpaperIds.size()));
             } else {
                 logger.error("markCurPreviewReaded curPreview isn't recommended curIndex:{}", curIndex);
             }
@@ -148,7 +150,7 @@ public class WallpaperQueue {
                     break;
                 }
             }
-            if (!isOverride) {
+            if (!isOverride && j == wallpaperIds.size()) {
                 for (j = 0; j < recommendedIds.size(); j++) {
                     if (recommendedIds.get(j).equals(id)) {
                         recommendedImages.remove(i);
