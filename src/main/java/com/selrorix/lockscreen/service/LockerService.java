@@ -37,8 +37,11 @@ public class LockerService extends SelrorixRootService {
     public void onDestroy() {
         logger.debug("onDestroy");
         super.onDestroy();
-        // Unlike onStartCommand, there is no null check here.
-        PluginHost.getLockScreenModule().getBridge().onDestroy();
+        // As in onStartCommand, a module without a service lifecycle is skipped.
+        ServiceLifecycle serviceLifecycle = PluginHost.getLockScreenModule().getBridge();
+        if (null != serviceLifecycle) {
+            serviceLifecycle.onDestroy();
+        }
     }
 
     @Override
