@@ -36,50 +36,66 @@ public class LockScreenActivity extends SelrorixRootActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only onCreate checks for null. The other callbacks assume a controller was returned.
-        lockScreenController.onStart();
+        // Every callback checks for null, since the module may return no controller.
+        if (lockScreenController != null) {
+            lockScreenController.onStart();
+        }
     }
 
     @Override
     public void onBackPressed() {
         // super is not called, so Back never finishes the activity on its own.
-        lockScreenController.onResume2();
+        if (lockScreenController != null) {
+            lockScreenController.onResume2();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lockScreenController.onActivityStop(this);
+        if (lockScreenController != null) {
+            lockScreenController.onActivityStop(this);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        lockScreenController.onPause2();
+        if (lockScreenController != null) {
+            lockScreenController.onPause2();
+        }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        lockScreenController.onActivityPause(this);
+        if (lockScreenController != null) {
+            lockScreenController.onActivityPause(this);
+        }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        lockScreenController.onActivityCreate(this);
+        if (lockScreenController != null) {
+            lockScreenController.onActivityCreate(this);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        lockScreenController.onStop();
+        if (lockScreenController != null) {
+            lockScreenController.onStop();
+        }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        lockScreenController.handleIntent(intent, this);
+        if (lockScreenController != null) {
+            lockScreenController.handleIntent(intent, this);
+        }
     }
 
     @Override
@@ -97,7 +113,7 @@ public class LockScreenActivity extends SelrorixRootActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The key reaches super only when the controller does not consume it.
-        boolean result = lockScreenController.onKeyDown(keyCode);
+        boolean result = lockScreenController != null && lockScreenController.onKeyDown(keyCode);
         if (!result) {
             return super.onKeyDown(keyCode, event);
         }
@@ -106,7 +122,9 @@ public class LockScreenActivity extends SelrorixRootActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        lockScreenController.onKeyUp(keyCode);
+        if (lockScreenController != null) {
+            lockScreenController.onKeyUp(keyCode);
+        }
         return super.onKeyUp(keyCode, event);
     }
 
