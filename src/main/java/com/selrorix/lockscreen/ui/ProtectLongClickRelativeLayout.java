@@ -75,9 +75,10 @@ public class ProtectLongClickRelativeLayout extends RelativeLayout {
                 // The distance is Euclidean from the down point. For example, a move of (12, 16)
                 // gives 20 and does not cancel.
                 if (distance > 20f) {
-                    // cancelLongPress does not remove longPressRunnable, so this path relies on
-                    // touchCancelled alone.
+                    // cancelLongPress does not remove longPressRunnable, so it is removed here as
+                    // well.
                     cancelLongPress();
+                    removeCallbacks(longPressRunnable);
                     touchCancelled = true;
                 }
             }
