@@ -44,7 +44,7 @@ public class CurlControl implements ResourceInfoProvider {
 	EngineProgressBar progressBar;
 
 	private RelativeLayout rootLayout;
-	private boolean likeSynced = true;
+	private boolean likeSynced = false;
 
 	DownloadInfo downloadInfo;
 

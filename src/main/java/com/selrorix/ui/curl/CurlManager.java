@@ -351,7 +351,7 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 			}
 			wallpaperProvider.refreshState();
 			HomeLauncher.setHomePending(false);
-			overlay.setLike();
+			overlay.likeView.setVisibility(View.GONE);
 			if(shouldRefresh){
 				curlView.runPendingRefresh();
 				refreshUi();
