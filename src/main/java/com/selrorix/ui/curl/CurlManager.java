@@ -219,7 +219,9 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 		TaskRunner.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-	    		wallpaperProvider.getVersion();
+				if (wallpaperProvider != null) {
+					wallpaperProvider.getVersion();
+				}
 				if (overlay != null) {
 					overlay.show();
 				}
@@ -283,6 +285,9 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 		logger.info("refreshCahSlideImage");
 		TaskRunner.getInstance().runOnMainThread(new Runnable() {
 			public void run() {
+				if (curlView == null) {
+					return;
+				}
 				if (resetRefreshTime) {
 					curlView.setNeedRefreshNext();
 				} else {
@@ -626,9 +631,10 @@ public class CurlManager implements AppEventListener, ScreenEventListener {
 	public final void onSdcardRemove() {
 		logger.info("onSdcardRemove");
 		if (ProviderFactory.getStatusProvider().isSdcardMounted()) {
-			if (wallpaperProvider != null) {
-				wallpaperProvider.unload();
+			if (wallpaperProvider == null) {
+				return;
 			}
+			wallpaperProvider.unload();
 			String filepath = wallpaperProvider.getPath();
 			logger.info("loadEngine");
 			if (engineLoader != null) {
