@@ -186,7 +186,8 @@ public class CurlFloatWindowView extends LinearLayout {
      */
     public void updatePreviewBitmap() {
         List<String> ids = ProviderFactory.getUiProvider().getMainView().getActiveKeys();
-        if (ids.size() > 0 && !ProviderFactory.getUiProvider().getMainView().isExpiredKey(ids.get(0))) {
+        if (ids != null && ids.size() > 0
+                && !ProviderFactory.getUiProvider().getMainView().isExpiredKey(ids.get(0))) {
             wallpaperId = ids.get(0);
         }
         if (StringUtils.isEmpty(wallpaperId)) {
