@@ -370,7 +370,7 @@ public class FollowFingerViewGroup extends ViewGroup {
                     int actuallyOffset = (int) (event.getY() - this.lastTouchY);
 
                     // currentY is clamped at 0 so the panel cannot be dragged past fully open.
-                    // While clamped, lastTouchY is reset to downY.
+                    // While clamped, lastTouchY follows the finger.
                     if (currentY + actuallyOffset < 0) {
                         if (currentY > 0) {
                             actuallyOffset = -currentY;
@@ -380,7 +380,7 @@ public class FollowFingerViewGroup extends ViewGroup {
                             actuallyOffset = 0;
                         }
 
-                        lastTouchY = downY;
+                        lastTouchY = event.getY();
                     } else {
                         logger.info("offsetTopAndBottom offset:{}", actuallyOffset);
                         offsetTopAndBottom(actuallyOffset);
