@@ -64,6 +64,7 @@ public class ScrollLayout extends ViewGroup {
 			int left = 0;
 			for (int i = 0; i < childCount; i++) {
 				if (i < currentScreen - 1 || i > i + 1) {
+					left += r - l;
 					continue;
 				}
 				View child = getChildAt(i);
