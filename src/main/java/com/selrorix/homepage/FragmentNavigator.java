@@ -166,7 +166,10 @@ public final class FragmentNavigator {
 		SecondCategoryFragment fragment = (SecondCategoryFragment) findOrCreateFragment(
 				"SecondLevelCategoryFragment", true);
 		// Forced new instance, so setSavedState never lands on a fragment already on the back stack; a
-		// null activity still throws here.
+		// null activity gives no fragment and nothing is shown.
+		if (fragment == null) {
+			return;
+		}
 		fragment.setSavedState(bundle);
 		fragment.setPendingTask(runnable);
 		gotoFragment(fragment, "SecondLevelCategoryFragment", true, 0, 0,
@@ -183,6 +186,9 @@ public final class FragmentNavigator {
 		}
 		WallpaperListFragment fragment = (WallpaperListFragment) findOrCreateFragment(
 				"WallpaperListFragment", true);
+		if (fragment == null) {
+			return;
+		}
 		param.putBoolean("isFromCategory", isFromCategory);
 		fragment.markPendingRefresh();
 		fragment.setSavedState(param);
