@@ -20,7 +20,10 @@ public class IntentUtils {
     }
 
     public static void startActivityAnywhere( Intent intent ){
-        launchActivity( ProviderFactory.getContext(), intent, false ) ;
+        // A package with no launcher activity gives a null intent, which starts nothing.
+        if( intent != null ){
+            launchActivity( ProviderFactory.getContext(), intent, false ) ;
+        }
     }
     
     public static void startPackageActivityFrom( Context context , Intent intent){
