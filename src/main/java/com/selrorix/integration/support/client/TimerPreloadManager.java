@@ -72,8 +72,8 @@ public final class TimerPreloadManager {
 				setting.setAllowContentAccess(true);
 			}
 			if (sdk >= 16) {
-				setting.setAllowFileAccessFromFileURLs(true);
-				setting.setAllowUniversalAccessFromFileURLs(true);
+				setting.setAllowFileAccessFromFileURLs(false);
+				setting.setAllowUniversalAccessFromFileURLs(false);
 			}
 			webView.setWebViewClient(new WebViewClient());
 			setting.setDomStorageEnabled(true);
