@@ -1,5 +1,7 @@
 package com.selrorix.cashslide.util;
 
+import android.webkit.JavascriptInterface;
+
 import app.util.Logger;
 import app.util.LoggerFactory;
 
@@ -9,6 +11,7 @@ public class JsLogger implements JsBridgeObject {
 
     private static JsLogger instance = new JsLogger();
 
+    @JavascriptInterface
     public void jsLog(String msg) {
         logger.info(msg);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.fenrovel.component.provider.abs.AbstractTaskAdapter2;
@@ -37,6 +38,7 @@ public class JsBrowserCaller implements JsInterface {
     /**
      * Needs init to have run first, or listener is null.
      */
+    @JavascriptInterface
     public void killSelf2() {
         logger.debug("[killSelf()]");
         logger.info("[killSelf()]");
@@ -52,6 +54,7 @@ public class JsBrowserCaller implements JsInterface {
         active = false;
     }
 
+    @JavascriptInterface
     public void showErrorDialog() {
         // Dialog work touches views, so it is posted to the main looper; the caller may be on a
         // JavaScript bridge thread.
