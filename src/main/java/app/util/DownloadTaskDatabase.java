@@ -403,7 +403,11 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
         getContentUri();
         // Returns null when no row has this id.
         Cursor cursor = query2(columns, "_id = ?", new String[]{id}, null);
-        return cursor.moveToFirst() ? mapEntity(cursor) : null;
+        try {
+            return cursor.moveToFirst() ? mapEntity(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -411,7 +415,11 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
         getContentUri();
         // _hash is not a key, so when several rows share it only the first returned is mapped.
         Cursor cursor = query2(columns, "_hash = ?", new String[]{hash}, null);
-        return cursor.moveToFirst() ? mapEntity(cursor) : null;
+        try {
+            return cursor.moveToFirst() ? mapEntity(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
