@@ -126,12 +126,14 @@ public abstract class AbstractPreviewAdapter extends PagerAdapter {
     public final String getCurrentPaperId() {
         // Needs a non-null cursor. When no page exists or the page has no id, the id is read from
         // the cursor row.
-        final PreviewPage previewPage = this.previewPages.get(this.cursor.getPosition());
-        String id = null;
-        if (previewPage != null) {
-            id = previewPage.getPaperId();
+        synchronized (this.previewPages) {
+            final PreviewPage previewPage = this.previewPages.get(this.cursor.getPosition());
+            String id = null;
+            if (previewPage != null) {
+                id = previewPage.getPaperId();
+            }
+            return (id == null) ? this.getLocalData(this.cursor).getId() : id;
         }
-        return (id == null) ? this.getLocalData(this.cursor).getId() : id;
     }
 
     public final boolean dispatchBackCalled(final int curIndex) {
@@ -190,8 +192,10 @@ public abstract class AbstractPreviewAdapter extends PagerAdapter {
     }
 
     public final FileInfo getCurrentFileData() {
-        final PreviewPage previewPage = this.previewPages.get(this.cursor.getPosition());
-        return (previewPage != null) ? previewPage.getFileData() : null;
+        synchronized (this.previewPages) {
+            final PreviewPage previewPage = this.previewPages.get(this.cursor.getPosition());
+            return (previewPage != null) ? previewPage.getFileData() : null;
+        }
     }
 
     /**
