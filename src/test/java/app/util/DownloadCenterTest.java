@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.provider.impl.ToolsRecordDao;
 import com.fenrovel.component.provider.tools.DownloadRecord;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -122,6 +125,30 @@ public class DownloadCenterTest {
 		idle();
 		assertNull(dao.findEntity("3001"));
 		assertTrue(dao.findEntity("2001") != null);
+	}
+
+	@Test
+	public void finishedAppThatIsNoPackageIsListed() throws Exception {
+		Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		idle();
+		File file = new File(FilePaths.resolvePath("software/broken.apk"));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+		DownloadRecord broken = record("3002", "app", "Broken App", true, "100");
+		broken.getFileInfo().setPath("software/broken.apk");
+		ProviderFactory.getDatabaseProvider().getDbStats().insertEntity(broken);
+
+		home.findViewById(R.id.item_download_manager).performClick();
+		idle();
+		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+		idle();
+		ListView apps = (ListView) home.findViewById(R.id.download_center_app_fragment_listview);
+		apps.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		apps.layout(0, 0, 720, 1280);
+		assertEquals(View.VISIBLE, apps.getChildAt(0).findViewById(R.id.app_install).getVisibility());
 	}
 
 	private static void clickables(ViewGroup g, List<View> found) {

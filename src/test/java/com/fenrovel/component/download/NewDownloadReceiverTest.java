@@ -78,4 +78,14 @@ public class NewDownloadReceiverTest {
 		} catch (IllegalStateException expected) {
 		}
 	}
+
+	@Test
+	public void cancelRightAfterTheStartStopsTheDownload() throws Exception {
+		ReplacementServer.network(ConnectivityManager.TYPE_WIFI);
+		DownloadJob job = DownloadManager2Test.add("8003", "test/big.apk", "software/big3.apk");
+		job.cancel();
+		Thread.sleep(3000);
+		assertFalse(job.isRunning());
+		assertTrue(new File(FilePaths.resolvePath("software/big3.apk")).length() < SERVED.length);
+	}
 }
