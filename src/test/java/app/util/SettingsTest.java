@@ -2,6 +2,7 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenrovel.component.provider.IModuleProvider;
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.component.provider.impl.ListViewHelper;
 import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateTask;
 import com.selrorix.R;
 import com.selrorix.homepage.HomePageActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +74,29 @@ public class SettingsTest {
 		home.findViewById(R.id.allow_wallpaper_auto_update_layout).performClick();
 		assertFalse(RefreshWallpaperSchedulePreference.getInstance().isRefreshEnabled());
 		assertFalse(home.findViewById(R.id.update_interval_layout).isClickable());
+	}
+
+	@Test
+	public void alertAskedWhileAwayLeavesLaterDialogsToShow() {
+		ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+		idle();
+		controller.pause().stop();
+		ListViewHelper gprsTips = ProviderFactory.getAlertProvider().getAlertConfig();
+		gprsTips.addItems(new String[] { controller.get().getString(R.string.download_tips_gprs) });
+		ProviderFactory.getAlertProvider().showAlert(0, gprsTips, false, null);
+		idle();
+		controller.restart().resume();
+		idle();
+		Activity home = controller.get();
+		home.findViewById(R.id.item_setting).performClick();
+		idle();
+		home.findViewById(R.id.wallpaper_update_setting).performClick();
+		idle();
+		home.findViewById(R.id.update_interval_layout).performClick();
+		idle();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_listview));
+		ShadowDialog.getLatestDialog().dismiss();
+		idle();
 	}
 
 	@Test
