@@ -43,7 +43,7 @@ public final class CommentItem {
 	/**
 	 * Stores the value as the praise count; the comment text is not changed.
 	 */
-	public void setComment(String praise) {
+	public void setPraise(String praise) {
 		data.setPraiseCount(praise);
 	}
 

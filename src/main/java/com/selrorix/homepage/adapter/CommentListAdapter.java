@@ -204,7 +204,7 @@ public class CommentListAdapter extends BaseAdapter {
 									// NumberFormatException here.
 									final String oldPraise = item.getPraise();
 									String data = String.valueOf(Integer.parseInt(item.getPraise())+1);
-									item.setComment(data);
+									item.setPraise(data);
 									item.setPraised(true);
 									holder.likeCountView.setText(data);
 									holder.likeHand.setImageResource(R.drawable.btn_comment_like_on);
@@ -231,7 +231,7 @@ public class CommentListAdapter extends BaseAdapter {
 													new Runnable() {
 														@Override
 														public void run() {
-															item.setComment(oldPraise);
+															item.setPraise(oldPraise);
 															item.setPraised(false);
 															holder.likeCountView.setText(
 																	oldPraise);
