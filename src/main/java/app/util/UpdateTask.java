@@ -150,7 +150,7 @@ abstract class UpdateTask extends AbstractTaskAdapter implements Runnable,
 					showProgressDialog(true, new DialogInterface.OnCancelListener() {
 						@Override
 						public final void onCancel(DialogInterface dialog) {
-							UpdateTask.this.downloadTask.retry();
+							UpdateTask.this.downloadTask.pause();
 							UpdateTask.this.working = false;
 							if (force)
 								UpdateTask.forceKillApp();

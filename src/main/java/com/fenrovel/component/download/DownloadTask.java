@@ -293,8 +293,8 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
     }
 
     @Override
-    public void retry () {
-        // Retry is refused after cancel, but unlike cancel it does not set the cancelled flag.
+    public void pause () {
+        // Pause is refused after cancel, but unlike cancel it does not set the cancelled flag.
         if (cancelled.get())
             throw new IllegalStateException("The DownloadTask is already canceled! New one to do it~");
 

@@ -47,10 +47,10 @@ public final class GroupDownloadTask extends DownloadTask implements ManagedDown
 
 
     @Override
-    public final void retry () {
+    public final void pause () {
         if (childCount() > 0)
             for (DownloadJob child : children) {
-                child.retry();
+                child.pause();
             }
     }
 
@@ -61,7 +61,7 @@ public final class GroupDownloadTask extends DownloadTask implements ManagedDown
      */
     @Override
     public final boolean isCompleted (DownloadJob job) {
-        // children is null-checked here, as in start, cancel and retry.
+        // children is null-checked here, as in start, cancel and pause.
         if (childCount() > 0)
             for (DownloadJob child : children) {
                 if (child != job && child.isRunning())

@@ -34,7 +34,7 @@ public class NewDownloadReceiver extends SelrorixBroadcastReceiver {
         if (taskGroup == null) {
             this.logger3.error("[onReceive] [downloadTaskGroup is null!] [taskID:{}]", taskID);
         } else if ("action.com.selrorix.download.PAUSE_DOWNLOAD".equals(action)) {
-            taskGroup.retry();
+            taskGroup.pause();
             this.logger3.info("[onReceive] [pause download task id:{}]", taskID);
         } else if ("action.com.selrorix.download.RESUME_DOWNLOAD".equals(action)) {
             taskGroup.start();

@@ -105,10 +105,10 @@ public class DownloadSpeedTestAdapter extends BaseAdapter {
 					
 					@Override
 					public final void onClick(View v) {
-						// While running, the button calls retry and shows "继续"; otherwise it calls
+						// While running, the button calls pause and shows "继续"; otherwise it calls
 						// start and shows "暂停".
 						if(holder.running){
-							job.retry();
+							job.pause();
 							holder.running=false;
 							holder.toggleButton.setText("继续");
 						}else{

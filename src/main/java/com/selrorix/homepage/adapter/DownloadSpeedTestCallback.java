@@ -93,7 +93,7 @@ final class DownloadSpeedTestCallback implements DownloadJobListener {
             public void run() {
                 holder.running = false;
                 holder.toggleButton.setText("网络错误");
-                task.retry();
+                task.pause();
             }
         }).sendToTarget();
         return false;

@@ -31,7 +31,7 @@ public interface DownloadJob extends ConnectionStatus{
 
 	void setSavePath(String savePath);
 
-	void retry();
+	void pause();
 
 	/**
 	 * The notify methods take the job itself, so one listener can serve several jobs.
