@@ -56,7 +56,7 @@ public class DownloadManager2 extends DownloadListenerBase {
     public final boolean finishTask(String id) {
         DownloadTaskHandler task = tasks.get(id);
         if (task != null) {
-            task.dispatchStart();
+            task.dispatchCancel();
             onCancel(task.getRecord());
         }
         removeTask2(id, task);

@@ -277,7 +277,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     		}
     		
     		this.notifyException(new TaskException(TaskError.taskStop));
-    		this.dispatchStart();
+    		this.dispatchCancel();
 		} else {
 			this.startTasks(show);
 		}
@@ -332,7 +332,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 					this.notifyException(new TaskException(TaskError.taskStop));
 				}
 				
-				this.dispatchStart();
+				this.dispatchCancel();
 				return;
 			}
 		}
@@ -468,7 +468,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     }
     
     @Override
-    public final void dispatchStart(){
+    public final void dispatchCancel(){
     	// Stops the children and then removes the group from the manager.
     	this.stop();
     	this.taskManager.getStateByName(this.getKey());

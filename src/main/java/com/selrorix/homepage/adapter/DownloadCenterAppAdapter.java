@@ -110,7 +110,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 						DownloadTaskHandler taskGroup = stateManager.getStateByTag(temp.getId());
 						if (taskGroup != null) {
 							logger.debug("[startDeleteSelected()] [delete downloading app] [data id:{}] [taskGroup:{}]", temp.getId(), taskGroup.toString());
-							taskGroup.dispatchStart();
+							taskGroup.dispatchCancel();
 						} else {
 							logger.debug("[startDeleteSelected()] [delete app]");
 						}

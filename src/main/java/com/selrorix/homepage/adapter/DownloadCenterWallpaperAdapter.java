@@ -131,7 +131,7 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 				DownloadTaskHandler downloadTaskGroup = ProviderFactory.getDownloadProvider().getStateById(key);
 				if(downloadTaskGroup!=null){
 					log.debug("[removeMyPaper()] [downloadTaskGroup cancel] [id:{}] [key:{}]", id, key);
-					downloadTaskGroup.dispatchStart();
+					downloadTaskGroup.dispatchCancel();
 				}else{
 					log.info("[removeMyPaper()] [downloadTaskGroup is null] [id:{}] [key:{}]", id, key);
 				}

@@ -158,7 +158,7 @@ public class WallpaperDownloader {
             // Cancels only if the provider still maps this url to the same group. A stale
             // reference is dropped instead.
             if (ProviderFactory.getDownloadProvider().getStateById(this.downloadGroup.getSourceUrl()) == this.downloadGroup) {
-                this.downloadGroup.dispatchStart();
+                this.downloadGroup.dispatchCancel();
                 canceled = true;
             }
             else {

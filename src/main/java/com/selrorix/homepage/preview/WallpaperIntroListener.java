@@ -40,11 +40,11 @@ final class WallpaperIntroListener extends AbstractTaskCallback {
 	@Override
 	public final void handleException(final DownloadTaskHandler task,
 			TaskException taskException) {
-		// Marks the source as loading again and restarts the task before the UI check runs.
+		// Marks the source as loading again and cancels the task before the UI check runs.
 		page.isSourceLoading = true;
 		PreviewPage.logger.info("downtask is stoped by exception"
 				+ taskException, task);
-		task.dispatchStart();
+		task.dispatchCancel();
 		// Dialog work must happen on the main thread; the check runs later, so the page state is
 		// read at that time.
 		TaskRunner.getInstance().runOnMainThread(new Runnable() {

@@ -13,11 +13,11 @@ public interface DownloadTaskHandler  extends IDownloadTask, DownloadCallback{
 	String getSourceUrl();
 
 	/**
-	 * Dispatches stop and start.
+	 * Dispatches stop, and cancel: a stop that also removes the group from the manager.
 	 */
 	void dispatchStop();
 
-	void dispatchStart();
+	void dispatchCancel();
 
 	DownloadRecord getRecord();
 
