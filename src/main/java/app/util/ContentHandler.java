@@ -240,7 +240,7 @@ abstract class ContentHandler<T extends AbstractContentData> implements com.fenr
 						@Override
 						public final void handleRun(DownloadTaskHandler group) {
 							if (group != null) {
-								logger.info("[onRun] getPercent:{} key:{}", group.getRetryCount(), group.getKey());
+								logger.info("[onRun] getPercent:{} key:{}", group.getPercent(), group.getKey());
 							} else {
 								logger.info("[onRun]");
 							}

@@ -160,7 +160,7 @@ public class DownloadManager2 extends DownloadListenerBase {
         DownloadTaskHandler task = tasks.get(id);
         if (task != null) {
             WallpaperLocalData record = (WallpaperLocalData) task.getTag();
-            task.getRetryCount();
+            task.getPercent();
             updateCurrent(record, true);
         }
     }

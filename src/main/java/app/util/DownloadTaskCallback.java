@@ -48,10 +48,10 @@ public final class DownloadTaskCallback extends AbstractTaskCallback {
 
     @Override
     public final void handleRun(DownloadTaskHandler task) {
-        // Reports the largest retry count seen so far, so the value never drops; counts 2 then 1
+        // Reports the largest percent seen so far, so the value never drops; percents 2 then 1
         // report 2 and 2.
-        if (task.getRetryCount() > progress) {
-            progress = task.getRetryCount();
+        if (task.getPercent() > progress) {
+            progress = task.getPercent();
         }
         listener.onProgress(item, progress);
     }

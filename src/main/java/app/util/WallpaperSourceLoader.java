@@ -70,7 +70,7 @@ public class WallpaperSourceLoader {
 
                     @Override
                     public void handleRun(DownloadTaskHandler handler) {
-                        WallpaperSourceLoader.log.info("{} percent:{}", str, Integer.valueOf(handler.getRetryCount()));
+                        WallpaperSourceLoader.log.info("{} percent:{}", str, Integer.valueOf(handler.getPercent()));
                         if (callback != null)
                             callback.onRun(handler);
                     }

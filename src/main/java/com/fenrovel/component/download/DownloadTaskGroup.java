@@ -161,7 +161,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     
     public final void appendStatus(StringBuilder sb){
     	sb.append("group:").append(this.getKey()).
-    		append(" percent:").append(this.getRetryCount()).
+    		append(" percent:").append(this.getPercent()).
         	append(" status:").append(this.getStatus()).
         	append("\r\n");
     	Collection<DownloadTask> values = this.taskMap.values();
@@ -181,7 +181,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 
     // the percent, capped at 100
     @Override
-    public final int getRetryCount() {
+    public final int getPercent() {
         // The stored percent capped at 100. The record, the notification count and the status text
         // all read this value.
         return percent <= 100 ? percent : 100;
@@ -380,7 +380,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     	if (this.recordInfo != null) {
 			// Uses the capped percent, so anything at or above 100 marks the record finished,
 			// downloaded and not failed.
-			if (this.getRetryCount() >= 100) {
+			if (this.getPercent() >= 100) {
 				String timeStr = "" + System.currentTimeMillis();
 				this.recordInfo.setCompleteTime(timeStr);
 				this.recordInfo.setIsComplete("1");
@@ -389,7 +389,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 				this.recordInfo.setFailedFlag("0");
 				this.recordInfo.setPercent("100");
 			}else{
-				this.recordInfo.setPercent(String.valueOf(this.getRetryCount()));
+				this.recordInfo.setPercent(String.valueOf(this.getPercent()));
 			}
 			
 			ToolsRecordDao dao = ProviderFactory.getDatabaseProvider().getDbStats();
@@ -448,7 +448,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
     }
     
     @Override
-	public final void setRetryCount(int percent) {
+	public final void setPercent(int percent) {
 		this.percent = percent;
 	}
     
@@ -523,7 +523,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 
             if (time - this.lastUpdateTime > 100L) {
 
-                log.info("download group key:{} percent:{} status:{}",this.getKey(),this.getRetryCount(),this.getStatus());
+                log.info("download group key:{} percent:{} status:{}",this.getKey(),this.getPercent(),this.getStatus());
 
                 this.lastUpdateTime = time;
                 notifyRun();

@@ -371,7 +371,7 @@ public class DownloadTaskManager extends AbstractModuleProvider implements Runna
     	// Only these keep the notification visible.
     	int count = 0;
 		for (DownloadTaskGroup task : this.taskMap.values()) {
-			if (task.getRecord() != null && 100 != task.getRetryCount() && !task.isStopped()) {
+			if (task.getRecord() != null && 100 != task.getPercent() && !task.isStopped()) {
 				++count;
 			}
 		}

@@ -210,7 +210,7 @@ public class AppTask extends BaseTask {
                 @Override
                 public final void handleRun(DownloadTaskHandler taskHandler) {
                     DownloadTaskHandler handler = taskHandler;
-                    AppTask.this.progress = handler.getRetryCount();
+                    AppTask.this.progress = handler.getPercent();
                     if (listener != null) {
                         listener.onProgress(AppTask.this.progress);
                     }
@@ -288,7 +288,7 @@ public class AppTask extends BaseTask {
             } else {
                 DownloadTaskHandler taskHandler = getDownloadTask();
                 if (taskHandler != null) {
-                    progress = taskHandler.getRetryCount();
+                    progress = taskHandler.getPercent();
                     if (taskHandler.isRunning()) {
                         state = TaskState.downloading;
                         log2.debug("getDownloadState[downloading]");

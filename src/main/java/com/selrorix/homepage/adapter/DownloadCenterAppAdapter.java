@@ -244,14 +244,14 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 		} else{
 			// A paused task counts as paused only below 100; a paused task already at 100 falls
 			// through to the finished handling below.
-			if(taskGroup.isStopped() && taskGroup.getRetryCount() < 100 ){
+			if(taskGroup.isStopped() && taskGroup.getPercent() < 100 ){
 				isPause = true;
 			} else {
 				isPause = false;
 			}
-			// The handler's retry count is read as the download percentage here, as in onRun and
-			// onException, so it is also the value given to the progress bar.
-			percent = taskGroup.getRetryCount();		
+			// The handler's percent, as in onRun and onException, is also the value given to the
+			// progress bar.
+			percent = taskGroup.getPercent();		
 		}
 
 		logger.debug("[bindView] [percent:{}] [isPause:{}]", percent, isPause);
@@ -536,7 +536,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 
 	/**
 	 * Creates a high priority task group for a stored record, restarting from a stored length of
-	 * "0" but keeping the stored percent as its starting retry count.
+	 * "0" but keeping the stored percent as its starting percent.
 	 */
 	private DownloadTaskHandler triggerDownload(DownloadRecord dataItem) {
 		DownloadOptions downloadOptions = new DownloadOptions();
@@ -550,7 +550,7 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 
 		DownloadTaskHandler downloadTaskGroup = ProviderFactory
 				.getDownloadProvider().addTask(downloadOptions);
-		downloadTaskGroup.setRetryCount(StringUtils.parseIntOrDefault(dataItem.getPercent(),
+		downloadTaskGroup.setPercent(StringUtils.parseIntOrDefault(dataItem.getPercent(),
 				0));
 		downloadTaskGroup.setSourceUrl(dataItem.getId());
 		AppInstallFinishListener  finishListener = new AppInstallFinishListener();
@@ -605,11 +605,11 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 		final ViewHolder holder = holderByTaskGroup.get(task);
 		Message.obtain(mainHandler, new Runnable() {
 			public void run() {
-				refreshSizeView(holder, task.getRecord(), task.getRetryCount());
+				refreshSizeView(holder, task.getRecord(), task.getPercent());
 				logger.debug(
 						"[onRun()] [key{}] [percent:{}]",
-						task.getKey(), task.getRetryCount());
-				holder.progress.setProgress(task.getRetryCount());
+						task.getKey(), task.getPercent());
+				holder.progress.setProgress(task.getPercent());
 			}
 		}).sendToTarget();
 	}
@@ -639,8 +639,8 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 		Message.obtain(mainHandler, new Runnable() {
 			public void run() {
 				switchToPauseState(holder);
-				refreshSizeView(holder, task.getRecord(), task.getRetryCount());
-				holder.progress.setProgress(task.getRetryCount());
+				refreshSizeView(holder, task.getRecord(), task.getPercent());
+				holder.progress.setProgress(task.getPercent());
 			}
 		}).sendToTarget();
 	}

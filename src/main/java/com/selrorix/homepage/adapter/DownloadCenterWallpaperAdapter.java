@@ -277,8 +277,8 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
         DownloadTaskHandler downloadTaskGroup = ProviderFactory.getDownloadProvider()
                 .addTask( o);
 
-        // A retry count that does not parse falls back to 0.
-        downloadTaskGroup.setRetryCount(StringUtils.parseIntOrDefault(data.getPercent(), 0));
+        // A percent that does not parse falls back to 0.
+        downloadTaskGroup.setPercent(StringUtils.parseIntOrDefault(data.getPercent(), 0));
         downloadTaskGroup.setTag(data.getId());
 
         // An already finished task is reported at once and gets no listeners or start.
@@ -351,8 +351,8 @@ public class DownloadCenterWallpaperAdapter extends AbstractWallpaperAdapter imp
 	public void onRun(DownloadTaskHandler task) {
 		MyWallpaperListItemGridView listItemGridView = (MyWallpaperListItemGridView) gridViewsByKey.get(task.getSourceUrl());
 		if (listItemGridView != null) {
-			log.debug("onRun={},per={}",task.getSourceUrl(),task.getRetryCount());
-			listItemGridView.updateProgress(task.getSourceUrl(), task.getRetryCount());
+			log.debug("onRun={},per={}",task.getSourceUrl(),task.getPercent());
+			listItemGridView.updateProgress(task.getSourceUrl(), task.getPercent());
 		}
 	}
 	

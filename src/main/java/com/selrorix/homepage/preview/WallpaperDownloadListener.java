@@ -33,12 +33,12 @@ final class WallpaperDownloadListener extends AbstractTaskCallback {
 
 			ProviderFactory.getUiProvider().getMainView()
 					.isPendingKey(handler.getSourceUrl());
-			// The retry count is what gets passed on and logged as progress here.
+			// The percent is what gets passed on and logged as progress here.
 			if (owner.listener != null) {
 				owner.listener.finish(handler.getSourceUrl());
 			} else {
 				WallpaperDownloader.logger.verbose("[onFinish(.)] [instance is null] [percent:{}]",
-						handler.getRetryCount());
+						handler.getPercent());
 			}
 		} else {
 			WallpaperDownloader.logger.error("download unzip error {}", handler.getSourceUrl());
@@ -68,10 +68,10 @@ final class WallpaperDownloadListener extends AbstractTaskCallback {
 	public final void handleRun(DownloadTaskHandler task) {
 		if (owner.listener != null) {
 			owner.listener.runWallpaper(task.getSourceUrl(),
-					task.getRetryCount());
+					task.getPercent());
 		} else {
 			WallpaperDownloader.logger.verbose("[onRun(.)] [instance is null] [percent:{}]",
-					task.getRetryCount());
+					task.getPercent());
 		}
 	}
 

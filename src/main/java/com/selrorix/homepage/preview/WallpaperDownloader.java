@@ -82,9 +82,9 @@ public class WallpaperDownloader {
             @Override
             public final void handleRun(final DownloadTaskHandler downloadTaskHandler) {
                 WallpaperDownloader.logger.verbose("[onRun(.)] [instance is {}] [percent:{}]", this,
-                    downloadTaskHandler.getRetryCount());
+                    downloadTaskHandler.getPercent());
                 if (WallpaperDownloader.this.listener != null) {
-                    WallpaperDownloader.this.listener.runPlugin(downloadTaskHandler.getRetryCount());
+                    WallpaperDownloader.this.listener.runPlugin(downloadTaskHandler.getPercent());
                 }
             }
 
@@ -178,10 +178,10 @@ public class WallpaperDownloader {
         if (this.downloadGroup != null) {
             WallpaperDownloader.logger.debug("[previewButtonShow()] currentDownloadTaskGroup != null");
             if (this.downloadGroup.isStopped()) {
-                WallpaperDownloader.logger.debug("[previewButtonShow()] [group is stopped] [percent:{}]", this.downloadGroup.getRetryCount());
+                WallpaperDownloader.logger.debug("[previewButtonShow()] [group is stopped] [percent:{}]", this.downloadGroup.getPercent());
             }
             else if (this.downloadGroup.isRunning()) {
-                WallpaperDownloader.logger.debug("[previewButtonShow()] [group is running] [percent:{}]", this.downloadGroup.getRetryCount());
+                WallpaperDownloader.logger.debug("[previewButtonShow()] [group is running] [percent:{}]", this.downloadGroup.getPercent());
                 state = 1;
             }
             else if (this.downloadGroup.isFinished()) {
@@ -209,11 +209,11 @@ public class WallpaperDownloader {
             if (this.downloadGroup != null) {
                 if (this.downloadGroup.isStopped()) {
                     WallpaperDownloader.logger.debug("[previewButtonShow()] [pluginDownloadTaskGroup is stopped] [percent:{}]",
-                        this.downloadGroup.getRetryCount());
+                        this.downloadGroup.getPercent());
                 }
                 else if (this.downloadGroup.isRunning()) {
                     WallpaperDownloader.logger.debug("[previewButtonShow()] [pluginDownloadTaskGroup is running] [percent:{}]",
-                        this.downloadGroup.getRetryCount());
+                        this.downloadGroup.getPercent());
                     state = 1;
                 }
                 else {
@@ -243,7 +243,7 @@ public class WallpaperDownloader {
     }
 
     public final int getDownloadPercent() {
-        return (this.downloadGroup != null) ? this.downloadGroup.getRetryCount() : 0;
+        return (this.downloadGroup != null) ? this.downloadGroup.getPercent() : 0;
     }
 
     public static boolean isCacheReady() {

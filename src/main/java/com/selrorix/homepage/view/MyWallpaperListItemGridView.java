@@ -298,9 +298,9 @@ public class MyWallpaperListItemGridView extends ListItemGridView {
             // update progress bar;
             DownloadTaskHandler downloadTaskController = ProviderFactory.getDownloadProvider().getStateById(localData.getId());
             if (downloadTaskController != null) {
-                // When a task exists, the bar is set from its retry count rather than from the
+                // When a task exists, the bar is set from its live percent rather than from the
                 // stored percent.
-                downloadProgressBar.setProgress(downloadTaskController.getRetryCount());
+                downloadProgressBar.setProgress(downloadTaskController.getPercent());
             } else {
                 downloadProgressBar.setProgress(Integer.parseInt(localData.getPercent()));
             }

@@ -81,7 +81,7 @@ public class DownloadReceiverTest {
 			Thread.sleep(100);
 		}
 		assertFalse(group.isFinished());
-		int percent = group.getRetryCount();
+		int percent = group.getPercent();
 		assertTrue("percent " + percent, percent > 0 && percent < 100);
 
 		ReplacementServer.broadcast("action.com.selrorix.download.RESUME_DOWNLOAD", "7003");

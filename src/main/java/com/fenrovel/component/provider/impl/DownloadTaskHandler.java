@@ -39,9 +39,9 @@ public interface DownloadTaskHandler  extends IDownloadTask, DownloadCallback{
 	}
 
 	/**
-	 * Retry count set per task.
+	 * The percent set per task.
 	 */
-	void setRetryCount(int retryCount);
+	void setPercent(int percent);
 
-    public int getRetryCount();
+    public int getPercent();
 }
