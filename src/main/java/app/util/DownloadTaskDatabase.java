@@ -172,7 +172,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
     }
 
     @Override
-    public final int deleteEntity(DownloadRecord e) {
+    public final int updateEntity(DownloadRecord e) {
         // Writes the entity's fields over the row with the same _id and removes nothing. Observers
         // are notified only for completed entities.
         int result = updateRow(e);
@@ -389,7 +389,7 @@ public class DownloadTaskDatabase extends DataTable implements ToolsRecordDao {
     }
 
     @Override
-    public final int updateEntity(DownloadRecord e) {
+    public final int deleteEntity(DownloadRecord e) {
         getContentUri();
         // Removes the row with this _id and notifies observers even if no row was deleted.
         int result = delete2("_id = ?", new String[]{e.getId()});

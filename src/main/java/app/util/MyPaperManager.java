@@ -101,8 +101,8 @@ public class MyPaperManager implements KeyValueStore {
                     logger.info("[removeMyPaper(.)] [file not exist!] [path:{}]", filePath);
                 }
             }
-            // The tools record is updated whether or not a zip path is present.
-            ProviderFactory.getDatabaseProvider().getDbStats().updateEntity(wt);
+            // The tools record is deleted whether or not a zip path is present.
+            ProviderFactory.getDatabaseProvider().getDbStats().deleteEntity(wt);
 
             wallpaper.setFavorite("0");// 不收藏了
 
@@ -116,10 +116,10 @@ public class MyPaperManager implements KeyValueStore {
             WallpaperXmlParser.deleteSavedData(id);
         } else {
             // With no local record, a bare tools record that carries only the id is still passed
-            // to updateEntity.
+            // to deleteEntity.
             DownloadRecord dc = new DownloadRecord();
             dc.setId(id);
-            ProviderFactory.getDatabaseProvider().getDbStats().updateEntity(dc);
+            ProviderFactory.getDatabaseProvider().getDbStats().deleteEntity(dc);
         }
         // Always returns true, whether or not a record was found.
         return true;
@@ -340,8 +340,8 @@ public class MyPaperManager implements KeyValueStore {
         // nothing.
         if (td != null && (td.getUsed() == null || !td.getUsed().equals("1"))) {
             td.setUsed("1");
-            // The changed record is passed to deleteEntity.
-            dao.deleteEntity(td);
+            // The changed record is passed to updateEntity.
+            dao.updateEntity(td);
         }
     }
 
@@ -362,6 +362,6 @@ public class MyPaperManager implements KeyValueStore {
             return;
         }
         td.setRemoved("1");
-        dao.deleteEntity(td);
+        dao.updateEntity(td);
     }
 }

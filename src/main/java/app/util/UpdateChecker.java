@@ -106,10 +106,10 @@ public class UpdateChecker {
 											continue;
 										} else {
 											// The new version is set on the record just before it
-											// is deleted from the table.
+											// is updated in the table.
 											records.setVersion(newVersion);
 											toolsRecordDao
-													.deleteEntity(records);
+													.updateEntity(records);
 										}
 									}
 								}

@@ -60,7 +60,7 @@ public class ApkInstallCallback extends AbstractTaskCallback {
                     downloadCallback.getThumbnail().setPath(str);
                     // Runs only after the icon write succeeds; an IOException skips the record
                     // update.
-                    ProviderFactory.getDatabaseProvider().getDbStats().deleteEntity(downloadCallback);
+                    ProviderFactory.getDatabaseProvider().getDbStats().updateEntity(downloadCallback);
                 } catch (IOException e) {
                     this.logger.error(e);
                 }

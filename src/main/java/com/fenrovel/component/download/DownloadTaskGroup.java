@@ -361,7 +361,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 			this.recordInfo.setCompleteTime(timeStr);
 			// Marks the record unfinished each time the group starts.
 			this.recordInfo.setIsComplete("0");
-			dao.deleteEntity(this.recordInfo);
+			dao.updateEntity(this.recordInfo);
 		}
     }
 
@@ -393,7 +393,7 @@ public class DownloadTaskGroup extends AbstractDownloadTask implements NetworkSt
 			}
 			
 			ToolsRecordDao dao = ProviderFactory.getDatabaseProvider().getDbStats();
-			dao.deleteEntity(this.recordInfo);
+			dao.updateEntity(this.recordInfo);
 		}
     }
     

@@ -120,9 +120,8 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 						if (file.exists()) {
 							file.delete();
 						}
-						// The record is updated, not deleted, so getPending decides whether it
-						// still appears in the list.
-						toolDao.updateEntity(temp);
+						// The record is deleted, so it no longer appears in the pending list.
+						toolDao.deleteEntity(temp);
 					}
 					final Cursor cursor = ProviderFactory.getDatabaseProvider().getDbStats().getPending();
 					Message.obtain(mainHandler, new Runnable() {
@@ -702,9 +701,9 @@ public class DownloadCenterAppAdapter extends CursorAdapter implements
 						customerDownloadTaskData.setType("app");
 						customerDownloadTaskData
 								.setPackageName(packageName);
-						// The record is removed from the tools table once the apk has been read,
+						// The record is updated in the tools table once the apk has been read,
 						// before install or launch starts.
-						ProviderFactory.getDatabaseProvider().getDbStats().deleteEntity(customerDownloadTaskData);
+						ProviderFactory.getDatabaseProvider().getDbStats().updateEntity(customerDownloadTaskData);
 
 						boolean isAppInstall = false;
 						// Install is the default; it is turned off only when the package is

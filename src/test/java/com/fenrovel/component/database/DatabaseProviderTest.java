@@ -301,7 +301,7 @@ public class DatabaseProviderTest {
 		assertFalse(finished.contains("901"));
 		assertFalse(finished.contains("905"));
 		assertNotNull(tasks.findEntity("905"));
-		assertEquals(1, tasks.updateEntity(task("905", "3d", "1", "1", twoDaysAgo)));
+		assertEquals(1, tasks.deleteEntity(task("905", "3d", "1", "1", twoDaysAgo)));
 		assertNull(tasks.findEntity("905"));
 
 		// push messages: one row per type, its time updated in place

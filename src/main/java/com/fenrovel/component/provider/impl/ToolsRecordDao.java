@@ -26,9 +26,9 @@ public interface ToolsRecordDao {
     /**
      * Update, delete and insert return row counts.
      */
-    int updateEntity(DownloadRecord app);
+    int deleteEntity(DownloadRecord app);
 
-    int deleteEntity(DownloadRecord rec);
+    int updateEntity(DownloadRecord rec);
 
     int insertEntity(DownloadRecord rec);
 

@@ -375,7 +375,7 @@ public class DownloadApkScheme
                         callback.setType("app");
                         callback.setPackageName(pkn);
                         ProviderFactory.getDatabaseProvider()
-                                .getDbStats().updateEntity(callback);
+                                .getDbStats().deleteEntity(callback);
                     }
                 }
             });
