@@ -199,7 +199,7 @@ public class ContentDatabase extends DataTable implements QueryDao {
 	}
 
 	@Override
-	public int countRecords(String id, String groupId) {
+	public int markRead(String id, String groupId) {
 		int ret = 0;
 		try {
 			ContentValues values = new ContentValues();

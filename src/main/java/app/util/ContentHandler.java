@@ -131,7 +131,7 @@ abstract class ContentHandler<T extends AbstractContentData> implements com.fenr
 	@Override
 	public boolean hasContent(Context context, String id) {
 		logger.debug("markReaded id={}", id);
-		return this.store.deleteByKey(id);
+		return this.store.markReadByKey(id);
 	}
 
 	public boolean markDone(Context context, String id) {

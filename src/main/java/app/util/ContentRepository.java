@@ -110,10 +110,10 @@ abstract class ContentRepository<T extends AbstractContentData> {
     /**
      * Returns true whenever no exception is thrown, whatever the call's result.
      */
-    final boolean deleteByKey(String contentId) {
+    final boolean markReadByKey(String contentId) {
         try {
             QueryDao localProvider = localProvider();
-            localProvider.countRecords(contentId, contentType());
+            localProvider.markRead(contentId, contentType());
             return true;
         } catch (Exception e) {
             log.error("", e);

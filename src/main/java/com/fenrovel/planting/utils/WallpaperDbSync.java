@@ -387,7 +387,7 @@ public class WallpaperDbSync {
 					byte[] srcBytes = FileLoader.readAssetBytes(panel.getIcon().getPath());
 					if (srcBytes != null && srcBytes.length > 0) {
 						FileUtils.writeBytes(srcBytes, FilePaths.resolvePath(panel.getIcon().getPath()));
-						queryDao.countRecords(timeData.getId(), timeData.getContentType());
+						queryDao.markRead(timeData.getId(), timeData.getContentType());
 						queryDao.deleteRecords(timeData.getId(), timeData.getContentType());
 					}
 				} catch (Exception e) {

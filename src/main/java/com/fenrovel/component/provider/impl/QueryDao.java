@@ -21,7 +21,7 @@ public interface QueryDao {
      */
     int countByGroup(String i, String currentDate);
 
-    int countRecords(String listData, String listData1);
+    int markRead(String listData, String listData1);
 
     TimedContentData findRecord(String groupName, String datePart);
 
