@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicLong;
  * java.net.HttpURLConnection, run by HttpUtils's executor. With resume on and a partial target
  * file, it asks for the rest with a Range header and appends when the server answers 206. A
  * status of 300 or more (416 when the file is already whole) ends in onFailure with that code.
- * The app's obfuscated names are kept: a() is the current state, b() stops the download.
  */
 public class HttpHandler<T> implements Runnable, Comparable<HttpHandler<?>> {
 
@@ -50,12 +49,12 @@ public class HttpHandler<T> implements Runnable, Comparable<HttpHandler<?>> {
 		this.callback = callback;
 	}
 
-	public State a() {
+	public State getState() {
 		return this.state;
 	}
 
 	/** Stops the download; onStopped is called here, on the caller's thread, unless it already ended. */
-	public void b() {
+	public void cancel() {
 		if (!this.done.compareAndSet(false, true)) {
 			return;
 		}

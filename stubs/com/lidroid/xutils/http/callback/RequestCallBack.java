@@ -5,7 +5,7 @@ import com.lidroid.xutils.exception.HttpException;
 /**
  * Stand-in for xUtils 2's RequestCallBack, which no registry serves, in the form the app
  * overrides. The HttpHandler calls onStart, then onLoading any number of times, then onSuccess or
- * onFailure on its worker thread; onStopped instead comes from HttpHandler.b() on the caller's
+ * onFailure on its worker thread; onStopped instead comes from HttpHandler.cancel() on the caller's
  * thread. Exactly one of onSuccess, onFailure and onStopped is called.
  */
 public abstract class RequestCallBack<T> {

@@ -57,7 +57,7 @@ public class DownloadCallback extends RequestCallBack<File>
 		// The handler may still be null, so the state gets refreshed only once it exists.
 		if (handler != null)
 		{
-			task.setState(handler.a());
+			task.setState(handler.getState());
 		}
 		TaskRunner.getInstance().execute(new Runnable()
 		{
@@ -79,7 +79,7 @@ public class DownloadCallback extends RequestCallBack<File>
 		HttpHandler<File> handler = task.getHttpHandler();
 		if (handler != null)
 		{
-			task.setState(handler.a());
+			task.setState(handler.getState());
 		}
 		TaskRunner.getInstance().execute(new Runnable()
 		{
@@ -96,7 +96,7 @@ public class DownloadCallback extends RequestCallBack<File>
 		HttpHandler<File> handler = task.getHttpHandler();
 		if (handler != null)
 		{
-			task.setState(handler.a());
+			task.setState(handler.getState());
 		}
 		// Read before current is stored, so the progress-done step reports the span from the last
 		// stored count up to current.
@@ -135,7 +135,7 @@ public class DownloadCallback extends RequestCallBack<File>
 		HttpHandler<File> handler = task.getHttpHandler();
 		if (handler != null)
 		{
-			task.setState(handler.a());
+			task.setState(handler.getState());
 		}
 		TaskRunner.getInstance().execute(new Runnable()
 		{
@@ -154,7 +154,7 @@ public class DownloadCallback extends RequestCallBack<File>
 		HttpHandler<File> handler = task.getHttpHandler();
 		if (handler != null)
 		{
-			task.setState(handler.a());
+			task.setState(handler.getState());
 		}
 		int errorCode = httpException.getExceptionCode();
 

@@ -229,11 +229,11 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
                         log.debug("[start()] [download]");
                         setHttpHandler(handler);
                         if (cancelled.get()) {
-                            handler.b();
+                            handler.cancel();
                         }
                         // The state is taken from the handler right away, so isRunning reflects
                         // this start before any callback arrives.
-                        setState(handler.a());
+                        setState(handler.getState());
                         adProvider.stop2();
                     }
                 }
@@ -284,7 +284,7 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
         }
         HttpHandler<File> handler = httpHandler;
         if (handler != null) {
-            handler.b();
+            handler.cancel();
         }
 
         if (downloadConfig != null) {
@@ -300,7 +300,7 @@ public class DownloadTask implements DownloadJob, DownloadJobListener {
 
         HttpHandler<File> handler = httpHandler;
         if (handler != null) {
-            handler.b();
+            handler.cancel();
         }
 
         if (downloadConfig != null) {
