@@ -94,7 +94,7 @@ public class LockscreenSettingFragment extends BaseFragment implements View.OnCl
             int id = v.getId();
             if (id == R.id.lockscreen_function_layout) {
                 // The local flag is flipped first, then the provider is updated. Enabling calls
-                // enableModule, and disabling reports the new state through
+                // startSession, and disabling reports the new state through
                 // refreshModuleStatus(false).
                 functionEnabled = !functionEnabled;
                 IUaMap map;
