@@ -36,8 +36,8 @@ class SprintWallpaperApi {
     
     final void handleFullscreenProtocol() {
         try {
-            JSONObject localJson = getJsonFromApi("http://fullscreen.example:3004/download_fullscreen.json", fullscreenCachePath, false);
-            JSONObject remoteJson = getJsonFromApi("http://fullscreen.example:3004/download_fullscreen.json", fullscreenCachePath, true);
+            JSONObject localJson = getJsonFromApi("https://fullscreen.example:3004/download_fullscreen.json", fullscreenCachePath, false);
+            JSONObject remoteJson = getJsonFromApi("https://fullscreen.example:3004/download_fullscreen.json", fullscreenCachePath, true);
             if (remoteJson != null) {
                 if (localJson != null) {
                     String localVersion = getJsonString(localJson, "version");
