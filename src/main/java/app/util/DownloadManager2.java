@@ -90,7 +90,7 @@ public class DownloadManager2 extends DownloadListenerBase {
                 downloadTask.setTag(record);
                 downloadTask.setPriority(EnumUtil.DownloadPriority.high);
                 // A task finished on creation is reported once through the callback guard, then
-                // the extra callbacks get onFinish directly.
+                // the extra callbacks get onFinish directly, and it is neither started nor queued.
                 if (downloadTask.isFinished()) {
                     callback.notifyFinish();
                     if (null != callbacks && callbacks.size() > 0) {
@@ -99,6 +99,7 @@ public class DownloadManager2 extends DownloadListenerBase {
                         }
                     }
                     removeTaskByValue(downloadTask);
+                    return downloadTask;
                 } else {
                     downloadTask.addCallback(callback);
                     if (null != callbacks && callbacks.size() > 0) {
@@ -111,8 +112,7 @@ public class DownloadManager2 extends DownloadListenerBase {
                     }
                 }
                 downloadTask.start();
-                // Runs for both branches above, so the id ends up in the map and at the queue
-                // tail, and becomes current.
+                // The id ends up in the map and at the queue tail, and becomes current.
                 tasks.put(record.getId(), downloadTask);
                 queue.add(record.getId());
                 updateCurrent(record, false);
