@@ -130,8 +130,8 @@ public class LockScreenDetector {
         @Override
         public void run() {
             try {
-                // Polls once a second; each positive result posts onUnlocked, the first negative
-                // posts onLocked and stops the loop.
+                // Polls once a second; each positive result posts onLocked, the first negative
+                // posts onUnlocked and stops the loop.
                 while (!isInterrupted()) {
                     Thread.sleep(1000);
                     try {
@@ -139,14 +139,14 @@ public class LockScreenDetector {
                             TaskRunner.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onUnlocked();
+                                    listener.onLocked();
                                 }
                             });
                         } else {
                             TaskRunner.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onLocked();
+                                    listener.onUnlocked();
                                 }
                             });
                             break;

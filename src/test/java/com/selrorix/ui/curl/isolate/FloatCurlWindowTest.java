@@ -1,5 +1,6 @@
 package com.selrorix.ui.curl.isolate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fenrovel.component.provider.ProviderFactory;
 
@@ -15,11 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import app.util.LockScreenDetector;
 
 /**
  * The floating curl window shown over another lock screen: while it is up, the isolate module's
- * "new wallpaper" notice reaches the window's receiver.
+ * "new wallpaper" notice reaches the window's receiver; the module's lock check decides when it
+ * shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatCurlWindowTest {
@@ -38,5 +45,25 @@ public class FloatCurlWindowTest {
 			reached |= receiver instanceof NewWallpaperReceiver;
 		}
 		assertTrue(reached);
+	}
+
+	/** The isolate module's lock check on an unlocked phone reports it unlocked, so no window shows. */
+	@Test
+	public void lockCheckOnUnlockedPhoneReportsUnlocked() throws Exception {
+		final List<String> heard = new ArrayList<String>();
+		new LockScreenDetector(RuntimeEnvironment.getApplication(), new LockScreenDetector.LockStateListener() {
+			@Override
+			public void onLocked() {
+				heard.add("locked");
+			}
+
+			@Override
+			public void onUnlocked() {
+				heard.add("unlocked");
+			}
+		}).startCheck();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("unlocked"), heard);
 	}
 }
