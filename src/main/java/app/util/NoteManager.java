@@ -22,7 +22,7 @@ public final class NoteManager {
 
     public static final class NoteSyncController {
 
-        private Boolean preparing = false;
+        Boolean preparing = false;
         private NoteManager manager;
         private PetSysStatusPreference noteStore;
         private NoteNotifyCallback notifyCallback;
@@ -42,7 +42,8 @@ public final class NoteManager {
 
         /**
          * Does nothing on micromax builds, while a fetch is already marked as preparing, or when
-         * there is no manager. Nothing shown here sets preparing back to false.
+         * there is no manager. The reply, or a fetch that sends nothing, sets preparing back to
+         * false.
          */
         public final void prepare() {
             if (Product.micromax.isEnable()) {
@@ -167,6 +168,8 @@ public final class NoteManager {
             param.setCallback(callback);
 
             com.fenrovel.component.provider.ProviderFactory.getServerProvider().sendParams(param);
+        } else {
+            sync.preparing = false;
         }
 
     }

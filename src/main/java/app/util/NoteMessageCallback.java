@@ -20,12 +20,14 @@ final class NoteMessageCallback implements IProtocolCallBack {
 
     @Override
     public final void handleError(ProtocolErrorPackage errorPack) {
+        NoteManager.sync.preparing = false;
         NoteManager.logger.error("get message error!");
     }
 
     @Override
     public final void handleSimpleData(
             com.fenrovel.common.data.simple.DataAccessor data) {
+        NoteManager.sync.preparing = false;
         try {
             // The reply must be a DataItemList. Any failure, including a wrong type, is logged and
             // no count update is made.

@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,6 +62,8 @@ public class FeedbackTest {
 		idle();
 		// opening settings fetched the official reply into the table
 		assertTrue(rows(), rows().contains("Welcome! Feedback you send from the app is read by the team.|1|"));
+		// and that fetch is over, so the next opening fetches again
+		assertFalse(NoteManager.getSync().isPreparing());
 		home.findViewById(R.id.advice_feedback).performClick();
 		idle();
 		ListView list = (ListView) home.findViewById(R.id.feedback_listview);
