@@ -146,7 +146,7 @@ public class JsJumper implements JsBridgeObject {
 
     @JavascriptInterface
     public void jumpDownloadManager(String url, String fileName) {
-        DownloadManagerJumper.openOrDownload(context, url, fileName);
+        DownloadManagerJumper.openOrDownload(context, fileName, url);
     }
 
     @JavascriptInterface

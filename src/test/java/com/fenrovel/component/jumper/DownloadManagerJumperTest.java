@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.download.ReplacementServer;
+import com.selrorix.cashslide.util.JsJumper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -32,7 +35,10 @@ public class DownloadManagerJumperTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ReplacementServer.start(Collections.singletonMap("test/app.apk", ReplacementServer.served(APK)));
+		Map<String, byte[]> files = new HashMap<String, byte[]>();
+		files.put("test/app.apk", ReplacementServer.served(APK));
+		files.put("test/page.apk", ReplacementServer.served(APK));
+		ReplacementServer.start(files);
 	}
 
 	@AfterClass
@@ -56,5 +62,25 @@ public class DownloadManagerJumperTest {
 		assertNotNull(install);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(ReplacementServer.served(APK), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	/** A page's download-manager link with the url and the file's name. */
+	@Test
+	public void pageDownloadLinkDownloadsItsUrl() throws Exception {
+		ReplacementServer.network(ConnectivityManager.TYPE_WIFI);
+		final String url = System.getProperty("selrorix.server") + "files/test/page.apk";
+		ReplacementServer.offUiThread(new Callable<Void>() {
+			@Override
+			public Void call() {
+				new JsJumper(RuntimeEnvironment.getApplication()).jumpDownloadManager(url, "page.apk");
+				return null;
+			}
+		});
+
+		File file = new File(FilePaths.resolvePath("download/page.apk"));
+		for (int i = 0; i < 300 && !file.exists(); i++) {
+			Thread.sleep(100);
+		}
+		assertArrayEquals(ReplacementServer.served(APK), Files.readAllBytes(file.toPath()));
 	}
 }
