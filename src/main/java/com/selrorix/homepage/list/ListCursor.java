@@ -18,6 +18,10 @@ public final class ListCursor<T> implements Cursor {
     private List<T> items;
     private int position;
 
+    public ListCursor(List<T> items) {
+        this.items = items;
+    }
+
     public final T getCurrent() {
         // Throws if the list is null or the position is out of range.
         return items.get(position);
