@@ -72,8 +72,8 @@ public class GalleryItemImageView extends ImageView {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                     logger.debug("[onViewDetachedFromWindow(.)] [v:]", v);
-                    // Recycling on detach frees the mask bitmap. If the view is attached again, a
-                    // new mask must be set, or drawing the recycled bitmap fails.
+                    // Recycling on detach frees the mask bitmap and drops the mask. If the view is
+                    // attached again, it draws no mask until a new one is set.
                     if (v instanceof GalleryItemImageView) {
                         ((GalleryItemImageView) v).recycleBitmap();
                     }
@@ -97,6 +97,7 @@ public class GalleryItemImageView extends ImageView {
                 bitmap.recycle();
                 logger.debug("[onViewDetachedFromWindow(.)] [recycle bitmap:]", bitmap);
             }
+            mask = null;
         }
     }
 }
