@@ -319,9 +319,11 @@ abstract class UpdateTask extends AbstractTaskAdapter implements Runnable,
 		boolean result = false;
 		if (this.downloadTask == job) {
 			this.log.debug("download exception");
+			this.working = false;
 			showDownloadFailed();
 			if (this.forceUpdate)
 				forceKillApp();
+			this.downloadTask = null;
 			result = super.onJobFailed(job, exception);
 		}
 		return result;

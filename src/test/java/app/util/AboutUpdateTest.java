@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrovel.common.phone.util.FilePaths;
 import com.fenrovel.component.download.ReplacementServer;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.selrorix.R;
@@ -136,6 +137,20 @@ public class AboutUpdateTest {
 		idle(100);
 
 		serve("5.3.0");
+		home.findViewById(R.id.about_selrorix_check_for_update_layout).performClick();
+		shown = alertShowing("Version 5.3.0 is out.");
+		assertTrue(shown, shown.contains("Version 5.3.0 is out."));
+
+		// a download that fails once (a folder stands where the apk goes) leaves the next check
+		// free to offer the update again
+		File apk = new File(FilePaths.resolvePath("res/install.apk"));
+		assertTrue(apk.mkdirs());
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_2_pos).performClick();
+		shown = alertShowing(home.getString(R.string.default_update_failure));
+		assertTrue(shown, shown.contains(home.getString(R.string.default_update_failure)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_1_pos).performClick();
+		idle(100);
+		assertTrue(apk.delete());
 		home.findViewById(R.id.about_selrorix_check_for_update_layout).performClick();
 		shown = alertShowing("Version 5.3.0 is out.");
 		assertTrue(shown, shown.contains("Version 5.3.0 is out."));
