@@ -169,7 +169,7 @@ public class InstallEventReceiver extends SelrorixBroadcastReceiver {
           }
           else {
             Intent findIntent = new Intent();
-            findIntent.setComponent(new ComponentName(target_package_name_install, "SelroRixActivity"));
+            findIntent.setComponent(new ComponentName(target_package_name_install, target_package_name_install + ".SelroRixActivity"));
             if (context.getPackageManager().queryIntentActivities(findIntent, 1).size() > 0) {
               Intent gotoIt = context.getPackageManager().getLaunchIntentForPackage(target_package_name_install);
               if (gotoIt == null) {
