@@ -144,10 +144,14 @@ public final class XmlCharClass {
     }
 
     /**
-     * Tests bit 0x04, which is set only by the 0xcc group, so letters, ideographs, ':' and '_'.
+     * Tests bit 0x08 without 0x04. The digits, the extenders, '-' and '.' share those 0x88 flags,
+     * so they are told apart by their Unicode category.
      */
     public static boolean isCombiningChar(int c) {
-        return (c < 65536 && (charFlags[c] & 4) != 0);
+        int type = Character.getType(c);
+        return (c < 65536 && (charFlags[c] & 0x0c) == 0x08 && !Character.isDigit(c)
+                && type != Character.MODIFIER_LETTER && type != Character.OTHER_PUNCTUATION
+                && type != Character.DASH_PUNCTUATION);
     }
 
     /**
@@ -158,11 +162,11 @@ public final class XmlCharClass {
     }
 
     /**
-     * Tests bit 0x01, which is set for every unit in the first ranges call, '<', '&' and ']'
-     * included, plus supplementary code points.
+     * Tests bit 0x04, which is set only by the 0xcc group, so letters, ideographs, ':' and '_',
+     * plus supplementary code points.
      */
     public static boolean isNameStartChar(int c) {
-        return (c < 65536 && (charFlags[c] & 1) != 0)
+        return (c < 65536 && (charFlags[c] & 4) != 0)
                 || (65536 <= c && c <= 1114111);
     }
 
